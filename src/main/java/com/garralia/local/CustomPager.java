@@ -1,0 +1,84 @@
+package com.garralia.local;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class CustomPager extends ViewPager {
+	/**
+	 * scanScroll gates scrollTo, so false freezes the content position. The other two flags must
+	 * both be true for the pager to intercept touches.
+	 */
+	private boolean scanScroll = true;
+	private boolean interceptTouchEvent = true;
+	private boolean hostViewScrollState = true;
+
+	public CustomPager(Context context) {
+		super(context);
+	}
+
+	public CustomPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void a(int position, boolean smoothScroll) {
+		super.a(position, smoothScroll);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+
+		boolean intercept = false;
+		try {
+			if (interceptTouchEvent && hostViewScrollState) {
+				intercept = super.onInterceptTouchEvent(ev);
+			}
+		} catch (IllegalArgumentException e) {
+			// An IllegalArgumentException from the base pager is swallowed, and the event is
+			// reported as not intercepted.
+			e.printStackTrace();
+		}
+		return intercept;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		boolean result = false;
+		try {
+			result = super.onTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	public void scrollTo(int x, int y) {
+		if (scanScroll) {
+			super.scrollTo(x, y);
+		}
+	}
+
+	@Override
+	public void setCurrentItem(int item) {
+		super.setCurrentItem(item);
+	}
+
+	public void setHostViewScrollState(boolean hostViewScrollState) {
+		this.hostViewScrollState = hostViewScrollState;
+	}
+
+	public void setInterceptTouchEvent(boolean interceptTouchEvent) {
+		this.interceptTouchEvent = interceptTouchEvent;
+	}
+
+	public void setScanScroll(boolean scanScroll) {
+		this.scanScroll = scanScroll;
+	}
+	
+
+	
+
+}

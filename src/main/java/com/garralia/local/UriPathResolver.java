@@ -1,0 +1,67 @@
+package com.garralia.local;
+
+import android.content.Context;
+import android.content.CursorLoader;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+public class UriPathResolver {
+
+	private String resolvedPath = null;
+	private String lastPath;
+
+	/**
+	 * 获取指定列的数据
+	 */
+	private String getDataColumn(Context context, String columnsString, Uri uri) {
+		String[] projection = { columnsString };
+		String path = null;
+		CursorLoader loader = new CursorLoader(context, uri, projection, null,
+				null, null);
+		Cursor cursor = loader.loadInBackground();
+		// loadInBackground runs the query on the calling thread, so call this method off the main
+		// thread. Only the first row's value is returned.
+		int column_index = cursor.getColumnIndexOrThrow(columnsString);
+		cursor.moveToFirst();
+		path = cursor.getString(column_index);
+		cursor.close();
+		return path;
+	}
+
+	/**
+	 * 解析uri对应的文件路径
+	 */
+	public String resolvePath(Uri selectedUri, Context context, int driverIndex) {
+
+		String selectedPath;
+		// Indexes 0-2 all read the image DATA column. Any other index yields an empty string
+		// without querying.
+		switch (driverIndex) {
+		case 0:
+			selectedPath = getDataColumn(context, MediaStore.Images.Media.DATA,
+					selectedUri);
+			break;
+		case 1:
+			selectedPath = getDataColumn(context, MediaStore.Images.Media.DATA,
+					selectedUri);
+			break;
+		case 2:
+			selectedPath = getDataColumn(context, MediaStore.Images.Media.DATA,
+					selectedUri);
+			break;
+		default:
+			selectedPath = "";
+			break;
+		}
+		return selectedPath;
+	}
+
+	public String getResolvedPath() {
+		return resolvedPath;
+	}
+
+	public String getLastPath() {
+		return lastPath;
+	}
+}

@@ -1,0 +1,239 @@
+package com.garralia.news;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.v4.a.aa;
+import android.support.v4.a.q;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.QingBrowser.R;
+import com.garralia.news.fragment.CollectionFragment;
+import com.garralia.news.fragment.ContentFragment;
+import com.garralia.news.fragment.NewsReadFragment;
+import com.garralia.news.fragment.PersonalFragment;
+import com.garralia.statusbar.StatusBarTint;
+import com.garralia.statusbar.ThemeBackground;
+import com.garralia.theme.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+
+/**
+ * Hosts four news tabs with a bottom bar. Titles, icons and badge counts are parallel arrays
+ * indexed by tab position 0 to 3.
+ */
+public class NewsActivity extends android.support.v4.a.k {
+    private static final int[] TITLE_RES_IDS = new int[]{R.string.news_home,R.string.news_read,R.string.news_collection,R.string.news_personal};
+    static final int[] CHECKED_ICONS = new int[]{R.drawable.home_check,R.drawable.novel_check,R.drawable.love_check,R.drawable.me_check};
+    static final int[] UNCHECKED_ICONS = new int[]{R.drawable.home_uncheck,R.drawable.novel_uncheck,R.drawable.love_uncheck,R.drawable.me_uncheck};
+    int selectedIndex = 0;
+    private Resources resources;
+    List titles = new ArrayList();
+    private GridView bottomBar;
+    BottomBarAdapter bottomBarAdapter;
+    NewsReadFragment homeFragment;
+    ContentFragment readFragment;
+    CollectionFragment collectionFragment;
+    PersonalFragment personalFragment;
+    NewsCallback newsCallback;
+    /**
+     * Replaced in initViews. Only index 0 starts above zero.
+     */
+    int[] badgeCounts = new int[]{
+        0,0,0,0
+        };
+    boolean nightMode = false;
+    private RelativeLayout rootLayout;
+    private long backTimeNow = 0L;
+    private long backTimePrev = 0L;
+    private boolean showExitHint = true;
+    private Handler handler = new Handler();
+    q fragmentManager;
+    
+    private void setBrightness(int progress) {
+        WindowManager.LayoutParams params = this.getWindow().getAttributes();
+        // Maps progress 0 to 255 onto window brightness 0.0 to 1.0. For example, 128 gives about
+        // 0.5.
+        params.screenBrightness = ((float)progress) / 255.0F;
+        this.getWindow().setAttributes(params);
+    }
+    private void initViews() {
+        resources = getResources();
+        rootLayout = (RelativeLayout) findViewById(R.id.rl_news_layout);
+        bottomBar = (GridView) findViewById(R.id.bottm_bar);
+        fragmentManager = e();
+        readFragment = new ContentFragment();
+        collectionFragment = new CollectionFragment();
+        personalFragment = new PersonalFragment();
+        homeFragment = new NewsReadFragment();
+        // Must be set before the adapter exists, because getView reads badgeCounts.
+        badgeCounts = randomBadgeCounts();
+        aa transaction = fragmentManager.a();
+        transaction.b(R.id.container,homeFragment);
+        transaction.a((String) null);
+        transaction.a();
+        // Titles must be filled before the adapter is set, because getCount returns titles.size().
+        int i = 0;
+        for (int len = TITLE_RES_IDS.length;i < len;i++) {
+            titles.add(resources.getString(TITLE_RES_IDS[i]));
+        }
+        bottomBarAdapter = new BottomBarAdapter(this);
+        bottomBar.setAdapter(bottomBarAdapter);
+        bottomBar.setHorizontalSpacing(0);
+        bottomBar.setColumnWidth(50);
+        bottomBar.setSelector(new ColorDrawable(0));
+        bottomBar.setOnItemClickListener(new BottomBarClickListener(this));
+    }
+    private void applyTheme() {
+        if (nightMode) {
+            rootLayout.setBackgroundColor(resources.getColor(R.color.theme_night));
+        } else {
+            int theme = getSharedPreferences("theme",0).getInt("theme",0);
+            // Theme 13 uses the custom background. Every other theme gets plain white.
+            if (theme == 13) {
+                ThemeBackground.applyCustomBackground(this,rootLayout);
+            } else {
+                rootLayout.setBackgroundColor(0xFFFFFFFF);
+            }
+        }
+    }
+    private int[] randomBadgeCounts() {
+        Random rnd = new Random();
+        int[] counts = new int[]{
+            0,0,0,0
+            };
+        // The home tab gets a random badge of 10 to 19.
+        counts[0] = 10 + rnd.nextInt(10);
+        return counts;
+    }
+    private int readSystemBrightness() {
+        ContentResolver resolver = getContentResolver();
+        int brightness = 0;
+        try {
+            // If the setting is missing, brightness stays 0.
+            brightness = Settings.System.getInt(resolver,Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException e) {
+        }
+        return brightness;
+    }
+    private void loadPreferences() {
+        nightMode = getSharedPreferences("is_night",0).getBoolean("is_night",false);
+        SharedPreferences prefs = getSharedPreferences("save_brightness",0);
+        // A saved seekbar value wins. Otherwise the current system brightness is used.
+        setBrightness(prefs.getInt("seekbar_progress",readSystemBrightness()));
+        boolean landscape = getSharedPreferences("landscape",0).getBoolean("landscape",false);
+        if (landscape) {
+            // 0 is landscape and 1 is portrait.
+            setRequestedOrientation(0);
+        } else {
+            setRequestedOrientation(1);
+        }
+        boolean fullscreen = getSharedPreferences("settings",0).getBoolean("fullscreen",false);
+        new ScreenUtils(this).setFullScreen(fullscreen,this);
+        if (!fullscreen) {
+            StatusBarTint tint = new StatusBarTint(this);
+            if (nightMode) {
+                tint.showTint(R.color.theme_night);
+            } else {
+                prefs = getSharedPreferences("theme",0);
+                // The stored theme is used directly as an index, so it must lie within
+                // themeColors.
+                tint.showTint(ScreenUtils.themeColors[prefs.getInt("theme",0)]);
+            }
+        }
+    }
+    /**
+     * pos must be 0 to 3. Redrawing the bar hides the badge.
+     */
+    public void clearBadge(int pos) {
+        badgeCounts[pos] = 0;
+        bottomBarAdapter.notifyDataSetChanged();
+    }
+    public void setNewsCallback(NewsCallback callback) {
+        newsCallback = callback;
+    }
+    /**
+     * Shows readFragment and marks tab 1 selected. The story is handed over 100 ms later, after
+     * the switch has been posted.
+     */
+    public void openNewsPage(String word, String url, String body, String mode) {
+        aa transaction = fragmentManager.a();
+        transaction.b(R.id.container,readFragment);
+        transaction.a((String) null);
+        transaction.a();
+        selectedIndex = 1;
+        bottomBarAdapter.notifyDataSetChanged();
+        handler.postDelayed(new LoadNewsRunnable(this,word,url,body,mode),100L);
+    }
+    /**
+     * Like openNewsPage, but the delayed call goes to newsCallback. It must be set through
+     * setNewsCallback by then, or run() throws NullPointerException.
+     */
+    public void openJsonNewsPage(JSONArray array, String word, String url, String body, String mode) {
+        aa transaction = fragmentManager.a();
+        transaction.b(R.id.container,readFragment);
+        transaction.a((String) null);
+        transaction.a();
+        selectedIndex = 1;
+        bottomBarAdapter.notifyDataSetChanged();
+        handler.postDelayed(new NewsCallbackRunnable(this,array,word,url,body,mode),100L);
+    }
+    @Override
+    public void finish() {
+        super.finish();
+    }
+    @Override
+    protected void onActivityResult(int request, int result, Intent data) {
+        // Only request 1 with result 1 and non-null data updates the home channels. Anything else
+        // is ignored.
+        switch (request) {
+        case 1:
+            if ((data != null) && (result == 1)) {
+                homeFragment.applyChannels(data);
+            }
+            break;
+        }
+    }
+    @Override
+    public void onBackPressed() {
+        backTimeNow = System.currentTimeMillis();
+        // Two back presses within 200 ms finish the activity. A slower press only shows the hint.
+        if (backTimeNow - backTimePrev <= 200L) {
+            finish();
+        } else {
+            // The hint shows at most once per activity instance.
+            if (showExitHint) {
+                Toast toast = Toast.makeText(this,resources.getString(R.string.news_double_click_exit),1);
+                toast.setGravity(17,0,0);
+                toast.show();
+            }
+            showExitHint = false;
+        }
+        // Every press is recorded, so the next one is timed against it.
+        backTimePrev = backTimeNow;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        requestWindowFeature(1);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news);
+        // Preferences load first, since applyTheme and the bar adapter read nightMode. Views must
+        // exist before applyTheme.
+        loadPreferences();
+        initViews();
+        applyTheme();
+    }
+}

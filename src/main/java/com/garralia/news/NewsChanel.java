@@ -1,0 +1,168 @@
+package com.garralia.news;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import com.QingBrowser.R;
+import com.garralia.news.parse.NewsConstants;
+import com.garralia.news.widget.DragGridView;
+import com.garralia.statusbar.StatusBarTint;
+import com.garralia.statusbar.ThemeBackground;
+import com.garralia.theme.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Channel editor. The draggable top grid holds added channels, and the bottom grid holds the rest
+ * of NewsConstants.CATEGORY_NAMES.
+ */
+public class NewsChanel extends Activity {
+    List addedChannels = new ArrayList();
+    List unaddedChannels = new ArrayList();
+    ChannelAdapter addedAdapter;
+    ChannelAdapter unaddedAdapter;
+    private DragGridView dragAddGrid;
+    private GridView unaddedGrid;
+    private RelativeLayout toolbarLayout;
+    private RelativeLayout channelLayout;
+    private Button doneButton;
+    private Resources resources;
+    private boolean nightMode = false;
+    private void setBrightness(int progress) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        // Progress 0 to 255 becomes brightness 0.0 to 1.0. For example, 255 gives 1.0.
+        params.screenBrightness = ((float)progress) / 255.0F;
+        getWindow().setAttributes(params);
+    }
+    private void initViews() {
+        dragAddGrid = (DragGridView) findViewById(R.id.news_add_links);
+        unaddedGrid = (GridView) findViewById(R.id.news_not_add_links);
+        toolbarLayout = (RelativeLayout) findViewById(R.id.news_channel_toolbar);
+        channelLayout = (RelativeLayout) findViewById(R.id.rl_news_channel_layout);
+        doneButton = (Button) findViewById(R.id.news_addlinks_done);
+        resources = getResources();
+        dragAddGrid.setNumColumns(3);
+        dragAddGrid.setHorizontalSpacing(10);
+        dragAddGrid.setVerticalSpacing(10);
+        // 90 dp columns. On a density 2.0 screen this is 180 px.
+        dragAddGrid.setColumnWidth(dpToPx(90.0F));
+        dragAddGrid.setCacheColorHint(0);
+        dragAddGrid.setSelector(new ColorDrawable(0));
+        unaddedGrid.setNumColumns(3);
+        unaddedGrid.setCacheColorHint(0);
+        unaddedGrid.setSelector(new ColorDrawable(0));
+        unaddedGrid.setHorizontalSpacing(10);
+        unaddedGrid.setVerticalSpacing(10);
+        unaddedGrid.setColumnWidth(dpToPx(90.0F));
+        if (getIntent() != null) {
+            // The intent must carry extras with a "list" string array. Without them, this line or
+            // the size() call below throws.
+            addedChannels = getIntent().getExtras().getStringArrayList("list");
+        }
+        int i = 0;
+        for (int len = NewsConstants.CATEGORY_NAMES.length;i < len;i++) {
+            unaddedChannels.add(NewsConstants.CATEGORY_NAMES[i]);
+        }
+        // Removes every added channel from the unadded list. Added names that are not in
+        // CATEGORY_NAMES stay only in the added list.
+        for (int k = 0,j = addedChannels.size(); k < j; k++) {
+            for (int l = 0,m = NewsConstants.CATEGORY_NAMES.length;l < m; l++) {
+                if (NewsConstants.CATEGORY_NAMES[l].equals(addedChannels.get(k))) {
+                    unaddedChannels.remove(NewsConstants.CATEGORY_NAMES[l]);//记得两边的字符串都要一样,单词要拼对
+                }
+            }
+        }
+        // The adapters hold these lists by reference. Listeners that change a list must notify the
+        // matching adapter.
+        addedAdapter = new ChannelAdapter(this,this,addedChannels,true);
+        unaddedAdapter = new ChannelAdapter(this,this,unaddedChannels,false);
+        dragAddGrid.setAdapter(addedAdapter);
+        unaddedGrid.setAdapter(unaddedAdapter);
+        dragAddGrid.setOnItemChangeListener(new ChannelSwapListener(this));
+        dragAddGrid.setOnItemLongClickListener(new ChannelLongClickListener(this));
+        unaddedGrid.setOnItemClickListener(new ChannelClickListener(this));
+        doneButton.setOnClickListener(new DoneClickListener(this));
+    }
+    private void applyTheme() {
+        if (nightMode) {
+            toolbarLayout.setBackgroundResource(R.drawable.toolbar_night);
+            channelLayout.setBackgroundColor(resources.getColor(R.color.theme_night));
+        } else {
+            SharedPreferences prefs = getSharedPreferences("theme",0);
+            // The toolbar uses themeBackgrounds at the same stored index as the status bar tint.
+            toolbarLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[prefs.getInt("theme",0)]);
+            int theme = getSharedPreferences("theme",0).getInt("theme",0);
+            // Theme 13 uses the custom background. Other themes get white.
+            if (theme == 13) {
+                ThemeBackground.applyCustomBackground(this,channelLayout);
+            } else {
+                channelLayout.setBackgroundColor(0xFFFFFFFF);
+            }
+        }
+    }
+    private int readSystemBrightness() {
+        ContentResolver resolver = getContentResolver();
+        int brightness = 0;
+        try {
+            brightness = Settings.System.getInt(resolver,Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException e) {
+        }
+        return brightness;
+    }
+    private void loadPreferences() {
+        nightMode = getSharedPreferences("is_night",0).getBoolean("is_night",false);
+        SharedPreferences prefs = getSharedPreferences("save_brightness",0);
+        // A saved seekbar value wins. Otherwise the system brightness is used.
+        setBrightness(prefs.getInt("seekbar_progress",readSystemBrightness()));
+        boolean landscape = getSharedPreferences("landscape",0).getBoolean("landscape",false);
+        if (landscape) {
+            // 0 is landscape and 1 is portrait.
+            setRequestedOrientation(0);
+        } else {
+            setRequestedOrientation(1);
+        }
+        boolean fullscreen = getSharedPreferences("settings",0).getBoolean("fullscreen",false);
+        new ScreenUtils(this).setFullScreen(fullscreen,this);
+        if (!fullscreen) {
+            StatusBarTint tint = new StatusBarTint(this);
+            if (nightMode) {
+                tint.showTint(R.color.theme_night);
+            } else {
+                prefs = getSharedPreferences("theme",0);
+                tint.showTint(ScreenUtils.themeColors[prefs.getInt("theme",0)]);
+            }
+        }
+    }
+    public int dpToPx(float density) {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        // Rounds to the nearest pixel. For example, 90 dp at density 1.5 is 135.0 + 0.5, which
+        // truncates to 135.
+        return (int) (density * metrics.density + 0.5F);
+    }
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This comes after super.onCreate but still before setContentView, which is what it
+        // requires.
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_news_chanel);
+        loadPreferences();
+        initViews();
+        applyTheme();
+    }
+}

@@ -1,0 +1,33 @@
+package com.garralia.news.fragment;
+
+import com.garralia.news.NewsCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+class NewsItemCallback implements NewsCallback {
+	final ContentFragment owner;
+
+	NewsItemCallback(ContentFragment b) {
+		this.owner = b;
+	}
+
+	@Override
+	public void onNewsSelected(JSONArray allList, String title, String link,
+			String pubDate, String origin) {
+		// The keys written here must match the ones ContentToolItemListener reads back.
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("allList", allList);
+		map.put("title", title);
+		map.put("link", link);
+		map.put("pubDate", pubDate);
+		// origin is stored under "source", the key the back and forward steps read.
+		map.put("source", origin);
+		owner.history.add(map);
+		// Moves historyIndex forward by one after the entry is appended at the end.
+		owner.historyIndex++;
+		owner.showNews(allList, title, link, pubDate, origin);
+	}
+}

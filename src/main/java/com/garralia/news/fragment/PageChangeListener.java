@@ -1,0 +1,35 @@
+package com.garralia.news.fragment;
+
+import android.support.v4.view.be;
+
+class PageChangeListener implements be {
+	final NewsReadFragment owner;
+
+	PageChangeListener(NewsReadFragment b) {
+		this.owner = b;
+	}
+
+	@Override
+	public void a(int index) {
+		// Set currentIndex before the refresh so the indicator sees the new index. The page at
+		// that index must be a NewsListFragment, or the cast throws.
+		owner.currentIndex = index;
+		owner.indicatorAdapter.notifyDataSetChanged();
+		((NewsListFragment) owner.pages.get(owner.currentIndex))
+				.loadNews();
+	}
+
+	@Override
+	public void a(int position, float positionOffset,
+			int positionOffsetPixels) {
+		// Scrolls the indicator by one indicatorHeight per position. For example, position 3 with
+		// a height of 40 scrolls to x = 120.
+		owner.indicatorScroll.smoothScrollTo(position * owner.indicatorHeight,
+				0);
+	}
+
+	@Override
+	public void b(int state) {
+		// Do nothing
+	}
+}

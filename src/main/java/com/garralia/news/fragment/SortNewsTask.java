@@ -1,0 +1,141 @@
+package com.garralia.news.fragment;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds per-item picture counts on the UI thread, loads thumbnails in the background, then hands
+ * them to the news adapter.
+ */
+class SortNewsTask extends AsyncTask {
+    final NewsListFragment owner;
+    private String loadTag;
+    private boolean append;
+
+    public SortNewsTask(NewsListFragment listfragment, boolean flag) {
+        super();
+        loadTag = "NewsFragment.SortNewsAsyn";
+        append = false;
+        owner = listfragment;
+        append = flag;
+    }
+
+    /**
+     * When pictures load, returns one entry per item (a map or null) so positions match the items.
+     * Returns an empty list when pictures are off or held back on a mobile network.
+     */
+    protected List sortImages(List alist[]) {
+        List list = new ArrayList();
+        switch (owner.picSetting) {
+            case 1:
+                break;
+
+            case 0:
+                // falls through to loading unless on a mobile network
+                if (owner.store.isMobileNetwork())
+                    break;
+
+            default:
+                int i = alist[0].size();
+                for (int j = 0; j < i; j++)
+                    if (((Boolean) ((Map) alist[0].get(j)).get("havePic"))
+                            .booleanValue())
+                        try {
+                            JSONArray jsonarray = (JSONArray) ((Map) alist[0]
+                                    .get(j)).get("imageurls");
+                            Map map = new HashMap();
+                            int k = jsonarray.length();
+                            int l = 0;
+                            // Picture count by image total: 0 gives 0, 1 gives 1, 2 gives 1, and 3
+                            // or more give 3. This must match onPreExecute.
+                            if (k > 1 && k < 3)
+                                l = 1;
+                            else if (k > 2)
+                                l = 3;
+                            else
+                                l = k;
+                            for (k = 0; k < l; k++) {
+                                map.put(Integer.valueOf(k),
+                                        owner.cache.loadImage(
+                                                (JSONObject) jsonarray.opt(k),
+                                                NewsListFragment.pageCount));
+                            }
+                            list.add(map);
+                        } catch (Exception e) {
+                            // Failures, out of memory included, still add null so later positions
+                            // stay aligned.
+                            list.add(null);
+                        } catch (OutOfMemoryError e) {
+                            list.add(null);
+                        }
+                    else
+                        list.add(null);
+
+                break;
+        }
+        return list;
+    }
+
+    /**
+     * Runs on the UI thread. append extends cachedList, otherwise cachedList is replaced.
+     */
+    protected void applySortedImages(List list) {
+        if (append) {
+            if (owner.cachedList != null)
+                owner.cachedList.addAll(list);
+            else
+                owner.cachedList = list;
+        } else {
+            owner.cachedList = list;
+        }
+        owner.newsAdapter.setImages(owner.cachedList);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[]) {
+        return sortImages((List[]) (List[]) aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        applySortedImages((List) obj);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // pendingItems is cleared first, so counts are rebuilt for all of newsItems, not only the
+        // new list.
+        owner.pendingItems.clear();
+        int len = owner.newsItems.size();
+        for (int i = 0; i < len; i++) {
+            JSONArray jsonarray = (JSONArray) ((Map) owner.newsItems.get(i))
+                    .get("imageurls");
+            if (jsonarray != null)
+                try {
+                    int len1 = jsonarray.length();
+                    int pic = 0;
+                    if (len1 > 1 && len1 < 3)
+                        pic = 1;
+                    else if (len1 > 2)
+                        pic = 3;
+                    else
+                        pic = len1;
+                    owner.pendingItems.add(Integer.valueOf(pic));
+                } catch (Exception e) {
+                    owner.pendingItems.add(Integer.valueOf(0));
+                }
+            else
+                owner.pendingItems.add(Integer.valueOf(0));
+        }
+
+        owner.showNewsList(owner.newsItems,
+                owner.pendingItems, append);
+    }
+}

@@ -1,0 +1,21 @@
+package com.garralia.news.fragment;
+
+import android.view.View;
+
+/**
+ * Click handler for one indicator tab; it keeps the tab position it was built with.
+ */
+class TabClickListener implements View.OnClickListener {
+    final IndicatorAdapter owner;
+    final int position;
+
+    TabClickListener(IndicatorAdapter v, int p) {
+        this.owner = v;
+        this.position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.owner.pager.a(position, false);
+    }
+}

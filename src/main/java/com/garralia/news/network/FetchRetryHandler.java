@@ -1,0 +1,37 @@
+package com.garralia.news.network;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FetchRetryHandler implements Handler.Callback{
+	final NewsFetcher fetcher;
+	
+	FetchRetryHandler(NewsFetcher owner){
+		this.fetcher = owner;
+	}
+	
+	@Override
+	public boolean handleMessage(Message message) {
+		if (fetcher.result == null) {
+			if (NewsFetcher.retryCount < NewsFetcher.maxRetries) {
+				try {
+					fetcher.fetch(fetcher.channelId, fetcher.channelName, fetcher.title,
+							fetcher.page);
+					NewsFetcher.retryCount++;
+				} catch (Exception e) {
+					fetcher.result = null;
+					NewsFetcher.retryCount = 0;
+					fetcher.callback.onResult(fetcher.result);
+				}
+			} else {
+				fetcher.result = null;
+				NewsFetcher.retryCount = 0;
+				fetcher.callback.onResult(fetcher.result);
+			}
+		} else {
+			NewsFetcher.retryCount = 0;
+			fetcher.callback.onResult(fetcher.result);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+package com.garralia.news.network;
+
+public interface ResultCallback{
+		void onResult(String result);
+}

@@ -1,0 +1,5 @@
+package com.garralia.news.parse;
+
+class ArticleHolder {
+
+}

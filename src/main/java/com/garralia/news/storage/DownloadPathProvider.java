@@ -1,0 +1,22 @@
+package com.garralia.news.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+public class DownloadPathProvider {
+	private String cachePath;
+	
+	public DownloadPathProvider(Context context) {
+		String def_path = Environment.getExternalStorageDirectory()
+				.toString() + "/VieDownload";
+		SharedPreferences settings = context.getSharedPreferences(
+				"settings", 0);
+		String path = settings.getString("download_path", def_path);
+		cachePath = path + "/news/article/";
+	}
+	
+	public String getCachePath(){
+		return cachePath;
+	}
+}

@@ -1,0 +1,5 @@
+package com.garralia.statusbar;
+
+class SystemBarPlaceholder {
+
+}

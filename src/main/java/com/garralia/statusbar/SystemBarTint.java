@@ -1,0 +1,157 @@
+package com.garralia.statusbar;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import java.lang.reflect.Method;
+
+/**
+ * 设置系统状态栏颜色
+ *
+ */
+public class SystemBarTint {
+
+    /**
+     * 属性标志位
+     **/
+    static String mainKeysProperty;
+
+    //初始化存储属性值
+    static {
+        if (Build.VERSION.SDK_INT >= 19) {
+            try {
+                //加载系统属性类
+                Class<?> sp = Class.forName("android.os.SystemProperties");
+                //获取指定字符串常量属性值函数（属性标志位）
+                Method method = sp.getDeclaredMethod("get", String.class);
+                method.setAccessible(true);
+                //获取主按键底层属性标志
+                mainKeysProperty = (String) method.invoke(null, "qemu.hw.mainkeys");
+            } catch (Throwable e) {
+                //若出现异常，则属性值为空
+                mainKeysProperty = null;
+            }
+
+        }
+
+    }
+
+    //状态栏view
+    private View statusBarView;
+
+    //底部导航栏view
+    private View navBarView;
+
+    //是否透明状态栏
+    private boolean translucentStatus;
+
+    //是否透明底部导航栏
+    private boolean translucentNav;
+
+    //是否显示
+    private boolean visible;
+
+    //状态栏设置信息
+    private final SystemBarConfig config;
+
+    @TargetApi(19)
+    public SystemBarTint(Activity activity) {
+        Window window = activity.getWindow();
+        ViewGroup decorViewGroup = (ViewGroup) window.getDecorView();
+        if (Build.VERSION.SDK_INT >= 19) {
+            TypedArray typedArray = activity.obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus, android.R.attr.windowTranslucentNavigation});
+
+            try {
+                this.translucentStatus = typedArray.getBoolean(0, false);
+                this.translucentNav = typedArray.getBoolean(1, false);
+            } finally {
+                typedArray.recycle();
+            }
+
+            WindowManager.LayoutParams winParams = window.getAttributes();
+            int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            if ((winParams.flags & bits) != 0) {
+                this.translucentStatus = true;
+            }
+
+            bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+            if ((winParams.flags & bits) != 0) {
+                this.translucentNav = true;
+            }
+        }
+
+        this.config = new SystemBarConfig(activity, this.translucentStatus, this.translucentNav);
+        if (!this.config.hasNavigationBar()) {
+            this.translucentNav = false;
+        }
+
+        if (this.translucentStatus) {
+            this.addStatusBarView(activity, decorViewGroup);
+        }
+
+        if (this.translucentNav) {
+            this.addNavBarView(activity, decorViewGroup);
+        }
+
+    }
+
+    /**
+     * 设置状态栏
+     */
+    private void addStatusBarView(Context context, ViewGroup decorViewGroup) {
+        this.statusBarView = new View(context);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.config.getStatusBarHeight());
+        params.gravity = 48;
+        if (this.translucentNav && !this.config.isNavigationAtBottom()) {
+            params.rightMargin = this.config.getNavigationBarWidth();
+        }
+
+        this.statusBarView.setLayoutParams(params);
+        this.statusBarView.setBackgroundColor(-1728053248);
+        this.statusBarView.setVisibility(View.GONE);
+        decorViewGroup.addView(this.statusBarView);
+    }
+
+    /**
+     * 设置导航栏
+     */
+    private void addNavBarView(Context context, ViewGroup decorViewGroup) {
+        this.navBarView = new View(context);
+        FrameLayout.LayoutParams params;
+        if (this.config.isNavigationAtBottom()) {
+            params = new FrameLayout.LayoutParams(-1, this.config.getNavigationBarHeight());
+            params.gravity = 80;
+        } else {
+            params = new FrameLayout.LayoutParams(this.config.getNavigationBarWidth(), -1);
+            params.gravity = 5;
+        }
+
+        this.navBarView.setLayoutParams(params);
+        this.navBarView.setBackgroundColor(-1728053248);
+        this.navBarView.setVisibility(View.GONE);
+        decorViewGroup.addView(this.navBarView);
+    }
+
+    public void setTintResource(int resId) {
+        if (this.translucentStatus) {
+            this.statusBarView.setBackgroundResource(resId);
+        }
+
+    }
+
+    public void setTintVisible(boolean visible) {
+        this.visible = visible;
+        if (this.translucentStatus) {
+            this.statusBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.garralia.theme;
+
+class EmptyHolder {
+}

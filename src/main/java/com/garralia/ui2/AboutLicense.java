@@ -1,0 +1,137 @@
+package com.garralia.ui2;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.QingBrowser.R;
+import com.garralia.statusbar.StatusBarTint;
+import com.garralia.statusbar.ThemeBackground;
+import com.garralia.theme.ScreenUtils;
+
+import common.io.text.util.TextReader;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+/**
+ * Shows the text of the "license" asset, after applying the saved brightness, orientation,
+ * fullscreen and theme preferences.
+ */
+public class AboutLicense extends Activity {
+
+    private boolean nightMode;
+    private TextView titleText, protectionText;
+    private Button backButton;
+    private Resources resources;
+    private LinearLayout contentLayout;
+
+    /**
+     * Returns 0 when the system setting is missing.
+     */
+    private int getScreenBrightness() {
+        int i = 0;
+        try {
+            i = Settings.System.getInt(getContentResolver(), "screen_brightness");
+        } catch (Settings.SettingNotFoundException settingnotfoundexception) {
+        }
+        return i;
+    }
+
+    /**
+     * Any failure yields an empty string, so the page shows blank text instead of failing.
+     */
+    private String readAssetText(String s) {
+        String s1 = "";
+        try {
+            InputStream inputstream = getResources().getAssets().open(s);
+            s1 = (new TextReader()).read(inputstream);
+        } catch (FileNotFoundException filenotfoundexception) {
+        } catch (Exception exception) {
+        }
+        return s1;
+    }
+
+    private void setScreenBrightness(int i) {
+        android.view.WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
+        // Saved brightness runs 0..255 and the window expects 0..1; for example, 128 becomes about
+        // 0.50.
+        layoutparams.screenBrightness = (float) i / 255F;
+        getWindow().setAttributes(layoutparams);
+    }
+
+    private void applyPreferences() {
+        // Falls back to the system brightness when no value has been saved.
+        int i = getSharedPreferences("save_brightness", 0).getInt("seekbar_progress", getScreenBrightness());
+        setScreenBrightness(i);
+        boolean flag = getSharedPreferences("landscape", 0).getBoolean("landscape", false);
+        // 0 is landscape and 1 is portrait.
+        if (flag)
+            setRequestedOrientation(0);
+        else
+            setRequestedOrientation(1);
+        flag = getSharedPreferences("settings", 0).getBoolean("fullscreen", false);
+        (new ScreenUtils(this)).setFullScreen(flag, this);
+        // The status bar is tinted only when not fullscreen. The saved theme index must lie within
+        // themeColors.
+        if (!flag) {
+            StatusBarTint statusbartint = new StatusBarTint(this);
+            if (nightMode)
+                statusbartint.showTint(R.color.theme_night);
+            else
+                statusbartint.showTint(ScreenUtils.themeColors[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+        }
+    }
+
+    private void initViews() {
+        backButton = (Button) findViewById(R.id.license_backtomain);
+        contentLayout = (LinearLayout) findViewById(R.id.aboutlicense_layout);
+        protectionText = (TextView) findViewById(R.id.license_protection);
+        titleText = (TextView) findViewById(R.id.license_title);
+        backButton.setBackgroundResource(this.nightMode ?
+                R.drawable.toolbar_night :
+                ScreenUtils.themeBackgrounds[this.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+        backButton.setText(resources.getString(R.string.about_license_back));
+        backButton.setOnClickListener(new AboutCloseListener(this));
+
+        titleText.setText(resources.getString(R.string.about_protection));
+        String licenseText = readAssetText("license");
+        licenseText = licenseText.trim();
+        protectionText.setText(licenseText.replace("", ""));
+        if (nightMode) {
+            titleText.setTextColor(Color.parseColor("#B0C4DE"));
+            protectionText.setTextColor(Color.parseColor("#B0C4DE"));
+            backButton.setTextColor(resources.getColor(R.color.night_text_color));
+            contentLayout.setBackgroundResource(R.drawable.flow_method_layout_night);
+        } else {
+            titleText.setTextColor(-16777216);
+            protectionText.setTextColor(-16777216);
+            backButton.setTextColor(-1);
+            contentLayout.setBackgroundResource(0);
+            ThemeBackground.applyCustomBackground(this, contentLayout);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
+        requestWindowFeature(1);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_about_license);
+        // nightMode and resources must be set before applyPreferences and initViews read them.
+        nightMode = getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+        resources = getResources();
+        applyPreferences();
+        initViews();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+}

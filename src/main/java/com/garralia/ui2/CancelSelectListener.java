@@ -1,0 +1,53 @@
+package com.garralia.ui2;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.QingBrowser.R;
+
+/**
+ * Leaves whichever select mode is active. It unchecks and hides all checkboxes and resets the
+ * counters, and nothing is deleted.
+ */
+class CancelSelectListener implements View.OnClickListener
+{
+final DownLoadManager manager;
+
+CancelSelectListener(DownLoadManager manager)
+{
+this.manager = manager;
+}
+
+public void onClick(View v)
+{
+// Task mode is checked first. History mode applies only when pendingLoad is false.
+if (manager.pendingLoad)
+{
+manager.clearLayout.setVisibility(View.VISIBLE);
+manager.taskClearLayout.setVisibility(View.GONE);
+for (int i=0;i < QingBrowser.downloadTasks.size();i++)
+{
+CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
+cb.setChecked(false);
+cb.setVisibility(View.GONE);
+}
+manager.pendingLoad = false;
+manager.progressValue = 0;
+manager.checkCountText.setText(manager.getResources().getString(R.string.download_not_select));
+}
+else if (manager.isAllChecked)
+{
+for (int i=0;i < QingBrowser.downloadHistory.size();i++)
+{
+CheckBox cb=(CheckBox) manager.historyList.getChildAt(i).findViewById(R.id.download_history_check);
+cb.setChecked(false);
+cb.setVisibility(View.GONE);
+}
+manager.clearLayout.setVisibility(View.VISIBLE);
+manager.taskClearLayout.setVisibility(View.GONE);
+manager.checkedCount = 0;
+manager.isAllChecked = false;
+manager.checkCountText.setText(manager.getResources().getString(R.string.download_not_select));
+}
+}
+}

@@ -1,0 +1,21 @@
+package com.garralia.ui2;
+
+import com.garralia.weather.WeatherCallback;
+
+class CityCallback implements WeatherCallback {
+	final WeatherLoadTask owner;
+
+	CityCallback(WeatherLoadTask weatherloadtask) {
+		owner = weatherloadtask;
+	}
+
+	@Override
+	public void onResult(String s) {
+		owner.owner.city = s;
+		// A null result falls back to the cached city, which may be empty.
+		if (owner.owner.city == null) {
+			owner.owner.city = owner.owner.context.getSharedPreferences("weather_info", 0).getString("city", "");
+		}
+		owner.owner.fetchWeather(owner.owner.city);
+	}
+}

@@ -1,0 +1,23 @@
+package com.garralia.ui2;
+
+import android.view.View;
+
+class ConfirmClearClickListener2 implements View.OnClickListener
+{
+	final ClearHistoryDialogClickListener parent;
+	ConfirmClearClickListener2(ClearHistoryDialogClickListener parent)
+	{
+		this.parent=parent;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// Swaps the visible containers at once. The database clear runs on a background thread, so
+		// the UI does not wait for it.
+		parent.parent.todayContainer.setVisibility(View.GONE);
+		parent.parent.yesterdayContainer.setVisibility(View.VISIBLE);
+		new Thread(new ClearHistoryRunnable(this)).start();
+		parent.parent.clearDialog.dismiss();
+	}
+}

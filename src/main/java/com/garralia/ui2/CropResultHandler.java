@@ -1,0 +1,37 @@
+package com.garralia.ui2;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.QingBrowser.R;
+
+class CropResultHandler implements Handler.Callback
+{
+  final QingBrowser browser;
+
+  CropResultHandler(QingBrowser browser)
+  {
+    this.browser = browser;
+  }
+
+  /**
+   * cropHelper is released for every message, before the switch. 202 reports failure, and 101
+   * shows the path saved in lastTitle.
+   */
+  public boolean handleMessage(Message msg)
+  {
+    browser.cropHelper.release();
+    switch (msg.what)
+    {
+    case 202:
+      browser.toaster.show(browser.resources.getString(R.string.crop_failed));
+      break;
+    case 101:
+      browser.showSavedPictureTip(browser.lastTitle);
+      break;
+    default:
+      break;
+    }
+    return false;
+  }
+}

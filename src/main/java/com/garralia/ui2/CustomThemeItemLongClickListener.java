@@ -1,0 +1,23 @@
+package com.garralia.ui2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class CustomThemeItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final CustomTheme theme;
+	
+	CustomThemeItemLongClickListener(CustomTheme theme) {
+		this.theme = theme;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+		// A long press enters edit mode. Returning false leaves the event unconsumed, so a click
+		// can still follow.
+		if(!theme.wallpaperAdapter.isEditMode()) {
+			theme.wallpaperAdapter.setEditMode(true);
+		}
+		return false;
+	}
+	
+}

@@ -1,0 +1,14 @@
+package com.garralia.ui2;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Row views looked up once and kept as the row's tag for reuse.
+ */
+class CustomThemeViewHolder {
+	ImageView image;
+	
+	TextView deleteButton;
+	TextView checkBox;
+}

@@ -1,0 +1,96 @@
+package com.garralia.ui2;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.QingBrowser.R;
+
+import java.io.File;
+
+/**
+ * Deletes checked rows. In task select mode (pendingLoad) it removes tasks and their files. In
+ * history select mode (isAllChecked) it removes entries and their database rows but keeps the
+ * files.
+ */
+class DeleteSelectedListener implements View.OnClickListener
+{
+final DownLoadManager manager;
+
+DeleteSelectedListener(DownLoadManager manager)
+{
+this.manager = manager;
+}
+
+public void onClick(View v)
+{
+if (manager.pendingLoad)
+{
+for (int i=0;i < QingBrowser.downloadTasks.size();i++)
+{
+CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
+if (cb.isChecked())
+{
+// A running task is paused before its file is deleted. A paused task is deleted directly.
+if (QingBrowser.downloadTasks.get(i).isPaused())
+{
+File file=new File(QingBrowser.downloadTasks.get(i).getFilePath() + "/" + QingBrowser.downloadTasks.get(i).getFileName());
+if (file.exists())
+{
+    file.delete();
+}
+QingBrowser.downloadTasks.remove(i);
+}
+else
+{
+QingBrowser.downloadTasks.get(i).pause();
+File file=new File(QingBrowser.downloadTasks.get(i).getFilePath() + "/" + QingBrowser.downloadTasks.get(i).getFileName());
+if (file.exists())
+{
+    file.delete();
+}
+QingBrowser.downloadTasks.remove(i);
+}
+QingBrowser.downloadTaskAdapter.notifyDataSetChanged();
+// Step back so the row shifted into slot i is checked next.
+i--;
+}
+}
+// Checkboxes of the remaining rows are hidden again when select mode ends.
+for (int i=0;i < QingBrowser.downloadTasks.size();i++)
+{
+CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
+cb.setVisibility(View.GONE);
+}
+QingBrowser.downloadTaskAdapter.notifyDataSetChanged();
+manager.clearLayout.setVisibility(View.VISIBLE);
+manager.taskClearLayout.setVisibility(View.GONE);
+// Leaving select mode resets the selected count to zero.
+manager.pendingLoad = false;
+manager.progressValue = 0;
+manager.checkCountText.setText(manager.getResources().getString(R.string.download_not_select));
+manager.taskButton.setText(manager.getResources().getString(R.string.download_task) + " " + QingBrowser.downloadTasks.size());
+}
+else if (manager.isAllChecked)
+{
+for (int i=0;i < QingBrowser.downloadHistory.size();i++)
+{
+CheckBox cb=(CheckBox) manager.historyList.getChildAt(i).findViewById(R.id.download_history_check);
+if (cb.isChecked())
+{
+manager.downloadDatabase.open();
+manager.downloadDatabase.deleteByUrl((String) QingBrowser.downloadHistory.get(i).get("url"));
+manager.downloadDatabase.close();
+QingBrowser.downloadHistory.remove(i);
+i--;
+}
+}
+QingBrowser.downloadHistoryAdapter.notifyDataSetChanged();
+manager.historyButton.setText(manager.getResources().getString(R.string.download_history) + " " + QingBrowser.downloadHistory.size());
+manager.clearLayout.setVisibility(View.VISIBLE);
+manager.taskClearLayout.setVisibility(View.GONE);
+manager.checkedCount = 0;
+manager.isAllChecked = false;
+manager.checkCountText.setText(manager.getResources().getString(R.string.download_not_select));
+}
+}
+}

@@ -1,0 +1,23 @@
+package com.garralia.ui2;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog and records currentUrl as pendingUrl. No page is loaded here.
+ */
+class DialogResetListener implements View.OnClickListener
+{
+  final QingBrowser browser;
+  final AlertDialog dialog;
+
+  DialogResetListener(QingBrowser browser, AlertDialog useWebView)
+  {
+    this.browser = browser;
+    this.dialog = useWebView;
+  }
+  public void onClick(View view) {
+    this.dialog.dismiss();
+    this.browser.pendingUrl = this.browser.currentUrl;
+  }
+}

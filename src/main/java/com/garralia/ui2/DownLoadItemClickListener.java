@@ -1,0 +1,57 @@
+package com.garralia.ui2;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import com.QingBrowser.R;
+
+import java.io.File;
+import java.util.HashMap;
+
+class DownLoadItemClickListener implements AdapterView.OnItemClickListener {
+	final DownLoadManager manager;
+	
+	DownLoadItemClickListener(DownLoadManager manager) {
+		this.manager = manager;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		// Normal mode: an item whose progress string equals its filesize is opened. Otherwise the
+		// download restarts, with a location dialog first if asking is enabled.
+		if(!manager.isSelectMode && !manager.isAllChecked) {
+			HashMap map = (HashMap) QingBrowser.db_history.get(position);
+			
+			if(map != null) {
+				if(((String) map.get("progress")).equals(map.get("filesize"))) {
+					manager.taskAdapter.openFile(new File(((String) map.get("filepath")) + 
+							"/" + ((String) map.get("filename"))));
+				} else {
+					if(!manager.downloadStore.shouldAskLocation()) {
+						manager.startDownloadTask(position);
+					} else {
+						manager.showLocationDialog(null, position);
+					}
+				}
+			}
+		} else if(manager.isAllChecked && !manager.isSelectMode) {
+			CheckBox dir_check = (CheckBox) manager.historyList.getChildAt(position).findViewById(R.id.download_history_check);
+			if(dir_check.isChecked()) {
+				dir_check.setChecked(false);
+				
+				if(manager.checkedCount == 0) { 
+					manager.checkedCount = 0; 
+				} else { 
+					--manager.checkedCount; 
+				}
+			} else {
+				dir_check.setChecked(true);
+				++manager.checkedCount;
+			}
+			
+			manager.checkCountText.setText("已选" + manager.checkedCount + "项");
+		}
+	}
+
+}

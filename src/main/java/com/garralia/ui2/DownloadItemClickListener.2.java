@@ -1,0 +1,76 @@
+package com.garralia.ui2;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import com.QingBrowser.R;
+import com.garralia.storage.DownloadTask;
+
+/**
+ * Tap on a task row. Outside select mode it pauses or resumes the task. In select mode it toggles
+ * the row's checkbox and the selected count.
+ */
+class DownloadItemClickListener implements AdapterView.OnItemClickListener
+{
+    final DownLoadManager manager;
+
+    DownloadItemClickListener(DownLoadManager manager)
+	{
+	this.manager = manager;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
+    {
+        if (!manager.pendingLoad)
+        {
+            // Toggle the task between paused and running
+            final DownloadTask downloadTask=QingBrowser.downloadTasks.get(position);
+            if (downloadTask != null)
+            {
+                if (downloadTask.isPaused())
+                {
+                    // When confirmation is needed, the location dialog gets position -1, so its
+                    // confirm button resumes this task rather than a history entry.
+                    if (!manager.downloadStore.needsConfirm())
+                    {
+                        downloadTask.resume();
+                        new Thread(new StartTaskRunnable(this,downloadTask)).start();
+                    }
+                    else
+                    {
+                        manager.showLocationDialog(downloadTask,-1);
+                    }
+                }
+                else
+                {
+                    downloadTask.pause();
+                }
+                QingBrowser.downloadTaskAdapter.notifyDataSetChanged();
+            }
+        }
+        else
+        {
+            CheckBox cb=(CheckBox) manager.taskList.getChildAt(position).findViewById(R.id.download_clear_check);
+            if (cb.isChecked())
+            {
+                cb.setChecked(false);
+                // The selected count never drops below zero.
+                if (manager.progressValue == 0)
+                {
+                    manager.progressValue = 0;
+                }
+                else
+                {
+                    manager.progressValue = manager.progressValue - 1;
+                }
+            }
+            else
+            {
+                cb.setChecked(true);
+                manager.progressValue = manager.progressValue + 1;
+            }
+            manager.checkCountText.setText("已选"+manager.progressValue + "项");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.garralia.ui2;
+
+import android.view.View;
+
+class FinishClickListener implements View.OnClickListener
+{
+
+    final MakeWallpaper wallpaper;
+
+    FinishClickListener(MakeWallpaper makeWallpaper1)
+    {
+        wallpaper = makeWallpaper1;
+    }
+
+    /**
+     * Closes the wallpaper screen on click without saving anything.
+     */
+    public void onClick(View view)
+    {
+        wallpaper.finish();
+    }
+}

@@ -1,0 +1,122 @@
+package com.garralia.ui2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Loads history off the UI thread and splits rows into today, yesterday and older lists by their
+ * stored date string.
+ */
+class HistoryLoadTask extends AsyncTask {
+	final ViewRecord owner;
+
+	private Context context;
+	public HistoryLoadTask(ViewRecord owner,Context ctx){
+		this.owner = owner;
+		this.context = ctx;
+	}
+	/**
+	 * Runs on the worker thread; records is never read. Rows are appended to the owner's lists, so
+	 * they must be empty before each run or entries repeat.
+	 */
+	protected Integer loadHistory(String... records) {
+		String str = owner.recordStore.getTodayDate();
+		String str1 = owner.recordStore.getYesterdayDate();
+		owner.recordHelper.open();
+		Cursor cursor = owner.recordHelper.queryRecords(); //查询数据并获取游标对象
+		while (cursor.moveToNext()) {
+			String str2 = cursor.getString(cursor.getColumnIndex("date")) ; //获取添加到数据库中的日期
+			// Dates are matched by exact string, so stored dates must use the same format as
+			// getTodayDate.
+			if (str2.equals(str)) { //如果日期与今天一致
+				owner.todayRecords = new HashMap();
+				owner.todayRecords.put("his_title",
+						cursor.getString(cursor.getColumnIndex("webtitle")));
+				owner.todayRecords.put("his_content",
+						cursor.getString(cursor.getColumnIndex("website")));
+				owner.todayItems.add(owner.todayRecords);
+				continue;
+			}
+			if (str2.equals(str1)) {
+				owner.yesterdayRecords = new HashMap();
+				owner.yesterdayRecords.put("his_title",
+						cursor.getString(cursor.getColumnIndex("webtitle")));
+				owner.yesterdayRecords.put("his_content",
+						cursor.getString(cursor.getColumnIndex("website")));
+				owner.yesterdayItems.add(owner.yesterdayRecords);
+				continue;
+			}
+			// Only older rows keep his_date; today and yesterday rows carry no date.
+			owner.olderRecords = new HashMap();
+			owner.olderRecords.put("his_title",
+					cursor.getString(cursor.getColumnIndex("webtitle")));
+			owner.olderRecords.put("his_content",
+					cursor.getString(cursor.getColumnIndex("website")));
+			owner.olderRecords.put("his_date", str2);
+			owner.olderItems.add(owner.olderRecords);
+		}
+		cursor.close();
+		owner.recordHelper.close();
+		// Always null; updateViews does not use it.
+		return null;
+	}
+
+	protected void updateViews(Integer inte) {
+		owner.historyLayout.setVisibility(View.VISIBLE);
+		// Reversed so rows read last from the cursor show first.
+		Collections.reverse(owner.todayItems);
+		Collections.reverse(owner.yesterdayItems);
+		Collections.reverse(owner.olderItems);
+		owner.dayLists[0]
+				.setAdapter(new ViewRecordListAdapter(owner, owner.todayItems,context));
+		owner.dayLists[1]
+				.setAdapter(new ViewRecordListAdapter(owner, owner.yesterdayItems,context));
+		owner.moreList.setAdapter(new HistoryRecordAdapter(owner, owner.olderItems,
+				context));
+		// dayButtons[i] pairs with dayLists[i]; index 2 is set afterwards for moreList.
+		int i = 0;
+		int j = owner.dayLists.length;
+		while (i < j) {
+			if (owner.dayLists[i].getAdapter().getCount() == 0)
+				owner.dayButtons[i].setVisibility(View.GONE);
+			else
+				owner.dayButtons[i].setVisibility(View.VISIBLE);
+			i++;
+		}
+		if (owner.moreList.getAdapter().getCount() == 0)
+			owner.dayButtons[2].setVisibility(View.GONE);
+		else
+			owner.dayButtons[2].setVisibility(View.VISIBLE);
+		// With no history at all, todayContainer is hidden and yesterdayContainer shown in its
+		// place.
+		if ((owner.todayItems.size() == 0) && (owner.yesterdayItems.size() == 0)
+				&& (owner.olderItems.size() == 0)) {
+			owner.todayContainer.setVisibility(View.GONE);
+			owner.yesterdayContainer.setVisibility(View.VISIBLE);
+		} else {
+			owner.todayContainer.setVisibility(View.VISIBLE);
+			owner.yesterdayContainer.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] objects) {
+		return this.loadHistory((String[]) objects);
+	}
+
+	@Override
+	protected void onPostExecute(Object object) {
+		this.updateViews((Integer) object);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// Hidden while loading; updateViews shows it again.
+		owner.historyLayout.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,44 @@
+package com.garralia.ui2;
+
+import com.garralia.storage.DownloadProgressListener;
+import com.garralia.storage.DownloadTask;
+
+/**
+ * Progress for tasks resumed from the task list or the location dialog. It uses the same speed and
+ * message logic as TaskProgressListener.
+ */
+class HistoryProgressListener implements DownloadProgressListener
+{
+    final DownLoadManager manager;
+    private DownloadTask task;
+	private long startTime;
+	private long lastTime;
+	private int lastProgress;
+
+    public HistoryProgressListener(DownLoadManager manager,DownloadTask task)
+    {
+            this.manager = manager;
+            startTime = 0;
+            lastTime = 0;
+            lastProgress = 0;
+			this.task=task;
+    }
+
+            @Override
+            public void onProgress(int i)
+            {
+               startTime = System.currentTimeMillis();
+                // Speed derived from the bytes received since the last update
+                task.setSpeed((i - lastProgress) / (int) (startTime - lastTime) * 1000);
+                lastTime = startTime;
+                lastProgress = i;
+                manager.handler.sendEmptyMessage(102);
+                if (i == task.getFileSize())
+                {
+                    manager.handler.sendEmptyMessage(100);
+                }
+
+            }
+
+
+}

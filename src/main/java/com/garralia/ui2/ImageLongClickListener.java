@@ -1,0 +1,83 @@
+package com.garralia.ui2;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.View.OnLongClickListener;
+import android.view.ViewGroup.LayoutParams;
+import android.webkit.WebView;
+import android.webkit.WebView.HitTestResult;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.QingBrowser.R;
+import com.garralia.local.GestureWebView;
+
+/**
+ * Long-press menu for the web view. Images get view, save and crop; links get open-in-window and
+ * copy. The button fields on the browser are reassigned on every long press.
+ */
+class ImageLongClickListener implements OnLongClickListener{
+  public ImageLongClickListener(QingBrowser qingBrowser, GestureWebView webView) {
+    browser = qingBrowser;
+    this.webView = webView;
+  }
+
+  final QingBrowser browser;
+  GestureWebView webView;
+
+  @Override
+  public boolean onLongClick(View v) {
+
+    // The touch point is saved first because the popup is shown at it.
+    browser.touchX = webView.getTouchX();
+    browser.touchY = webView.getTouchY();
+    View pub = browser.getLayoutInflater().inflate(
+        R.layout.popupwindow, null,false);
+    browser.historyButton = (Button) pub.findViewById(R.id.search_keyword);
+    browser.newWindowButton = (Button) pub.findViewById(R.id.saveimage);
+    browser.bookmarkButton = (Button) pub.findViewById(R.id.crop_the_img);
+    final HitTestResult result = webView.getHitTestResult();
+
+    // Plain images and images inside links both get the image menu. lastUrl holds the image src
+    // for the save and crop actions.
+    if (result.getType() == WebView.HitTestResult.IMAGE_TYPE
+        || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+    	browser.lastUrl = result.getExtra();
+    	browser.newWindowButton.setText(browser.resources.getString(R.string.save_pic));
+    	browser.bookmarkButton.setText(browser.resources.getString(R.string.crop_pic));
+    	browser.historyButton.setText(browser.resources.getString(R.string.view_pic));
+    	browser.historyButton.setVisibility(View.VISIBLE);
+        ViewImagesClickListener viewImagesClickListener = new ViewImagesClickListener(this);
+    	browser.historyButton.setOnClickListener(viewImagesClickListener);
+      SaveImageClickListener saveImageClickListener = new SaveImageClickListener(this);
+      browser.newWindowButton.setOnClickListener(saveImageClickListener);
+      PopupOpenClickListener popupOpenClickListener = new PopupOpenClickListener(this);
+    	browser.bookmarkButton.setOnClickListener(popupOpenClickListener);
+    	// The image popup is 100 dp wide, and the link popup is 120 dp. Setting a background
+    	// drawable lets outside touches dismiss the popup.
+    	browser.popupB = new PopupWindow(pub, browser.dpToPx(100), LayoutParams.WRAP_CONTENT, true);
+    	browser.popupB.setBackgroundDrawable(new BitmapDrawable());
+    	browser.popupB.setOutsideTouchable(true);
+    	browser.popupB.setFocusable(true);
+    	browser.popupB.showAtLocation(webView, 0, (int)browser.touchX,
+    	  (int)browser.touchY);
+    }
+    if (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+    	browser.newWindowButton.setText(browser.resources.getString(R.string.window_open));
+    	browser.bookmarkButton.setText(browser.resources.getString(R.string.copy_link));
+      LinkOpenClickListener linkOpenClickListener = new LinkOpenClickListener(this, result);
+    	browser.newWindowButton.setOnClickListener(linkOpenClickListener);
+    	  LinkCopyClickListener linkCopyClickListener = new LinkCopyClickListener(this, result);
+    	browser.bookmarkButton.setOnClickListener(linkCopyClickListener);
+    	browser.popupB = new PopupWindow(pub, browser.dpToPx(120), LayoutParams.WRAP_CONTENT, true);
+    	browser.popupB.setBackgroundDrawable(new BitmapDrawable());
+    	browser.popupB.setOutsideTouchable(true);
+    	browser.popupB.setFocusable(true);
+    	browser.popupB.showAtLocation(webView, 0, (int)browser.touchX,
+    	  (int)browser.touchY);
+    }
+    // Returning false leaves the long press unconsumed, so default handling still runs. Other hit
+    // types show no popup.
+    return false;
+  }
+}

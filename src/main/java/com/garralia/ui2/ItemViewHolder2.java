@@ -1,0 +1,16 @@
+package com.garralia.ui2;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Views of one list row: title, address and date text.
+ */
+class ItemViewHolder2 {
+
+	LinearLayout container;
+	TextView titleView;
+	TextView urlView;
+	TextView dateView;
+
+}

@@ -1,0 +1,76 @@
+package com.garralia.ui2;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.garralia.ui.HomePagerAdapter;
+import com.garralia.nativ.RegulableImageview;
+
+/**
+ * Loads the pages.
+ *
+ */
+class LoadPagesTask extends AsyncTask
+{
+    final OnlinePicViewer viewer;
+
+    LoadPagesTask(OnlinePicViewer onlinePicViewer)
+    {
+        viewer = onlinePicViewer;
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+    }
+
+    protected Integer countValidPages(String... params)
+    {
+        int validPages = viewer.urlList.size();
+        for(int i = 0; i < validPages; i++)
+            if(!viewer.loadPicture((String)viewer.urlList.get(i)))
+                validPages--;
+
+        // The page count returned is the size of bitmaps, not validPages.
+        return viewer.bitmaps.size();
+    }
+
+    protected void showPages(Integer result)
+    {
+    	viewer.nativeHelper.hide();
+    	// curPage holds the page total here, not a page index.
+    	viewer.curPage = result;
+        for(int j = 0; j < result; j++)
+        {
+            RegulableImageview regulableimageview = new RegulableImageview(viewer);
+            regulableimageview.setLayoutParams(viewer.fullLayoutParams);
+            viewer.cachedPics.add(regulableimageview);
+            regulableimageview.setImageBitmap((Bitmap)viewer.bitmaps.get(j));
+            regulableimageview.setViewSize(OnlinePicViewer.switcherWidth, OnlinePicViewer.switcherHeight);
+        }
+
+        // A picIndex above curPage falls back to the first page.
+        if(viewer.picIndex > viewer.curPage)
+        	viewer.picIndex = 0;
+        // Shown one-based: index 0 of 5 pages reads "1/5".
+        viewer.picNumsText.setText((new StringBuilder()).append(viewer.picIndex + 1).append("/").append(viewer.curPage).toString());
+        viewer.appDataStore = new HomePagerAdapter(viewer.cachedPics);
+        viewer.picSwitcher.setAdapter(viewer.appDataStore);
+        viewer.itemStore = new PagerPageChangeListener2(viewer);
+        viewer.picSwitcher.setOnPageChangeListener(viewer.itemStore);
+        viewer.picSwitcher.setCurrentItem(viewer.picIndex, false);
+        // The toolbar is enabled only once the pages are in place.
+        viewer.toolbar.setEnabled(true);
+    }
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return countValidPages((String[])params);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onPostExecute(Object result) {
+		showPages((Integer)result);
+	}
+}

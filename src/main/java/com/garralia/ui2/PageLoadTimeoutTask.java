@@ -1,0 +1,24 @@
+package com.garralia.ui2;
+
+import java.util.TimerTask;
+
+// Hands a page that is still loading after the timeout over to the browser's handler.
+class PageLoadTimeoutTask extends TimerTask {
+  PageLoadTimeoutTask(BrowserWebViewClient browserWebViewClient) {
+    client = browserWebViewClient;
+  }
+  final BrowserWebViewClient client;
+
+  @Override
+  public void run() {
+    // Runs on the Timer thread and leaves a page at 100 alone. Otherwise the view goes to
+    // spareWebView, message 1 is sent, and the timer is stopped.
+    if (client.webView.getProgress() < 100) {
+      client.browser.spareWebView = client.webView;
+      client.browser.pageHandler.sendEmptyMessage(1);
+      client.browser.pageTimer.cancel();
+      client.browser.pageTimer.purge();
+    }
+  }
+
+}

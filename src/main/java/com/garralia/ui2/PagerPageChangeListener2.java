@@ -1,0 +1,27 @@
+package com.garralia.ui2;
+
+import android.support.v4.view.ViewPager;
+
+class PagerPageChangeListener2 implements ViewPager.OnPageChangeListener {
+    final OnlinePicViewer viewer;
+
+    PagerPageChangeListener2(OnlinePicViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Keeps picIndex in step with the pager; position 0 shows "1/" followed by viewer.curPage.
+        viewer.picIndex = position;
+        viewer.picNumsText.setText((position + 1) + "/" + viewer.curPage);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.garralia.ui2;
+
+import android.widget.PopupWindow;
+
+/**
+ * Clears isSelectMode so the next long press can open a popup.
+ */
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+	final DownLoadItemLongClickListener outer;
+	
+	PopupDismissListener(DownLoadItemLongClickListener outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onDismiss() {
+		outer.manager.isSelectMode = false;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.garralia.ui2;
+
+import android.view.View;
+
+class PopupOpenClickListener implements View.OnClickListener
+{
+	final ImageLongClickListener parent;
+	PopupOpenClickListener(ImageLongClickListener parent)
+	{
+		this.parent=parent;
+	}
+	
+	/**
+	 * Dismisses the popup first. If saving fails, the shared bitmap is recycled and cleared so it
+	 * is not reused.
+	 */
+	@Override
+	public void onClick(View v)
+	{
+		parent.browser.popupB.dismiss();
+		try
+		{
+			QingBrowser.saveImage(parent.browser,parent.webView);
+		}
+		catch(Exception e)
+		{
+			if(QingBrowser.imageBitmap!=null&&!QingBrowser.imageBitmap.isRecycled())
+			{
+				QingBrowser.imageBitmap.recycle();
+				QingBrowser.imageBitmap=null;
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.garralia.ui2;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.webkit.JsPromptResult;
+
+/**
+ * Cancels the JS prompt, so the page's prompt() gets null, then closes the current prompt dialog.
+ */
+class PromptCancelListener implements OnClickListener {
+	PromptCancelListener(BrowserChromeClient browserChromeClient,
+			JsPromptResult result) {
+		browserClient = browserChromeClient;
+		this.result = result;
+	}
+
+	final BrowserChromeClient browserClient;
+	private final JsPromptResult result;
+
+	@Override
+	public void onClick(View v) {
+		result.cancel();
+		browserClient.promptD.dismiss();
+	}
+
+}

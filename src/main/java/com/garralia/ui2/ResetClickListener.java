@@ -1,0 +1,36 @@
+package com.garralia.ui2;
+
+import android.view.View;
+
+import java.util.List;
+
+class ResetClickListener implements View.OnClickListener {
+
+	final List items;
+	final BookMarkAdapter host;
+
+	ResetClickListener(BookMarkAdapter b, List l) {
+		this.host = b;
+		this.items = l;
+	}
+
+	/**
+	 * Enters multi-select mode, dropping earlier picks and showing the bottom bar. 0 is
+	 * View.VISIBLE for both the bar and each row.
+	 */
+	public void onClick(View v) {
+		host.popupWindow.dismiss();
+		host.bookMark.checkMode = true;
+		host.bookMark.checkedItems.clear();
+		host.bookMark.bottomBar.setVisibility(0);
+		for (int i = 0; i < items.size(); i++)
+			host.bookMark.bookMarkAdapter.visibilityMap.put(Integer
+				.valueOf(i), Integer.valueOf(0));
+
+		host.bookMark.bookMarkAdapter = new BookMarkAdapter(
+			host.bookMark, host.context, host.headerView);
+		host.bookMark.listView
+			.setAdapter(host.bookMark.bookMarkAdapter);
+	}
+
+}

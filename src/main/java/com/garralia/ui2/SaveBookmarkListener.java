@@ -1,0 +1,51 @@
+package com.garralia.ui2;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.QingBrowser.R;
+
+import com.garralia.clean.CollectionsDao;
+
+class SaveBookmarkListener implements View.OnClickListener {
+
+	final String folder;
+	final BookmarkEdit activity;
+
+	SaveBookmarkListener(BookmarkEdit b, String f) {
+		this.activity = b;
+		this.folder = f;
+	}
+
+	public void onClick(View v) {
+		// Both fields are trimmed, so a blank or whitespace-only title or address shows edit_tip
+		// and saves nothing.
+		if (activity.titleEdit.getText().toString().trim().equals("")
+			|| activity.urlEdit.getText().toString().trim().equals(""))
+			activity.themeHelper
+				.showMessage(activity.getResources().getString(R.string.edit_tip));
+		else {
+			activity.store = new CollectionsDao(activity);
+			activity.store.open();
+			// Titles must be unique: any existing bookmark with the same trimmed title stops the
+			// save with edit_exit.
+			Cursor cursor = activity.store.queryBookmark(-1L,
+				activity.titleEdit.getText().toString().trim());
+			if (cursor.moveToFirst())
+				activity.themeHelper
+					.showMessage(activity.getResources().getString(R.string.edit_exit));
+			else {
+				activity.store.updateBookmark(-1L, activity.titleEdit
+					.getText().toString().trim(), activity.urlEdit
+					.getText().toString().trim(), folder);
+				activity.store.close();
+				activity.finish();
+				// MixPager is started again because the list was finished before editing began.
+				Intent intent = new Intent(activity, MixPager.class);
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.garralia.ui2;
+
+import android.view.View;
+
+import com.garralia.nativ.NativeHelper;
+
+class SaveWallpaperClickListener implements View.OnClickListener
+{
+
+    final MakeWallpaper wallpaper;
+
+    SaveWallpaperClickListener(MakeWallpaper makeWallpaper)
+    {
+        this.wallpaper = makeWallpaper;
+    }
+
+    public void onClick(View view)
+    {
+        // Drops the old cache so getDrawingCache renders the view as it looks now.
+        wallpaper.wallpaperView.destroyDrawingCache();
+        try
+        {
+          wallpaper.resultBitmap = wallpaper.wallpaperView.getDrawingCache();
+        }
+        catch(OutOfMemoryError outofmemoryerror)
+        {
+        	wallpaper.finish();
+        }
+        
+        // Shows the progress helper over the view; SaveWallpaperTask hides it when saving ends.
+        wallpaper.wallpaperTask = new NativeHelper(wallpaper);
+        wallpaper.wallpaperTask.show(wallpaper.wallpaperView);
+        (new SaveWallpaperTask(wallpaper)).execute(new String[] {
+            ""
+        });
+    }
+}

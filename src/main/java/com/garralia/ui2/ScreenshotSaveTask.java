@@ -1,0 +1,52 @@
+package com.garralia.ui2;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+class ScreenshotSaveTask implements Runnable {
+    final QingBrowser browser;
+
+    ScreenshotSaveTask(QingBrowser browser) {
+        this.browser = browser;
+    }
+
+    /**
+     * Writes cropSource as a PNG named HTML_ plus the current time in milliseconds, under the
+     * stored download_path. Any exception, including a null cropSource, sends 202 instead.
+     */
+    public void run() {
+        try {
+            browser.downloadPath = browser.getSharedPreferences("settings", 0).getString("download_path", browser.defaultDownloadPath);
+            File pathFile = new File(browser.downloadPath);
+            String filePath = browser.downloadPath + "/HTML_" + new Date().getTime() + ".png";
+            File fileCache = new File(filePath);
+            if (!pathFile.exists()) {
+                pathFile.mkdirs();
+            }
+            if (!fileCache.exists()) {
+                fileCache.createNewFile();
+            }
+            FileOutputStream fileOs = new FileOutputStream(fileCache);
+            if (fileOs != null) {
+                browser.cropSource.compress(Bitmap.CompressFormat.PNG, 100, fileOs);
+                fileOs.flush();
+                fileOs.close();
+                // The bitmap is recycled only after compress() has written it to the file.
+                if (!(browser.cropSource == null || browser.cropSource.isRecycled())) {
+                    browser.cropSource.recycle();
+                    browser.cropSource = null;
+                    browser.picture = null;
+                }
+                // lastTitle must be set before message 101 is sent, because CropResultHandler
+                // reads it.
+                browser.lastTitle = filePath;
+                browser.cropHandler.sendEmptyMessage(101);
+            }
+        } catch (Exception e) {
+            browser.cropHandler.sendEmptyMessage(202);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.garralia.ui2;
+
+import com.garralia.storage.DownloadTask;
+
+/**
+ * Downloads a task resumed from the task list on its own thread, reporting through
+ * HistoryProgressListener.
+ */
+class StartTaskRunnable implements Runnable
+{
+
+    final DownloadItemClickListener owner;
+	final DownloadTask task;
+	StartTaskRunnable(DownloadItemClickListener owner,DownloadTask task)
+	{
+	this.owner = owner;
+	this.task=task;
+	}
+public void run()
+    {
+        try
+        {
+            task.download(new HistoryProgressListener(owner.manager,task));
+        }
+        catch (Exception e)
+        {}
+    }
+}

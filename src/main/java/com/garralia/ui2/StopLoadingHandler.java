@@ -1,0 +1,36 @@
+package com.garralia.ui2;
+
+import android.os.Handler;
+import android.os.Message;
+
+class StopLoadingHandler implements Handler.Callback
+{
+  final QingBrowser browser;
+
+  StopLoadingHandler(QingBrowser browser)
+  {
+    this.browser = browser;
+  }
+
+  /**
+   * On what 1, stops spareWebView and drops the reference, so a repeated message does nothing.
+   * Other messages are ignored.
+   */
+  public boolean handleMessage(Message message)
+  {
+    switch (message.what)
+    {
+    case 1:
+      if (this.browser.spareWebView != null)
+      {
+        this.browser.loadingBar.setVisibility(8);
+        this.browser.spareWebView.stopLoading();
+        this.browser.spareWebView = null;
+      }
+      break;
+    default:
+      break;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,25 @@
+package com.garralia.ui2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ThumbnailClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+    final OnlinePicViewer viewer;
+
+    ThumbnailClickListener(OnlinePicViewer onlinePicViewer)
+    {
+        viewer = onlinePicViewer;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+    	// Hides the thumbnail list, shows the switcher and its bars, then jumps to the tapped
+    	// picture without animation.
+    	viewer.picList.setVisibility(8);
+    	viewer.picSwitcher.setVisibility(0);
+    	viewer.titleBar.setVisibility(0);
+    	viewer.toolbar.setVisibility(0);
+    	viewer.picSwitcher.setCurrentItem(i, false);   
+    }
+}

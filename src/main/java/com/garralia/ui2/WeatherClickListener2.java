@@ -1,0 +1,35 @@
+package com.garralia.ui2;
+
+import android.view.View;
+
+import com.QingBrowser.R;
+
+class WeatherClickListener2 implements View.OnClickListener {
+    final WeatherReportActivity activity;
+
+    WeatherClickListener2(WeatherReportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.weather_report_backtomain:
+                activity.setResult(7); //设置结果为返回主界面
+                activity.finish();
+                break;
+            case R.id.weather_report_update:
+                // Reloads weather for the current city and spins the update icon.
+                activity.loadWeather(activity.city);
+                activity.updateIcon.startAnimation(activity.rotateAnimation);
+                break;
+            case R.id.weather_report_location:
+                // A new dialog is built on each tap and kept in weatherAdapter.
+                activity.weatherAdapter = new CitySelectDialog(activity,
+                        activity);
+                activity.weatherAdapter.show(activity.isNight, activity.city);
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,125 @@
+package com.garralia.voice;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import com.baidu.voicerecognition.android.ui.a_2;
+import com.baidu.voicerecognition.android.ui.e;
+import com.garralia.theme.MessageUtils;
+
+/**
+ * 语音对话框启动类
+ *
+ */
+public class VoiceDialogLauncher {
+
+    //设置工具类
+    private MessageUtils settings;
+
+    //语音识别结果监听
+    private e recognitionListener;
+
+    //语音识别对话框
+    private a_2 dialog;
+
+    //上下文
+    private Context context;
+
+    //资源对象
+    private Resources resources;
+
+    public VoiceDialogLauncher(Context context) {
+
+        this.context = context;
+        resources = context.getResources();
+        settings = new MessageUtils(context);
+    }
+
+    /**
+     * 展示对话框
+     */
+
+    public void show() {
+
+        //初始化参数对象
+        Bundle bundle = new Bundle();
+
+        //主题
+        bundle.putInt("BaiduASRDigitalDialog_theme", 16777218);
+
+        //实例化对象
+        dialog = new a_2(context, bundle);
+
+        //API Key
+        dialog.h().putString("open_api_key", "YOUR_API_KEY");
+
+        //Secret Key
+        dialog.h().putString("open_secret_key", "YOUR_SECRET_KEY");
+
+        //设置语音识别类型
+        dialog.h().putInt("prop", 10005);
+
+        //是否打开语意理解
+        dialog.h().putBoolean("nlu_enable", true);
+
+        //获得传递的语言标志位
+        int flag = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .getInt("voice_languague", 0);
+
+        //根据语言判断
+        switch (flag) {
+
+            case 0:
+                //汉语
+                dialog.h().putString("language", "cmn-Hans-CN");
+                break;
+            case 1:
+                //粤语
+                dialog.h().putString("language", "yue-Hans-CN");
+                break;
+            case 2:
+                //英文
+                dialog.h().putString("language", "en-GB");
+                break;
+            case 3:
+                //四川话
+                dialog.h().putString("language", "sichuan-Hans-CN");
+                break;
+
+            default:
+                //汉语
+                dialog.h().putString("language", "cmn-Hans-CN");
+                break;
+
+        }
+
+        //设置识别结果监听
+        dialog.a(recognitionListener);
+        //展示对话框
+        dialog.show();
+    }
+
+    /**
+     * 设置监听器，获取语音识别返回结果
+     *
+     * @param listener 监听器
+     */
+    public void setRecognitionListener(e listener) {
+
+        recognitionListener = listener;
+    }
+
+    /**
+     * 消失
+     */
+    public void dismiss() {
+
+        if (dialog != null) {
+
+            dialog.dismiss();
+        }
+
+    }
+
+}
