@@ -151,7 +151,8 @@ public class LocalServices {
 				if (page.length() > 0) kept.add(page);
 				all += page.length();
 			}
-			int current = Integer.parseInt(form.getOrDefault("page", "1"));
+			// A refresh asks for page 0, which is the first page.
+			int current = Math.max(1, Integer.parseInt(form.getOrDefault("page", "1")));
 			JSONObject pagebean = new JSONObject().put("allNum", all).put("allPages", kept.size())
 					.put("currentPage", current).put("maxResult", max)
 					.put("contentlist", current >= 1 && current <= kept.size() ? kept.get(current - 1) : new JSONArray());

@@ -8,14 +8,14 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Opens the database file "collections". Its tables come from CollectionsDao.open, not from
  * onCreate.
  */
-class CollectionsDbHelper extends SQLiteOpenHelper {
+public class CollectionsDbHelper extends SQLiteOpenHelper {
 
     /**
      * Raising this value makes existing installs run onUpgrade on next open.
      */
     private static final int DATABASE_VERSION = 1;
 
-    CollectionsDbHelper(Context context) {
+    public CollectionsDbHelper(Context context) {
         super(context, "collections", null, DATABASE_VERSION);
     }
 

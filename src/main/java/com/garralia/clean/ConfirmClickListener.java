@@ -1,6 +1,7 @@
 package com.garralia.clean;
 
 import android.view.View;
+import android.webkit.WebViewDatabase;
 import android.widget.Toast;
 
 /**
@@ -21,6 +22,7 @@ class ConfirmClickListener implements View.OnClickListener {
         if ((Boolean) owner.checked.get(1))
             owner.clearCookies();
         if ((Boolean) owner.checked.get(2)) {
+            WebViewDatabase.getInstance(owner.context).clearFormData();
         }
         if ((Boolean) owner.checked.get(3))
             owner.clearSearchHistory();

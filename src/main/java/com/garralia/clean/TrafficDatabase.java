@@ -14,11 +14,11 @@ public class TrafficDatabase {
 
     private static final String[] COLUMNS = {"_id", "date", "data"};
 
-    private TrafficDbHelper helper;
+    private CollectionsDbHelper helper;
     private SQLiteDatabase db;
 
     public TrafficDatabase(Context context) {
-        helper = new TrafficDbHelper(context);
+        helper = new CollectionsDbHelper(context);
     }
 
     public TrafficDatabase open() {

@@ -22,9 +22,8 @@ public class CustomPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	@Override
-	public void a(int position, boolean smoothScroll) {
-		super.a(position, smoothScroll);
+	public void scrollToPage(int position, boolean smoothScroll) {
+		super.setCurrentItem(position, smoothScroll);
 	}
 
 	@Override

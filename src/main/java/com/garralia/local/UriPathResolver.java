@@ -2,14 +2,33 @@ package com.garralia.local;
 
 import android.content.Context;
 import android.content.CursorLoader;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 public class UriPathResolver {
 
 	private String resolvedPath = null;
-	private String lastPath;
+	private String lastPath = "";
+
+	/**
+	 * 文件选择：拍照（照片存为目录下的新文件，其路径记为resolvedPath）或选取文件
+	 */
+	public Intent createChooserIntent(String dirPath) {
+		new File(dirPath).mkdirs();
+		resolvedPath = dirPath + File.separator + System.currentTimeMillis() + ".jpg";
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(resolvedPath)));
+		Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+		pickIntent.setType("*/*");
+		Intent chooser = Intent.createChooser(pickIntent, null);
+		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { cameraIntent });
+		return chooser;
+	}
 
 	/**
 	 * 获取指定列的数据

@@ -1,6 +1,6 @@
 package com.garralia.news;
 
-import android.support.v4.a.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -27,23 +27,23 @@ class BottomBarClickListener implements AdapterView.OnItemClickListener {
                 activity.readFragment.scrollToTop();
             }
         } else {
-            aa transaction = activity.fragmentManager.a();
+            FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
             switch (position) {
             case 0:
-                transaction.b(R.id.container,activity.homeFragment);
+                transaction.replace(R.id.container,activity.homeFragment);
                 break;
             case 1:
-                transaction.b(R.id.container,activity.readFragment);
+                transaction.replace(R.id.container,activity.readFragment);
                 break;
             case 2:
-                transaction.b(R.id.container,activity.collectionFragment);
+                transaction.replace(R.id.container,activity.collectionFragment);
                 break;
             case 3:
-                transaction.b(R.id.container,activity.personalFragment);
+                transaction.replace(R.id.container,activity.personalFragment);
                 break;
             }
-            transaction.a((String) null);
-            transaction.a();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
             // The newly selected tab's badge is cleared, and the bar is redrawn with the new
             // highlight.
             activity.selectedIndex = position;

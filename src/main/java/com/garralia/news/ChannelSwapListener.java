@@ -1,8 +1,8 @@
 package com.garralia.news;
 
-import com.garralia.news.widget.ItemMoveListener;
+import com.garralia.nativ.DragListener;
 
-class ChannelSwapListener implements ItemMoveListener {
+class ChannelSwapListener implements DragListener {
     final NewsChanel channel;
     
     ChannelSwapListener(NewsChanel newsChanel) {

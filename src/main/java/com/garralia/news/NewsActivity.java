@@ -8,8 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.a.aa;
-import android.support.v4.a.q;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -34,7 +35,7 @@ import org.json.JSONArray;
  * Hosts four news tabs with a bottom bar. Titles, icons and badge counts are parallel arrays
  * indexed by tab position 0 to 3.
  */
-public class NewsActivity extends android.support.v4.a.k {
+public class NewsActivity extends FragmentActivity {
     private static final int[] TITLE_RES_IDS = new int[]{R.string.news_home,R.string.news_read,R.string.news_collection,R.string.news_personal};
     static final int[] CHECKED_ICONS = new int[]{R.drawable.home_check,R.drawable.novel_check,R.drawable.love_check,R.drawable.me_check};
     static final int[] UNCHECKED_ICONS = new int[]{R.drawable.home_uncheck,R.drawable.novel_uncheck,R.drawable.love_uncheck,R.drawable.me_uncheck};
@@ -60,7 +61,7 @@ public class NewsActivity extends android.support.v4.a.k {
     private long backTimePrev = 0L;
     private boolean showExitHint = true;
     private Handler handler = new Handler();
-    q fragmentManager;
+    FragmentManager fragmentManager;
     
     private void setBrightness(int progress) {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
@@ -73,17 +74,17 @@ public class NewsActivity extends android.support.v4.a.k {
         resources = getResources();
         rootLayout = (RelativeLayout) findViewById(R.id.rl_news_layout);
         bottomBar = (GridView) findViewById(R.id.bottm_bar);
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         readFragment = new ContentFragment();
         collectionFragment = new CollectionFragment();
         personalFragment = new PersonalFragment();
         homeFragment = new NewsReadFragment();
         // Must be set before the adapter exists, because getView reads badgeCounts.
         badgeCounts = randomBadgeCounts();
-        aa transaction = fragmentManager.a();
-        transaction.b(R.id.container,homeFragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container,homeFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         // Titles must be filled before the adapter is set, because getCount returns titles.size().
         int i = 0;
         for (int len = TITLE_RES_IDS.length;i < len;i++) {
@@ -169,10 +170,10 @@ public class NewsActivity extends android.support.v4.a.k {
      * the switch has been posted.
      */
     public void openNewsPage(String word, String url, String body, String mode) {
-        aa transaction = fragmentManager.a();
-        transaction.b(R.id.container,readFragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container,readFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         selectedIndex = 1;
         bottomBarAdapter.notifyDataSetChanged();
         handler.postDelayed(new LoadNewsRunnable(this,word,url,body,mode),100L);
@@ -182,10 +183,10 @@ public class NewsActivity extends android.support.v4.a.k {
      * setNewsCallback by then, or run() throws NullPointerException.
      */
     public void openJsonNewsPage(JSONArray array, String word, String url, String body, String mode) {
-        aa transaction = fragmentManager.a();
-        transaction.b(R.id.container,readFragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container,readFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         selectedIndex = 1;
         bottomBarAdapter.notifyDataSetChanged();
         handler.postDelayed(new NewsCallbackRunnable(this,array,word,url,body,mode),100L);

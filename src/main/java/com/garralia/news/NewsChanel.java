@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.QingBrowser.R;
 import com.garralia.news.parse.NewsConstants;
-import com.garralia.news.widget.DragGridView;
+import com.garralia.nativ.DragGridView;
 import com.garralia.statusbar.StatusBarTint;
 import com.garralia.statusbar.ThemeBackground;
 import com.garralia.theme.ScreenUtils;

@@ -11,6 +11,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager.SystemBarConfig;
+
 import java.lang.reflect.Method;
 
 /**
@@ -88,8 +91,8 @@ public class SystemBarTint {
             }
         }
 
-        this.config = new SystemBarConfig(activity, this.translucentStatus, this.translucentNav);
-        if (!this.config.hasNavigationBar()) {
+        this.config = new SystemBarTintManager(activity).getConfig();
+        if (!this.config.hasNavigtionBar()) {
             this.translucentNav = false;
         }
 

@@ -1,7 +1,7 @@
 package com.garralia.ui;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages are the views in the list. pageCount is cached, so changes made to the list only show
  * after setPages.
  */
-public class HomePagerAdapter extends y {
+public class HomePagerAdapter extends PagerAdapter {
 	private List pages;
 	private int pageCount;
 
@@ -30,12 +30,12 @@ public class HomePagerAdapter extends y {
 	/**
 	 * Adds the page view to the pager and returns that same view as the key.
 	 */
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		((ViewPager) container).addView((View) pages.get(position));
 		return pages.get(position);
 	}
 
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) pages.get(position));
 	}
 
@@ -45,24 +45,24 @@ public class HomePagerAdapter extends y {
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Identity comparison works because the key returned above is the view itself.
 		return view == object;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public void b(ViewGroup container) {
-		super.b(container);
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 		// Records the object passed here as currentView.
 		currentView = (View) object;
 	}

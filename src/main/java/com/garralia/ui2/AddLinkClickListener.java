@@ -17,20 +17,20 @@ class AddLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		String s = links.owner.nameEdit.getText().toString().trim();
-		String s1 = links.owner.addressEdit.getText().toString().trim();
+		String s = links.links.nameEdit.getText().toString().trim();
+		String s1 = links.links.addressEdit.getText().toString().trim();
 		// Both trimmed fields must be non-empty; otherwise an error message is shown and nothing
 		// is written.
 		if (!s.equals("") && !s1.equals("")) {
-			links.owner.bookmarkDb.open();
-			links.owner.bookmarkDb.deleteLink(links.owner.resources.getString(R.string.text_add));
-			links.owner.bookmarkDb.addLink(s1, s, links.owner.randomLinkKey());
-			links.owner.bookmarkDb.addLink("", links.owner.resources.getString(R.string.text_add), "referal_link_add_btn_style");
-			links.owner.bookmarkDb.close();
-			links.owner.dialog.dismiss();
+			links.links.bookmarkDb.open();
+			links.links.bookmarkDb.deleteReferralLinkByName(links.links.resources.getString(R.string.text_add));
+			links.links.bookmarkDb.insertReferralLink(s1, s, links.links.randomLinkKey());
+			links.links.bookmarkDb.insertReferralLink("", links.links.resources.getString(R.string.text_add), "referal_link_add_btn_style");
+			links.links.bookmarkDb.close();
+			links.links.dialog.dismiss();
 			return;
 		} else {
-			links.owner.statusHelper.show(links.owner.resources.getString(com.QingBrowser.R.string.links_add_invalidate));
+			links.links.statusHelper.showToast(links.links.resources.getString(com.QingBrowser.R.string.links_add_invalidate));
 			return;
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.QingBrowser.R;
-import com.garralia.theme.ThemeResources;
+import com.garralia.theme.ScreenUtils;
 
 /**
  * Handles the add-custom-link button and the back-to-main button of AddLinks.
@@ -57,7 +57,7 @@ class AddLinksClickListener implements View.OnClickListener {
                     // array.
                     int themeIndex = links.getSharedPreferences("theme", Context.MODE_PRIVATE)
                             .getInt("theme", 0);
-                    links.dialogLayout.setBackgroundResource(ThemeResources.themeBackgrounds[themeIndex]);
+                    links.dialogLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[themeIndex]);
                 }
 
                 Drawable icon = links.getResources().getDrawable(R.drawable.edit_title_left);

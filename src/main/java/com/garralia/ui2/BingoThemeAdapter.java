@@ -45,33 +45,33 @@ class BingoThemeAdapter extends BaseAdapter {
 		editor.commit();
 		
 		// The status bar colour only changes when the bar is shown and night mode is off.
-		if(!theme.fullscreen && !theme.nightMode) {
-			theme.statusBarHelper.setColor(ScreenUtils.themeColors[position + 6]);
+		if(!theme.isFullScreen && !theme.nightId) {
+			theme.tint.replaceTint(ScreenUtils.themeColors[position + 6]);
 		}
 		
-		if(!theme.nightMode) {
-			theme.rootLayout.setBackgroundColor(Color.WHITE);
+		if(!theme.nightId) {
+			theme.mlinear.setBackgroundColor(Color.WHITE);
 			switch(position + 6) {
 			case 6:
-				theme.backButton.setBackgroundResource(R.drawable.bingo_theme_blue);
+				theme.back.setBackgroundResource(R.drawable.bingo_theme_blue);
 				break;
 			case 7:
-				theme.backButton.setBackgroundResource(R.drawable.bingo_theme_green);
+				theme.back.setBackgroundResource(R.drawable.bingo_theme_green);
 				break;
 			case 8:
-				theme.backButton.setBackgroundResource(R.drawable.bingo_theme_pink);
+				theme.back.setBackgroundResource(R.drawable.bingo_theme_pink);
 				break;
 			case 9:
-				theme.backButton.setBackgroundResource(R.drawable.bingo_theme_purple);
+				theme.back.setBackgroundResource(R.drawable.bingo_theme_purple);
 				break;
 			case 10:
-				theme.backButton.setBackgroundResource(R.drawable.bingo_theme_red);
+				theme.back.setBackgroundResource(R.drawable.bingo_theme_red);
 				break;
 			case 11:
-				theme.backButton.setBackgroundResource(R.drawable.bingo_theme_yellow);
+				theme.back.setBackgroundResource(R.drawable.bingo_theme_yellow);
 				break;
 			case 12:
-				theme.backButton.setBackgroundResource(R.drawable.bingo_theme_brown);
+				theme.back.setBackgroundResource(R.drawable.bingo_theme_brown);
 				break;
 			}
 		}
@@ -81,12 +81,12 @@ class BingoThemeAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return theme.bingoImages.length;
+		return theme.fangoImages.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return theme.bingoImages[position];
+		return theme.fangoImages[position];
 	}
 
 	@Override
@@ -119,7 +119,7 @@ class BingoThemeAdapter extends BaseAdapter {
 			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
-		holder.background.setBackgroundResource(theme.bingoImages[position]);
+		holder.background.setBackgroundResource(theme.fangoImages[position]);
 		// A listener is made on every bind, so a recycled row always acts on its current position.
 		itemView.setOnClickListener(new BingoThemeClickListener(this, position));
 		return itemView;

@@ -3,6 +3,7 @@ package com.garralia.ui2;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -140,7 +141,7 @@ class BrowserChromeClient extends WebChromeClient{
     	browser.html5Layout.setVisibility(View.GONE);
     	// WebView is told the custom view is hidden before both references are cleared below.
     	browser.customViewCallback.onCustomViewHidden();
-		browser.clearBrowsingData.setVisibility(View.VISIBLE);
+		browser.mainLayout.setVisibility(View.VISIBLE);
 		QingBrowser.toolBar.setVisibility(View.VISIBLE);
       browser.fullscreenView = null;
       browser.customViewCallback = null;
@@ -213,6 +214,16 @@ class BrowserChromeClient extends WebChromeClient{
     return true;
   }
 
+  /**
+   * A page's file input: the callback waits in uploadCallback for the result of request 1.
+   */
+  public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+      FileChooserParams fileChooserParams) {
+    browser.uploadCallback = filePathCallback;
+    browser.startActivityForResult(browser.mediaPicker.createChooserIntent(browser.defaultDownloadPath), 1);
+    return true;
+  }
+
   public boolean onJsTimeout() {
     return super.onJsTimeout();
   }
@@ -261,7 +272,7 @@ class BrowserChromeClient extends WebChromeClient{
   public void onShowCustomView(View view, CustomViewCallback callback) {
 	  browser.setFullScreen(true);
 	  browser.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		browser.clearBrowsingData.setVisibility(View.GONE);
+		browser.mainLayout.setVisibility(View.GONE);
 		QingBrowser.toolBar.setVisibility(View.GONE);
     browser.loadingBar.setVisibility(View.GONE);
     if (browser.customViewCallback != null){

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -78,7 +79,7 @@ class BrowserWebViewClient extends WebViewClient {
     // onPageStarted are allowed again.
     if (QingBrowser.blockImages)
       
-      webView.getSettings().setBlockNetworkImage(browser.imageBlockPolicy.shouldBlockImages());
+      webView.getSettings().setBlockNetworkImage(browser.imageBlockPolicy.isMobileNetwork());
     else
       webView.getSettings().setBlockNetworkImage(false);
     if (QingBrowser.nightMode) {
@@ -196,6 +197,17 @@ class BrowserWebViewClient extends WebViewClient {
         break;
     }
 	  }
+  }
+
+  /**
+   * HTTP error statuses of the main page reach onReceivedError with the status as its code.
+   */
+  public void onReceivedHttpError(WebView view, WebResourceRequest request,
+      WebResourceResponse errorResponse) {
+    if (request.isForMainFrame()) {
+      onReceivedError(view, errorResponse.getStatusCode(), errorResponse.getReasonPhrase(),
+          request.getUrl().toString());
+    }
   }
 
   public void onReceivedHttpAuthRequest(WebView view,

@@ -39,7 +39,7 @@ QingBrowser.downloadHistory.clear();
 QingBrowser.downloadTaskAdapter.notifyDataSetChanged();
 QingBrowser.downloadHistoryAdapter.notifyDataSetChanged();
 owner.manager.downloadDatabase.open();
-owner.manager.downloadDatabase.deleteAll();
+owner.manager.downloadDatabase.clearSaveTasks();
 owner.manager.downloadDatabase.close();
 owner.manager.taskButton.setText(owner.manager.getResources().getString(R.string.download_task) + " " + QingBrowser.downloadTasks.size());
 owner.manager.historyButton.setText(owner.manager.getResources().getString(R.string.download_history) + " " + QingBrowser.downloadHistory.size());

@@ -62,7 +62,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
         // Width and gravity are set after show(), once the dialog window exists, giving a 260 dp
         // box in the centre.
         WindowManager.LayoutParams layoutParams = searchPanel.browser.exitDialog.getWindow().getAttributes();
-        layoutParams.width = QingBrowser.dpToPx(searchPanel.browser, 260);
+        layoutParams.width = searchPanel.browser.dpToPx(260);
         layoutParams.gravity = Gravity.CENTER;
         searchPanel.browser.exitDialog.getWindow().setAttributes(layoutParams);
     }

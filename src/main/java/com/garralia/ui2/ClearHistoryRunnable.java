@@ -9,13 +9,13 @@ class ClearHistoryRunnable implements Runnable
 	}
 	
 	/**
-	 * Runs off the UI thread: it opens recordHelper, refreshes it and closes it, in that order.
+	 * Runs off the UI thread: it opens recordHelper, clears the history and closes it, in that order.
 	 */
 	@Override
 	public void run()
 	{
 		parent.parent.parent.recordHelper.open();
-		parent.parent.parent.recordHelper.refresh();
+		parent.parent.parent.recordHelper.clearHistory();
 		parent.parent.parent.recordHelper.close();
 	}
 }

@@ -12,7 +12,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // History is cleared before the dialog closes, through the same exitDialog field.
-        owner.browser.searchAdapter.clearHistory();
+        owner.browser.inputHistoryAdapter.clearHistory();
         owner.browser.exitDialog.dismiss();
     }
 }

@@ -90,7 +90,7 @@ public class CropActivity extends Activity{
 		}
 	}
 	
-	private void showResultPopup(final String path){
+	void showResultPopup(final String path){
 		LayoutInflater inflater=getLayoutInflater();
 		View resultPopupView=inflater.inflate(R.layout.capture_result, null, false);
 		openFileButton=(Button) resultPopupView.findViewById(R.id.open_crop_file);
@@ -181,8 +181,8 @@ public class CropActivity extends Activity{
 	public void finish() {
 		super.finish();
 		// Any running screenshot helper is stopped before the shared bitmap is released.
-		if(screenshotHelper!=null && screenshotHelper.isRunning()){
-			screenshotHelper.stop();
+		if(screenshotHelper!=null && screenshotHelper.isShowing()){
+			screenshotHelper.dismiss();
 		}
 		if(QingBrowser.cropBitmap!=null && !QingBrowser.cropBitmap.isRecycled()){
 			QingBrowser.cropBitmap.recycle(); 

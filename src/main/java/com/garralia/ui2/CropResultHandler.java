@@ -20,11 +20,11 @@ class CropResultHandler implements Handler.Callback
    */
   public boolean handleMessage(Message msg)
   {
-    browser.cropHelper.release();
+    browser.cropHelper.dismiss();
     switch (msg.what)
     {
     case 202:
-      browser.toaster.show(browser.resources.getString(R.string.crop_failed));
+      browser.toaster.showToast(browser.resources.getString(R.string.crop_failed));
       break;
     case 101:
       browser.showSavedPictureTip(browser.lastTitle);

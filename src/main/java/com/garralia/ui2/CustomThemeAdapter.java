@@ -112,7 +112,7 @@ class CustomThemeAdapter extends BaseAdapter {
 			// The button image follows edit mode: the made image while editing, the add image
 			// otherwise.
 			holder.image.setImageBitmap(
-					BitmapFactory.decodeResource(theme.resources, editMode ? 
+					BitmapFactory.decodeResource(theme.res, editMode ? 
 							R.drawable.custom_theme_made : R.drawable.custom_theme_add));
 		}
 		

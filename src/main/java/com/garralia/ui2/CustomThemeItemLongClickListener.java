@@ -14,8 +14,8 @@ class CustomThemeItemLongClickListener implements AdapterView.OnItemLongClickLis
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// A long press enters edit mode. Returning false leaves the event unconsumed, so a click
 		// can still follow.
-		if(!theme.wallpaperAdapter.isEditMode()) {
-			theme.wallpaperAdapter.setEditMode(true);
+		if(!theme.customAdpater.isEditMode()) {
+			theme.customAdpater.setEditMode(true);
 		}
 		return false;
 	}

@@ -25,8 +25,9 @@ class CustomThemeLoadTask extends AsyncTask {
 	}
 
 	/**
-	 * Result: slot 0 is the built-in sky image, or null if decoding fails. Then come the decodable
-	 * files, then a null slot for the add button. A path list of size 2 gives [default, null].
+	 * Result: slot 0 is the built-in sky image, or null if decoding fails. Then come the files
+	 * (null where one does not decode), then a null slot for the add button. A path list of size 2
+	 * gives [default, null].
 	 */
 	protected List loadThemeBitmaps(List... params) {
 		ArrayList list = new ArrayList();
@@ -36,7 +37,7 @@ class CustomThemeLoadTask extends AsyncTask {
 		options.inJustDecodeBounds = false;
 		
 		try {
-			list.add(BitmapFactory.decodeResource(theme.resources, R.drawable.sky_day, options));
+			list.add(BitmapFactory.decodeResource(theme.res, R.drawable.sky_day, options));
 		} catch(Exception e) {
 			list.add(null);
 		} catch(OutOfMemoryError e) {
@@ -49,12 +50,11 @@ class CustomThemeLoadTask extends AsyncTask {
 		}
 		
 		try {
-			// Entries 1..size-2 are file paths. A file that decodes to null is left out.
+			// Entries 1..size-2 are file paths. A file that decodes to null keeps a null slot, so
+			// thumbnails stay aligned with the paths.
 			for(int index = 1, length = params[0].size() - 1; index < length; ++index) {
 				Bitmap bitmap = BitmapFactory.decodeFile(((String) params[0].get(index)).toString(), options);
-				if(bitmap != null) {
-					list.add(bitmap);
-				}
+				list.add(bitmap);
 			}
 		} catch(Exception e) {
 			// stop loading further images
@@ -70,20 +70,20 @@ class CustomThemeLoadTask extends AsyncTask {
 	protected void applyThemeList(List list) {
 		int separatorCount = list.size();
 		theme.thumbnails = list;
-		theme.wallpaperAdapter = new CustomThemeAdapter(theme, theme.thumbnails, theme);
-		theme.wallpaperGrid.setAdapter(theme.wallpaperAdapter);
+		theme.customAdpater = new CustomThemeAdapter(theme, theme.thumbnails, theme);
+		theme.customWallpapers.setAdapter(theme.customAdpater);
 		// One column per item keeps every thumbnail in one row.
-		theme.wallpaperGrid.setNumColumns(separatorCount);
+		theme.customWallpapers.setNumColumns(separatorCount);
 
-		theme.wallpaperGrid.setColumnWidth(theme.thumbWidth);
-		theme.wallpaperGrid.setCacheColorHint(0);
-		theme.wallpaperGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		theme.wallpaperGrid.setHorizontalSpacing(10);
+		theme.customWallpapers.setColumnWidth(theme.thumbWidth);
+		theme.customWallpapers.setCacheColorHint(0);
+		theme.customWallpapers.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		theme.customWallpapers.setHorizontalSpacing(10);
 		
 		// Leaves room for each column plus 10px spacing. For example, 4 items of 120px give 4*120
 		// + 4*10 = 520.
 		int gridWidth = theme.thumbWidth * separatorCount + 10 * separatorCount;
-		theme.wallpaperGrid.setLayoutParams(
+		theme.customWallpapers.setLayoutParams(
 				new LinearLayout.LayoutParams(gridWidth, LinearLayout.LayoutParams.FILL_PARENT));
 
 		// Stored theme 13 means a custom wallpaper is active, and its path picks the checked slot.
@@ -96,18 +96,18 @@ class CustomThemeLoadTask extends AsyncTask {
 		if(customChecked) {
 			for(int size = theme.wallpapers.size(), i = 0; i < size; ++i) {
 				if(((String) theme.wallpapers.get(i)).equals(customBg)) {
-					theme.wallpaperAdapter.setSelectedPosition(i);
+					theme.customAdpater.setSelectedPosition(i);
 					break;
 				}
 			}
 		} else {
-			theme.wallpaperAdapter.setSelectedPosition(-1);
+			theme.customAdpater.setSelectedPosition(-1);
 		}
 		
-		theme.wallpaperGrid.setOnItemClickListener(new CustomThemeItemClickListener(theme));
-		theme.wallpaperGrid.setOnItemLongClickListener(new CustomThemeItemLongClickListener(theme));
+		theme.customWallpapers.setOnItemClickListener(new CustomThemeItemClickListener(theme));
+		theme.customWallpapers.setOnItemLongClickListener(new CustomThemeItemLongClickListener(theme));
 		
-		theme.nativeHelper.hideLoading();
+		theme.nativeHelper.dismiss();
 	}
 	
 	@Override
@@ -122,7 +122,7 @@ class CustomThemeLoadTask extends AsyncTask {
 	
 	@Override
 	protected void onPreExecute() {
-		theme.nativeHelper.showLoading(theme.rootLayout);
+		theme.nativeHelper.show(theme.mlinear);
 	}
 
 }

@@ -34,7 +34,7 @@ class DataTrafficAlarmClickListener implements View.OnClickListener {
 		tool.limitTitle.setText(tool.resources.getString(R.string.flow_alarm_limit));
 		tool.limitHint.setText(tool.resources.getString(R.string.flow_alarm_unit));
 		tool.limitInput.setHint(tool.resources.getString(R.string.flow_alarm_hint));
-		tool.limitInput.setMaxWidth(4);
+		tool.limitInput.setMaxEms(4);
 		
 		tool.limitSaveButton.setText(tool.resources.getString(R.string.confirm));
 		tool.limitCancelButton.setText(tool.resources.getString(R.string.cancle));

@@ -17,17 +17,17 @@ class DefaultAppClickListener implements View.OnClickListener {
     }
 
     /**
-     * Acts on settings.pageNavigable: 0 clears the default app and shows a confirmation, 1 opens
+     * Acts on settings.resultCode: 0 clears the default app and shows a confirmation, 1 opens
      * the default-app settings, and 2 views about:blank. Any other value does nothing.
      */
     public void onClick(View v) {
-        switch (this.owner.settings.pageNavigable) {
+        switch (this.owner.settings.resultCode) {
             case 0:
-                this.owner.settings.clearDefaultApp();
-                this.owner.settings.cropBitmap.show(this.owner.settings.toaster.getString(R.string.other_set_defaultapp_cancle_success));
+                this.owner.settings.clearDefaultApps();
+                this.owner.settings.toaster.showToast(this.owner.settings.res.getString(R.string.other_set_defaultapp_cancle_success));
                 break;
             case 1:
-                this.owner.settings.openDefaultAppSettings();
+                this.owner.settings.openAppSettings();
                 break;
             case 2:
                 Intent intent = new Intent();
@@ -36,7 +36,7 @@ class DefaultAppClickListener implements View.OnClickListener {
                 this.owner.settings.startActivity(intent);
                 break;
         }
-        // This runs for every pageNavigable value, including values no case matches.
-        this.owner.settings.homeUrl.dismiss();
+        // This runs for every resultCode value, including values no case matches.
+        this.owner.settings.alertDialog.dismiss();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.QingBrowser.R;
-import com.garralia.theme.ThemeResources;
+import com.garralia.theme.ScreenUtils;
 
 /**
  * Builds the confirmation dialog shown before search history is cleared.
@@ -39,7 +39,7 @@ class DeleteDialogClickListener implements View.OnClickListener {
         } else {
             // The static themeIndex is used directly as an index into themeBackgrounds, so it must
             // be a valid position.
-            dialogLayout.setBackgroundResource(ThemeResources.themeBackgrounds[QingBrowser.themeIndex]);
+            dialogLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[QingBrowser.themeIndex]);
         }
 
         iconView.setBackgroundResource(R.drawable.alert_icon);

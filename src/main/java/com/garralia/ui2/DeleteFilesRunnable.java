@@ -31,6 +31,11 @@ if (file.exists())
 }
 for (int i=0,j=QingBrowser.downloadTasks.size();i < j;i++)
 {
+    // A running task is paused first, as ClearAllTasksListener does, so it stops writing.
+    if (!QingBrowser.downloadTasks.get(i).isPaused())
+    {
+        QingBrowser.downloadTasks.get(i).pause();
+    }
     File file=new File(QingBrowser.downloadTasks.get(i).getFilePath() + "/" + QingBrowser.downloadTasks.get(i).getFileName());
     if (file.exists())
     {

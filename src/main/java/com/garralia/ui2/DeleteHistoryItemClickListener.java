@@ -18,11 +18,11 @@ class DeleteHistoryItemClickListener implements View.OnClickListener
 	    // Deletes by his_content in the database. It then removes the list entry at the position
 	    // captured at bind time and refreshes both lists.
 	    parent.parent.owner.recordHelper.open();
-	    parent.parent.owner.recordHelper.delete((String)((HashMap)parent.parent.records.get(parent.position)).get("his_content"));
+	    parent.parent.owner.recordHelper.deleteHistoryByWebsite((String)((HashMap)parent.parent.records.get(parent.position)).get("his_content"));
 	    parent.parent.owner.recordHelper.close();
 		parent.parent.records.remove(parent.position);
 		parent.parent.notifyDataSetChanged();
-		parent.parent.owner.moreList.refresh();
+		parent.parent.owner.moreList.invalidateViews();
 		parent.parent.owner.popup.dismiss();
 	}
 }

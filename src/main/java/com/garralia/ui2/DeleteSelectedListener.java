@@ -25,7 +25,9 @@ public void onClick(View v)
 {
 if (manager.pendingLoad)
 {
-for (int i=0;i < QingBrowser.downloadTasks.size();i++)
+// From the last row down, so a removal never shifts a row that is still to be read: the row
+// views keep their old positions until the list is laid out again.
+for (int i=QingBrowser.downloadTasks.size() - 1;i >= 0;i--)
 {
 CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
 if (cb.isChecked())
@@ -51,8 +53,6 @@ if (file.exists())
 QingBrowser.downloadTasks.remove(i);
 }
 QingBrowser.downloadTaskAdapter.notifyDataSetChanged();
-// Step back so the row shifted into slot i is checked next.
-i--;
 }
 }
 // Checkboxes of the remaining rows are hidden again when select mode ends.
@@ -72,16 +72,15 @@ manager.taskButton.setText(manager.getResources().getString(R.string.download_ta
 }
 else if (manager.isAllChecked)
 {
-for (int i=0;i < QingBrowser.downloadHistory.size();i++)
+for (int i=QingBrowser.downloadHistory.size() - 1;i >= 0;i--)
 {
 CheckBox cb=(CheckBox) manager.historyList.getChildAt(i).findViewById(R.id.download_history_check);
 if (cb.isChecked())
 {
 manager.downloadDatabase.open();
-manager.downloadDatabase.deleteByUrl((String) QingBrowser.downloadHistory.get(i).get("url"));
+manager.downloadDatabase.deleteSaveTaskByUrl((String) QingBrowser.downloadHistory.get(i).get("url"));
 manager.downloadDatabase.close();
 QingBrowser.downloadHistory.remove(i);
-i--;
 }
 }
 QingBrowser.downloadHistoryAdapter.notifyDataSetChanged();

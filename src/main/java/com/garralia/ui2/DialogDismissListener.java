@@ -3,7 +3,7 @@ package com.garralia.ui2;
 import android.view.View;
 
 /**
- * Click handler that only dismisses the owner's settings.webSettings.
+ * Click handler that only dismisses the owner's settings.dialog.
  */
 class DialogDismissListener implements View.OnClickListener
 {
@@ -16,6 +16,6 @@ class DialogDismissListener implements View.OnClickListener
 
   public void onClick(View view)
   {
-    this.owner.settings.webSettings.dismiss();
+    this.owner.settings.dialog.dismiss();
   }
 }

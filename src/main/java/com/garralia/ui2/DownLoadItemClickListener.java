@@ -21,14 +21,14 @@ class DownLoadItemClickListener implements AdapterView.OnItemClickListener {
 		// Normal mode: an item whose progress string equals its filesize is opened. Otherwise the
 		// download restarts, with a location dialog first if asking is enabled.
 		if(!manager.isSelectMode && !manager.isAllChecked) {
-			HashMap map = (HashMap) QingBrowser.db_history.get(position);
+			HashMap map = (HashMap) QingBrowser.downloadHistory.get(position);
 			
 			if(map != null) {
 				if(((String) map.get("progress")).equals(map.get("filesize"))) {
 					manager.taskAdapter.openFile(new File(((String) map.get("filepath")) + 
 							"/" + ((String) map.get("filename"))));
 				} else {
-					if(!manager.downloadStore.shouldAskLocation()) {
+					if(!manager.downloadStore.isMobileNetwork()) {
 						manager.startDownloadTask(position);
 					} else {
 						manager.showLocationDialog(null, position);

@@ -313,7 +313,7 @@ public class DownLoadManager extends Activity {
         while (cursor.moveToNext()) {
             // Each entry holds the row's strings under the keys filename, url, filepath, filesize
             // and progress.
-            HashMap<String, String> item = new HashMap<>();
+            HashMap<String, Object> item = new HashMap<>();
             item.put("filename", cursor.getString(cursor.getColumnIndex("filename")));
             item.put("url", cursor.getString(cursor.getColumnIndex("url")));
             item.put("filepath", cursor.getString(cursor.getColumnIndex("filepath")));

@@ -31,7 +31,7 @@ class DownloadAddListener implements View.OnClickListener
     else
     {
       QingBrowser.downloadTasks.add(this.item);
-      this.browser.startDownloadThread(this.item, this.item.getTotalSize());
+      this.browser.startDownloadThread(this.item, this.item.getFileSize());
     }
   }
 }

@@ -42,8 +42,8 @@ class DownloadAllTask extends AsyncTask
                 int index = url.lastIndexOf(".");
                 String extension;
                 // The extension is taken from the last dot in the URL, e.g. ".../a.jpg" gives
-                // ".jpg"; URLs without one get ".png".
-                if(com.garralia.storage.ImageUtils.hasFileExtension(url))
+                // ".jpg"; URLs without an image extension get ".png".
+                if(com.garralia.local.ImageFileChecker.isImageFile(url))
                     extension = url.substring(index);
                 else
                     extension = ".png";
@@ -79,7 +79,7 @@ class DownloadAllTask extends AsyncTask
     protected void onDownloadResult(String result)
     {
     	// Shows either the success or the failure text that downloadAll returned.
-    	viewer.toaster.show(result);
+    	viewer.toaster.showToast(result);
     }
 
 	@Override

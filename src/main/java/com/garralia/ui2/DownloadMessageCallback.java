@@ -55,7 +55,7 @@ class DownloadMessageCallback implements Handler.Callback
 									// The database row and the in-memory history entry are written
 									// together so they stay in step.
 									manager.downloadDatabase.open();
-									manager.downloadDatabase.insert(QingBrowser.downloadTasks.get(i).getFileName(), QingBrowser.downloadTasks.get(i).getFilePath(), QingBrowser.downloadTasks.get(i).getUrl(), "" + QingBrowser.downloadTasks.get(i).getFileSize(), "" + QingBrowser.downloadTasks.get(i).getDownloadedSize());
+									manager.downloadDatabase.insertSaveTask(QingBrowser.downloadTasks.get(i).getFileName(), QingBrowser.downloadTasks.get(i).getFilePath(), QingBrowser.downloadTasks.get(i).getUrl(), "" + QingBrowser.downloadTasks.get(i).getFileSize(), "" + QingBrowser.downloadTasks.get(i).getDownloadedSize());
 									manager.downloadDatabase.close();
 									QingBrowser.downloadHistory.add(map);
 									QingBrowser.downloadTasks.remove(i);
@@ -77,7 +77,7 @@ class DownloadMessageCallback implements Handler.Callback
 							QingBrowser.downloadTaskAdapter.notifyDataSetChanged();
 							QingBrowser.downloadHistoryAdapter.notifyDataSetChanged();
 							manager.downloadDatabase.open();
-							manager.downloadDatabase.deleteAll();
+							manager.downloadDatabase.clearSaveTasks();
 							manager.downloadDatabase.close();
 							manager.prefsHelper.showToast(manager.getResources().getString(R.string.download_clear_done));
 							manager.taskButton.setText(manager.getResources().getString(R.string.download_task) + " " + QingBrowser.downloadTasks.size());

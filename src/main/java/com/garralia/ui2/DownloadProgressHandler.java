@@ -33,19 +33,19 @@ class DownloadProgressHandler implements Handler.Callback
       {
         // Finished means progress equals total size. A task with total 0 and progress 0 also
         // counts as finished.
-        if (((DownloadTask)QingBrowser.downloadTasks.get(i)).getProgress() != ((DownloadTask)QingBrowser.downloadTasks.get(i)).getTotalSize())
+        if (((DownloadTask)QingBrowser.downloadTasks.get(i)).getDownloadedSize() != ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileSize())
           continue;
         HashMap map = new HashMap();
         map.put("filename", ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileName());
         map.put("url", ((DownloadTask)QingBrowser.downloadTasks.get(i)).getUrl());
         map.put("filepath", ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFilePath());
-        map.put("filesize", "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getTotalSize());
-        map.put("progress", "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getProgress());
+        map.put("filesize", "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileSize());
+        map.put("progress", "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getDownloadedSize());
         // The database is opened and closed once for each finished task.
         this.browser.collectDatabase.open();
-        this.browser.collectDatabase.insert(((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileName(), ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFilePath(), ((DownloadTask)QingBrowser.downloadTasks.get(i)).getUrl(), "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getTotalSize(), "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getProgress());
+        this.browser.collectDatabase.insertSaveTask(((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileName(), ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFilePath(), ((DownloadTask)QingBrowser.downloadTasks.get(i)).getUrl(), "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileSize(), "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getDownloadedSize());
         this.browser.collectDatabase.close();
-        this.browser.toaster.show(((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileName() + this.browser.resources.getString(R.string.download_success));
+        this.browser.toaster.showToast(((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileName() + this.browser.resources.getString(R.string.download_success));
         QingBrowser.downloadHistory.add(map);
         QingBrowser.downloadTasks.remove(i);
         // After remove(i), the next element shifts into slot i. i-- makes the loop check it.
@@ -59,9 +59,9 @@ class DownloadProgressHandler implements Handler.Callback
       {
         if (k >= j)
           return false;
-        if ((QingBrowser.downloadTasks.get(k) == null) || (((DownloadTask)QingBrowser.downloadTasks.get(k)).getProgress() != 0))
+        if ((QingBrowser.downloadTasks.get(k) == null) || (((DownloadTask)QingBrowser.downloadTasks.get(k)).getDownloadedSize() != 0))
           continue;
-        this.browser.startDownloadThread((DownloadTask)QingBrowser.downloadTasks.get(k), ((DownloadTask)QingBrowser.downloadTasks.get(k)).getTotalSize());
+        this.browser.startDownloadThread((DownloadTask)QingBrowser.downloadTasks.get(k), ((DownloadTask)QingBrowser.downloadTasks.get(k)).getFileSize());
         return false;
       }
     // what 102 falls through to refresh the task list. Case 100 always returns before reaching

@@ -64,7 +64,7 @@ class DownloadStartListener implements DownloadListener {
                 this.browser.exitDialog.getWindow().setAttributes(lp);
                 return;
             }
-            this.browser.toaster.show(this.browser.resources.getString(R.string.network_unreachable));
+            this.browser.toaster.showToast(this.browser.resources.getString(R.string.network_unreachable));
             return;
         }
         this.browser.startDownload(url);

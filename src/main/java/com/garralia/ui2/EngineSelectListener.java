@@ -28,7 +28,7 @@ class EngineSelectListener implements AdapterView.OnItemClickListener
       // Only the first pageCount entries of tabViews are live tabs.
       if (i >= this.browser.pageCount)
         return;
-      this.browser.tabViews[i].setEngine(position);
+      this.browser.tabViews[i].setSearchEngine(position);
     }
   }
 }

@@ -24,7 +24,7 @@ class EnterSelectModeListener implements AdapterView.OnItemLongClickListener
         if (manager.pendingLoad == false)
         {
             manager.pendingLoad = true;
-            for (int i=0;i < QingBrowser.downloadTasks.size();i++)
+            for (int i=0;i < manager.taskList.getChildCount();i++)
             {
                 CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
                 cb.setVisibility(View.VISIBLE);

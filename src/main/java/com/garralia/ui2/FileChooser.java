@@ -127,7 +127,7 @@ public class FileChooser extends Activity {
      * Deletes depth first. A directory is removed only after its children, because File.delete
      * fails on a non-empty directory.
      */
-    private void deleteRecursive(File file) {
+    void deleteRecursive(File file) {
         if (file.exists()) {
             if (file.isFile()) {
                 file.delete();
@@ -148,7 +148,7 @@ public class FileChooser extends Activity {
      *
      * @param filePath 待加載路徑
      */
-    private void loadDirectory(String filePath) {
+    void loadDirectory(String filePath) {
         // dirNames and dirPaths are parallel lists. Both are cleared and refilled together.
         dirNames.clear();
         dirPaths.clear();

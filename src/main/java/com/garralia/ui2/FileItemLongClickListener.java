@@ -34,7 +34,7 @@ class FileItemLongClickListener implements View.OnLongClickListener
     	
     	// Each long press builds a new popup and stores it on the chooser, where the delete click
     	// later dismisses it.
-    	adapter.chooser.popup = new PopupWindow(delButton, adapter.chooser.themeHelper.dipToPx(80.0f), adapter.chooser.themeHelper.dipToPx(40.0f));
+    	adapter.chooser.popup = new PopupWindow(delButton, adapter.chooser.themeHelper.dpToPx(80.0f), adapter.chooser.themeHelper.dpToPx(40.0f));
     	adapter.chooser.popup.setFocusable(true);
         adapter.chooser.popup.setOutsideTouchable(true);
         // A background drawable is set so touches outside the popup can dismiss it.

@@ -16,7 +16,7 @@ class HistoryDeleteListener implements View.OnClickListener {
 		// Reads the row by position before removing it; after remove(), the position would point
 		// at the next row.
 		owner.adapter.owner.recordHelper.open();
-		owner.adapter.owner.recordHelper.deleteRecord((String) ((HashMap<String, Object>) owner.adapter.records
+		owner.adapter.owner.recordHelper.deleteHistoryByWebsite((String) ((HashMap<String, Object>) owner.adapter.records
 				.get(owner.position)).get("his_content"));
 		owner.adapter.owner.recordHelper.close();
 		owner.adapter.records.remove(owner.position);

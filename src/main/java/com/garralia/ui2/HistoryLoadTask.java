@@ -25,14 +25,14 @@ class HistoryLoadTask extends AsyncTask {
 	 * they must be empty before each run or entries repeat.
 	 */
 	protected Integer loadHistory(String... records) {
-		String str = owner.recordStore.getTodayDate();
-		String str1 = owner.recordStore.getYesterdayDate();
+		String str = owner.recordStore.getToday();
+		String str1 = owner.recordStore.getYesterday();
 		owner.recordHelper.open();
-		Cursor cursor = owner.recordHelper.queryRecords(); //查询数据并获取游标对象
+		Cursor cursor = owner.recordHelper.queryHistory(); //查询数据并获取游标对象
 		while (cursor.moveToNext()) {
 			String str2 = cursor.getString(cursor.getColumnIndex("date")) ; //获取添加到数据库中的日期
 			// Dates are matched by exact string, so stored dates must use the same format as
-			// getTodayDate.
+			// getToday.
 			if (str2.equals(str)) { //如果日期与今天一致
 				owner.todayRecords = new HashMap();
 				owner.todayRecords.put("his_title",
@@ -106,7 +106,7 @@ class HistoryLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] objects) {
-		return this.loadHistory((String[]) objects);
+		return this.loadHistory();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class HistoryProgressListener implements DownloadProgressListener
     {
             this.manager = manager;
             startTime = 0;
-            lastTime = 0;
+            lastTime = System.currentTimeMillis();
             lastProgress = 0;
 			this.task=task;
     }
@@ -29,7 +29,7 @@ class HistoryProgressListener implements DownloadProgressListener
             {
                startTime = System.currentTimeMillis();
                 // Speed derived from the bytes received since the last update
-                task.setSpeed((i - lastProgress) / (int) (startTime - lastTime) * 1000);
+                task.setSpeed((int) ((i - lastProgress) * 1000L / Math.max(1L, startTime - lastTime)));
                 lastTime = startTime;
                 lastProgress = i;
                 manager.handler.sendEmptyMessage(102);

@@ -91,7 +91,8 @@ class HistoryRecordAdapter extends BaseAdapter
 	private void bindItem(int position,View convertView)
 	{
 		owner.launchIntent=new Intent(owner,QingBrowser.class);
-		if(convertView==null)
+		// A recycled header row has no item views, so it is not reused here.
+		if(convertView==null||((HistoryItemViewHolder)convertView.getTag()).titleView==null)
 		{
 			view=owner.getLayoutInflater().inflate(R.layout.viewrecord_item, null,false);
 			holder.titleView=(TextView)view.findViewById(R.id.history_title);
@@ -140,7 +141,8 @@ class HistoryRecordAdapter extends BaseAdapter
 	
 	private void bindDateHeader(int position,View convertView,String date)
 	{
-		if(convertView==null)
+		// A recycled item row has no date view, so it is not reused here.
+		if(convertView==null||((HistoryItemViewHolder)convertView.getTag()).dateView==null)
 		{
 			view=owner.getLayoutInflater().inflate(R.layout.viewrecord_repertory_item, null);
 			holder.dateView=(TextView)view.findViewById(R.id.viewrecord_repertory_item);

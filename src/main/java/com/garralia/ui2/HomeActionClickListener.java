@@ -39,7 +39,7 @@ class HomeActionClickListener implements View.OnClickListener {
                         // “搜索”
                         if (!"".equals(searchPanel.searchInput.getText().toString().trim())) {
                             // 搜索
-                            HomepageView.search(searchPanel, searchPanel.searchInput.getText().toString().trim(), true);
+                            HomepageView.access$1100(searchPanel, searchPanel.searchInput.getText().toString().trim(), true);
                         }
                     }
                     // Case 0 falls through to here, which only breaks.
@@ -59,7 +59,7 @@ class HomeActionClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.home_search_engine: {
-                QingBrowser.showSearchEngines(searchPanel.browser, searchPanel.searchBarBg);
+                searchPanel.browser.showSearchEngines(searchPanel.searchBarBg);
                 break;
             }
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.QingBrowser.R;
 import com.garralia.ui.InputHistoryAdapter;
-import com.garralia.adapter.LinksAdapter;
+import com.garralia.ui.LinksAdapter;
 import com.garralia.local.NavLinks;
 import com.garralia.nativ.DragGridView;
 import com.garralia.theme.LocationUtils;
@@ -168,7 +168,7 @@ class HomepageView {
 			browser.collectDatabase.open();
 			int i1 = NavLinks.names.length;
 			for (int i = 0; i < i1; i++) {
-				browser.collectDatabase.addLink(NavLinks.urls[i],
+				browser.collectDatabase.insertReferralLink(NavLinks.urls[i],
 						NavLinks.names[i], NavLinks.ids[i]);
 			}
 			browser.collectDatabase.close();
@@ -178,7 +178,7 @@ class HomepageView {
 		// keys back.
 		linkItems.clear();
 		browser.collectDatabase.open();
-		cursor = browser.collectDatabase.queryLinks();
+		cursor = browser.collectDatabase.queryAllReferralLinks();
 		while (cursor.moveToNext()) {
 			HashMap map = new HashMap();
 			map.put("url", cursor.getString(cursor.getColumnIndex("url")));
@@ -275,7 +275,7 @@ class HomepageView {
 	public void refreshLinks() {
 		linkItems.clear();
 		browser.collectDatabase.open();
-		cursor = browser.collectDatabase.queryLinks();
+		cursor = browser.collectDatabase.queryAllReferralLinks();
 		while (cursor.moveToNext()) {
 			HashMap map = new HashMap();
 			map.put("url", cursor.getString(cursor.getColumnIndex("url")));
@@ -350,9 +350,9 @@ class HomepageView {
 			// Input that looks like an address is opened directly, anything else goes to the chosen search engine
 			if (loawercase.contains("www.") || loawercase.contains(".com") || loawercase.contains(".cn") || loawercase.contains("http://") || loawercase.contains("https://")) {
 				if (!URLUtil.isHttpUrl(loawercase) && !URLUtil.isHttpsUrl(loawercase)) {
-					QingBrowser.access$5300(browser, (new StringBuilder()).append("http://").append(loawercase).toString(), 1);
+					browser.loadNewTab((new StringBuilder()).append("http://").append(loawercase).toString(), 1);
 				} else {
-					QingBrowser.access$5300(browser, loawercase, 1);
+					browser.loadNewTab(loawercase, 1);
 				}
 			} else {
 				// Engine indexes 0 to 9 each pick a URL prefix with the query appended. Any other
@@ -397,13 +397,13 @@ class HomepageView {
 			// History saving defaults to on. The lookup keeps one record per distinct text.
 			if (flag && browser.getSharedPreferences("settings", 0).getBoolean("save_input_record", true)) {
 				browser.collectDatabase.open();
-				Cursor cursor = browser.collectDatabase.queryInputRecord(-1L, loawercase);
+				Cursor cursor = browser.collectDatabase.queryInputHistory(-1L, loawercase);
 				if (!cursor.moveToFirst()) {
-					browser.collectDatabase.addInputRecord(loawercase);
+					browser.collectDatabase.insertInputHistory(loawercase);
 				}
 				cursor.close();
 				browser.collectDatabase.close();
-				suggestAdapter.refresh();
+				suggestAdapter.reloadHistory();
 			}
 			// Leaving the home page brings the toolbar back unless full screen is active.
 			QingBrowser.blankPage = false;
@@ -415,7 +415,7 @@ class HomepageView {
 	}
 
 	private void loadSearchUrl(String startUrl, String search) {
-		QingBrowser.access$5300(browser, (new StringBuilder(startUrl)).append(search).toString(), 1);
+		browser.loadNewTab((new StringBuilder(startUrl)).append(search).toString(), 1);
 	}
 
 	/**

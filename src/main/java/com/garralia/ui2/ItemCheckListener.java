@@ -26,21 +26,21 @@ class ItemCheckListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (host.bookMark.checkMode) {
-			// The box is flipped by hand and checkedItems kept in step, keyed by the row's map
+		if (host.bookMark.editMode) {
+			// The box is flipped by hand and selectedItems kept in step, keyed by the row's map
 			// object.
 			if (checkBox.isChecked()) {
 				checkBox.setChecked(false);
-				host.bookMark.checkedItems
+				host.bookMark.selectedItems
 					.remove(host.bookMark.bookmarks.get(position));
 			} else {
 				checkBox.setChecked(true);
-				host.bookMark.checkedItems
+				host.bookMark.selectedItems
 					.add(host.bookMark.bookmarks.get(position));
 			}
 			// The header shows the current number of checked rows.
 			host.headerView.setText("已勾选"
-				+ host.bookMark.checkedItems.size() + "项");
+				+ host.bookMark.selectedItems.size() + "项");
 		} else {
 			Bundle b = new Bundle();
 			b.putString(

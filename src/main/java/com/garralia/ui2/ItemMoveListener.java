@@ -16,7 +16,7 @@ class ItemMoveListener implements DragListener {
 	}
 
 	@Override
-	public void onDragPositionChanged(int i, int j) {
+	public void onItemMoved(int i, int j) {
 		// Adjacent swaps shift the items between the two positions by one. Moving 0 to 2 in
 		// [A,B,C,D] gives [B,C,A,D].
 		Map map = (Map) owner.linkItems.get(i);

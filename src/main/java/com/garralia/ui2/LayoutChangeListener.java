@@ -17,7 +17,7 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         if (this.browser.getResources().getConfiguration().orientation == 1) {
             // a height difference above 300 px means the soft keyboard is shown
-            if (this.browser.displayMetrics.heightPixels - this.browser.clearBrowsingData.getHeight() > 300
+            if (this.browser.displayMetrics.heightPixels - this.browser.mainLayout.getHeight() > 300
                     && !QingBrowser.inFullScreenMode) {
                 this.browser.toolbarMain.setVisibility(8);
             } else if (!QingBrowser.inFullScreenMode) {
@@ -25,7 +25,7 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
             }
             // editBar shows only with the keyboard up, voiceInput on and hit type 9. With
             // voiceInput on and the keyboard down, it is hidden.
-            if (this.browser.displayMetrics.heightPixels - this.browser.clearBrowsingData.getHeight() <= 300
+            if (this.browser.displayMetrics.heightPixels - this.browser.mainLayout.getHeight() <= 300
                     || !QingBrowser.voiceInput) {
                 if (QingBrowser.voiceInput) {
                     this.browser.editBar.setVisibility(8);
@@ -33,7 +33,7 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 }
                 return;
             }
-            if (this.browser.getCurrentWebView().gethitType() == 9) {
+            if (this.browser.currentWebView().gethitType() == 9) {
                 this.browser.editBar.setVisibility(0);
             }
         }

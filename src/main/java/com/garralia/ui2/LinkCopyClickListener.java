@@ -25,6 +25,6 @@ class LinkCopyClickListener implements View.OnClickListener
 		// clipboard gets plain text.
 		clipboard.setText(""+result.getExtra());
 		parent.browser.popupB.dismiss();
-		parent.browser.toaster.show(parent.browser.resources.getString(R.string.copy_success));
+		parent.browser.toaster.showToast(parent.browser.resources.getString(R.string.copy_success));
 	}
 }

@@ -33,8 +33,8 @@ class LinkItemClickListener implements View.OnClickListener
     if (((String)((Map)this.adapter.items.get(this.position)).get("name")).equals(LinkTable.linkNames[0]))
     {
       // rebuild the table with the first default link in front of the stored ones
-      this.adapter.links.linkDb.open();
-      Cursor cursor = this.adapter.links.linkDb.queryAll();
+      this.adapter.links.bookmarkDb.open();
+      Cursor cursor = this.adapter.links.bookmarkDb.queryAllReferralLinks();
       List list = new ArrayList();
       Map map = new HashMap();
       map.put("url", LinkTable.linkUrls[0]);
@@ -49,13 +49,13 @@ class LinkItemClickListener implements View.OnClickListener
           cursor.close();
           // The table is cleared only after the cursor is closed and all rows are held in list.
           // Clearing earlier would lose them.
-          this.adapter.links.linkDb.clear();
+          this.adapter.links.bookmarkDb.clearReferralLinks();
           int i = list.size();
           for (int j = 0; ; j++)
           {
             if (j >= i)
             {
-              this.adapter.links.linkDb.close();
+              this.adapter.links.bookmarkDb.close();
               // Both branches end by switching addButton to the links_exit label and refreshing
               // the adapter.
               this.adapter.holder.addButton.setText(this.adapter.links.resources.getString(R.string.links_exit));
@@ -65,7 +65,7 @@ class LinkItemClickListener implements View.OnClickListener
             }
             // Rows are re-added in list order, so the default link becomes the first row. If it
             // was already stored, it is stored twice.
-            this.adapter.links.linkDb.addLink(((Map)list.get(j)).get("url").toString(), ((Map)list.get(j)).get("name").toString(), ((Map)list.get(j)).get("source").toString());
+            this.adapter.links.bookmarkDb.insertReferralLink(((Map)list.get(j)).get("url").toString(), ((Map)list.get(j)).get("name").toString(), ((Map)list.get(j)).get("source").toString());
           }
         }
         Map map2 = new HashMap();
@@ -77,12 +77,13 @@ class LinkItemClickListener implements View.OnClickListener
     }
     else
     {
-      this.adapter.links.linkDb.open();
-      // Adds a header, then the clicked link, then an empty-URL entry styled as the add button.
-      this.adapter.links.linkDb.addHeader(this.adapter.links.resources.getString(R.string.text_add));
-      this.adapter.links.linkDb.addLink((String)((Map)this.adapter.items.get(this.position)).get("addr"), (String)((Map)this.adapter.items.get(this.position)).get("name"), (String)((Map)this.adapter.items.get(this.position)).get("res"));
-      this.adapter.links.linkDb.addLink("", this.adapter.links.resources.getString(R.string.text_add), "referal_link_add_btn_style");
-      this.adapter.links.linkDb.close();
+      this.adapter.links.bookmarkDb.open();
+      // Removes the add entry, then adds the clicked link, then an empty-URL entry styled as the
+      // add button.
+      this.adapter.links.bookmarkDb.deleteReferralLinkByName(this.adapter.links.resources.getString(R.string.text_add));
+      this.adapter.links.bookmarkDb.insertReferralLink((String)((Map)this.adapter.items.get(this.position)).get("addr"), (String)((Map)this.adapter.items.get(this.position)).get("name"), (String)((Map)this.adapter.items.get(this.position)).get("res"));
+      this.adapter.links.bookmarkDb.insertReferralLink("", this.adapter.links.resources.getString(R.string.text_add), "referal_link_add_btn_style");
+      this.adapter.links.bookmarkDb.close();
       this.adapter.holder.addButton.setText(this.adapter.links.resources.getString(R.string.links_exit));
       this.adapter.holder.addButton.setBackgroundResource(R.drawable.links_add_btn_click);
       this.adapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ class LinkOpenClickListener implements View.OnClickListener
 		parent.browser.popupB.dismiss();
 		// Opens a new tab only while fewer than 15 pages are open. At 15 or more it shows the page
 		// limit message instead.
-		if(parent.browser.pageCount<15) QingBrowser.openLinkInNewTab(parent.browser,result.getExtra().toString());
-		else parent.browser.toaster.show(parent.browser.resources.getString(R.string.page_limit));
+		if(parent.browser.pageCount<15) parent.browser.addNewTab(result.getExtra().toString());
+		else parent.browser.toaster.showToast(parent.browser.resources.getString(R.string.page_limit));
 	}
 }

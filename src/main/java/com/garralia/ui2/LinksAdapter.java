@@ -93,9 +93,9 @@ class LinksAdapter extends BaseAdapter
         
         /* Show whether the link has already been added */
         links.bookmarkDb.open();
-        cursor = links.bookmarkDb.findByName((String)((Map)items.get(position)).get("name"));
+        cursor = links.bookmarkDb.queryReferralLinkByName((String)((Map)items.get(position)).get("name"));
         // No bookmark with this name: show Add and attach the click listener. Otherwise show the
-        // added state with no new listener.
+        // added state with no listener.
         if(!cursor.moveToFirst()) {
         	holder.addButton.setText(links.resources.getString(R.string.text_add));
         	holder.addButton.setBackgroundResource(R.drawable.links_add_btn_style);
@@ -103,6 +103,7 @@ class LinksAdapter extends BaseAdapter
         } else {
             holder.addButton.setBackgroundResource(R.drawable.links_add_btn_click);
             holder.addButton.setText(links.resources.getString(R.string.links_exit));
+            holder.addButton.setOnClickListener(null);
         }
         // The cursor is closed before its database.
         cursor.close();

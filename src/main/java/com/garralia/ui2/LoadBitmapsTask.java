@@ -47,7 +47,7 @@ class LoadBitmapsTask extends AsyncTask
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return createBitmaps((String[])params);
+		return createBitmaps();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -27,7 +27,7 @@ class LoadPagesTask extends AsyncTask
     protected Integer countValidPages(String... params)
     {
         int validPages = viewer.urlList.size();
-        for(int i = 0; i < validPages; i++)
+        for(int i = 0; i < viewer.urlList.size(); i++)
             if(!viewer.loadPicture((String)viewer.urlList.get(i)))
                 validPages--;
 
@@ -37,7 +37,7 @@ class LoadPagesTask extends AsyncTask
 
     protected void showPages(Integer result)
     {
-    	viewer.nativeHelper.hide();
+    	viewer.nativeHelper.dismiss();
     	// curPage holds the page total here, not a page index.
     	viewer.curPage = result;
         for(int j = 0; j < result; j++)
@@ -49,8 +49,8 @@ class LoadPagesTask extends AsyncTask
             regulableimageview.setViewSize(OnlinePicViewer.switcherWidth, OnlinePicViewer.switcherHeight);
         }
 
-        // A picIndex above curPage falls back to the first page.
-        if(viewer.picIndex > viewer.curPage)
+        // A picIndex at or above curPage falls back to the first page.
+        if(viewer.picIndex >= viewer.curPage)
         	viewer.picIndex = 0;
         // Shown one-based: index 0 of 5 pages reads "1/5".
         viewer.picNumsText.setText((new StringBuilder()).append(viewer.picIndex + 1).append("/").append(viewer.curPage).toString());
@@ -65,7 +65,7 @@ class LoadPagesTask extends AsyncTask
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return countValidPages((String[])params);
+		return countValidPages();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -16,14 +16,14 @@ class LoadTaskRunnable implements Runnable
   }
 
   /**
-   * Attaches a progress listener for the task at index. Any exception is dropped, leaving the task
-   * without that listener.
+   * Downloads the task on this thread, reporting progress to the browser. Any exception is
+   * dropped, which ends the download.
    */
   public void run()
   {
     try
     {
-      this.item.setProgressListener(new DownloadProgressListener(this.browser, this.item, this.index));
+      this.item.download(new DownloadProgressListener(this.browser, this.item, this.index));
       return;
     }
     catch (Exception e)

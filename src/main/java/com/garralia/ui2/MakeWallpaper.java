@@ -85,8 +85,8 @@ public class MakeWallpaper extends Activity {
     public void finish() {
         super.finish();
         if (wallpaperTask != null) {
-            if (wallpaperTask.isRunning()) {
-                wallpaperTask.stop();
+            if (wallpaperTask.isShowing()) {
+                wallpaperTask.dismiss();
             }
         }
         if (bitmap != null && !bitmap.isRecycled()) {

@@ -74,7 +74,7 @@ class MenuClickListener implements View.OnClickListener {
                 if (!QingBrowser.nightMode) {
                     // The tint is only recoloured outside full screen, where it is hidden.
                     if (!QingBrowser.inFullScreenMode && !QingBrowser.fullscreen) {
-                        this.browser.statusBarTinter.setTintColor(R.color.theme_night);
+                        this.browser.statusBarTinter.replaceTint(R.color.theme_night);
                     }
 
                     QingBrowser.toolBar.setBackgroundResource(R.drawable.toolbar_night);
@@ -102,29 +102,29 @@ class MenuClickListener implements View.OnClickListener {
                     this.browser.lastPointButton.setTextColor(this.browser.resources.getColor(R.color.night_text_color));
                     this.browser.nextPointButton.setTextColor(this.browser.resources.getColor(R.color.night_text_color));
                     // Night mode forces brightness 50 and records it as the seekbar value with
-                    // default_brightness false. Day mode restores getScreenBrightness() and sets
+                    // default_brightness false. Day mode restores readSystemBrightness() and sets
                     // the flag back to true.
-                    QingBrowser.setScreenBrightness(this.browser, 50);
+                    this.browser.setScreenBrightness(50);
                     editor.putInt("seekbar_progress", 50);
                     editor.putBoolean("default_brightness", false);
 
                     // Only the first pageCount tab views are updated.
                     for (int i = 0; i < this.browser.pageCount; ++i) {
-                        this.browser.tabViews[i].applyNightMode(true);
+                        this.browser.tabViews[i].setNightMode(true);
                     }
                 } else {
                     if (!QingBrowser.inFullScreenMode && !QingBrowser.fullscreen) {
-                        this.browser.statusBarTinter.setTintColor(ScreenUtils.themeColors[QingBrowser.themeIndex]);
+                        this.browser.statusBarTinter.replaceTint(ScreenUtils.themeColors[QingBrowser.themeIndex]);
                     }
 
                     // Background type 8 leaves the toolbar transparent and uses the first tool
                     // icon. Otherwise the saved "theme" index, default 0, picks both.
                     if (QingBrowser.webBackgroundType == 8) {
                         QingBrowser.toolBar.setBackgroundColor(0);
-                        this.browser.toolButton.setBackgroundResource(QingBrowser.showTravelTimer[0]);
+                        this.browser.toolButton.setBackgroundResource(QingBrowser.themeToolIcons[0]);
                     } else {
                         QingBrowser.toolBar.setBackgroundResource(ScreenUtils.themeBackgrounds[this.browser.getSharedPreferences("theme", 0).getInt("theme", 0)]);
-                        this.browser.toolButton.setBackgroundResource(QingBrowser.showTravelTimer[this.browser.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                        this.browser.toolButton.setBackgroundResource(QingBrowser.themeToolIcons[this.browser.getSharedPreferences("theme", 0).getInt("theme", 0)]);
                     }
 
                     this.browser.toolbarMain.setBackgroundColor(0);
@@ -153,19 +153,19 @@ class MenuClickListener implements View.OnClickListener {
                     this.browser.speakButton.setTextColor(-16777216);
                     this.browser.lastPointButton.setTextColor(-16777216);
                     this.browser.nextPointButton.setTextColor(-16777216);
-                    QingBrowser.setScreenBrightness(this.browser, this.browser.getScreenBrightness());
-                    editor.putInt("seekbar_progress", this.browser.getScreenBrightness());
+                    this.browser.setScreenBrightness(this.browser.readSystemBrightness());
+                    editor.putInt("seekbar_progress", this.browser.readSystemBrightness());
                     editor.putBoolean("default_brightness", true);
 
                     for (int i = 0; i < this.browser.pageCount; ++i) {
-                        this.browser.tabViews[i].applyNightMode(false);
+                        this.browser.tabViews[i].setNightMode(false);
                     }
                 }
 
                 // One commit covers the brightness edits of either branch. The current page is
                 // then reloaded.
                 editor.commit();
-                this.browser.getCurrentWebView().reload();
+                this.browser.currentWebView().reload();
                 this.browser.mainMenuPopup.dismiss();
                 break;
             case R.id.menu_bookmark_with_viewrecord:
@@ -183,7 +183,7 @@ class MenuClickListener implements View.OnClickListener {
             case R.id.menu_setting:
                 // The popup is prepared before it is shown, anchored at the bottom (80 is
                 // Gravity.BOTTOM) with no offset.
-                this.browser.prepareSettingPopup();
+                this.browser.showBrightnessSettings();
                 this.browser.settingPopup.showAtLocation(this.browser.rootLayout, 80, 0, 0);
                 this.browser.mainMenuPopup.dismiss();
                 break;

@@ -101,7 +101,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     // With no current web view there is nothing to share, so only a toast is
                     // shown.
-                    browser.toaster.show(browser.resources.getString(R.string.share_failed));
+                    browser.toaster.showToast(browser.resources.getString(R.string.share_failed));
                 }
                 break;
             case 8: // Web Background

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.QingBrowser.R;
-import com.b.a.l;
 import com.garralia.theme.ScreenUtils;
+import com.google.zxing.Result;
 import com.zxing.camera.CameraManager;
 import com.zxing.decoding.CaptureHandler;
 import com.zxing.decoding.InactivityTimer;
@@ -86,11 +86,11 @@ public class MipcaActivityCapture extends Activity implements Callback {
      * @param result
      * @param barcode
      */
-    public void handleDecode(l result, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         // Resets the inactivity timer because a decode counts as user activity.
         inactivityTimer.onActivity();
         playBeepAndVibrate();
-        String resultString = result.a();
+        String resultString = result.getText();
         Toast.makeText(MipcaActivityCapture.this, resultString, 1);
         if (resultString.equals("")) {
             Toast.makeText(MipcaActivityCapture.this,

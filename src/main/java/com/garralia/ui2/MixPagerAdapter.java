@@ -2,7 +2,7 @@ package com.garralia.ui2;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MixPagerAdapter
-    extends y
+    extends PagerAdapter
 {
 
     final MixPager pager;
@@ -26,14 +26,14 @@ public class MixPagerAdapter
 
     /* Page count. */
     @Override
-    public int b()
+    public int getCount()
     {
         return views.size();
     }
 
     /* Adds the page view to the pager. */
     @Override
-    public Object a(View view, int i)
+    public Object instantiateItem(View view, int i)
     {
         ((ViewPager)view).addView((View)views.get(i));
         // Returns the page view itself as its key, which the identity check below depends on.
@@ -41,31 +41,31 @@ public class MixPagerAdapter
     }
 
     @Override
-    public boolean a(View view, Object obj)
+    public boolean isViewFromObject(View view, Object obj)
     {
         // A page matches only when the key is the very same view.
         return view == obj;
     }
 
     @Override
-    public void a(Parcelable parcelable, ClassLoader classloader)
+    public void restoreState(Parcelable parcelable, ClassLoader classloader)
     {
     }
 
     @Override
-    public Parcelable a()
+    public Parcelable saveState()
     {
         return null;
     }
 
     @Override
-    public void a(View view)
+    public void finishUpdate(View view)
     {
     }
 
     /* Removes the page view from the pager. */
     @Override
-    public void a(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
         ((ViewPager)viewgroup).removeView((View)views.get(i));
     }

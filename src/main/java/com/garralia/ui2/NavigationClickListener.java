@@ -37,7 +37,7 @@ class NavigationClickListener implements View.OnClickListener {
                     this.browser.pagers[this.browser.currentPageIndex].setScanScroll(true);
                     this.browser.pagers[this.browser.currentPageIndex].setInterceptTouchEvent(true);
                     this.browser.pagers[this.browser.currentPageIndex].scrollToPage(this.browser.pageIds[this.browser.currentPageIndex] - 1, true);
-                    webView = this.browser.getCurrentWebView();
+                    webView = this.browser.currentWebView();
                     if (webView != null) {
                         EditText addressView = this.browser.addressEdit;
                         String title;
@@ -68,11 +68,11 @@ class NavigationClickListener implements View.OnClickListener {
 
                     // Forward only moves when a later page exists: with 3 pages, indices 0 and 1
                     // can advance.
-                    if (this.browser.pageIds[this.browser.currentPageIndex] < this.browser.pagers[this.browser.currentPageIndex].getAdapter().getPageCount() - 1) {
+                    if (this.browser.pageIds[this.browser.currentPageIndex] < this.browser.pagers[this.browser.currentPageIndex].getAdapter().getCount() - 1) {
                         this.browser.pagers[this.browser.currentPageIndex].setScanScroll(true);
                         this.browser.pagers[this.browser.currentPageIndex].setInterceptTouchEvent(true);
                         this.browser.pagers[this.browser.currentPageIndex].scrollToPage(this.browser.pageIds[this.browser.currentPageIndex] + 1, true);
-                        webView = this.browser.getCurrentWebView();
+                        webView = this.browser.currentWebView();
                         if (webView != null) {
                             EditText addressView = this.browser.addressEdit;
                             String title;
@@ -94,7 +94,7 @@ class NavigationClickListener implements View.OnClickListener {
                         view.setBackgroundResource(R.drawable.web_stopload_day);
                     }
 
-                    webView = this.browser.getCurrentWebView();
+                    webView = this.browser.currentWebView();
                     if (webView != null) {
                         // The web view is resumed, paused, then stopped, in this order.
                         webView.onResume();
@@ -115,13 +115,13 @@ class NavigationClickListener implements View.OnClickListener {
                 RotateAnimation animation = new RotateAnimation(360.0F, 0.0F, 1, 0.5F, 1, 0.5F);
                 animation.setDuration(400L);
                 this.browser.bottomButtons[4].startAnimation(animation);
-                this.browser.getCurrentWebView().reload();
+                this.browser.currentWebView().reload();
                 break;
             case R.id.xinjian:
                 this.browser.showBuildPage();
                 break;
             case R.id.main_menu:
-                QingBrowser.showMainMenu(this.browser, false);
+                this.browser.showMainMenu(false);
         }
     }
 }

@@ -74,11 +74,11 @@ public class OnlinePicViewer extends Activity {
 	  * Kept in step with picInfos: entry i of each list describes the same picture.
 	  */
 	 List bitmaps = new ArrayList();
-	 static int x, y;
+	 static int switcherWidth, switcherHeight;
 	int curPage = 0;
 	int picIndex = 0;
 	PreviewAdapter picListAdapter;
-	 private ViewerButtonClickListener downloadAllClickListener;
+	 private DownloadAllClickListener downloadAllClickListener;
 	 private LoadPagesTask startupTask;
 	 final int[] toolbarIcons = { R.drawable.picviewer_download_pic,
 			R.drawable.picviewer_share, R.drawable.picviewer_select_page,
@@ -205,9 +205,9 @@ public class OnlinePicViewer extends Activity {
 	 * 初始化工具栏
 	 */
 	final void initToolbar() {
-		// There is one column per toolbar icon, with 10 px spacing. With x = 720 each column is
+		// There is one column per toolbar icon, with 10 px spacing. With switcherWidth = 720 each column is
 		// 720 / 5 - 10 = 134.
-		columnWidth = x / 5 - 10;
+		columnWidth = switcherWidth / 5 - 10;
 		// getHeight() is 0 until the toolbar has been laid out, so this must run after layout.
 		toolbarHeight = toolbar.getHeight();
 		toolbar.setNumColumns(toolbarIcons.length);
@@ -233,8 +233,8 @@ public class OnlinePicViewer extends Activity {
 			titleBar.setVisibility(View.GONE);
 			toolbar.setVisibility(View.GONE);
 			picList.setNumColumns(gridColumns);
-			// With x = 720 and 10 px spacing this gives (720 - 10) / 4 = 177 per column.
-			listColumnWidth = (x - gridSpacing) / gridColumns;
+			// With switcherWidth = 720 and 10 px spacing this gives (720 - 10) / 4 = 177 per column.
+			listColumnWidth = (switcherWidth - gridSpacing) / gridColumns;
 			picList.setColumnWidth(listColumnWidth);
 			picList.setHorizontalSpacing(gridSpacing);
 			picList.setVerticalSpacing(gridSpacing);
@@ -369,7 +369,7 @@ public class OnlinePicViewer extends Activity {
 		cancle.setBackgroundResource(R.drawable.cancle_btn_style);
 
 		// 设置按钮监听器
-		downloadAllClickListener = new ViewerButtonClickListener(this);
+		downloadAllClickListener = new DownloadAllClickListener(this);
 		pickPath.setOnClickListener(downloadAllClickListener);
 		confirm.setOnClickListener(downloadAllClickListener);
 		cancle.setOnClickListener(downloadAllClickListener);
@@ -427,8 +427,8 @@ public class OnlinePicViewer extends Activity {
 		super.finish();
 		// The native helper is unloaded only if it was loaded. Every held bitmap is then recycled
 		// so its pixel memory is freed.
-		if(nativeHelper.isNativeLoaded())
-			nativeHelper.unload();
+		if(nativeHelper.isShowing())
+			nativeHelper.dismiss();
 		for (int i = 0, iEnd = bitmaps.size(); i < iEnd; ++i) {
 			Bitmap bitmap = (Bitmap) bitmaps.get(i);
 			// Skips entries that are null or already recycled, so a second finish() does not

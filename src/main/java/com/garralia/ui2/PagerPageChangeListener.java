@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.support.v4.view.ViewPager;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -7,7 +8,7 @@ import android.view.animation.TranslateAnimation;
  *
  */
 public class PagerPageChangeListener
-    implements android.support.v4.view.be
+    implements ViewPager.OnPageChangeListener
 {
     final MixPager pager;
     int offset;
@@ -22,19 +23,19 @@ public class PagerPageChangeListener
 
     /* Scroll state changed. */
     @Override
-    public void b(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 
     /* Page scrolled. */
     @Override
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
     /* Page selected: slides the cursor to the selected page. */
     @Override
-    public void a(int i)
+    public void onPageSelected(int i)
     {
         TranslateAnimation animation = null;
         switch(i)

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.QingBrowser.R;
-import com.garralia.storage.ImageUtils;
+import com.garralia.local.ImageFileChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ class PicDownloadTask extends AsyncTask {
 
             // A recognised image URL keeps its extension from the last dot, e.g. ".jpg"; anything
             // else is saved as ".png".
-            String extension = ImageUtils.isImageFile(browser.lastUrl) ? browser.lastUrl.substring(offset) : ".png";
+            String extension = ImageFileChecker.isImageFile(browser.lastUrl) ? browser.lastUrl.substring(offset) : ".png";
             // 构建下载文件名
             File targetPicFile = new File(browser.downloadPath + "/" + new Date().getTime() + extension);
             URL url = new URL(browser.lastUrl);
@@ -84,14 +84,14 @@ class PicDownloadTask extends AsyncTask {
         if (result != "") {
             browser.toaster.showToast(result);
         } else {
-            QingBrowser.showSavedPictureTip(browser, browser.lastTitle);
+            browser.showSavedPictureTip(browser.lastTitle);
         }
     }
 
     @Override
     protected Object doInBackground(Object[] args) {
-        // args is passed on but downloadPic reads everything from browser.
-        return downloadPic((String[]) args);
+        // downloadPic reads everything from browser; args is an Object[] and is not passed on.
+        return downloadPic(new String[0]);
     }
 
     @Override

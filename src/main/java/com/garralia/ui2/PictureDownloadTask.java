@@ -3,7 +3,7 @@ package com.garralia.ui2;
 import android.os.AsyncTask;
 
 import com.QingBrowser.R;
-import com.garralia.storage.ImageUtils;
+import com.garralia.local.ImageFileChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,11 +35,11 @@ class PictureDownloadTask extends AsyncTask {
             if (!captureFolder.exists()) {
                 captureFolder.mkdirs();
             }
-            // The URL's own extension is kept only when ImageUtils recognises one; otherwise the
-            // file is saved as ".png".
+            // The URL's own extension is kept only when ImageFileChecker recognises one; otherwise
+            // the file is saved as ".png".
             int subffix = urls[0].lastIndexOf(".");
             String category = ".png";
-            if (ImageUtils.hasImageExtension(urls[0])) {
+            if (ImageFileChecker.isImageFile(urls[0])) {
                 category = urls[0].substring(subffix);
             }
             // The name is the current time in milliseconds, so repeated saves of one picture get
@@ -70,7 +70,7 @@ class PictureDownloadTask extends AsyncTask {
     }
 
     protected void showToast(String msg) {
-        viewer.toaster.show(msg);
+        viewer.toaster.showToast(msg);
     }
 
     @Override

@@ -20,14 +20,14 @@ class PopupOpenClickListener implements View.OnClickListener
 		parent.browser.popupB.dismiss();
 		try
 		{
-			QingBrowser.saveImage(parent.browser,parent.webView);
+			parent.browser.saveImage(parent.webView);
 		}
 		catch(Exception e)
 		{
-			if(QingBrowser.imageBitmap!=null&&!QingBrowser.imageBitmap.isRecycled())
+			if(QingBrowser.cropBitmap!=null&&!QingBrowser.cropBitmap.isRecycled())
 			{
-				QingBrowser.imageBitmap.recycle();
-				QingBrowser.imageBitmap=null;
+				QingBrowser.cropBitmap.recycle();
+				QingBrowser.cropBitmap=null;
 			}
 		}
 	}

@@ -24,7 +24,7 @@ class PopupOpenDirListener implements View.OnClickListener {
 		
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse((String) ((HashMap) QingBrowser.db_history.get(position)).get("filepath")),
+		intent.setDataAndType(Uri.parse((String) ((HashMap) QingBrowser.downloadHistory.get(position)).get("filepath")),
 				"*/*");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		outer.manager.startActivity(intent);

@@ -23,7 +23,7 @@ class PopupRemoveListener implements View.OnClickListener {
 		if(!outer.manager.isAllChecked) {
 			outer.manager.isAllChecked = true;
 			
-			for(int i = 0; i < QingBrowser.db_history.size(); ++i) {
+			for(int i = 0; i < outer.manager.historyList.getChildCount(); ++i) {
 				((CheckBox) outer.manager.historyList.getChildAt(i)
 						.findViewById(R.id.download_history_check)).setVisibility(View.VISIBLE);
 			}

@@ -85,6 +85,8 @@ import com.garralia.theme.ScreenUtils;
 import com.garralia.voice.VoiceDialogLauncher;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -161,8 +163,8 @@ public class QingBrowser extends Activity {
 	public static boolean inFullScreenMode = false;
 	public static boolean blankPage = true;
 	protected static int systemValue = 0;
-	protected static ArrayList downloadTasks = new ArrayList();
-	protected static List downloadHistory = new ArrayList();
+	protected static ArrayList<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
+	protected static List<HashMap<String, Object>> downloadHistory = new ArrayList<HashMap<String, Object>>();
 	static int webBackgroundType = 0;
 	
 	private static final int[] settingIcons = {
@@ -211,7 +213,7 @@ public class QingBrowser extends Activity {
 	CollectionsDao collectDatabase;
 	Button[] menuButtons;
 	RelativeLayout toolbarMain, rootLayout;
-	PopupWindow extraPopup, toolPopup, mainMenuPopup, settingPopup;
+	PopupWindow popupB, toolPopup, mainMenuPopup, settingPopup;
 	AlertDialog closeDialog;
 	private TextView brightnessTitleView;
 	SeekBar brightnessSeekBar;
@@ -222,7 +224,7 @@ public class QingBrowser extends Activity {
 	Button fontSmallButton, fontLargeButton, fontNormalButton;
 	int selectedIndex;
 	TextView systemBrightnessText;
-	private Button[] settingButtons;
+	Button[] settingButtons;
 	private TextView downloadMessageView;
 	FrameLayout webFrame;
 	int pendingIndex;
@@ -262,7 +264,7 @@ public class QingBrowser extends Activity {
 	Button nextPointButton;
 	Button lastPointButton;
 	StatusBarTint statusBarTinter;
-	com.baidu.voicerecognition.android.a.e voiceRecognitionClient;
+	com.baidu.voicerecognition.android.VoiceRecognitionClient voiceRecognitionClient;
 	VoiceDialogLauncher voiceLauncher;
 	private EditTextToolbarListener editBarListener;
 	private UrlEditClickListener symbolListener;
@@ -290,7 +292,7 @@ public class QingBrowser extends Activity {
 	private ToolMenuClickListener settingsListener;
 	private Uri fileChooserUri;
 	private NavigationClickListener menuClickListener;
-	private ValueCallback uploadCallback;
+	ValueCallback uploadCallback;
 	Button newWindowButton;
 	Button bookmarkButton;
 	Button historyButton;
@@ -300,7 +302,7 @@ public class QingBrowser extends Activity {
 	Picture picture;
 	private String pageTitle;
 	ReloadScheduleManager webSessionManager;
-	private PopupWindow travelPopup;
+	PopupWindow travelPopup;
 	private View travelView;
 	private AnimationFactory animationFactory;
 	private View menuView;
@@ -333,12 +335,12 @@ public class QingBrowser extends Activity {
 	Thread workerThread = null;
 	Handler securityHandler = new Handler(new SecurityStateHandler(this));
 	String previousUrl = "";
-	private UriPathResolver mediaPicker = new UriPathResolver();
+	UriPathResolver mediaPicker = new UriPathResolver();
 	private List spareItems = new ArrayList();
-	String savedTitle = "";
-	String savedUrl = "";
+	String lastSearch = "";
+	String lastTitle = "";
 	private String lastPageUrl = "";
-	private Drawable[] settingDrawables = new Drawable[6];
+	Drawable[] settingDrawables = new Drawable[6];
 
 	final void showSecurityWarning() {
 		if (!currentUrl.equals(previousUrl)) {
@@ -937,12 +939,12 @@ public class QingBrowser extends Activity {
 		}
 	}
 
-	private int dpToPx(float dp) {
+	int dpToPx(float dp) {
 		float scale = getResources().getDisplayMetrics().density;
 		return (int) (dp * scale + 0.5f);
 	}
 
-	private Bitmap scaleBitmap(Bitmap orgBitmap, int newWidth, int newHeight) {
+	Bitmap scaleBitmap(Bitmap orgBitmap, int newWidth, int newHeight) {
 		return Bitmap.createScaledBitmap(orgBitmap, newWidth, newHeight, false);
 	}
 
@@ -953,7 +955,7 @@ public class QingBrowser extends Activity {
 		return path;
 	}
 
-	private void removeTab(int index) {
+	void removeTab(int index) {
 		if (index == 0 && currentPageIndex == 0) {
 			pagers[index].setVisibility(View.GONE);
 			pagers[index + 1].setVisibility(View.VISIBLE);
@@ -1040,7 +1042,7 @@ public class QingBrowser extends Activity {
 		webFrame.addView(pagers[i]);
 	}
 
-	private void showSearchEngines(View view) {
+	void showSearchEngines(View view) {
 
 		enginePrefs = getSharedPreferences("engine", Context.MODE_PRIVATE);
 		engineEditor = enginePrefs.edit();
@@ -1092,7 +1094,7 @@ public class QingBrowser extends Activity {
 		enginePopup.showAsDropDown(view);
 	}
 
-	private void onPageUrlChanged(WebView view, String url) {
+	void onPageUrlChanged(WebView view, String url) {
 		pageTitle = view.getTitle();
 		if (url != null && !"".equals(pageTitle)) {
 			if (URLUtil.isNetworkUrl(url) && !url.equals(this.lastPageUrl)) {
@@ -1153,7 +1155,7 @@ public class QingBrowser extends Activity {
 		downloadPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
 	}
 
-	private void startDownloadThread(DownloadTask task, int position) {
+	void startDownloadThread(DownloadTask task, int position) {
 		Thread taskThread = new Thread(new LoadTaskRunnable(this, task, position));
 		taskThread.start();
 	}
@@ -1162,7 +1164,7 @@ public class QingBrowser extends Activity {
 		webSettings = webview.getSettings();
 		// Drop the interfaces that the system WebView exposes to scripts
 		webview.removeJavascriptInterface("accessibility");
-		webview.removeJavascriptInterface("ccessibilityaversal");
+		webview.removeJavascriptInterface("accessibilityTraversal");
 		webview.removeJavascriptInterface("searchBoxJavaBridge_");
 
 		webSettings.setJavaScriptEnabled(true);
@@ -1197,7 +1199,7 @@ public class QingBrowser extends Activity {
 		webview.setDownloadListener(new DownloadStartListener(this));
 	}
 
-	private void showConfirmDialog(GestureWebView gestureWebView, int responseCode,
+	void showConfirmDialog(GestureWebView gestureWebView, int responseCode,
 			String description) {
 		TextView dialog_content_tv;
 		Button dialog_negative_btn;
@@ -1230,8 +1232,8 @@ public class QingBrowser extends Activity {
 
 		dialog_content_tv.setText(description);
 
-		dialog_positive_btn.setOnClickListener(new ErrorConfirmListener(this, gestureWebView));
-		dialog_negative_btn.setOnClickListener(new ErrorCancelListener(this, gestureWebView));
+		dialog_positive_btn.setOnClickListener(new ReloadListener(this, gestureWebView));
+		dialog_negative_btn.setOnClickListener(new StopLoadingListener(this, gestureWebView));
 
 		builder = new AlertDialog.Builder(this);
 
@@ -1245,7 +1247,7 @@ public class QingBrowser extends Activity {
 		exitDialog.getWindow().setAttributes(layoutParams);
 	}
 
-	private void loadNewTab(String url, int tag) {
+	void loadNewTab(String url, int tag) {
 		tempPages = pagerAdapters[currentPageIndex].getPages();
 		final GestureWebView newTabWebView = new GestureWebView(this);
 		int fontSize;
@@ -1357,7 +1359,7 @@ public class QingBrowser extends Activity {
 		}
 	}
 
-	private void showBookmarkEdit(String titleString, String url) {
+	void showBookmarkEdit(String titleString, String url) {
 
 		View view = this.getLayoutInflater().inflate(
 				R.layout.activity_bookmark_edit, null, false);
@@ -1395,9 +1397,9 @@ public class QingBrowser extends Activity {
 						: R.drawable.confirm_btn_day_style);
 		bookmarkCancelButton.setBackgroundResource(R.drawable.cancle_btn_style);
 
-		bookmarkOkButton.setOnClickListener(new SaveBookmarkListener(
+		bookmarkOkButton.setOnClickListener(new UrlBarSubmitListener(
 				QingBrowser.this));
-		bookmarkCancelButton.setOnClickListener(new CancelEditListener(
+		bookmarkCancelButton.setOnClickListener(new MenuDismissClickListener(
 				QingBrowser.this));
 
 		toolPopup.dismiss();
@@ -1410,7 +1412,7 @@ public class QingBrowser extends Activity {
 		bookmarkDialog.getWindow().setAttributes(lp);
 	}
 
-	private String parseRecognizedText(String results) {
+	String parseRecognizedText(String results) {
 		String sentence = "";
 		if (!TextUtils.isEmpty(results)) {
 			JSONObject jsonObject;
@@ -1434,13 +1436,13 @@ public class QingBrowser extends Activity {
 		return sentence.replaceAll(" ", "");
 	}
 	
-	private void setScreenBrightness(int brightness) {
+	void setScreenBrightness(int brightness) {
 	    WindowManager.LayoutParams lp = getWindow().getAttributes();
 	    lp.screenBrightness = ((float) brightness) / 255f;
 	    getWindow().setAttributes(lp);
 	}
 	
-	private void capturePage(GestureWebView webView) {
+	void capturePage(GestureWebView webView) {
 		cropHelper = new NativeHelper(this);
 		cropHelper.show(webView);
 		try {
@@ -1505,14 +1507,11 @@ public class QingBrowser extends Activity {
 
 		String appCachePath = getFilesDir().getAbsolutePath() + "/webcache";
 		webSettings.setDatabasePath(appCachePath);
-		webSettings.setAppCachePath(appCachePath);
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAllowContentAccess(true);
-		webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
 	}
 
-	private void addNewTab(String url) {
+	void addNewTab(String url) {
 		GestureWebView gestureWebView;
 		pageCount++;
 		pagers[currentPageIndex].setVisibility(View.GONE);
@@ -1549,14 +1548,22 @@ public class QingBrowser extends Activity {
 		bottomButtons[2].setAlpha(0.5f);
 	}
 
-	private void startCropActivity(GestureWebView webView) {
+	void startCropActivity(GestureWebView webView) {
 		webView.destroyDrawingCache();
 		cropIntent = new Intent(this, CropActivity.class);
 		cropBitmap = Bitmap.createBitmap(webView.getDrawingCache());
 		startActivity(cropIntent);
 	}
 
-	private void startDownload(String url) {
+	final void saveImage(GestureWebView webView) throws IOException {
+		cropBitmap = BitmapFactory.decodeStream(new URL(lastUrl).openStream());
+		if (cropBitmap != null) {
+			cropIntent = new Intent(this, CropActivity.class);
+			startActivity(cropIntent);
+		}
+	}
+
+	void startDownload(String url) {
 
 		int taskNum = downloadTasks.size();
 
@@ -1609,7 +1616,7 @@ public class QingBrowser extends Activity {
 		}
 	}
 
-	private void applyPageSettings(GestureWebView gestureWebView) {
+	void applyPageSettings(GestureWebView gestureWebView) {
 		int fontSize;
 		WebSettings webSettings;
 		fontSize = brightnessPrefs.getInt("fontsize", 3);
@@ -1645,7 +1652,7 @@ public class QingBrowser extends Activity {
 		}
 	}
 
-	private void searchOrNavigate(String tSearch) {
+	void searchOrNavigate(String tSearch) {
 		if (!inFullScreenMode) {
 			toolBar.setVisibility(0);
 		}
@@ -1708,7 +1715,7 @@ public class QingBrowser extends Activity {
 		}
 	}
 
-	private void showCloseTipDialog(final boolean type) {
+	void showCloseTipDialog(final boolean type) {
 		TextView dialog_message_title_icon;
 		RelativeLayout dialog_title_laout;
 		Button dialog_negative_btn;
@@ -1759,7 +1766,7 @@ public class QingBrowser extends Activity {
 		closeDialog.getWindow().setAttributes(lp);
 	}
 
-	private void showSavedPictureTip(final String path) {
+	void showSavedPictureTip(final String path) {
 		Button openFileButton;
 		TextView saveMessageView;
 		View view;
@@ -1788,7 +1795,7 @@ public class QingBrowser extends Activity {
 	}
 
 
-	private void showMainMenu(boolean visibility) {
+	void showMainMenu(boolean visibility) {
 		if (nightMode) {
 			menuButtons[1].setBackgroundResource(R.drawable.menu_day_mode);
 		} else {
@@ -2296,7 +2303,7 @@ public class QingBrowser extends Activity {
 			pageViews.add(gestureWebView);
 		}
 		PageBitmapTask bitmapTaskitem = new PageBitmapTask(QingBrowser.this, pageViews);
-		bitmapTaskitem.setThumbnailSize(dpToPx(105), dpToPx(140));
+		bitmapTaskitem.setThumbSize(dpToPx(105), dpToPx(140));
 		bitmapTaskitem.execute("start");
 
 		buildPagePopup.showAtLocation(toolbarMain, Gravity.BOTTOM, 0, 0);
@@ -2314,7 +2321,7 @@ public class QingBrowser extends Activity {
 		saveDownloadStates();
 		timer.cancel();
 		timer.purge();
-		voiceLauncher.release();
+		voiceLauncher.dismiss();
 
 		if (webSessionManager != null) {
 			webSessionManager.cancelTimer();
@@ -2427,7 +2434,7 @@ public class QingBrowser extends Activity {
 							this.fileChooserUri));
 				}
 			}
-			this.uploadCallback.onReceiveValue(this.fileChooserUri);
+			this.uploadCallback.onReceiveValue(this.fileChooserUri == null ? null : new Uri[] { this.fileChooserUri });
 			this.uploadCallback = null;
 			break;
 	

@@ -18,7 +18,7 @@ class ReloadHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // 重载当前的WebView
-        reloadManager.reloadTarget = reloadManager.browser.getCurrentWebView();
+        reloadManager.reloadTarget = reloadManager.browser.currentWebView();
 
         if (reloadManager.reloadTarget != null) {
             reloadManager.reloadTarget.reload();

@@ -54,8 +54,8 @@ class ReloadScheduleClickListener implements View.OnClickListener {
                         if (reloadManager.floatButton == null) {
                             reloadManager.floatButton = new Button(reloadManager.context);
                             reloadManager.floatParams = new WindowManager.LayoutParams();
-                            reloadManager.floatParams.width = QingBrowser.dpToPx(reloadManager.browser, 50);
-                            reloadManager.floatParams.height = QingBrowser.dpToPx(reloadManager.browser, 50);
+                            reloadManager.floatParams.width = reloadManager.browser.dpToPx(50);
+                            reloadManager.floatParams.height = reloadManager.browser.dpToPx(50);
                             // 透明度
                             reloadManager.floatParams.alpha = 0.8f;
                             // Top-left gravity makes x 10 and y 100 offsets from the screen's

@@ -172,11 +172,11 @@ class ReloadScheduleManager {
 
         // 显示弹窗
         popupDialog.show();
-        browser.toaster.logEvent(2, "show", "ok");
+        browser.toaster.log(2, "show", "ok");
 
         // 260 dp wide, content height, centred; set after show() once the window exists.
         WindowManager.LayoutParams layoutParams = popupDialog.getWindow().getAttributes();
-        layoutParams.width = QingBrowser.dpToPx(browser, 260);
+        layoutParams.width = browser.dpToPx(260);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         popupDialog.getWindow().setAttributes(layoutParams);
@@ -220,7 +220,7 @@ class ReloadScheduleManager {
 
             // 300 dp wide with content height, applied after show().
             WindowManager.LayoutParams layoutParams = reloadDialog.getWindow().getAttributes();
-            layoutParams.width = QingBrowser.dpToPx(browser, 300);
+            layoutParams.width = browser.dpToPx(300);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             reloadDialog.getWindow().setAttributes(layoutParams);
         }

@@ -20,17 +20,17 @@ class ResetClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		host.popupWindow.dismiss();
-		host.bookMark.checkMode = true;
-		host.bookMark.checkedItems.clear();
-		host.bookMark.bottomBar.setVisibility(0);
+		host.bookMark.editMode = true;
+		host.bookMark.selectedItems.clear();
+		host.bookMark.manageLayout.setVisibility(0);
 		for (int i = 0; i < items.size(); i++)
-			host.bookMark.bookMarkAdapter.visibilityMap.put(Integer
+			host.bookMark.adapter.visibilityMap.put(Integer
 				.valueOf(i), Integer.valueOf(0));
 
-		host.bookMark.bookMarkAdapter = new BookMarkAdapter(
+		host.bookMark.adapter = new BookMarkAdapter(
 			host.bookMark, host.context, host.headerView);
 		host.bookMark.listView
-			.setAdapter(host.bookMark.bookMarkAdapter);
+			.setAdapter(host.bookMark.adapter);
 	}
 
 }

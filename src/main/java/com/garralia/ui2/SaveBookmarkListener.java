@@ -24,17 +24,17 @@ class SaveBookmarkListener implements View.OnClickListener {
 		if (activity.titleEdit.getText().toString().trim().equals("")
 			|| activity.urlEdit.getText().toString().trim().equals(""))
 			activity.themeHelper
-				.showMessage(activity.getResources().getString(R.string.edit_tip));
+				.showToast(activity.getResources().getString(R.string.edit_tip));
 		else {
 			activity.store = new CollectionsDao(activity);
 			activity.store.open();
-			// Titles must be unique: any existing bookmark with the same trimmed title stops the
-			// save with edit_exit.
+			// Titles must be unique: any other bookmark with the same trimmed title stops the
+			// save with edit_exit. The bookmark being edited keeps its own title.
 			Cursor cursor = activity.store.queryBookmark(-1L,
 				activity.titleEdit.getText().toString().trim());
-			if (cursor.moveToFirst())
+			if (cursor.moveToFirst() && !activity.titleEdit.getText().toString().trim().equals(folder))
 				activity.themeHelper
-					.showMessage(activity.getResources().getString(R.string.edit_exit));
+					.showToast(activity.getResources().getString(R.string.edit_exit));
 			else {
 				activity.store.updateBookmark(-1L, activity.titleEdit
 					.getText().toString().trim(), activity.urlEdit

@@ -17,10 +17,10 @@ class SaveLinksTask implements Runnable {
 		owner.owner.browser.collectDatabase.open();
 		// Clearing first makes the table order match linkItems exactly. Every map must hold url,
 		// name and source.
-		owner.owner.browser.collectDatabase.clearLinks();
+		owner.owner.browser.collectDatabase.clearReferralLinks();
 		int i = owner.owner.linkItems.size();
 		for (int j = 0; j < i; j++)
-			owner.owner.browser.collectDatabase.addLink(((String) ((Map) owner.owner.linkItems.get(j)).get("url")).toString(), ((String) ((Map) owner.owner.linkItems.get(j)).get("name")).toString(), ((String) ((Map) owner.owner.linkItems.get(j)).get("source")).toString());
+			owner.owner.browser.collectDatabase.insertReferralLink(((String) ((Map) owner.owner.linkItems.get(j)).get("url")).toString(), ((String) ((Map) owner.owner.linkItems.get(j)).get("name")).toString(), ((String) ((Map) owner.owner.linkItems.get(j)).get("source")).toString());
 
 		owner.owner.browser.collectDatabase.close();
 	}

@@ -61,7 +61,7 @@ class SaveScreenshotTask extends AsyncTask<String, Void, String> {
 		// "Error:" anywhere in the path counts as failure.
 		if (path.contains("Error:")) {
 			activity.utils
-				.showMessage(activity.getResources().getString(R.string.crop_pic_failed));
+				.showToast(activity.getResources().getString(R.string.crop_pic_failed));
 		} else if (!path.equals("")) {
 			activity.showResultPopup(path);
 		}

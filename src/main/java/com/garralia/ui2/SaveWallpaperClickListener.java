@@ -20,7 +20,7 @@ class SaveWallpaperClickListener implements View.OnClickListener
         wallpaper.wallpaperView.destroyDrawingCache();
         try
         {
-          wallpaper.resultBitmap = wallpaper.wallpaperView.getDrawingCache();
+          wallpaper.newBitmap = wallpaper.wallpaperView.getDrawingCache();
         }
         catch(OutOfMemoryError outofmemoryerror)
         {

@@ -30,7 +30,7 @@ class SaveWallpaperTask extends AsyncTask
         {
             // saveDir is joined to the file name with no separator added, so it must end with one.
             File saveDirForder = new File(wallpaper.saveDir);
-            if(wallpaper.customWallpaper)
+            if(wallpaper.custom)
             {
                 // Custom wallpapers get a timestamped name so each save is a new file; the web
                 // background always overwrites one fixed file.
@@ -48,7 +48,7 @@ class SaveWallpaperTask extends AsyncTask
             if(out != null)
             {
               // PNG is lossless, so the quality value of 100 has no effect.
-              wallpaper.resultBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+              wallpaper.newBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } else
@@ -65,12 +65,12 @@ class SaveWallpaperTask extends AsyncTask
 
     protected void onSaveResult(String result)
     {
-      wallpaper.wallpaperTask.hide();
+      wallpaper.wallpaperTask.dismiss();
         // Failures are recognised by the "Error:" text that saveImage puts in front of the
         // message.
         if(result.contains("Error:"))
         {
-            wallpaper.toastHelper.show(wallpaper.getResources().getString(R.string.make_wallpapaer_failed));
+            wallpaper.toastHelper.showToast(wallpaper.getResources().getString(R.string.make_wallpapaer_failed));
         } else
         if(!result.equals(""))
         {
@@ -83,7 +83,7 @@ class SaveWallpaperTask extends AsyncTask
             wallpaper.finish();
         } else
         {
-            wallpaper.toastHelper.show(wallpaper.resources.getString(R.string.make_wallpapaer_failed));
+            wallpaper.toastHelper.showToast(wallpaper.resources.getString(R.string.make_wallpapaer_failed));
             wallpaper.finish();
         }
     }

@@ -1,7 +1,14 @@
 package com.garralia.ui2;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.JavascriptInterface;
+
+import java.util.ArrayList;
+
 /**
- * Holds an x and a y offset, both starting at zero.
+ * Holds an x and a y offset, both starting at zero. Added to every page as the JavaScript object
+ * "reload".
  */
 public class ScrollOffsets {
 
@@ -15,4 +22,32 @@ public class ScrollOffsets {
 
     private int offsetX;
     private int offsetY;
+    private ArrayList<String> imgUrls = new ArrayList<String>();
+
+    /**
+     * Called once per image by the script of ViewImagesClickListener; the last call opens the
+     * collected pictures in OnlinePicViewer at the long-pressed one.
+     */
+    @JavascriptInterface
+    public void getImgUrls(String url, boolean last) {
+        imgUrls.add(url);
+        if (last) {
+            Intent intent = new Intent(browser, OnlinePicViewer.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("SERIES_TITLE", browser.lastSearch);
+            bundle.putInt("INDEX", Math.max(0, imgUrls.indexOf(browser.lastUrl)));
+            bundle.putStringArrayList("URL", imgUrls);
+            intent.putExtras(bundle);
+            browser.startActivity(intent);
+            imgUrls = new ArrayList<String>();
+        }
+    }
+
+    /**
+     * Called by the retry button of assets/error.html; ErrorRetryCallback reloads the failed page.
+     */
+    @JavascriptInterface
+    public void retry() {
+        browser.idleHandler.sendEmptyMessage(-2);
+    }
 }

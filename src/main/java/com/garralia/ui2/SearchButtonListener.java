@@ -21,7 +21,7 @@ class SearchButtonListener implements View.OnClickListener {
             return;
         }
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.browser.clearBrowsingData.setVisibility(0);
+        this.browser.mainLayout.setVisibility(0);
         this.browser.editActivityLayout.setVisibility(8);
         this.browser.searchEngineButton.setVisibility(8);
         this.browser.siteIconView.setVisibility(0);

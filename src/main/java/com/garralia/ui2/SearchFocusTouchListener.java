@@ -31,7 +31,7 @@ class SearchFocusTouchListener implements View.OnTouchListener {
                 }
             }
             browser.editActivityLayout.setVisibility(View.VISIBLE);
-            browser.titleBarLayout.setVisibility(View.GONE);
+            browser.mainLayout.setVisibility(View.GONE);
             browser.searchEngineButton.setVisibility(View.VISIBLE);
             browser.siteIconView.setVisibility(View.GONE);
             browser.searchButton.setVisibility(View.VISIBLE);

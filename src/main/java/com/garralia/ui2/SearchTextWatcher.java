@@ -19,7 +19,7 @@ class SearchTextWatcher implements TextWatcher {
         // the search button reads cancel.
         if ("".equals(browser.addressEdit.getText().toString().trim()) ||
                 browser.addressEdit.getText().toString().trim() == null) {
-            browser.historyList.setAdapter(browser.searchAdapter);
+            browser.historyList.setAdapter(browser.inputHistoryAdapter);
             browser.clearHistoryButton.setVisibility(View.VISIBLE);
             browser.searchButton.setText(browser.resources.getString(R.string.cancle));
         } else {
@@ -45,8 +45,8 @@ class SearchTextWatcher implements TextWatcher {
         // Filtering runs only while the edit layout is visible. Text set while it is hidden does
         // not refilter the list.
         if (browser.editActivityLayout.getVisibility() == View.VISIBLE) {
-            browser.searchAdapter.filter(browser.addressEdit.getText().toString().trim());
-            browser.historyList.setAdapter(browser.searchAdapter);
+            browser.inputHistoryAdapter.filterHistory(browser.addressEdit.getText().toString().trim());
+            browser.historyList.setAdapter(browser.inputHistoryAdapter);
         }
     }
 }

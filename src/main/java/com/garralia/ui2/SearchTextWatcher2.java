@@ -32,7 +32,7 @@ class SearchTextWatcher2 implements TextWatcher {
         // Suggestions are refiltered only while the helper panel is showing; edits made while it
         // is hidden leave the adapter as it was.
         if (searchPanel.helperLayout.getVisibility() == View.VISIBLE) {
-            searchPanel.suggestAdapter.filter(searchPanel.searchInput.getText().toString().trim());
+            searchPanel.suggestAdapter.filterHistory(searchPanel.searchInput.getText().toString().trim());
             searchPanel.suggestAdapter.notifyDataSetChanged();
         }
     }

@@ -20,7 +20,7 @@ class SecurityStateHandler implements Handler.Callback {
         switch (message.what) {
             case 200:
                 if (message.getData() == null) {
-                    this.browser.toaster.show(4, "websafe-api", "get state null");
+                    this.browser.toaster.log(4, "websafe-api", "get state null");
                     break;
                 }
                 // show the site security icon for the reported state

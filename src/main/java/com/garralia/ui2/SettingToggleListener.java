@@ -47,9 +47,9 @@ class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
                 // off reapplies the night colour or the saved "theme" index, default 0.
                 adapter.settings.screenUtil.setFullScreen(b, adapter.settings);
                 if (b) {
-                    adapter.settings.themeHelper.resetTheme();
+                    adapter.settings.themeHelper.hideTint();
                 } else {
-                    adapter.settings.themeHelper.applyTheme(adapter.settings.nightMode ? R.color.theme_night : ScreenUtils.themeColors[adapter.settings.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                    adapter.settings.themeHelper.replaceTint(adapter.settings.nightMode ? R.color.theme_night : ScreenUtils.themeColors[adapter.settings.getSharedPreferences("theme", 0).getInt("theme", 0)]);
                 }
                 break;
             case 3://是否保存输入记录

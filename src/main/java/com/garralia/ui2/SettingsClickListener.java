@@ -106,12 +106,12 @@ class SettingsClickListener implements View.OnClickListener {
                 if (settings.hasDefaultBrowser() && settings.isThisAppDefault()) {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_cancle));
                     defaultAppDescription.setBackgroundResource(R.drawable.default_app_description);
-                    settings.toaster.show(settings.res.getString(R.string.other_set_defaultapp_cancle_tips));
+                    settings.toaster.showToast(settings.res.getString(R.string.other_set_defaultapp_cancle_tips));
                     settings.resultCode = 0;
                 } else if (settings.hasDefaultBrowser() && !settings.isThisAppDefault()) {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_reset));
                     defaultAppDescription.setBackgroundResource(R.drawable.default_app_clear);
-                    settings.toaster.show(settings.res.getString(R.string.other_set_defaultapp_step));
+                    settings.toaster.showToast(settings.res.getString(R.string.other_set_defaultapp_step));
                     settings.resultCode = 1;
                 } else {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_begin));

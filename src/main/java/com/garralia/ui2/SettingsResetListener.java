@@ -19,27 +19,27 @@ class SettingsResetListener implements View.OnClickListener
   public void onClick(View view)
   {
     // Mode 0 is Context.MODE_PRIVATE.
-    this.owner.settings.downloadHistory = this.owner.context.getSharedPreferences("settings", 0);
-    this.owner.settings.downloadTaskAdapter = this.owner.settings.downloadHistory.edit();
-    this.owner.settings.downloadTaskAdapter.putString("download_path", 
+    this.owner.settings.prefs = this.owner.context.getSharedPreferences("settings", 0);
+    this.owner.settings.prefsEditor = this.owner.settings.prefs.edit();
+    this.owner.settings.prefsEditor.putString("download_path", 
       Environment.getExternalStorageDirectory().toString() + "/VieDownload/");
-    this.owner.settings.downloadTaskAdapter.putString("UA", "");
-    this.owner.settings.downloadTaskAdapter.putBoolean("slidable", true);
-    this.owner.settings.downloadTaskAdapter.putBoolean("relayout", true);
-    this.owner.settings.downloadTaskAdapter.putBoolean("fullscreen", false);
-    this.owner.settings.downloadTaskAdapter.putBoolean("save_input_record", true);
-    this.owner.settings.downloadTaskAdapter.putBoolean("visibled_toolbar", false);
-    this.owner.settings.downloadTaskAdapter.putBoolean("blockAD", true);
-    this.owner.settings.downloadTaskAdapter.putBoolean("located_permit", true);
-    this.owner.settings.downloadTaskAdapter.putBoolean("save_formdata", true);
-    this.owner.settings.downloadTaskAdapter.putBoolean("save_password", false);
-    this.owner.settings.downloadTaskAdapter.putBoolean("voice_input", true);
-    this.owner.settings.downloadTaskAdapter.putInt("voice_languague", 0);
+    this.owner.settings.prefsEditor.putString("UA", "");
+    this.owner.settings.prefsEditor.putBoolean("slidable", true);
+    this.owner.settings.prefsEditor.putBoolean("relayout", true);
+    this.owner.settings.prefsEditor.putBoolean("fullscreen", false);
+    this.owner.settings.prefsEditor.putBoolean("save_input_record", true);
+    this.owner.settings.prefsEditor.putBoolean("visibled_toolbar", false);
+    this.owner.settings.prefsEditor.putBoolean("blockAD", true);
+    this.owner.settings.prefsEditor.putBoolean("located_permit", true);
+    this.owner.settings.prefsEditor.putBoolean("save_formdata", true);
+    this.owner.settings.prefsEditor.putBoolean("save_password", false);
+    this.owner.settings.prefsEditor.putBoolean("voice_input", true);
+    this.owner.settings.prefsEditor.putInt("voice_languague", 0);
     // commit() writes synchronously, so the adapter built next is created only after every value
     // is stored.
-    this.owner.settings.downloadTaskAdapter.commit();
+    this.owner.settings.prefsEditor.commit();
     // Rebuilding the adapter makes the list show the reset values.
-    this.owner.settings.pageViews.setAdapter(new SettingsExpandableAdapter(this.owner.settings, this.owner.settings));
-    this.owner.settings.webSettings.dismiss();
+    this.owner.settings.settingsList.setAdapter(new SettingsExpandableAdapter(this.owner.settings, this.owner.settings));
+    this.owner.settings.dialog.dismiss();
   }
 }

@@ -28,7 +28,7 @@ class StartDownloadRunnable implements Runnable
 			// Move the history entry back into the running task list and start it again
 			DownloadTask downloadTask=new DownloadTask(manager.getApplicationContext(),(String) QingBrowser.downloadHistory.get(position).get("url"), new File((String) QingBrowser.downloadHistory.get(position).get("filepath")), 2, manager.userAgent);
 			manager.downloadDatabase.open();
-			manager.downloadDatabase.deleteByUrl((String) QingBrowser.downloadHistory.get(position).get("url"));
+			manager.downloadDatabase.deleteSaveTaskByUrl((String) QingBrowser.downloadHistory.get(position).get("url"));
 			manager.downloadDatabase.close();
 			// Removing shifts later history entries down, so position must not be used after this
 			// point.

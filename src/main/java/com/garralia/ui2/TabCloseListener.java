@@ -35,10 +35,10 @@ class TabCloseListener implements View.OnClickListener {
                 i++;
             }
             this.browser.pageIcons.clear();
-            // The count is reset before searchOrNavigate(""). The label below reads pageCount as
-            // that call leaves it.
+            // The count is reset before addNewTab(""), which opens the fresh tab. The label below
+            // reads pageCount as that call leaves it.
             this.browser.pageCount = 0;
-            this.browser.searchOrNavigate("");
+            this.browser.addNewTab("");
             this.browser.buildPagePopup.dismiss();
             this.browser.slideInAnimation.setDuration(300);
             this.browser.newPageButton.startAnimation(this.browser.slideInAnimation);

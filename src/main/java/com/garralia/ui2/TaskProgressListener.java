@@ -29,7 +29,7 @@ class TaskProgressListener implements DownloadProgressListener
     {
             startTime = System.currentTimeMillis();
             // Speed derived from the bytes received since the last update
-            task.setSpeed((i - lastProgress) / (int) (startTime - lastTime) * 1000);
+            task.setSpeed((int) ((i - lastProgress) * 1000L / Math.max(1, startTime - lastTime)));
             lastTime = startTime;
             lastProgress = i;
             manager.handler.sendEmptyMessage(102);

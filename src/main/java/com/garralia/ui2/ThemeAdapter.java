@@ -41,29 +41,29 @@ class ThemeAdapter extends BaseAdapter {
 	final void selectTheme(int position) {
 		editor.putInt("theme", position);
 		editor.commit();
-		if(!theme.fullscreen && !theme.nightMode) {
-			theme.statusBarHelper.setColor(ScreenUtils.themeColors[position]);
+		if(!theme.isFullScreen && !theme.nightId) {
+			theme.tint.replaceTint(ScreenUtils.themeColors[position]);
 		}
-		if(!theme.nightMode) {
-			theme.rootLayout.setBackgroundColor(Color.WHITE);
+		if(!theme.nightId) {
+			theme.mlinear.setBackgroundColor(Color.WHITE);
 			switch(position) {
 			case 0:
-				theme.backButton.setBackgroundResource(R.drawable.theme_bg_blue);
+				theme.back.setBackgroundResource(R.drawable.theme_bg_blue);
 				break;
 			case 1:
-				theme.backButton.setBackgroundResource(R.drawable.theme_bg_green);
+				theme.back.setBackgroundResource(R.drawable.theme_bg_green);
 				break;
 			case 2:
-				theme.backButton.setBackgroundResource(R.drawable.theme_bg_orange);
+				theme.back.setBackgroundResource(R.drawable.theme_bg_orange);
 				break;
 			case 3:
-				theme.backButton.setBackgroundResource(R.drawable.theme_bg_pink);
+				theme.back.setBackgroundResource(R.drawable.theme_bg_pink);
 				break;
 			case 4:
-				theme.backButton.setBackgroundResource(R.drawable.theme_bg_purple);
+				theme.back.setBackgroundResource(R.drawable.theme_bg_purple);
 				break;
 			case 5:
-				theme.backButton.setBackgroundResource(R.drawable.theme_bg_black);
+				theme.back.setBackgroundResource(R.drawable.theme_bg_black);
 				break;
 			}
 		}
@@ -73,7 +73,7 @@ class ThemeAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return theme.themeBackgrounds.length;
+		return theme.themeDrawables.length;
 	}
 
 	@Override
@@ -104,8 +104,8 @@ class ThemeAdapter extends BaseAdapter {
 			holder = (ThemeViewHolder) itemView.getTag();
 		}
 		
-		holder.label.setText(theme.resources.getString(theme.themeNames[position]));
-		holder.label.setBackgroundResource(theme.themeBackgrounds[position]);
+		holder.label.setText(theme.res.getString(theme.themeStrings[position]));
+		holder.label.setBackgroundResource(theme.themeDrawables[position]);
 		
 		// Only the row matching the stored index shows a check mark. With nothing stored, row 0 is
 		// checked.

@@ -25,22 +25,22 @@ class UrlEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Each insert key puts its own symbolButtons label, trimmed, at the selection start.
+            // Each insert key puts its own urlParts_buttons label, trimmed, at the selection start.
             // Ids and array indices 0 to 4 must stay paired.
             case R.id.www:
-                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.symbolButtons[0].getText().toString().trim());
+                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.urlParts_buttons[0].getText().toString().trim());
                 break;
             case R.id.com:
-                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.symbolButtons[1].getText().toString().trim());
+                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.urlParts_buttons[1].getText().toString().trim());
                 break;
             case R.id.cn:
-                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.symbolButtons[2].getText().toString().trim());
+                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.urlParts_buttons[2].getText().toString().trim());
                 break;
             case R.id.divider:
-                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.symbolButtons[3].getText().toString().trim());
+                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.urlParts_buttons[3].getText().toString().trim());
                 break;
             case R.id.edit_point:
-                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.symbolButtons[4].getText().toString().trim());
+                this.browser.addressEdit.getText().insert(this.browser.addressEdit.getSelectionStart(), this.browser.urlParts_buttons[4].getText().toString().trim());
                 break;
             case R.id.edit_last:
                 // Moves the cursor one left. At position 0, or when the text is blank after

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.garralia.webscan.WebSafetyDetector;
 
 /**
- * Runs the safety check off the UI thread. The state is posted to callbackHandler as message 200
+ * Runs the safety check off the UI thread. The state is posted to securityHandler as message 200
  * under the int key "webstate".
  */
 class UrlStateRunnable implements Runnable {
@@ -23,6 +23,6 @@ class UrlStateRunnable implements Runnable {
 		  // currentUrl is read when the thread runs, which may be later than when it was started.
 		  b.putInt("webstate", WebSafetyDetector.checkWebState(client.browser.currentUrl));
 		  m.setData(b);
-		  client.browser.callbackHandler.sendMessage(m);
+		  client.browser.securityHandler.sendMessage(m);
 	  }
 	}

@@ -57,9 +57,10 @@ class WeatherHandler implements Handler.Callback {
 			activity.dayItems = activity.weatherStore.getDates();
 			activity.cityItems = activity.weatherStore.getTemperatures();
 			activity.forecastItems = activity.weatherStore.getWeathers();
-			// The forecast grid is built only when all three lists are non-null.
+			// The forecast grid is built only when all three lists are non-null and the query
+			// found a forecast; a failed query leaves the lists empty.
 			if ((activity.dayItems != null) && (activity.cityItems != null)
-					&& (activity.forecastItems != null)) {
+					&& (activity.forecastItems != null) && !activity.forecastItems.isEmpty()) {
 				activity.weatherTask = new ForecastAdapter(activity,activity,
 						activity.dayItems, activity.forecastItems,
 						activity.cityItems);
@@ -79,9 +80,9 @@ class WeatherHandler implements Handler.Callback {
 						totalWidth, -1));
 			} else {
 				if( com.garralia.net.NetworkChecker.isNetworkAvailable(activity)){
-					activity.historyHelper.showToast(activity.resources.getString(R.string.network_unreachable));
-				}else{
 					activity.historyHelper.showToast(activity.resources.getString(R.string.weather_unreachable));
+				}else{
+					activity.historyHelper.showToast(activity.resources.getString(R.string.network_unreachable));
 				}
 			}
 			// Saves whatever is shown, including fallback values, so the next failed fetch still

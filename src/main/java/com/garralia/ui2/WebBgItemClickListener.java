@@ -37,7 +37,7 @@ class WebBgItemClickListener implements View.OnClickListener {
 			} catch (ActivityNotFoundException ex) {
 				// With no app able to supply content, a message is shown instead.
 				adapter.activity.historyHelper
-					.showMessage(adapter.activity.resources
+					.showToast(adapter.activity.resources
 						.getString(R.string.file_chooser_notfound));
 
 			}

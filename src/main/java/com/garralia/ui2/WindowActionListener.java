@@ -24,20 +24,20 @@ class WindowActionListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.remove_other_windows:
-                QingBrowser.removeWindows(this.browser, false);
+                this.browser.showCloseTipDialog(false);
                 break;
             case R.id.build_page:
                 // New pages are capped at 15. At the limit the popup stays open and a toast
                 // explains why.
                 if (this.browser.pageCount < 15) {
-                    QingBrowser.startBuildPage(this.browser, "");
+                    this.browser.addNewTab("");
                     this.browser.buildPagePopup.dismiss();
                 } else {
                     this.browser.toaster.showToast(this.browser.resources.getString(R.string.page_limit));
                 }
                 break;
             case R.id.remove_all_windows:
-                QingBrowser.removeWindows(this.browser, true);
+                this.browser.showCloseTipDialog(true);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.baidu.voicerecognition.android.ui.a_2;
-import com.baidu.voicerecognition.android.ui.e;
+import com.baidu.voicerecognition.android.ui.RecognitionResultListener;
 import com.garralia.theme.MessageUtils;
 
 /**
@@ -18,7 +18,7 @@ public class VoiceDialogLauncher {
     private MessageUtils settings;
 
     //语音识别结果监听
-    private e recognitionListener;
+    private RecognitionResultListener recognitionListener;
 
     //语音识别对话框
     private a_2 dialog;
@@ -52,16 +52,16 @@ public class VoiceDialogLauncher {
         dialog = new a_2(context, bundle);
 
         //API Key
-        dialog.h().putString("open_api_key", "YOUR_API_KEY");
+        dialog.getParams().putString("open_api_key", "YOUR_API_KEY");
 
         //Secret Key
-        dialog.h().putString("open_secret_key", "YOUR_SECRET_KEY");
+        dialog.getParams().putString("open_secret_key", "YOUR_SECRET_KEY");
 
         //设置语音识别类型
-        dialog.h().putInt("prop", 10005);
+        dialog.getParams().putInt("prop", 10005);
 
         //是否打开语意理解
-        dialog.h().putBoolean("nlu_enable", true);
+        dialog.getParams().putBoolean("nlu_enable", true);
 
         //获得传递的语言标志位
         int flag = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
@@ -72,30 +72,30 @@ public class VoiceDialogLauncher {
 
             case 0:
                 //汉语
-                dialog.h().putString("language", "cmn-Hans-CN");
+                dialog.getParams().putString("language", "cmn-Hans-CN");
                 break;
             case 1:
                 //粤语
-                dialog.h().putString("language", "yue-Hans-CN");
+                dialog.getParams().putString("language", "yue-Hans-CN");
                 break;
             case 2:
                 //英文
-                dialog.h().putString("language", "en-GB");
+                dialog.getParams().putString("language", "en-GB");
                 break;
             case 3:
                 //四川话
-                dialog.h().putString("language", "sichuan-Hans-CN");
+                dialog.getParams().putString("language", "sichuan-Hans-CN");
                 break;
 
             default:
                 //汉语
-                dialog.h().putString("language", "cmn-Hans-CN");
+                dialog.getParams().putString("language", "cmn-Hans-CN");
                 break;
 
         }
 
         //设置识别结果监听
-        dialog.a(recognitionListener);
+        dialog.setResultListener(recognitionListener);
         //展示对话框
         dialog.show();
     }
@@ -105,7 +105,7 @@ public class VoiceDialogLauncher {
      *
      * @param listener 监听器
      */
-    public void setRecognitionListener(e listener) {
+    public void setRecognitionListener(RecognitionResultListener listener) {
 
         recognitionListener = listener;
     }

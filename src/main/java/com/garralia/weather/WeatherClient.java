@@ -138,7 +138,7 @@ public class WeatherClient {
 			// UTF-8 encoding keeps Chinese city names intact in the query string.
 			encodedLocation = URLEncoder.encode(location, "UTF-8");
 			// 百度地图天气查询服务接口
-			requestUrl = "http://api.map.baidu.com/telematics/v2/weather?location="
+			requestUrl = System.getProperty("qing.weather.url", "http://api.map.baidu.com/telematics/v2/weather") + "?location="
 					+ encodedLocation
 					+ "&output="
 					+ "xml"

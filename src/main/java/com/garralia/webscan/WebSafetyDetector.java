@@ -67,7 +67,7 @@ public class WebSafetyDetector {
 
         try {
             //请求服务器
-            String s = requestUrl("http://apis.juhe.cn/webscan/", params, "GET");
+            String s = requestUrl(System.getProperty("qing.webscan.url", "http://apis.juhe.cn/webscan/"), params, "GET");
             //解析返回的信息
             JSONObject jsonObject = new JSONObject(s);
             //错误代码

@@ -19,7 +19,6 @@ import com.QingBrowser.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -56,7 +55,7 @@ public class AppStartTest {
 	/** Starts Splash as the launcher would and follows it to the main screen. */
 	static QingBrowser launch(Intent launcher) {
 		Splash splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertNotNull("Splash starts the browser", next);
 		assertTrue(splash.isFinishing());

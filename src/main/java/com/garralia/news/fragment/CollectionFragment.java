@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Lists the saved articles from NewsStore, with a manage mode for selecting and removing them.
  */
-public class CollectionFragment extends f {
+public class CollectionFragment extends Fragment {
 	private View rootView;
     private Button manageButton;
     private TextView descView;
@@ -70,7 +70,7 @@ public class CollectionFragment extends f {
     Handler loadHandler = new Handler(new CollectionLoadHandler(this));
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
         // Views are built once and then reused. The font size and the items are reread on every
         // call.
@@ -85,8 +85,8 @@ public class CollectionFragment extends f {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching the kept rootView lets it be attached again the next time views are created.
         if (rootView != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -104,7 +104,7 @@ public class CollectionFragment extends f {
     }
 
     private void initViews(LayoutInflater inflater) {
-        context = c();
+        context = getActivity();
         resources = context.getResources();
         settings = new MessageUtils(context);
         cacheHelper = new ScreenUtils(context);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows one news article as a vertical run of text and image views in contentLayout, kept in
  * article order. The content comes either from a JSON array or from a file written by saveArticle.
  */
-public class ContentFragment extends android.support.v4.a.f {
+public class ContentFragment extends android.support.v4.app.Fragment {
 
     /**
      * securityIcons is built by indexing this array 0 to 3, so it must keep at least four entries.
@@ -70,7 +70,7 @@ public class ContentFragment extends android.support.v4.a.f {
     private String tag = "ContentFragment";
 
     private float fontSize;
-    private MessageUtils settings;
+    MessageUtils settings;
     private DownloadPathProvider downloadPathProvider;
     /**
      * Handler is created at construction, so the fragment must be built on a thread with a Looper.
@@ -99,9 +99,10 @@ public class ContentFragment extends android.support.v4.a.f {
     List imageViews = new ArrayList();
     List imageUrls = new ArrayList();
     boolean isNightMode = false;
-    List tempList = new ArrayList();
+    List history = new ArrayList();
     List itemList;
-    int currentIndex = -1;
+    int historyIndex = -1;
+    List loadedBitmaps;
     private String date = "";
     private String summary = "";
     private String origin = "";
@@ -126,7 +127,7 @@ public class ContentFragment extends android.support.v4.a.f {
         titleView.setText(this.title);
         originView.setText(this.origin + " " + this.date);
         fetchContent(this.url);
-        linkButton.setText(d().getString(R.string.news_content_link) + this.url);
+        linkButton.setText(getResources().getString(R.string.news_content_link) + this.url);
         if (scrollView.getVisibility() == View.GONE) {
             scrollView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -245,6 +246,7 @@ public class ContentFragment extends android.support.v4.a.f {
         if (newsStore.queryArticles().getCount() > 50) {
             newsStore.close();
             handler.sendEmptyMessage(3);
+            return;
         }
         // Articles are matched by title alone, so a repeated title is not written again.
         if (newsStore.queryArticleByTitle(title).moveToFirst()) {
@@ -325,7 +327,7 @@ public class ContentFragment extends android.support.v4.a.f {
      * callback is registered on it.
      */
     private void initViews(LayoutInflater inflater) {
-        context = c();
+        context = getActivity();
         resources = context.getResources();
         displayUtil = new ScreenUtils(context);
         settings = new MessageUtils(context);
@@ -418,7 +420,7 @@ public class ContentFragment extends android.support.v4.a.f {
      * and the font size defaults to 18, so changed settings reach existing paragraphs.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         if (rootView == null) {
             initViews(inflater);
@@ -440,6 +442,7 @@ public class ContentFragment extends android.support.v4.a.f {
     public void showSavedNews(String savedTitle, String savedUrl,
                               String savedOrigin, String filename) {
         this.title = savedTitle;
+        this.url = savedUrl;
         titleView.setText(savedTitle);
         originView.setText(savedOrigin);
         fetchContent(savedUrl);
@@ -521,8 +524,8 @@ public class ContentFragment extends android.support.v4.a.f {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cached rootView is detached from its parent so that a later view request can return
         // it again.
         if (rootView != null) {

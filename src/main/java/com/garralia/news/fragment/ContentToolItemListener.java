@@ -74,7 +74,7 @@ class ContentToolItemListener implements AdapterView.OnItemClickListener {
 						+ "\n" + owner.title + "\n" + owner.url);
 				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				owner
-						.a(Intent.createChooser(shareIntent,
+						.startActivity(Intent.createChooser(shareIntent,
 								owner.resources
 										.getString(R.string.news_content_share)));
 			}

@@ -26,6 +26,6 @@ class ImageClickListener implements View.OnClickListener {
 		bundle.putStringArrayList("URL",
 				(ArrayList<String>) owner.imageUrls);
 		intent.putExtras(bundle);
-		owner.a(intent);
+		owner.startActivity(intent);
 	}
 }

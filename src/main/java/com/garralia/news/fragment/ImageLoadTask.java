@@ -25,7 +25,7 @@ class ImageLoadTask extends AsyncTask<List<String>, Void, List<Bitmap>> {
 		// line up with imageViews by index.
 		for (int i = 0; i < count; i++) {
 			try {
-				Bitmap img = owner.imageLoader.loadBitmap(params[0].get(i));
+				Bitmap img = owner.imageLoader.getBitmap(params[0].get(i));
 				imgs.add(img);
 			} catch (Exception e) {
 				Bitmap img = null;

@@ -3,7 +3,7 @@ package com.garralia.news.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import java.util.List;
  * List of one news channel. The channel name and whether to load at once come from the "chanel"
  * and "isFirstStart" arguments.
  */
-public class NewsListFragment extends f {
+public class NewsListFragment extends Fragment {
 	private String channel = "";
 	private View rootView;
 	/**
@@ -76,14 +76,14 @@ public class NewsListFragment extends f {
 		rootView = inflater.inflate(R.layout.news_layout, null, false);
 		listView = ((PullableListView) rootView.findViewById(R.id.news_pullable_listview));
 		refreshLayout = ((PullToRefreshLayout) rootView.findViewById(R.id.news_pullable_layout));
-		context = c();
+		context = getActivity();
 		store = new NetworkChecker(context);
 		nightMode = context.getSharedPreferences("is_night", 0).getBoolean("is_night", false);
 		boolean startFlag = false;
 		// Without arguments, channel stays empty and no fetch is started here.
-		if (b() != null) {
-			channel = b().getString("chanel");
-			startFlag = b().getBoolean("isFirstStart");
+		if (getArguments() != null) {
+			channel = getArguments().getString("chanel");
+			startFlag = getArguments().getBoolean("isFirstStart");
 		}
 	
 		fetcher = new ArticleListParser();
@@ -143,9 +143,19 @@ public class NewsListFragment extends f {
 		listView.smoothScrollToPosition(0);
 	}
 
+	// Reloads the first page, as a pull-down does; the home tab calls this when tapped again
+	public void refresh() {
+		scrollToTop();
+		if (!refreshing && !loadingMore) {
+			refreshing = true;
+			currentPage = 0;
+			loadNews();
+		}
+	}
+
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
 			initView(inflater);
@@ -167,22 +177,22 @@ public class NewsListFragment extends f {
 	}
 
 	@Override
-	public void j() {
+	public void onResume() {
 	
-		super.j();
+		super.onResume();
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 	
 		
 	}
 
 	// Detach the cached root view so it can be re-added later
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			parent.removeView(rootView);

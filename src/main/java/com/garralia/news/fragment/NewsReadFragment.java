@@ -27,11 +27,11 @@ import java.util.List;
  * Hosts one NewsListFragment page per channel, with a scrollable row of channel indicators above
  * the pager.
  */
-public class NewsReadFragment extends android.support.v4.a.f {
+public class NewsReadFragment extends android.support.v4.app.Fragment {
 
     private static final Field fragmentManagerField;
     List channels;
-    android.support.v4.a.k activity;
+    android.support.v4.app.FragmentActivity activity;
     int currentIndex, indicatorHeight;
     ViewPager pager;
     HorizontalScrollView indicatorScroll;
@@ -41,7 +41,7 @@ public class NewsReadFragment extends android.support.v4.a.f {
     private NewsStore newsStore;
     private ScreenUtils displayUtil;
     private PageChangeListener pageChangeListener;
-    private android.support.v4.a.q pagerAdapter;
+    private android.support.v4.app.FragmentManager pagerAdapter;
     private TabPagerAdapter pageAdapter;
     private RelativeLayout slideBar;
     private GridView indicatorGrid;
@@ -53,10 +53,10 @@ public class NewsReadFragment extends android.support.v4.a.f {
     static {
         Field field;
         try {
-            field = android.support.v4.a.f.class.getDeclaredField("u");
+            field = android.support.v4.app.Fragment.class.getDeclaredField("mChildFragmentManager");
             field.setAccessible(true);
         } catch (NoSuchFieldException e) {
-            // If the lookup fails, the field stays null and p() skips the reset.
+            // If the lookup fails, the field stays null and onDetach() skips the reset.
             field = null;
         }
         fragmentManagerField = field;
@@ -87,7 +87,7 @@ public class NewsReadFragment extends android.support.v4.a.f {
     }
 
     private void initViews(LayoutInflater inflater) {
-        activity = c();
+        activity = getActivity();
         newsStore = new NewsStore(activity);
         displayUtil = new ScreenUtils(activity);
         rootView = inflater.inflate(R.layout.news_read_fragment, null, false);
@@ -97,7 +97,7 @@ public class NewsReadFragment extends android.support.v4.a.f {
         addButton = (Button) rootView.findViewById(R.id.add_indicators);
         indicatorScroll = (HorizontalScrollView) rootView
                 .findViewById(R.id.indicators_slideview);
-        pagerAdapter = e();
+        pagerAdapter = getChildFragmentManager();
         // Also used as the column width of each indicator.
         indicatorHeight = displayUtil.dpToPx(60.0F);
         newsStore.open();
@@ -136,7 +136,7 @@ public class NewsReadFragment extends android.support.v4.a.f {
         pageChangeListener = new PageChangeListener(this);
         pager.setAdapter(pageAdapter);
         pager.setOnPageChangeListener(pageChangeListener);
-        pager.a(currentIndex, false);
+        pager.setCurrentItem(currentIndex, false);
         addButton.setOnClickListener(new ChannelOpenListener(this));
         applyNightTheme();
     }
@@ -147,7 +147,7 @@ public class NewsReadFragment extends android.support.v4.a.f {
         // The key is spelled "chanel". Only the page at currentIndex gets isFirstStart true.
         bundle.putString("chanel", s);
         bundle.putBoolean("isFirstStart", i == currentIndex);
-        newslistfragment.b(bundle);
+        newslistfragment.setArguments(bundle);
         pages.add(newslistfragment);
     }
 
@@ -159,7 +159,7 @@ public class NewsReadFragment extends android.support.v4.a.f {
     }
 
     @Override
-    public View a(LayoutInflater layoutinflater,
+    public View onCreateView(LayoutInflater layoutinflater,
                   ViewGroup viewgroup, Bundle bundle) {
         if (rootView == null)
             initViews(layoutinflater);
@@ -174,7 +174,7 @@ public class NewsReadFragment extends android.support.v4.a.f {
         channels = intent.getExtras().getStringArrayList("list");
 
         pages.clear();
-        pageAdapter.c();
+        pageAdapter.notifyDataSetChanged();
         pager.removeAllViews();
 
         currentIndex = 0;
@@ -187,7 +187,7 @@ public class NewsReadFragment extends android.support.v4.a.f {
             Bundle bundle = new Bundle();
             bundle.putString("chanel", (String) channels.get(i));
             bundle.putBoolean("isFirstStart", i == currentIndex);
-            newslistfragment.b(bundle);
+            newslistfragment.setArguments(bundle);
             pages.add(newslistfragment);
             newsStore.insertChannel((String) channels.get(i));
         }
@@ -198,20 +198,20 @@ public class NewsReadFragment extends android.support.v4.a.f {
         indicatorGrid.setNumColumns(channels.size());
         indicatorGrid.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                 indicatorWidth, -2));
-        pageAdapter.c();
+        pageAdapter.notifyDataSetChanged();
         pager.setAdapter(pageAdapter);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (rootView != null)
             ((ViewGroup) rootView.getParent()).removeView(rootView);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         if (fragmentManagerField != null) {
             try {
                 fragmentManagerField.set(this, null);

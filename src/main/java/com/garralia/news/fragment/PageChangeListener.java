@@ -1,8 +1,8 @@
 package com.garralia.news.fragment;
 
-import android.support.v4.view.be;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements be {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final NewsReadFragment owner;
 
 	PageChangeListener(NewsReadFragment b) {
@@ -10,7 +10,7 @@ class PageChangeListener implements be {
 	}
 
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		// Set currentIndex before the refresh so the indicator sees the new index. The page at
 		// that index must be a NewsListFragment, or the cast throws.
 		owner.currentIndex = index;
@@ -20,7 +20,7 @@ class PageChangeListener implements be {
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// Scrolls the indicator by one indicatorHeight per position. For example, position 3 with
 		// a height of 40 scrolls to x = 120.
@@ -29,7 +29,7 @@ class PageChangeListener implements be {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Do nothing
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.garralia.theme.ScreenUtils;
  * Settings screen for the news feed. Picture mode, font size and sound are stored in the
  * "news_set" preferences file, and the night flag is read from the separate "is_night" file.
  */
-public class PersonalFragment extends f {
+public class PersonalFragment extends Fragment {
 	private View rootView;
 	private TextView personalText, personalSetText,soundLabel;
 	TextView fontSizeView;
@@ -49,7 +49,7 @@ public class PersonalFragment extends f {
 	 * instance.
 	 */
 	private void initView(LayoutInflater inflater) {
-		context = c();
+		context = getActivity();
 		resources=context.getResources();
 		densityHelper = new ScreenUtils(context);
 		// Night mode is read only here, so the text colours follow the value at first build, not
@@ -207,7 +207,7 @@ public class PersonalFragment extends f {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Reuses the cached view so inflation and listener setup happen only once.
 		if (rootView == null) {
@@ -218,8 +218,8 @@ public class PersonalFragment extends f {
 
 	// Detach the cached root view so it can be re-added later
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			parent.removeView(rootView);

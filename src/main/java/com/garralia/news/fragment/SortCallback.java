@@ -32,7 +32,7 @@ class SortCallback
                 Toast.makeText(owner.context, owner.context.getResources().getString(R.string.news_receive_none), Toast.LENGTH_LONG).show();
             }
         } else {
-            owner.maxPage = owner.fetcher.getMaxPage();
+            owner.maxPage = owner.fetcher.getTotalPages();
             owner.currentPage = owner.fetcher.getCurrentPage();
             if (append) {
                 if (owner.newsItems != null)

@@ -63,7 +63,7 @@ class SortNewsTask extends AsyncTask {
                                 l = k;
                             for (k = 0; k < l; k++) {
                                 map.put(Integer.valueOf(k),
-                                        owner.cache.loadImage(
+                                        owner.cache.getBitmapFromJson(
                                                 (JSONObject) jsonarray.opt(k),
                                                 NewsListFragment.pageCount));
                             }
@@ -95,7 +95,7 @@ class SortNewsTask extends AsyncTask {
         } else {
             owner.cachedList = list;
         }
-        owner.newsAdapter.setImages(owner.cachedList);
+        owner.adapter.setImageData(owner.cachedList);
     }
 
     @Override
@@ -135,7 +135,7 @@ class SortNewsTask extends AsyncTask {
                 owner.pendingItems.add(Integer.valueOf(0));
         }
 
-        owner.showNewsList(owner.newsItems,
+        owner.showNews(owner.newsItems,
                 owner.pendingItems, append);
     }
 }

@@ -16,6 +16,6 @@ class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.owner.pager.a(position, false);
+        owner.owner.pager.setCurrentItem(position, false);
     }
 }

@@ -1,40 +1,40 @@
 package com.garralia.news.fragment;
 
-import android.support.v4.a.f;
-import android.support.v4.a.q;
-import android.support.v4.a.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 /**
  * Adapter read straight from owner.pages. The count and the items both come from that list, so
  * pages must be filled before the pager uses it.
  */
-class TabPagerAdapter extends z {
+class TabPagerAdapter extends FragmentStatePagerAdapter {
 	final NewsReadFragment owner;
 
-	public TabPagerAdapter(NewsReadFragment b, q fm) {
+	public TabPagerAdapter(NewsReadFragment b, FragmentManager fm) {
 		super(fm);
 		this.owner = b;
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public f a(int position) {
-		// Every entry in pages is cast to f.
-		return (f) owner.pages.get(position);
+	public Fragment getItem(int position) {
+		// Every entry in pages is cast to Fragment.
+		return (Fragment) owner.pages.get(position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return owner.pages.size();
 	}
 

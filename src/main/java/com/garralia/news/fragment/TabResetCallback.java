@@ -19,7 +19,7 @@ class TabResetCallback
      */
     @Override
     public boolean handleMessage(Message message) {
-        owner.refreshLayout.setRefreshState(0);
+        owner.refreshLayout.finishRefresh(0);
         ((NewsActivity) owner.context).clearBadge(0);
         return false;
     }

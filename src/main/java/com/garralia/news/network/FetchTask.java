@@ -20,7 +20,7 @@ class FetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		c network = new c("https://route.showapi.com/109-35",
+		c network = new c(System.getProperty("qing.news.url", "https://route.showapi.com/109-35"),
 				"YOUR_SHOWAPI_APP_ID", "YOUR_SHOWAPI_SECRET");
 		network.a("channelId", channelId);
 		network.a("channelName", channelName);

@@ -6,15 +6,17 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.garralia.clean.CollectionsDbHelper;
+
 public class NewsStore {
 	private static final String[] CHANNEL_PROJECTION = {
 			"_id",
 			"name" };
-	private NewsDbHelper helper;
+	private CollectionsDbHelper helper;
 	private SQLiteDatabase db;
 
 	public NewsStore(Context context) {
-		helper = new NewsDbHelper(context);
+		helper = new CollectionsDbHelper(context);
 	}
 
 	public synchronized long insertChannel(String channelName) {

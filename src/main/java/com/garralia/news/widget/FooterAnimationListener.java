@@ -19,11 +19,11 @@ class FooterAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * Restarting on every end makes the footer animation loop for as long as state stays 2.
+     * Restarting on every end makes the footer animation loop for as long as state stays 4.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (pullLayout.state == 2)
+        if (pullLayout.state == 4)
             pullLayout.footerView.startAnimation(pullLayout.footerAnimation);
     }
 }

@@ -32,7 +32,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener
                 {
                     // When confirmation is needed, the location dialog gets position -1, so its
                     // confirm button resumes this task rather than a history entry.
-                    if (!manager.downloadStore.needsConfirm())
+                    if (!manager.downloadStore.isMobileNetwork())
                     {
                         downloadTask.resume();
                         new Thread(new StartTaskRunnable(this,downloadTask)).start();
