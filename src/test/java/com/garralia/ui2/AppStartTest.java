@@ -45,11 +45,13 @@ public class AppStartTest {
 	@BeforeClass
 	public static void startServices() throws Exception {
 		services = LocalServices.start();
+		System.setProperty("qing.location.city", "广东省广州市天河区");
 	}
 
 	@AfterClass
 	public static void stopServices() {
 		services.stop();
+		System.clearProperty("qing.location.city");
 	}
 
 	/** Starts Splash as the launcher would and follows it to the main screen. */
@@ -84,7 +86,13 @@ public class AppStartTest {
 		}
 		System.out.println("Home-page tiles: " + names);
 		TextView weather = browser.findViewById(R.id.homepage_weather_info);
-		if (weather != null) System.out.println("Weather: " + weather.getText());
+		for (int i = 0; i < 100 && weather.getText().toString().trim().isEmpty(); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		TextView place = browser.findViewById(R.id.homepage_weather_location);
+		TextView temperature = browser.findViewById(R.id.homepage_weather_tempreture);
+		System.out.println("Weather: " + place.getText() + " " + temperature.getText() + " " + weather.getText());
 
 		View window = browser.getWindow().getDecorView();
 		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
