@@ -69,8 +69,15 @@ public class HomePageTest {
 		return shadowOf(browser.currentWebView()).getLastLoadedUrl();
 	}
 
-	/** Touches the home search box, types the text and presses the keyboard's search key. */
+	/** The bottom bar's home button: back to page 0 of the window. */
+	private static void home(QingBrowser browser) {
+		home(browser);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** From the home page: touches the search box, types the text and presses the keyboard's search key. */
 	private static void searchFromKeyboard(QingBrowser browser, String text) {
+		home(browser);
 		EditText box = browser.findViewById(R.id.home_edit);
 		touch(box);
 		box.setText(text);
@@ -141,7 +148,7 @@ public class HomePageTest {
 		assertEquals(2, browser.pagerAdapters[0].getPages().size());
 
 		browser.getSharedPreferences("engine", 0).edit().putInt("engine", 5).commit();
-		browser.findViewById(R.id.return_homepage).performClick();
+		home(browser);
 		EditText box = browser.findViewById(R.id.home_edit);
 		touch(box);
 		box.setText("robolectric");
@@ -158,7 +165,7 @@ public class HomePageTest {
 		searchFromKeyboard(browser, "kotlin");
 		assertEquals(Arrays.asList("kotlin", "java"), rows(browser, false));
 
-		browser.findViewById(R.id.return_homepage).performClick();
+		home(browser);
 		EditText box = browser.findViewById(R.id.home_edit);
 		box.setText("");
 		touch(box);
@@ -227,7 +234,7 @@ public class HomePageTest {
 		assertEquals("https://m.baidu.com", shownUrl(browser));
 		assertTrue("a tile tap is no input history", rows(browser, false).isEmpty());
 
-		browser.findViewById(R.id.return_homepage).performClick();
+		home(browser);
 		tapTile(tiles(browser), 0);
 		ShadowActivity.IntentForResult news = shadowOf(browser).getNextStartedActivityForResult();
 		assertEquals(NewsActivity.class.getName(), news.intent.getComponent().getClassName());
@@ -332,12 +339,11 @@ public class HomePageTest {
 				{ "example.org", "https://m.baidu.com/s?word=example.org" },
 				{ "weather", "https://m.baidu.com/s?word=weather" } };
 		for (String[] c : cases) {
-			browser.findViewById(R.id.return_homepage).performClick();
+			home(browser);
 			searchFromKeyboard(browser, c[0]);
 			assertEquals(c[0], c[1], shownUrl(browser));
 		}
 		int pages = browser.pagerAdapters[0].getPages().size();
-		browser.findViewById(R.id.return_homepage).performClick();
 		searchFromKeyboard(browser, "   ");
 		assertEquals("blank text is not searched", pages, browser.pagerAdapters[0].getPages().size());
 	}
