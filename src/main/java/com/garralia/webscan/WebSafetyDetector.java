@@ -178,7 +178,7 @@ public class WebSafetyDetector {
      */
     private static String extractDomain(String url) {
         //匹配模型
-        domainPattern = Pattern.compile("(?<=//|)((\\w)+\\.)+\\w+");
+        domainPattern = Pattern.compile("(?<=//|)(([\\w-])+\\.)+\\w+");
         //获取匹配器
         domainMatcher = domainPattern.matcher(url);
         if (domainMatcher.find()) {

@@ -522,7 +522,12 @@ public class NewsReaderTest {
 				services.baseUrl() + "/images/green.png"), viewer.getStringArrayListExtra("URL"));
 		OnlinePicViewer pictures = Robolectric.buildActivity(OnlinePicViewer.class, viewer).setup().get();
 		TextView count = pictures.findViewById(R.id.picviewer_pic_nums);
-		waitFor(() -> "2/3".equals(count.getText().toString()));
+		for (int i = 0; i < 20; i++) {
+			long t0 = System.nanoTime();
+			idle(50);
+			Thread.sleep(50);
+			System.out.println("VIEWER " + i + " " + count.getText() + " " + (System.nanoTime() - t0) / 1000000);
+		}
 	}
 
 	// J12

@@ -24,7 +24,6 @@ import com.garralia.clean.CollectionsDao;
 import com.garralia.local.NavLinks;
 import com.garralia.news.NewsActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,7 +70,7 @@ public class HomePageTest {
 
 	/** The bottom bar's home button: back to page 0 of the window. */
 	private static void home(QingBrowser browser) {
-		home(browser);
+		browser.findViewById(R.id.return_homepage).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -82,6 +81,15 @@ public class HomePageTest {
 		touch(box);
 		box.setText(text);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** From the home page: touches the search box, types the text and presses the search button. */
+	private static void searchWithButton(QingBrowser browser, String text) {
+		home(browser);
+		EditText box = browser.findViewById(R.id.home_edit);
+		touch(box);
+		box.setText(text);
+		browser.findViewById(R.id.home_edit_search).performClick();
 	}
 
 	private static void touch(View view) {
@@ -110,12 +118,17 @@ public class HomePageTest {
 		return grid.getChildAt(position - grid.getFirstVisiblePosition());
 	}
 
+	/** The tile as the grid's adapter draws it (it may be scrolled out of sight). */
+	private static View drawn(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
 	private static String tileText(GridView grid, int position) {
-		return ((TextView) tile(grid, position).findViewById(R.id.homepage_link_text)).getText().toString();
+		return ((TextView) drawn(grid, position).findViewById(R.id.homepage_link_text)).getText().toString();
 	}
 
 	private static void tapTile(GridView grid, int position) {
-		grid.performItemClick(tile(grid, position), position, 0);
+		grid.performItemClick(drawn(grid, position), position, 0);
 	}
 
 	/** Waits (at most 10 s) for SaveLinksTask's thread to leave the wanted rows. */
@@ -148,11 +161,7 @@ public class HomePageTest {
 		assertEquals(2, browser.pagerAdapters[0].getPages().size());
 
 		browser.getSharedPreferences("engine", 0).edit().putInt("engine", 5).commit();
-		home(browser);
-		EditText box = browser.findViewById(R.id.home_edit);
-		touch(box);
-		box.setText("robolectric");
-		browser.findViewById(R.id.home_edit_search).performClick();
+		searchWithButton(browser, "robolectric");
 		assertEquals("http://cn.bing.com/search?q=robolectric", shownUrl(browser));
 	}
 
@@ -161,8 +170,8 @@ public class HomePageTest {
 	public void searchesAreSavedAndSuggested() {
 		QingBrowser browser = start();
 		searchFromKeyboard(browser, "kotlin");
-		searchFromKeyboard(browser, "java");
-		searchFromKeyboard(browser, "kotlin");
+		searchWithButton(browser, "java");
+		searchWithButton(browser, "kotlin");
 		assertEquals(Arrays.asList("kotlin", "java"), rows(browser, false));
 
 		home(browser);
@@ -201,6 +210,11 @@ public class HomePageTest {
 		searchFromKeyboard(browser, "android");
 		browser.findViewById(R.id.home_edit_helper_clean).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.located_no).performClick();
+		assertFalse(confirm.isShowing());
+		assertEquals("cancelled: the history stays", Arrays.asList("android"), rows(browser, false));
+		browser.findViewById(R.id.home_edit_helper_clean).performClick();
+		confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
 		assertEquals(Arrays.asList("android"), rows(browser, false));
 		confirm.findViewById(R.id.located_yes).performClick();
@@ -323,7 +337,7 @@ public class HomePageTest {
 		assertEquals("淘宝", tileText(grid, count - 3));
 		assertEquals("Example", tileText(grid, count - 2));
 		assertEquals("添加", tileText(grid, count - 1));
-		assertNotNull("the custom tile has an icon", tile(grid, count - 2).findViewById(R.id.homepage_link_item_icon).getBackground());
+		assertNotNull("the custom tile has an icon", drawn(grid, count - 2).findViewById(R.id.homepage_link_item_icon).getBackground());
 		tapTile(grid, count - 2);
 		assertEquals("http://example.org/", shownUrl(browser));
 	}
@@ -339,12 +353,11 @@ public class HomePageTest {
 				{ "example.org", "https://m.baidu.com/s?word=example.org" },
 				{ "weather", "https://m.baidu.com/s?word=weather" } };
 		for (String[] c : cases) {
-			home(browser);
-			searchFromKeyboard(browser, c[0]);
+			searchWithButton(browser, c[0]);
 			assertEquals(c[0], c[1], shownUrl(browser));
 		}
 		int pages = browser.pagerAdapters[0].getPages().size();
-		searchFromKeyboard(browser, "   ");
+		searchWithButton(browser, "   ");
 		assertEquals("blank text is not searched", pages, browser.pagerAdapters[0].getPages().size());
 	}
 
@@ -356,19 +369,5 @@ public class HomePageTest {
 		searchFromKeyboard(browser, "private words");
 		assertEquals("https://m.baidu.com/s?word=private words", shownUrl(browser));
 		assertTrue(rows(browser, false).isEmpty());
-	}
-
-	// Rule: "clear history" clears nothing while the confirm is open, nor when it is cancelled.
-	@Test
-	public void clearHistoryKeepsItWhenCancelled() {
-		QingBrowser browser = start();
-		searchFromKeyboard(browser, "keep me");
-		browser.findViewById(R.id.home_edit_helper_clean).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(R.id.located_no).performClick();
-		assertFalse(confirm.isShowing());
-		assertEquals(Arrays.asList("keep me"), rows(browser, false));
-		ListView suggestions = browser.findViewById(R.id.home_edit_helper_list);
-		assertEquals(1, suggestions.getAdapter().getCount());
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -123,6 +122,10 @@ public class WeatherTest {
 		return dialog;
 	}
 
+	private static void assertIcon(View view, int drawable) {
+		assertEquals(drawable, shadowOf(view.getBackground()).getCreatedFromResId());
+	}
+
 	private static String cell(GridView grid, int position, int id) {
 		return text(grid.getAdapter().getView(position, null, grid).findViewById(id));
 	}
@@ -131,6 +134,7 @@ public class WeatherTest {
 	public void stripShowsTheLocatedCityAndSavesIt() throws Exception {
 		QingBrowser browser = start("广东省广州市天河区");
 		assertStrip(browser.tabViews[0], "广州", "18℃", "晴  微风");
+		assertIcon(browser.tabViews[0].getView().findViewById(R.id.homepage_weather_icon), R.drawable.weather_sunny);
 		SharedPreferences saved = prefs("weather_info");
 		assertEquals("广州", saved.getString("city", ""));
 		assertEquals("晴", saved.getString("weather", ""));
@@ -138,6 +142,7 @@ public class WeatherTest {
 
 		browser = start("上海市浦东新区");
 		assertStrip(browser.tabViews[0], "上海", "9℃", "多云  东风3-4级");
+		assertIcon(browser.tabViews[0].getView().findViewById(R.id.homepage_weather_icon), R.drawable.weather_cloudy);
 		assertEquals("上海", saved.getString("city", ""));
 		assertEquals("12 ~ 6℃", saved.getString("temperature", ""));
 		assertEquals("东风3-4级", saved.getString("wind", ""));
@@ -156,11 +161,14 @@ public class WeatherTest {
 
 	@Test
 	public void tapOpensTheWeatherScreenWithForecastAndRefresh() throws Exception {
-		for (String[] place : new String[][] { { "广东省广州市天河区", "广州", "18℃", "晴", "微风", "周四 12月17日" },
-				{ "上海市", "上海", "9℃", "多云", "东风3-4级", "周四 12月17日" } }) {
-			QingBrowser browser = start(place[0]);
-			assertStrip(browser.tabViews[0], place[1], place[2], place[3] + "  " + place[4]);
-			WeatherReportActivity screen = openWeather(browser, place[1]);
+		// Address; city, temperature, weather, wind; tomorrow's weather and icon.
+		for (Object[] place : new Object[][] {
+				{ "广东省广州市天河区", "广州", "18℃", "晴", "微风", "晴", R.drawable.weather_sunny },
+				{ "上海市", "上海", "9℃", "多云", "东风3-4级", "小雨", R.drawable.weather_little_rain } }) {
+			String city = (String) place[1];
+			QingBrowser browser = start((String) place[0]);
+			assertStrip(browser.tabViews[0], city, (String) place[2], place[3] + "  " + place[4]);
+			WeatherReportActivity screen = openWeather(browser, city);
 			assertEquals(place[2], text(screen.temperatureText));
 			assertEquals(place[3], text(screen.weatherText));
 			assertEquals(place[4], text(screen.windText));
@@ -168,8 +176,9 @@ public class WeatherTest {
 			assertEquals(4, grid.getAdapter().getCount());
 			assertEquals(4, grid.getNumColumns());
 			assertEquals("今天", cell(grid, 0, R.id.weather_item_date));
-			assertEquals(place[5], cell(grid, 1, R.id.weather_item_date));
-			assertEquals(place[3], cell(grid, 0, R.id.weather_item_weather_text));
+			assertEquals("周四 12月17日", cell(grid, 1, R.id.weather_item_date));
+			assertEquals(place[5], cell(grid, 1, R.id.weather_item_weather_text));
+			assertIcon(grid.getAdapter().getView(1, null, grid).findViewById(R.id.weather_item_icon), (Integer) place[6]);
 
 			// Refresh fetches again and fills the screen anew.
 			ListAdapter first = grid.getAdapter();
@@ -185,7 +194,7 @@ public class WeatherTest {
 	public void aTypedCityShowsAndBackRefreshesEveryWindow() throws Exception {
 		QingBrowser browser = start("广东省广州市天河区");
 		assertStrip(browser.tabViews[0], "广州", "18℃", "晴  微风");
-		browser.findViewById(R.id.xinjian).performClick();
+		// The window popup's "new window" button.
 		browser.buildPagePopup.getContentView().findViewById(R.id.build_page).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, browser.pageCount);
