@@ -42,6 +42,8 @@ public class DownloadTask {
     long[] partStarts;
     AtomicLongArray partDone;
     long[] partEnds;
+    /** The parts started by the last download() call */
+    private volatile DownloadThread[] lastWorkers = new DownloadThread[0];
 
     public DownloadTask(Context context, String url, File saveDir, int threads, String userAgent) throws Exception {
         this.url = url;
@@ -105,6 +107,12 @@ public class DownloadTask {
      * every 300 ms and, when the file is complete, the file size. Returns early when paused.
      */
     public void download(DownloadProgressListener listener) throws Exception {
+        // Parts of a paused call that were still reading carry on once resumed: let them end first.
+        for (DownloadThread worker : lastWorkers) {
+            if (worker != null) {
+                worker.join();
+            }
+        }
         saveDir.mkdirs();
         File file = new File(saveDir, fileName);
         if (!rangeSupported) {
@@ -117,6 +125,7 @@ public class DownloadTask {
         }
         output.close();
         DownloadThread[] workers = new DownloadThread[partStarts.length];
+        lastWorkers = workers;
         for (int i = 0; i < workers.length; i++) {
             if (!rangeSupported || partStarts[i] + partDone.get(i) <= partEnds[i]) {
                 workers[i] = new DownloadThread(this, i, file);

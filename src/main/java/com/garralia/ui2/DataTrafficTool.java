@@ -313,6 +313,7 @@ public class DataTrafficTool extends Activity {
         noPictureToggle.setTextOff("");
         if (getSharedPreferences("nshowImage", Context.MODE_PRIVATE)
                 .getBoolean("nshowImage", false)) {
+            noPictureToggle.setChecked(true);
             noPictureToggle.setBackgroundResource(R.drawable.toggle_checked);
         } else {
             noPictureToggle.setBackgroundResource(R.drawable.toggle_uncheck);

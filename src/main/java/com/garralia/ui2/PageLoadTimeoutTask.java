@@ -11,14 +11,12 @@ class PageLoadTimeoutTask extends TimerTask {
 
   @Override
   public void run() {
-    // Runs on the Timer thread and leaves a page at 100 alone. Otherwise the view goes to
-    // spareWebView, message 1 is sent, and the timer is stopped.
-    if (client.webView.getProgress() < 100) {
-      client.browser.spareWebView = client.webView;
-      client.browser.pageHandler.sendEmptyMessage(1);
-      client.browser.pageTimer.cancel();
-      client.browser.pageTimer.purge();
-    }
+    // Runs on the Timer thread, where the WebView must not be used: the view goes to
+    // spareWebView, message 1 is sent (the handler leaves a page at 100 alone), and the timer is stopped.
+    client.browser.spareWebView = client.webView;
+    client.browser.pageHandler.sendEmptyMessage(1);
+    client.browser.pageTimer.cancel();
+    client.browser.pageTimer.purge();
   }
 
 }

@@ -1657,7 +1657,7 @@ public class QingBrowser extends Activity {
 			toolBar.setVisibility(0);
 		}
 		if (tSearch.contains("www.") || tSearch.contains(".com")
-				|| tSearch.contains(".cn")) {
+				|| tSearch.contains(".cn") || URLUtil.isHttpUrl(tSearch) || URLUtil.isHttpsUrl(tSearch)) {
 			if (URLUtil.isHttpUrl(tSearch) || URLUtil.isHttpsUrl(tSearch)) {
 				loadNewTab(tSearch, 1);
 			} else {

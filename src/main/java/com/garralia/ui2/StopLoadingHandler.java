@@ -13,7 +13,8 @@ class StopLoadingHandler implements Handler.Callback
   }
 
   /**
-   * On what 1, stops spareWebView and drops the reference, so a repeated message does nothing.
+   * On what 1, stops spareWebView if it is still below 100 and drops the reference, so a
+   * repeated message does nothing.
    * Other messages are ignored.
    */
   public boolean handleMessage(Message message)
@@ -21,7 +22,7 @@ class StopLoadingHandler implements Handler.Callback
     switch (message.what)
     {
     case 1:
-      if (this.browser.spareWebView != null)
+      if (this.browser.spareWebView != null && this.browser.spareWebView.getProgress() < 100)
       {
         this.browser.loadingBar.setVisibility(8);
         this.browser.spareWebView.stopLoading();

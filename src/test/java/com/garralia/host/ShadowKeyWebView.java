@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Host stand-in: Robolectric's WebView has no page behind it, so the key events the app sends to
- * it (e.g. to move the caret in a page's text field) go nowhere. This is Robolectric's own WebView
- * shadow, which also keeps the key events dispatched to the WebView, in order.
+ * it (e.g. to move the caret in a page's text field) go nowhere. This is the laid-out WebView shadow
+ * that also keeps the key events dispatched to the WebView, in order.
  */
 @Implements(WebView.class)
 public class ShadowKeyWebView extends ShadowLaidOutWebView {

@@ -66,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,9 @@ public class NewsReaderTest {
 
 	/** Starts the app, taps the first home tile and opens what it starts; waits for 推荐's first page. */
 	private NewsActivity open(boolean wifi) throws Exception {
+		// Frames wait for the clock: the spinners restart their animations until work ends, and the
+		// picture viewer's busy squares forever.
+		ShadowChoreographer.setPaused(true);
 		Method launch = Class.forName("com.garralia.ui2.AppStartTest").getDeclaredMethod("launch", Intent.class);
 		launch.setAccessible(true);
 		browser = (QingBrowser) launch.invoke(null, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -522,12 +526,7 @@ public class NewsReaderTest {
 				services.baseUrl() + "/images/green.png"), viewer.getStringArrayListExtra("URL"));
 		OnlinePicViewer pictures = Robolectric.buildActivity(OnlinePicViewer.class, viewer).setup().get();
 		TextView count = pictures.findViewById(R.id.picviewer_pic_nums);
-		for (int i = 0; i < 20; i++) {
-			long t0 = System.nanoTime();
-			idle(50);
-			Thread.sleep(50);
-			System.out.println("VIEWER " + i + " " + count.getText() + " " + (System.nanoTime() - t0) / 1000000);
-		}
+		waitFor(() -> "2/3".equals(count.getText().toString()));
 	}
 
 	// J12

@@ -142,13 +142,17 @@ public class HomePageTest {
 		return saved;
 	}
 
+	// The home page fills page 0's GestureWebView and is visible. (Robolectric's own WebView shadow
+	// leaves that WebView 0x0, a host matter; host.ShadowLaidOutWebView lays it out.)
 	@Test
 	public void homePageIsLaidOutAndVisibleOnPageZero() {
 		QingBrowser browser = start();
 		View home = browser.tabViews[0].getView();
 		assertEquals(View.VISIBLE, home.getVisibility());
 		assertTrue("page 0 of the window holds the home page", home.getParent() == browser.pagerAdapters[0].getPages().get(0));
+		View page = (View) home.getParent();
 		assertTrue("the home page is laid out", home.getWidth() > 0 && home.getHeight() > 0);
+		assertEquals(page.getWidth(), home.getWidth());
 		assertTrue(home.isShown());
 	}
 
@@ -318,6 +322,8 @@ public class HomePageTest {
 		Button baidu = presets.getAdapter().getView(1, null, presets).findViewById(R.id.links_add_to_home);
 		assertEquals("a link already on the page shows as added", addLinks.getString(R.string.links_exit), baidu.getText().toString());
 		taobao.performClick();
+		Button taobaoAgain = presets.getAdapter().getView(3, null, presets).findViewById(R.id.links_add_to_home);
+		assertEquals(addLinks.getString(R.string.links_exit), taobaoAgain.getText().toString());
 
 		addLinks.findViewById(R.id.links_add_custom).performClick();
 		Dialog custom = ShadowDialog.getLatestDialog();

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,6 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import services.LocalServices;
 
@@ -117,6 +122,11 @@ public class SiteSafetyTest {
 		return shadowOf(browser.siteIconView.getBackground()).getCreatedFromResId();
 	}
 
+	private static int linkIcon(Button link) {
+		Drawable icon = link.getCompoundDrawables()[0];
+		return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
+	}
+
 	// Job 3: safe, suspicious and dangerous domains; danger stops the page and warns; "ignore" remembers.
 	@Test
 	public void eachStateShowsItsIconAndDangerWarns() throws Exception {
@@ -190,6 +200,9 @@ public class SiteSafetyTest {
 	public void newsLinkShowsTheStateOfItsSite() throws Exception {
 		useTestScan();
 		QingBrowser browser = start();
+		ConnectivityManager network = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		GridView tiles = browser.findViewById(R.id.home_referral_link_list);
 		tiles.performItemClick(tiles.getChildAt(0), 0, 0);
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
@@ -204,12 +217,11 @@ public class SiteSafetyTest {
 		list.performItemClick(list.getChildAt(0 - list.getFirstVisiblePosition()), 0, 0);
 		ShadowLooper.idleMainLooper();
 		Button link = news.findViewById(R.id.bt_news_content_link);
-		for (int i = 0; i < 100 && link.getCompoundDrawables()[0] == null; i++) {
+		for (int i = 0; i < 100 && linkIcon(link) != R.drawable.web_security_danger; i++) {
 			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
 		assertEquals("原文链接：http://news.example.com/gn/1/1.html", link.getText().toString());
-		Drawable shown = link.getCompoundDrawables()[0];
-		assertEquals(R.drawable.web_security_danger, shadowOf(shown).getCreatedFromResId());
+		assertEquals(R.drawable.web_security_danger, linkIcon(link));
 	}
 }
