@@ -98,9 +98,6 @@ public class NewsReaderTest {
 
 	/** Starts the app, taps the first home tile and opens what it starts; waits for 推荐's first page. */
 	private NewsActivity open(boolean wifi) throws Exception {
-		// Frames wait for the clock: the spinners restart their animations until work ends, and the
-		// picture viewer's busy squares forever.
-		ShadowChoreographer.setPaused(true);
 		Method launch = Class.forName("com.garralia.ui2.AppStartTest").getDeclaredMethod("launch", Intent.class);
 		launch.setAccessible(true);
 		browser = (QingBrowser) launch.invoke(null, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -109,6 +106,9 @@ public class NewsReaderTest {
 			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		}
+		// From here frames wait for the clock: the spinners restart their animations until work
+		// ends, and the picture viewer's busy squares forever.
+		ShadowChoreographer.setPaused(true);
 		GridView tiles = browser.findViewById(R.id.home_referral_link_list);
 		tiles.performItemClick(tiles.getChildAt(0), 0, 0);
 		ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
@@ -116,6 +116,7 @@ public class NewsReaderTest {
 		assertEquals(13, started.requestCode);
 		tile = started.intent;
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, tile).setup().get();
+		idle(100);
 		ListView list = list(news, 0);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		return news;

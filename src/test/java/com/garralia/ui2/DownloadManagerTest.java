@@ -50,6 +50,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class DownloadManagerTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
@@ -96,7 +98,7 @@ public class DownloadManagerTest {
 		return layout(Robolectric.buildActivity(DownLoadManager.class, shadowOf(browser).getNextStartedActivity()).setup().get());
 	}
 
-	/** Lays the window out as the screen would, so lists have their rows. */
+	/** Lays the window out as the screen (480 x 800) does, so lists have their rows. */
 	static <T extends Activity> T layout(T activity) {
 		ShadowLooper.idleMainLooper();
 		View window = activity.getWindow().getDecorView();
@@ -188,7 +190,9 @@ public class DownloadManagerTest {
 		assertTrue(task.isPaused());
 		DownloadTest.open("/files/video.mp4");
 		awaitPartsStopped();
+		System.out.println("DBG before " + manager.taskList.getChildCount() + " h=" + manager.taskList.getHeight() + " vis=" + manager.taskList.getVisibility() + " destroyed=" + manager.isDestroyed() + " decor=" + manager.getWindow().getDecorView().getHeight() + " attached=" + manager.taskList.isAttachedToWindow() + " count=" + manager.taskList.getCount());
 		layout(manager);
+		System.out.println("DBG after " + manager.taskList.getChildCount() + " h=" + manager.taskList.getHeight() + " vis=" + manager.taskList.getVisibility() + " decor=" + manager.getWindow().getDecorView().getHeight() + " count=" + manager.taskList.getCount());
 		assertEquals("暂停", text(manager.taskList.getChildAt(0), R.id.download_task_item_speed));
 		int done = task.getDownloadedSize();
 		assertTrue(done < 512000);
@@ -271,7 +275,8 @@ public class DownloadManagerTest {
 		tap(manager.historyList, 1);
 		assertTrue(manager.dialog.isShowing());
 		manager.dialog.findViewById(R.id.located_yes).performClick();
-		await("the song downloads again", () -> QingBrowser.downloadHistory.size() == 2 && QingBrowser.downloadTasks.isEmpty());
+		await("the song downloads again", () -> ("song.mp3" + manager.getString(R.string.download_success)).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(QingBrowser.downloadTasks.isEmpty());
 		assertEquals("90000", QingBrowser.downloadHistory.get(1).get("progress"));
 		assertArrayEquals(files.get("/files/song.mp3"), Files.readAllBytes(new File(folder, "song.mp3").toPath()));
 		assertEquals(Arrays.asList("report.pdf " + folder.getPath() + " 5 5", "song.mp3 " + folder.getPath() + " 90000 90000"),
@@ -305,7 +310,8 @@ public class DownloadManagerTest {
 		network(manager, ConnectivityManager.TYPE_WIFI);
 		longPress(manager.historyList, 1);
 		manager.popupWindow.getContentView().findViewById(R.id.edit_the_item).performClick();
-		await("b downloads again", () -> QingBrowser.downloadHistory.size() == 2 && QingBrowser.downloadTasks.isEmpty());
+		await("b downloads again", () -> ("b.txt" + manager.getString(R.string.download_success)).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, QingBrowser.downloadHistory.size());
 		assertArrayEquals(files.get("/files/b.txt"), Files.readAllBytes(new File(folder, "b.txt").toPath()));
 
 		layout(manager);

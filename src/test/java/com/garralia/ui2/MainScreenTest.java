@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -51,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -224,6 +228,59 @@ public class MainScreenTest {
 		assertEquals(Arrays.asList("www.example.com/news", "robolectric"), inputHistory(browser));
 	}
 
+	// Rule: what the address bar and the bookmark/history results treat as an address, and what is searched.
+	@Test
+	public void addressLikeTextOpensAndOtherTextIsSearched() {
+		QingBrowser browser = open("https://example.org/");
+		String[][] typed = {
+				{ "https://example.org/a?b=1", "https://example.org/a?b=1" },
+				{ "news.cn", "http://news.cn" },
+				{ "shop.example.com/x", "http://shop.example.com/x" },
+				{ "example.org", "https://m.baidu.com/s?word=example.org" } };
+		for (String[] c : typed) {
+			type(browser, c[0]);
+			assertEquals(c[0], c[1], shownUrl(browser));
+		}
+		String[][] picked = {
+				{ "https://example.org/bookmark", "https://example.org/bookmark" },
+				{ "news.cn/a", "http://news.cn/a" },
+				{ "example.org", "https://m.baidu.com/s?word=example.org" } };
+		for (String[] c : picked) {
+			shadowOf(browser).receiveResult(new Intent(browser, MixPager.class), 2, new Intent().putExtra("Web", c[0]));
+			assertEquals(c[0], c[1], shownUrl(browser));
+		}
+
+		browser.getSharedPreferences("settings", 0).edit().putBoolean("save_input_record", false).commit();
+		type(browser, "private words");
+		assertEquals("https://m.baidu.com/s?word=private words", shownUrl(browser));
+		assertEquals("nothing saved with save_input_record off", 4, inputHistory(browser).size());
+	}
+
+	// Rule: with an empty box the search button reads cancel and only leaves edit mode; BACK leaves it too.
+	@Test
+	public void cancelAndBackLeaveEditModeWithoutSearching() {
+		QingBrowser browser = open("https://example.org/");
+		EditText address = browser.findViewById(R.id.e1);
+		Button search = browser.findViewById(R.id.search_button);
+		View editing = browser.findViewById(R.id.edit_activity);
+		touch(address);
+		address.setText("words");
+		assertEquals(browser.getString(R.string.search), search.getText().toString());
+		address.setText("");
+		assertEquals(browser.getString(R.string.cancle), search.getText().toString());
+		click(browser, R.id.search_button);
+		assertEquals(View.GONE, editing.getVisibility());
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.mylayout).getVisibility());
+
+		touch(address);
+		assertEquals(View.VISIBLE, editing.getVisibility());
+		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, editing.getVisibility());
+		assertEquals("still on the page", 1, browser.pageIds[0]);
+		assertEquals("https://example.org/", shownUrl(browser));
+		assertTrue(inputHistory(browser).isEmpty());
+	}
+
 	// Job 2: the input history is filtered while typing, loses one row with its x, and is cleared after a confirm.
 	@Test
 	public void inputHistoryIsFilteredDeletedAndCleared() {
@@ -327,6 +384,7 @@ public class MainScreenTest {
 		click(browser, R.id.web_back);
 		assertEquals(1, browser.pageIds[0]);
 		assertSame(first, browser.currentWebView());
+		assertEquals(browser.getString(R.string.no_title), ((EditText) browser.findViewById(R.id.e1)).getText().toString());
 		assertEquals(1f, browser.findViewById(R.id.web_forward).getAlpha(), 0);
 		click(browser, R.id.web_forward);
 		assertSame(second, browser.currentWebView());
@@ -395,9 +453,12 @@ public class MainScreenTest {
 		assertEquals(3, browser.pageCount);
 		assertEquals("3", count.getText().toString());
 
+		Object current = browser.pagers[browser.currentPageIndex];
 		windowsButton(browser, R.id.remove_other_windows);
 		confirm(true);
 		assertEquals(1, browser.pageCount);
+		assertSame("the current window stays", current, browser.pagers[0]);
+		assertEquals(1, browser.webFrame.getChildCount());
 		assertEquals("1", count.getText().toString());
 
 		showWindows(browser);
@@ -441,6 +502,30 @@ public class MainScreenTest {
 		assertEquals(15, browser.pageCount);
 		assertEquals(browser.getString(R.string.page_limit), ShadowToast.getTextOfLatestToast());
 		assertTrue("the popup stays open", browser.buildPagePopup.isShowing());
+
+		ShadowToast.reset();
+		shadowOf(browser).receiveResult(new Intent(browser, MixPager.class), 3, new Intent().putExtra("Web", "https://example.org/"));
+		assertEquals(15, browser.pageCount);
+		assertEquals(browser.getString(R.string.page_limit), ShadowToast.getTextOfLatestToast());
+	}
+
+	// Rule: swiping the current window away shows the one before it; the last window cannot be swiped away.
+	@Test
+	public void swipingTheCurrentWindowShowsThePreviousOneAndTheLastStays() throws Exception {
+		QingBrowser browser = open("https://example.org/a");
+		showWindows(browser);
+		windowsButton(browser, R.id.build_page);
+		swipeAway(showWindows(browser), 1);
+		assertEquals(1, browser.pageCount);
+		assertEquals(0, browser.currentPageIndex);
+		assertEquals(View.VISIBLE, browser.pagers[0].getVisibility());
+		assertEquals("https://example.org/a", shownUrl(browser));
+		assertEquals(View.VISIBLE, QingBrowser.toolBar.getVisibility());
+
+		swipeAway(showWindows(browser), 0);
+		assertEquals(1, browser.pageCount);
+		assertEquals("1", ((Button) browser.findViewById(R.id.xinjian)).getText().toString());
+		assertEquals(1, browser.webFrame.getChildCount());
 	}
 
 	// Job 6: the main menu (button and MENU key): full screen, night mode, bookmarks and history, exit.
@@ -507,6 +592,26 @@ public class MainScreenTest {
 		assertTrue(browser.isFinishing());
 	}
 
+	// Rule: BACK goes back to the home page, then leaves full screen, and only then asks to exit.
+	@Test
+	public void backGoesHomeThenLeavesFullScreenThenAsksToExit() {
+		QingBrowser browser = open("https://example.org/a");
+		click(browser, R.id.main_menu);
+		browser.mainMenuPopup.getContentView().findViewById(R.id.menu_quanping).performClick();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		browser.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(0, browser.pageIds[0]);
+		assertTrue(QingBrowser.inFullScreenMode);
+		browser.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(QingBrowser.inFullScreenMode);
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.toolbar_main).getVisibility());
+		assertTrue((browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+		assertFalse(browser.isFinishing());
+		browser.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertSame(browser.exitDialog, ShadowDialog.getLatestDialog());
+	}
+
 	// Job 7: the settings popup: brightness, follow-system, font size, images, and the screens it opens.
 	@Test
 	public void settingsPopupAppliesAndStoresItsChoices() {
@@ -537,7 +642,14 @@ public class MainScreenTest {
 		setting(browser, R.id.block_picture);
 		assertTrue(QingBrowser.blockImages);
 		assertTrue(browser.getSharedPreferences("nshowImage", 0).getBoolean("nshowImage", false));
+		assertTrue("blocked on mobile data", page.getSettings().getBlockNetworkImage());
+		ConnectivityManager network = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		tapLink(browser, "https://example.org/c");
+		assertFalse("not on Wi-Fi", browser.currentWebView().getSettings().getBlockNetworkImage());
 		setting(browser, R.id.block_picture);
+		assertFalse(QingBrowser.blockImages);
 		assertFalse(browser.getSharedPreferences("nshowImage", 0).getBoolean("nshowImage", true));
 
 		setting(browser, R.id.change_orientation);

@@ -322,8 +322,11 @@ public class PageHandlingTest {
 		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, hostUrl("/pic/cat.jpg"));
 		Button save = popupButton(browser, R.id.saveimage);
 		assertEquals(browser.getString(R.string.save_pic), save.getText().toString());
+		long t0 = System.currentTimeMillis();
 		save.performClick();
+		System.out.println("CLICKED " + (System.currentTimeMillis() - t0));
 		await("the picture is saved", () -> browser.lastTitle.endsWith(".jpg"));
+		System.out.println("SAVED " + (System.currentTimeMillis() - t0) + " " + latestPopup().getContentView().findViewById(R.id.open_file) + " " + latestPopup().isShowing());
 		File saved = new File(browser.lastTitle);
 		assertEquals(new File(browser.defaultDownloadPath), saved.getParentFile());
 		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
@@ -527,7 +530,7 @@ public class PageHandlingTest {
 		JsResult no = new JsResult(answer);
 		chrome(page).onJsConfirm(page, "http://www.example.com/", "Delete it?", no);
 		Dialog d = latestDialog();
-		System.out.println("DLG " + text(d, R.id.located_messege) + " " + ((TextView) d.findViewById(R.id.located_no)).getText());
+		System.out.println("DLG " + text(d, R.id.located_messege) + " " + ((TextView) d.findViewById(R.id.located_no)).getText() + " " + shadowOf((View) d.findViewById(R.id.located_no)).getOnClickListener());
 		click(d, R.id.located_no);
 		System.out.println("DONE " + answer.done.contains(no) + " " + no.getResult() + " " + d.isShowing());
 		assertTrue(answer.done.contains(no) && !no.getResult());

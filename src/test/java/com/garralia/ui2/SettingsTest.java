@@ -57,8 +57,12 @@ public class SettingsTest {
 		assertEquals(4, started.requestCode);
 		final Thread main = Thread.currentThread();
 		Thread dumper = new Thread(() -> {
-			try { Thread.sleep(60000); } catch (InterruptedException e) { return; }
-			for (StackTraceElement e : main.getStackTrace()) System.err.println("HANG at " + e);
+			for (int k = 0; k < 6; k++) {
+			try { Thread.sleep(10000); } catch (InterruptedException e) { return; }
+			System.err.println("CLOCK " + android.os.SystemClock.uptimeMillis());
+			StackTraceElement[] st = main.getStackTrace();
+			for (int q = 0; q < Math.min(st.length, 400); q++) if (st[q].getClassName().startsWith("android") || st[q].getClassName().startsWith("com.garralia") || st[q].getClassName().startsWith("org.robolectric.shadows")) System.err.println("HANG" + k + " at " + st[q]);
+			}
 		});
 		dumper.setDaemon(true);
 		dumper.start();

@@ -182,15 +182,12 @@ public class SiteSafetyTest {
 		useTestScan();
 		QingBrowser browser = start();
 		GestureWebView page = open(browser, "http://odd.example.net/");
-		assertEquals(R.drawable.web_security_unknown, icon(browser));
-		started(browser, page, "http://broken.example.net/");
-		assertEquals(R.drawable.web_security_safe, icon(browser));
-		started(browser, page, "http://odd.example.net/2");
-		started(browser, page, "http://garbled.example.net/");
-		assertEquals(R.drawable.web_security_safe, icon(browser));
-		started(browser, page, "http://odd.example.net/3");
-		started(browser, page, "http://nowhere.example.net/");
-		assertEquals(R.drawable.web_security_safe, icon(browser));
+		for (String failing : new String[] {"broken", "garbled", "nowhere"}) {
+			assertEquals(R.drawable.web_security_unknown, icon(browser));
+			started(browser, page, "http://" + failing + ".example.net/");
+			assertEquals(failing, R.drawable.web_security_safe, icon(browser));
+			started(browser, page, "http://odd.example.net/" + failing);
+		}
 		started(browser, page, "http://my-shop.example.net/");
 		assertEquals(R.drawable.web_security_warn, icon(browser));
 	}
@@ -212,9 +209,9 @@ public class SiteSafetyTest {
 		ListView list = channel.getView().findViewById(R.id.news_pullable_listview);
 		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
 			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
-		list.performItemClick(list.getChildAt(0 - list.getFirstVisiblePosition()), 0, 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		ShadowLooper.idleMainLooper();
 		Button link = news.findViewById(R.id.bt_news_content_link);
 		for (int i = 0; i < 100 && linkIcon(link) != R.drawable.web_security_danger; i++) {

@@ -13,11 +13,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -28,14 +35,25 @@ import com.QingBrowser.R;
 import com.garralia.clean.TrafficDatabase;
 import com.garralia.host.ShadowFindWebView;
 import com.garralia.host.ShadowUidTrafficStats;
+import com.garralia.local.GestureWebView;
+import com.garralia.nativ.CaptureView;
 import com.garralia.net.DateHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +66,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import javax.imageio.ImageIO;
 
 import services.LocalServices;
 
@@ -60,16 +81,35 @@ import services.LocalServices;
 @Config(shadows = {ShadowFindWebView.class, ShadowUidTrafficStats.class})
 public class ToolsTest {
 	private static LocalServices services;
+	/** Serves /halves.png: 200x160, its left half red and its right half blue. */
+	private static HttpServer pictures;
 	private QingBrowser browser;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startServices() throws Exception {
 		services = LocalServices.start();
+		BufferedImage halves = new BufferedImage(200, 160, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 160; y++) halves.setRGB(x, y, x < 100 ? Color.RED : Color.BLUE);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(halves, "png", png);
+		pictures = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		pictures.createContext("/halves.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		pictures.start();
 	}
 
 	@AfterClass
 	public static void stopServices() {
 		services.stop();
+		pictures.stop(0);
 	}
 
 	private static QingBrowser start() {
@@ -287,5 +327,145 @@ public class ToolsTest {
 		assertTrue("it shows as on", toggle.isChecked());
 		toggle.performClick();
 		assertFalse("one tap turns it off", prefs("nshowImage").getBoolean("nshowImage", true));
+	}
+
+	/** Opens the crop screen the browser started, saving into a new folder. */
+	private CropActivity openCrop() {
+		prefs("settings").edit().putString("download_path", folder.getRoot().getPath()).commit();
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(browser).getNextStartedActivity())
+				.setup().get();
+		ShadowLooper.idleMainLooper();
+		return crop;
+	}
+
+	private static void drag(View view, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	/** Taps "crop" and returns the picture it saved, once the result popup shows. */
+	private Bitmap save(CropActivity crop) throws Exception {
+		crop.findViewById(R.id.btn_crop).performClick();
+		assertTrue("the busy indicator shows while saving", crop.screenshotHelper.isShowing());
+		waitFor("the result popup shows", () -> crop.resultPopup != null && crop.resultPopup.isShowing());
+		assertFalse(crop.screenshotHelper.isShowing());
+		File[] saved = folder.getRoot().listFiles((dir, name) -> name.matches("ScreenShot_\\d+\\.png"));
+		assertEquals(1, saved.length);
+		return BitmapFactory.decodeFile(saved[0].getPath());
+	}
+
+	// Job 3 from the long-press crop of a picture: "crop" saves the selected pixels; "open" views them.
+	@Test
+	public void cropSavesTheSelectedPixels() throws Exception {
+		browser = start();
+		GestureWebView page = browser.currentWebView();
+		String url = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/halves.png";
+		((ShadowWebView) Shadow.extract(page)).setHitTestResult(
+				ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+		page.performLongClick();
+		browser.bookmarkButton.performClick();
+		CropActivity crop = openCrop();
+		CaptureView area = crop.captureView;
+		int width = area.getWidth(), height = area.getHeight();
+		drag(area, width / 4, height / 4, width * 3 / 4, height * 3 / 4);
+		Bitmap picture = save(crop);
+		assertEquals(width / 2, picture.getWidth());
+		assertEquals(height / 2, picture.getHeight());
+		assertEquals(Color.RED, picture.getPixel(1, height / 4));
+		assertEquals(Color.BLUE, picture.getPixel(width / 2 - 2, height / 4));
+
+		crop.resultPopup.getContentView().findViewById(R.id.open_crop_file).performClick();
+		assertFalse(crop.resultPopup.isShowing());
+		Intent open = shadowOf(crop).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("image/*", open.getType());
+		assertEquals(Uri.fromFile(folder.getRoot().listFiles()[0]), open.getData());
+	}
+
+	// Job 3 from tool item 6 (the page): "full" selects all; cancel clears the selection, then closes.
+	@Test
+	public void pageCropSelectsAllOrCancels() throws Exception {
+		browser = start();
+		tool(6);
+		CropActivity crop = openCrop();
+		CaptureView area = crop.captureView;
+		crop.findViewById(R.id.btn_crop_full).performClick();
+		assertEquals(new Rect(0, 0, area.getWidth(), area.getHeight()), area.getCaptureRect());
+		Bitmap picture = save(crop);
+		assertEquals(area.getWidth(), picture.getWidth());
+		assertEquals(area.getHeight(), picture.getHeight());
+
+		View cancel = crop.findViewById(R.id.btn_crop_cancle);
+		cancel.performClick();
+		assertTrue(area.isIdle());
+		assertFalse(crop.isFinishing());
+		cancel.performClick();
+		assertTrue(crop.isFinishing());
+	}
+
+	// Job 5: tool item 9 reloads the current page every 5-1800 s until the floating button stops it.
+	@Test
+	public void timedReloadReloadsThePageUntilStopped() throws Exception {
+		browser = start();
+		ShadowWebView page = Shadow.extract(browser.currentWebView());
+		tool(9);
+		ReloadScheduleManager reload = browser.webSessionManager;
+		assertTrue(reload.reloadDialog.isShowing());
+		reload.timeInput.setText("5");
+		reload.reloadDialog.findViewById(R.id.reload_schdule_start).performClick();
+		assertFalse(reload.reloadDialog.isShowing());
+		waitFor("the page reloads at once", () -> page.getReloadInvocations() == 1);
+		waitFor("and again 5 s later", () -> page.getReloadInvocations() == 2);
+
+		reload.floatButton.performClick();
+		reload.popupDialog.findViewById(R.id.located_yes).performClick();
+		assertFalse(reload.popupDialog.isShowing());
+		assertNull(reload.timer);
+		assertEquals(browser.getString(R.string.reload_timer_cancel), toast());
+		assertNull(reload.floatButton.getParent());
+	}
+
+	@Test
+	public void theIntervalMustBeFiveTo1800Seconds() {
+		browser = start();
+		tool(9);
+		ReloadScheduleManager reload = browser.webSessionManager;
+		for (String refused : new String[] {"4", "1801"}) {
+			reload.timeInput.setText(refused);
+			reload.reloadDialog.findViewById(R.id.reload_schdule_start).performClick();
+			assertEquals(browser.getString(R.string.reload_timer_notallow), toast());
+			assertTrue(reload.reloadDialog.isShowing());
+			assertNull(reload.timer);
+			ShadowToast.reset();
+		}
+		reload.timeInput.setText("1800");
+		reload.reloadDialog.findViewById(R.id.reload_schdule_start).performClick();
+		assertNotNull(reload.timer);
+		tool(9);
+		assertNull("tool item 9 stops a running schedule", reload.timer);
+	}
+
+	// Job 6: tool item 5 searches the page, steps to the next and previous match, then clears.
+	@Test
+	public void findInPageSearchesStepsAndClears() {
+		browser = start();
+		ShadowFindWebView page = Shadow.extract(browser.currentWebView());
+		tool(5);
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		EditText keyword = input.findViewById(R.id.keyword_edit);
+		keyword.setText("  ");
+		input.findViewById(R.id.keyword_edit_ok).performClick();
+		assertTrue("blank input is not searched", input.isShowing());
+		keyword.setText(" 天气 ");
+		input.findViewById(R.id.keyword_edit_ok).performClick();
+		assertFalse(input.isShowing());
+		PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		for (int id : new int[] {R.id.search_show_next, R.id.search_show_previous, R.id.search_show_dismiss}) {
+			bar.getContentView().findViewById(id).performClick();
+		}
+		assertEquals(Arrays.asList("find:天气", "next", "previous", "clear"), page.getFindRequests());
+		assertFalse(bar.isShowing());
 	}
 }
