@@ -130,11 +130,11 @@ public class BookmarkEdit extends Activity{
 		
 		@Override
 		public void onBackPressed() {
-			// Back always starts MixPager after finishing, instead of just returning to the
-			// previous screen.
-			this.finish();
-			Intent mIntent=new Intent(BookmarkEdit.this,MixPager.class);
+			// Back always starts MixPager, instead of just returning to the previous screen. Its
+			// result goes on to the browser.
+			Intent mIntent=new Intent(BookmarkEdit.this,MixPager.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			this.startActivity(mIntent);
+			this.finish();
 		}
 
 		@Override

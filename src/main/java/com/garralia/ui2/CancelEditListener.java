@@ -12,12 +12,13 @@ class CancelEditListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Leaves without saving and reopens MixPager, since the list was closed before editing.
+	 * Leaves without saving and reopens MixPager, since the list was closed before editing. The
+	 * new MixPager's result goes on to the browser.
 	 */
 	public void onClick(View v) {
-		activity.finish();
-		Intent intent = new Intent(activity, MixPager.class);
+		Intent intent = new Intent(activity, MixPager.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		activity.startActivity(intent);
+		activity.finish();
 	}
 
 }

@@ -32,6 +32,8 @@ for (int i=QingBrowser.downloadTasks.size() - 1;i >= 0;i--)
 CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
 if (cb.isChecked())
 {
+// The row view is reused for another task, so it must not stay ticked.
+cb.setChecked(false);
 // A running task is paused before its file is deleted. A paused task is deleted directly.
 if (QingBrowser.downloadTasks.get(i).isPaused())
 {
@@ -75,8 +77,11 @@ else if (manager.isAllChecked)
 for (int i=QingBrowser.downloadHistory.size() - 1;i >= 0;i--)
 {
 CheckBox cb=(CheckBox) manager.historyList.getChildAt(i).findViewById(R.id.download_history_check);
+// The rows leave select mode unticked and without their check boxes, as the task rows do.
+cb.setVisibility(View.GONE);
 if (cb.isChecked())
 {
+cb.setChecked(false);
 manager.downloadDatabase.open();
 manager.downloadDatabase.deleteSaveTaskByUrl((String) QingBrowser.downloadHistory.get(i).get("url"));
 manager.downloadDatabase.close();

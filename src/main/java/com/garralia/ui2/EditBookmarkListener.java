@@ -21,11 +21,12 @@ class EditBookmarkListener implements View.OnClickListener {
 
 	/**
 	 * Passes the row's "title" and "context" values as "webtitle" and "website". The list is
-	 * finished first. Saving or cancelling in BookmarkEdit reopens MixPager.
+	 * finished after the start, so the browser's request goes on to BookmarkEdit. Saving or
+	 * cancelling in BookmarkEdit reopens MixPager.
 	 */
 	public void onClick(View v) {
 		host.popupWindow.dismiss();
-		host.intent = new Intent(host.bookMark, BookmarkEdit.class);
+		host.intent = new Intent(host.bookMark, BookmarkEdit.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		host.bundle = new Bundle();
 		host.bundle.putString("webtitle",
 			(String) ((HashMap) items.get(position)).get("title"));
@@ -33,8 +34,8 @@ class EditBookmarkListener implements View.OnClickListener {
 			(String) ((HashMap) items.get(position))
 				.get("context"));
 		host.intent.putExtras(host.bundle);
-		host.bookMark.finish();
 		host.bookMark.startActivity(host.intent);
+		host.bookMark.finish();
 	}
 
 }

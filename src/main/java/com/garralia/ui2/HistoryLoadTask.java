@@ -72,6 +72,16 @@ class HistoryLoadTask extends AsyncTask {
 		Collections.reverse(owner.todayItems);
 		Collections.reverse(owner.yesterdayItems);
 		Collections.reverse(owner.olderItems);
+		// Each date's older rows follow a header entry holding only his_date, which
+		// HistoryRecordAdapter shows as the date row in place of a record.
+		for (int k = 0; k < owner.olderItems.size(); k++) {
+			Object date = ((HashMap) owner.olderItems.get(k)).get("his_date");
+			if (k == 0 || !date.equals(((HashMap) owner.olderItems.get(k - 1)).get("his_date"))) {
+				HashMap header = new HashMap();
+				header.put("his_date", date);
+				owner.olderItems.add(k++, header);
+			}
+		}
 		owner.dayLists[0]
 				.setAdapter(new ViewRecordListAdapter(owner, owner.todayItems,context));
 		owner.dayLists[1]

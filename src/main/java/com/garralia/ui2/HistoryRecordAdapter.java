@@ -79,8 +79,8 @@ class HistoryRecordAdapter extends BaseAdapter
  		}
  		else
  		{
- 			// The date changed, so this position shows a header and its own title and content are
- 			// not shown.
+ 			// The date changed, so this position is the header entry HistoryLoadTask put before the
+ 			// date's rows.
  			lastDate=(String)((HashMap)records.get(position)).get("his_date");
  			bindDateHeader(position,convertView,lastDate);
  		}

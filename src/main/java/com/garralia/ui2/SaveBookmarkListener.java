@@ -40,10 +40,11 @@ class SaveBookmarkListener implements View.OnClickListener {
 					.getText().toString().trim(), activity.urlEdit
 					.getText().toString().trim(), folder);
 				activity.store.close();
-				activity.finish();
-				// MixPager is started again because the list was finished before editing began.
-				Intent intent = new Intent(activity, MixPager.class);
+				// MixPager is started again because the list was finished before editing began. Its
+				// result goes on to the browser.
+				Intent intent = new Intent(activity, MixPager.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				activity.startActivity(intent);
+				activity.finish();
 			}
 		}
 	}

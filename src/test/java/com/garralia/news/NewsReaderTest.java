@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -151,10 +151,12 @@ public class NewsReaderTest {
 
 	private static void tab(NewsActivity news, int position) {
 		click((GridView) news.findViewById(R.id.bottm_bar), position);
+		idle(100);
 	}
 
 	private static String text(NewsActivity news, int id) {
-		return ((TextView) news.findViewById(id)).getText().toString();
+		TextView view = news.findViewById(id);
+		return view == null ? null : view.getText().toString();
 	}
 
 	/** Taps row `row` of the first channel and waits until the reader shows it. */
@@ -208,8 +210,10 @@ public class NewsReaderTest {
 
 	/** A drag of the list by dy pixels (half of it pulls the layout, as its own gesture rule says). */
 	private static void pull(PullToRefreshLayout layout, float dy) {
+		idle(100);
 		long t = SystemClock.uptimeMillis();
 		float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+		System.out.println("PULL " + layout.getWidth() + "x" + layout.getHeight() + " list " + ((ListView) layout.getChildAt(1)).getChildCount() + " " + ((com.garralia.news.widget.PullCheck) layout.getChildAt(1)).canPullDown() + ((com.garralia.news.widget.PullCheck) layout.getChildAt(1)).canPullUp());
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
@@ -254,7 +258,8 @@ public class NewsReaderTest {
 		});
 		View three = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, three.findViewById(R.id.ll_news_item_imgs).getVisibility());
-		assertEquals(Color.BLUE, bitmap(three.findViewById(R.id.news_item_img2)).getPixel(32, 32) | 0xFF000000);
+		assertEquals(BitmapFactory.decodeFile("stubs/data/images/blue.png").getPixel(96, 96),
+				bitmap(three.findViewById(R.id.news_item_img2)).getPixel(32, 32));
 		View one = list.getAdapter().getView(1, null, list);
 		assertEquals(View.GONE, one.findViewById(R.id.ll_news_item_imgs).getVisibility());
 		assertEquals(64, bitmap(one.findViewById(R.id.iv_news_item_img)).getWidth());
@@ -329,11 +334,13 @@ public class NewsReaderTest {
 		ShadowActivity.IntentForResult started = shadowOf(news).getNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
 		NewsChanel editor = Robolectric.buildActivity(NewsChanel.class, started.intent).setup().get();
+		idle(100);
 		editor.onBackPressed();
 		assertTrue(editor.isFinishing());
 		assertEquals(0, shadowOf(editor).getResultCode());
 
 		editor = Robolectric.buildActivity(NewsChanel.class, started.intent).setup().get();
+		idle(100);
 		GridView added = editor.findViewById(R.id.news_add_links);
 		GridView more = editor.findViewById(R.id.news_not_add_links);
 		assertEquals("推荐", editor.addedChannels.get(0));
@@ -397,7 +404,7 @@ public class NewsReaderTest {
 		assertEquals(3, images.size());
 		assertEquals(body(news).getChildAt(1), images.get(0));
 		waitFor(() -> bitmap(images.get(2)) != null);
-		assertEquals(Color.RED, bitmap(images.get(0)).getPixel(96, 96) | 0xFF000000);
+		assertTrue(BitmapFactory.decodeFile("stubs/data/images/red.png").sameAs(bitmap(images.get(0))));
 		assertEquals(192, bitmap(images.get(2)).getWidth());
 		Button link = news.findViewById(R.id.bt_news_content_link);
 		assertEquals("原文链接：http://news.example.com/gn/1/1.html", link.getText().toString());
@@ -648,6 +655,7 @@ public class NewsReaderTest {
 	public void settingsChangePicturesFontSizeAndSound() throws Exception {
 		NewsActivity news = open(true);
 		tab(news, 3);
+		System.out.println("TAB3 " + news.selectedIndex + " " + news.getSupportFragmentManager().findFragmentById(R.id.container));
 		news.findViewById(R.id.bt_news_personal_set_pic).performClick();
 		AlertDialog pictures = ShadowAlertDialog.getLatestAlertDialog();
 		pictures.findViewById(R.id.bt_news_personal_set_pic_none).performClick();

@@ -102,24 +102,31 @@ public class DownloadManagerTest {
 	static <T extends Activity> T layout(T activity) {
 		ShadowLooper.idleMainLooper();
 		View window = activity.getWindow().getDecorView();
+		window.requestLayout();
 		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		window.layout(0, 0, 480, 800);
 		return activity;
 	}
 
+	static View row(ListView list, int row) {
+		View view = list.getChildAt(row);
+		assertTrue("row " + row + " of " + list.getChildCount() + " laid out, list height " + list.getHeight(), view != null);
+		return view;
+	}
+
 	static void tap(ListView list, int row) {
-		list.performItemClick(list.getChildAt(row), row, row);
+		list.performItemClick(row(list, row), row, row);
 		ShadowLooper.idleMainLooper();
 	}
 
 	static void longPress(ListView list, int row) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, row), row, row);
 		ShadowLooper.idleMainLooper();
 	}
 
 	static CheckBox check(ListView list, int row, int id) {
-		return (CheckBox) list.getChildAt(row).findViewById(id);
+		return (CheckBox) row(list, row).findViewById(id);
 	}
 
 	static String text(View parent, int id) {
@@ -179,7 +186,7 @@ public class DownloadManagerTest {
 		DownLoadManager manager = openManager(browser);
 		manager.taskButton.performClick();
 		layout(manager);
-		View row = manager.taskList.getChildAt(0);
+		View row = row(manager.taskList, 0);
 		ProgressBar bar = row.findViewById(R.id.download_task_item_progress);
 		assertEquals(512000, bar.getMax());
 		assertEquals(272384, bar.getProgress());
@@ -190,10 +197,8 @@ public class DownloadManagerTest {
 		assertTrue(task.isPaused());
 		DownloadTest.open("/files/video.mp4");
 		awaitPartsStopped();
-		System.out.println("DBG before " + manager.taskList.getChildCount() + " h=" + manager.taskList.getHeight() + " vis=" + manager.taskList.getVisibility() + " destroyed=" + manager.isDestroyed() + " decor=" + manager.getWindow().getDecorView().getHeight() + " attached=" + manager.taskList.isAttachedToWindow() + " count=" + manager.taskList.getCount());
 		layout(manager);
-		System.out.println("DBG after " + manager.taskList.getChildCount() + " h=" + manager.taskList.getHeight() + " vis=" + manager.taskList.getVisibility() + " decor=" + manager.getWindow().getDecorView().getHeight() + " count=" + manager.taskList.getCount());
-		assertEquals("暂停", text(manager.taskList.getChildAt(0), R.id.download_task_item_speed));
+		assertEquals("暂停", text(row(manager.taskList, 0), R.id.download_task_item_speed));
 		int done = task.getDownloadedSize();
 		assertTrue(done < 512000);
 
@@ -262,8 +267,8 @@ public class DownloadManagerTest {
 		DownLoadManager manager = openManager(browser);
 		manager.historyButton.performClick();
 		layout(manager);
-		assertEquals("已完成", text(manager.historyList.getChildAt(0), R.id.download_history_item_state));
-		assertEquals("未完成", text(manager.historyList.getChildAt(1), R.id.download_history_item_state));
+		assertEquals("已完成", text(row(manager.historyList, 0), R.id.download_history_item_state));
+		assertEquals("未完成", text(row(manager.historyList, 1), R.id.download_history_item_state));
 
 		tap(manager.historyList, 0);
 		Intent view = shadowOf(manager).getNextStartedActivity();
@@ -325,6 +330,9 @@ public class DownloadManagerTest {
 		assertEquals("b.txt", QingBrowser.downloadHistory.get(0).get("filename"));
 		assertEquals(Collections.singletonList("b.txt " + folder.getPath() + " 40000 40000"), savedTasks(manager));
 		assertTrue("the file stays", a.exists());
+		layout(manager);
+		assertEquals(View.GONE, check(manager.historyList, 0, R.id.download_history_check).getVisibility());
+		assertFalse(check(manager.historyList, 0, R.id.download_history_check).isChecked());
 	}
 
 	// Job 2: "clear" empties both lists and the records and keeps the files; "clear with files" deletes them too.
@@ -404,13 +412,13 @@ public class DownloadManagerTest {
 		assertEquals(Arrays.asList("Books", "Music"), chooser.dirNames);
 
 		layout(chooser);
-		list.getChildAt(1).performLongClick();
+		row(list, 1).performLongClick();
 		chooser.popup.getContentView().performClick();
 		assertFalse(new File(root, "Music").exists());
 		assertEquals(Collections.singletonList("Books"), chooser.dirNames);
 
 		layout(chooser);
-		list.getChildAt(0).performClick();
+		row(list, 0).performClick();
 		assertEquals(new File(root, "Books").getPath(), text(chooser.getWindow().getDecorView(), R.id.file_paths));
 		chooser.findViewById(R.id.file_back_confirm).performClick();
 		assertEquals(browser.getString(R.string.set_successed), ShadowToast.getTextOfLatestToast());

@@ -86,6 +86,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -282,6 +283,11 @@ public class PageHandlingTest {
 		}
 	}
 
+	/** The page's dialog was answered "cancel" (the host keeps that in its JsResult stand-in). */
+	static boolean cancelled(JsResult result) {
+		return ((ShadowJsResult) Shadow.extract(result)).wasCancelled();
+	}
+
 	static class Answer implements JsResult.ResultReceiver {
 		final List<JsResult> done = new ArrayList<>();
 		@Override public void onJsResultComplete(JsResult result) { done.add(result); }
@@ -322,17 +328,13 @@ public class PageHandlingTest {
 		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, hostUrl("/pic/cat.jpg"));
 		Button save = popupButton(browser, R.id.saveimage);
 		assertEquals(browser.getString(R.string.save_pic), save.getText().toString());
-		long t0 = System.currentTimeMillis();
 		save.performClick();
-		System.out.println("CLICKED " + (System.currentTimeMillis() - t0));
-		await("the picture is saved", () -> browser.lastTitle.endsWith(".jpg"));
-		System.out.println("SAVED " + (System.currentTimeMillis() - t0) + " " + latestPopup().getContentView().findViewById(R.id.open_file) + " " + latestPopup().isShowing());
+		await("the saved tip shows", () -> latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.open_file) != null);
 		File saved = new File(browser.lastTitle);
 		assertEquals(new File(browser.defaultDownloadPath), saved.getParentFile());
 		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
-		PopupWindow tip = latestPopup();
-		assertTrue(tip.isShowing());
-		tip.getContentView().findViewById(R.id.open_file).performClick();
+		assertTrue(saved.getName().endsWith(".jpg"));
+		latestPopup().getContentView().findViewById(R.id.open_file).performClick();
 		Intent view = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(saved), view.getData());
@@ -529,11 +531,9 @@ public class PageHandlingTest {
 		assertTrue(answer.done.contains(yes) && yes.getResult());
 		JsResult no = new JsResult(answer);
 		chrome(page).onJsConfirm(page, "http://www.example.com/", "Delete it?", no);
-		Dialog d = latestDialog();
-		System.out.println("DLG " + text(d, R.id.located_messege) + " " + ((TextView) d.findViewById(R.id.located_no)).getText() + " " + shadowOf((View) d.findViewById(R.id.located_no)).getOnClickListener());
-		click(d, R.id.located_no);
-		System.out.println("DONE " + answer.done.contains(no) + " " + no.getResult() + " " + d.isShowing());
-		assertTrue(answer.done.contains(no) && !no.getResult());
+		click(latestDialog(), R.id.located_no);
+		assertTrue(cancelled(no));
+		assertFalse(answer.done.contains(no));
 
 		JsPromptResult prompt = new JsPromptResult(answer);
 		assertTrue(chrome(page).onJsPrompt(page, "http://www.example.com/", "Your name?", "", prompt));
@@ -545,7 +545,7 @@ public class PageHandlingTest {
 		JsPromptResult dropped = new JsPromptResult(answer);
 		chrome(page).onJsPrompt(page, "http://www.example.com/", "Your name?", "", dropped);
 		click(latestDialog(), R.id.keyword_edit_cancle);
-		assertTrue(answer.done.contains(dropped) && !dropped.getResult());
+		assertTrue(cancelled(dropped));
 	}
 
 	// Job 10: a page asking for the location is asked about (unless the setting forbids asking).

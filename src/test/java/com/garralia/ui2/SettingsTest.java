@@ -24,6 +24,7 @@ import services.LocalServices;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = com.garralia.host.ShadowWindowAnimationImageView.class)
 public class SettingsTest {
 	private static LocalServices services;
 
@@ -50,6 +51,7 @@ public class SettingsTest {
 		return shadowOf(browser).getNextStartedActivityForResult();
 	}
 
+	static volatile CustomTheme shown;
 	@Test
 	public void themeHang() throws Exception {
 		QingBrowser browser = start();
@@ -57,19 +59,21 @@ public class SettingsTest {
 		assertEquals(4, started.requestCode);
 		final Thread main = Thread.currentThread();
 		Thread dumper = new Thread(() -> {
-			for (int k = 0; k < 6; k++) {
+			for (int k = 0; k < 3; k++) {
 			try { Thread.sleep(10000); } catch (InterruptedException e) { return; }
-			System.err.println("CLOCK " + android.os.SystemClock.uptimeMillis());
+			System.err.println("CLOCK " + android.os.SystemClock.uptimeMillis() + " helper " + shown.nativeHelper + " showing " + (shown.nativeHelper != null && shown.nativeHelper.isShowing()) + " adapter " + shown.customAdpater);
 			StackTraceElement[] st = main.getStackTrace();
 			for (int q = 0; q < Math.min(st.length, 400); q++) if (st[q].getClassName().startsWith("android") || st[q].getClassName().startsWith("com.garralia") || st[q].getClassName().startsWith("org.robolectric.shadows")) System.err.println("HANG" + k + " at " + st[q]);
 			}
 		});
 		dumper.setDaemon(true);
 		dumper.start();
-		CustomTheme theme = Robolectric.buildActivity(CustomTheme.class, started.intent).setup().get();
+		org.robolectric.android.controller.ActivityController<CustomTheme> c = Robolectric.buildActivity(CustomTheme.class, started.intent);
+		shown = c.get();
+		CustomTheme theme = c.setup().get();
 		System.err.println("setup done");
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		System.err.println("idle done");
+		System.err.println("idle done " + theme.thumbnails.size() + " clock " + android.os.SystemClock.uptimeMillis());
 		dumper.interrupt();
 	}
 }
