@@ -45,13 +45,19 @@ public class I10DebugTest {
 			crop.findViewById(R.id.btn_crop_full).performClick();
 			crop.findViewById(R.id.btn_crop).performClick();
 			System.out.println("I10 showing " + crop.screenshotHelper.isShowing());
-			for (int i = 0; i < 40; i++) {
-				long t0 = System.nanoTime();
-				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			java.io.File dir = new java.io.File(crop.downloadPath);
+			for (int i = 0; i < 100; i++) {
+				String[] names = dir.list();
+				if (names != null && names.length > 0) { System.out.println("I10 file after " + i + " " + java.util.Arrays.toString(names)); break; }
 				Thread.sleep(100);
-				System.out.println("I10 " + i + " helper " + crop.screenshotHelper.isShowing() + " popup " + crop.resultPopup
-						+ " toast " + ShadowToast.getTextOfLatestToast() + " ms " + (System.nanoTime() - t0) / 1000000);
 			}
+			Thread.sleep(500);
+			ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+			for (int i = 0; i < 3000 && crop.screenshotHelper.isShowing(); i++) {
+				main.runOneTask();
+				if (i % 100 == 0) System.out.println("I10 task " + i + " clock " + android.os.SystemClock.uptimeMillis() + " popup " + crop.resultPopup);
+			}
+			System.out.println("I10 after tasks helper " + crop.screenshotHelper.isShowing() + " popup " + crop.resultPopup + " toast " + ShadowToast.getTextOfLatestToast());
 		} finally {
 			services.stop();
 		}
