@@ -47,6 +47,7 @@ class LoadPagesTask extends AsyncTask
             viewer.cachedPics.add(regulableimageview);
             regulableimageview.setImageBitmap((Bitmap)viewer.bitmaps.get(j));
             regulableimageview.setViewSize(OnlinePicViewer.switcherWidth, OnlinePicViewer.switcherHeight);
+            regulableimageview.setOnTouchListener(new PicTouchListener(viewer));
         }
 
         // A picIndex at or above curPage falls back to the first page.

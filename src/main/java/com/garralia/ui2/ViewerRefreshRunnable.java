@@ -11,7 +11,9 @@ class ViewerRefreshRunnable implements Runnable
 
     public void run()
     {
-        // Shows the progress helper over the picture switcher.
-        viewer.nativeHelper.show(viewer.picSwitcher);
+        // Shows the progress helper over the picture switcher, unless the pages are already in
+        // place.
+        if (viewer.picSwitcher.getAdapter() == null)
+            viewer.nativeHelper.show(viewer.picSwitcher);
     }
 }

@@ -31,7 +31,6 @@ public class ShadowWindowAnimationImageView extends ShadowView {
 			parent = parent.getParent();
 		}
 		// A view in a window has a window root (ViewRootImpl) at the top of its parents.
-		System.err.println("SETANIM parent " + parent);
 		if (parent != null) {
 			super.setAnimation(animation);
 		}

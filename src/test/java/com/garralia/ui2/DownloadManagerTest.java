@@ -111,7 +111,7 @@ public class DownloadManagerTest {
 
 	static View row(ListView list, int row) {
 		View view = list.getChildAt(row);
-		assertTrue("row " + row + " of " + list.getChildCount() + " laid out, list height " + list.getHeight(), view != null);
+		assertTrue("row " + row + " of " + list.getChildCount() + " laid out, list height " + list.getHeight() + " count " + list.getCount() + " adapter " + list.getAdapter().getCount() + " tasks " + QingBrowser.downloadTasks.size() + " first " + list.getFirstVisiblePosition() + " layoutreq " + list.isLayoutRequested() + " same " + (list.getAdapter() == QingBrowser.downloadTaskAdapter), view != null);
 		return view;
 	}
 
@@ -362,7 +362,7 @@ public class DownloadManagerTest {
 		await("the lists are cleared", () -> again.getString(R.string.download_clear_done).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.exists());
 		assertFalse(new File(folder, "d.bin").exists());
-		assertTrue(d.isPaused());
+		assertTrue("d paused " + QingBrowser.downloadTasks.size(), d.isPaused());
 		assertTrue(QingBrowser.downloadTasks.isEmpty());
 		assertTrue(QingBrowser.downloadHistory.isEmpty());
 		assertTrue(savedTasks(again).isEmpty());

@@ -29,26 +29,27 @@ public class I3aDebugTest {
 		long now = SystemClock.uptimeMillis();
 		address.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		address.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		for (String t : new String[] { "x", "" }) {
-			address.setText(t);
-			for (int i = 0; i < 6; i++) {
-				ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-				System.out.println("I3A text='" + t + "' screen=" + browser.displayMetrics.heightPixels
-						+ " list=" + browser.historyList.getHeight()
-						+ " edit=" + browser.findViewById(R.id.edit_activity).getHeight()
-						+ " dict=" + browser.editDictionaryLayout.getVisibility()
-						+ " clear=" + browser.clearHistoryButton.getVisibility() + "/" + browser.clearHistoryButton.getHeight()
-						+ " root=" + browser.rootLayout.getHeight());
-			}
-		}
-		browser.clearHistoryButton.performClick();
-		for (int i = 0; i < 6; i++) {
-			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-			System.out.println("I3A dialog list=" + browser.historyList.getHeight()
-					+ " edit=" + browser.findViewById(R.id.edit_activity).getHeight()
-					+ " dict=" + browser.editDictionaryLayout.getVisibility()
-					+ " root=" + browser.rootLayout.getHeight());
-		}
+		final int[] n = {0};
+		final QingBrowser b = browser;
+		browser.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+			n[0]++;
+			if (n[0] < 12 || n[0] % 50 == 0) System.out.println("I3A pass " + n[0] + " list=" + b.historyList.getHeight()
+					+ " count=" + b.historyList.getChildCount()
+					+ " dict=" + b.editDictionaryLayout.getVisibility()
+					+ " clear=" + b.clearHistoryButton.getVisibility()
+					+ " main=" + b.mainLayout.getVisibility() + "/" + b.mainLayout.getHeight()
+					+ " tbm=" + b.toolbarMain.getVisibility() + " tb=" + QingBrowser.toolBar.getVisibility()
+					+ " editbar=" + b.editBar.getVisibility()
+					+ " homedict=" + b.tabViews[0].dictionaryLayout.getVisibility() + " home=" + b.tabViews[0].homeLayout.getHeight()
+					+ " layoutReq=" + b.getWindow().getDecorView().isLayoutRequested());
+			if (n[0] > 200) throw new RuntimeException("layout loop");
+		});
+		address.setText("x");
+		ShadowLooper.idleMainLooper();
+		System.out.println("I3A now empty");
+		n[0] = 0;
+		address.setText("");
+		ShadowLooper.idleMainLooper();
 		s.stop();
 	}
 }

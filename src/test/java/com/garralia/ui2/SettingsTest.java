@@ -59,7 +59,7 @@ public class SettingsTest {
 		assertEquals(4, started.requestCode);
 		final Thread main = Thread.currentThread();
 		Thread dumper = new Thread(() -> {
-			for (int k = 0; k < 3; k++) {
+			for (int k = 0; k < 30; k++) {
 			try { Thread.sleep(10000); } catch (InterruptedException e) { return; }
 			System.err.println("CLOCK " + android.os.SystemClock.uptimeMillis() + " helper " + shown.nativeHelper + " showing " + (shown.nativeHelper != null && shown.nativeHelper.isShowing()) + " adapter " + shown.customAdpater);
 			StackTraceElement[] st = main.getStackTrace();

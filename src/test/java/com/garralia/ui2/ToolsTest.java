@@ -47,9 +47,11 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -112,8 +115,25 @@ public class ToolsTest {
 		pictures.stop(0);
 	}
 
+	/**
+	 * The busy indicator (nativ.NativeHelper) animates without end. Robolectric by default moves
+	 * its clock on by itself for every frame asked for, so an idle of the main looper would never
+	 * end while it shows; here frames run only when a test moves the clock (frames()).
+	 */
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Runs the frames of the next 50 ms: layout and drawing. */
+	private static void frames() {
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+	}
+
 	private static QingBrowser start() {
-		return AppStartTest.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		QingBrowser browser = AppStartTest.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		frames();
+		return browser;
 	}
 
 	/** Polls up to 10 s, running the main looper, until the condition holds. */
@@ -217,7 +237,9 @@ public class ToolsTest {
 		tool(3);
 		ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
 		assertEquals(12, started.requestCode);
-		return Robolectric.buildActivity(DataTrafficTool.class, started.intent).setup().get();
+		DataTrafficTool screen = Robolectric.buildActivity(DataTrafficTool.class, started.intent).setup().get();
+		frames();
+		return screen;
 	}
 
 	private static String size(long bytes) {
@@ -334,7 +356,7 @@ public class ToolsTest {
 		prefs("settings").edit().putString("download_path", folder.getRoot().getPath()).commit();
 		CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(browser).getNextStartedActivity())
 				.setup().get();
-		ShadowLooper.idleMainLooper();
+		frames();
 		return crop;
 	}
 
