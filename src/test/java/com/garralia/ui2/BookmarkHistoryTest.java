@@ -346,6 +346,9 @@ public class BookmarkHistoryTest {
 		assertFalse(record.popup.isShowing());
 		assertEquals(List.of("Older https://example.org/older", "https://example.org/today https://example.org/today"), rows(true));
 		assertEquals(1, record.dayLists[0].getAdapter().getCount());
+		layout(pager);
+		assertEquals("the emptied date's header goes too", 2, record.moreList.getAdapter().getCount());
+		assertEquals("Older", text(row(record.moreList, 1), R.id.history_title));
 	}
 
 	// Job 2: clear all only after the confirm.

@@ -405,7 +405,13 @@ public class PageHandlingTest {
 		assertEquals(40, browser.loadingBar.getProgress());
 		long due = browser.pageTimerTask.scheduledExecutionTime() - System.currentTimeMillis();
 		assertTrue("due in " + due, due > 14000 && due <= 15000);
-		browser.pageTimerTask.run(); // the timer, 15 s later: the page is still loading
+		// 15 s later the timer runs the task on its own thread; the page is still loading.
+		List<Throwable> failures = new ArrayList<>();
+		Thread timer = new Thread(browser.pageTimerTask, "Timer");
+		timer.setUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+		timer.start();
+		timer.join();
+		assertEquals(Arrays.asList(), failures);
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, page(page).getStopLoadingInvocations());
 		assertEquals(View.GONE, browser.loadingBar.getVisibility());
