@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
  * and has no picture of its content. This is Robolectric's own WebView shadow where a script runs
  * in the page without leaving it, every URL and script asked for is kept in order, the page's title
  * is the one the test gives it (else its URL), capturePicture records the view as it draws, and
- * stopLoading and find-in-page calls are counted or kept.
+ * stopLoading calls are counted.
  */
 @Implements(WebView.class)
 public class ShadowPageWebView extends ShadowLaidOutWebView {
@@ -28,7 +28,6 @@ public class ShadowPageWebView extends ShadowLaidOutWebView {
 	private final List<String> loaded = new ArrayList<>();
 	private String title;
 	private int stops;
-	private String found;
 
 	@Implementation
 	protected void loadUrl(String url) {
@@ -55,18 +54,8 @@ public class ShadowPageWebView extends ShadowLaidOutWebView {
 		stops++;
 	}
 
-	@Implementation
-	protected void findAllAsync(String find) {
-		found = find;
-	}
-
 	public int getStopLoadingInvocations() {
 		return stops;
-	}
-
-	/** The text last searched for in the page. */
-	public String getFindText() {
-		return found;
 	}
 
 	/** What the page is titled, as its document says. */

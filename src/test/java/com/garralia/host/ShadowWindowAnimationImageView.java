@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowView;
  * the looper idles. The busy indicator (nativ.NativeHelper) restarts its squares' animation each
  * time it ends, so after NativeHelper.dismiss() took the squares out of their window Robolectric
  * kept animating them forever and every idle of the main looper never returned. Here an image
- * view animates only while it is in a window, as on a device.
+ * view animates only while it is in a window, as on a device: an animation started out of a
+ * window stops the one Robolectric is running.
  */
 @Implements(ImageView.class)
 public class ShadowWindowAnimationImageView extends ShadowView {
@@ -33,6 +34,8 @@ public class ShadowWindowAnimationImageView extends ShadowView {
 		// A view in a window has a window root (ViewRootImpl) at the top of its parents.
 		if (parent != null) {
 			super.setAnimation(animation);
+		} else {
+			super.clearAnimation();
 		}
 	}
 }

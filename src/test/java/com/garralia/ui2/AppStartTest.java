@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import services.LocalServices;
 
 /**
  * The app's start, as the launcher does it: Splash, then the main screen with its home page.
@@ -39,23 +38,20 @@ import services.LocalServices;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-	private static LocalServices services;
+public class AppStartTest extends ServicesTest {
 
 	@BeforeClass
 	public static void startServices() throws Exception {
-		services = LocalServices.start();
 		System.setProperty("qing.location.city", "广东省广州市天河区");
 	}
 
 	@AfterClass
 	public static void stopServices() {
-		services.stop();
 		System.clearProperty("qing.location.city");
 	}
 
 	/** Starts Splash as the launcher would and follows it to the main screen. */
-	static QingBrowser launch(Intent launcher) {
+	public static QingBrowser launch(Intent launcher) {
 		Splash splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();

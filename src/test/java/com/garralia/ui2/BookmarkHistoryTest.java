@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +37,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import services.LocalServices;
 
 /** Issue 5: bookmarks and history, from the main menu's MixPager (request 2). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowLocalActivityManager.class, ShadowEmbeddedActivity.class, ShadowScriptWebView.class})
-public class BookmarkHistoryTest {
-	private static LocalServices services;
+public class BookmarkHistoryTest extends ServicesTest {
 	private QingBrowser browser;
-
-	@BeforeClass
-	public static void startServices() throws Exception {
-		services = LocalServices.start();
-	}
-
-	@AfterClass
-	public static void stopServices() {
-		services.stop();
-	}
 
 	private void open(String url) {
 		browser = AppStartTest.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

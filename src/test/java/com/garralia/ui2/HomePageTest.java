@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import services.LocalServices;
 
 /** Issue 6: the home page (page 0 of a window) that the app builds at its start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomePageTest {
-	private static LocalServices services;
-
-	@BeforeClass
-	public static void startServices() throws Exception {
-		services = LocalServices.start();
-	}
-
-	@AfterClass
-	public static void stopServices() {
-		services.stop();
-	}
+public class HomePageTest extends ServicesTest {
 
 	private static QingBrowser start() {
 		return AppStartTest.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

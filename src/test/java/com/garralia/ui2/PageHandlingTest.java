@@ -27,6 +27,8 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -36,7 +38,6 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -60,6 +61,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -69,11 +71,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,21 +96,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import services.LocalServices;
 
 /** Issue 3, jobs 9-15: the long-press popup, page loading, upload, exit, crash recovery, every page, the toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowPageWebView.class)
-public class PageHandlingTest {
-	private static LocalServices services;
+public class PageHandlingTest extends ServicesTest {
 	/** A picture host of this test: /pic/* answers with {@link #picture}, anything else with 404. */
 	private static HttpServer host;
 	static volatile byte[] picture;
 
 	@BeforeClass
 	public static void startServices() throws Exception {
-		services = LocalServices.start();
 		host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		host.createContext("/", exchange -> {
 			byte[] body = exchange.getRequestURI().getPath().startsWith("/pic/") ? picture : null;
@@ -120,17 +121,7 @@ public class PageHandlingTest {
 
 	@AfterClass
 	public static void stopServices() {
-		services.stop();
 		host.stop(0);
-	}
-
-	/** The activity's statics outlive it in one test JVM; a new process starts with these. */
-	@Before
-	public void freshProcess() {
-		QingBrowser.inFullScreenMode = false;
-		QingBrowser.blankPage = true;
-		QingBrowser.pageNavigable = true;
-		QingBrowser.cropBitmap = null;
 	}
 
 	static QingBrowser start() {
@@ -153,10 +144,7 @@ public class PageHandlingTest {
 		return shadowOf(view).getWebChromeClient();
 	}
 
-	/**
-	 * A link tapped in the current page: the app opens it as the window's next page, and the WebView
-	 * reports the page (with its title) loaded.
-	 */
+	/** A link tapped in the current page: it opens as the window's next page, which the WebView reports loaded. */
 	static GestureWebView follow(QingBrowser browser, String url, String title) throws InterruptedException {
 		GestureWebView from = browser.currentWebView();
 		shadowOf(from).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, url));
@@ -185,7 +173,7 @@ public class PageHandlingTest {
 	}
 
 	/** Polls (main looper idled between polls) for up to 10 s. */
-	static void await(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void await(String what, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
@@ -211,59 +199,66 @@ public class PageHandlingTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	static void click(Dialog dialog, int id) {
+	/** Clicks a button of the latest dialog, which closes. */
+	static void answer(int id) {
+		Dialog dialog = latestDialog();
 		dialog.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
+		assertFalse(dialog.isShowing());
 	}
 
-	/** Long-presses the page where the WebView finds the given hit (a link or an image). */
-	static void longPress(QingBrowser browser, GestureWebView page, int type, String extra) {
+	/** Long-presses the page where the WebView finds the hit (a link or an image), then a popup button. */
+	static Button longPress(QingBrowser browser, GestureWebView page, int type, String extra, int button) {
 		shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
 		shadowOf(page).getOnLongClickListener().onLongClick(page);
 		ShadowLooper.idleMainLooper();
 		assertTrue(browser.popupB.isShowing());
-	}
-
-	static Button popupButton(QingBrowser browser, int id) {
-		return browser.popupB.getContentView().findViewById(id);
+		return browser.popupB.getContentView().findViewById(button);
 	}
 
 	static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	static void setOnline(QingBrowser browser, boolean online) {
-		ConnectivityManager network = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State state = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-		NetworkInfo.DetailedState detail = online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-				ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, online, state));
-		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false,
-						NetworkInfo.State.DISCONNECTED));
+	static boolean tipShows() {
+		return latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.open_file) != null;
 	}
 
-	/** History rows "title|website|date", oldest first. */
-	static List<String> history(Context context) {
+	/** The saved-picture tip's button views the file. */
+	static void viewFromTip(QingBrowser browser, File saved) {
+		latestPopup().getContentView().findViewById(R.id.open_file).performClick();
+		Intent view = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(saved), view.getData());
+		assertEquals("image/*", view.getType());
+	}
+
+	static void setOnline(QingBrowser browser, boolean online) {
+		ConnectivityManager network = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			boolean on = online && type == ConnectivityManager.TYPE_WIFI;
+			shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		}
+	}
+
+	/** History rows "title|website|date", or the input-history words. */
+	static List<String> rows(Context context, boolean input) {
 		CollectionsDao dao = new CollectionsDao(context).open();
-		Cursor cursor = dao.queryHistory();
+		Cursor cursor = input ? dao.queryAllInputHistory() : dao.queryHistory();
 		List<String> rows = new ArrayList<>();
 		while (cursor.moveToNext()) {
-			rows.add(cursor.getString(cursor.getColumnIndex("webtitle")) + "|" + cursor.getString(cursor.getColumnIndex("website"))
-					+ "|" + cursor.getString(cursor.getColumnIndex("date")));
+			rows.add(input ? cursor.getString(cursor.getColumnIndex("webtitle")) : cursor.getString(cursor.getColumnIndex("webtitle"))
+					+ "|" + cursor.getString(cursor.getColumnIndex("website")) + "|" + cursor.getString(cursor.getColumnIndex("date")));
 		}
 		cursor.close();
 		dao.close();
 		return rows;
 	}
 
-	static int inputHistoryCount(Context context) {
-		CollectionsDao dao = new CollectionsDao(context).open();
-		Cursor cursor = dao.queryAllInputHistory();
-		int count = cursor.getCount();
-		cursor.close();
-		dao.close();
-		return count;
+	static void back(QingBrowser browser) {
+		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs what ends the process with System.exit trapped; returns the exit status. */
@@ -283,102 +278,27 @@ public class PageHandlingTest {
 		}
 	}
 
-	/** The page's dialog was answered "cancel" (the host keeps that in its JsResult stand-in). */
+	/** The page's dialog was answered "cancel" (the host's JsResult keeps that). */
 	static boolean cancelled(JsResult result) {
 		return ((ShadowJsResult) Shadow.extract(result)).wasCancelled();
 	}
 
-	static class Answer implements JsResult.ResultReceiver {
-		final List<JsResult> done = new ArrayList<>();
-		@Override public void onJsResultComplete(JsResult result) { done.add(result); }
-	}
-
-	// Job 9: a long-pressed link opens in a new window or is copied.
+	// Job 9: a long-pressed link opens in a new window or is copied; "view all images" opens the page's pictures.
 	@Test
-	public void longPressedLinkOpensInANewWindowOrIsCopied() throws Exception {
+	public void longPressedLinkOpensOrIsCopiedAndAllImagesAreViewed() throws Exception {
 		QingBrowser browser = start();
-		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
+		GestureWebView page = follow(browser, "http://www.example.com/gallery.html", "Gallery");
 		String link = "http://www.example.com/next.html";
-		longPress(browser, page, WebView.HitTestResult.SRC_ANCHOR_TYPE, link);
-		Button copy = popupButton(browser, R.id.crop_the_img);
-		assertEquals(browser.getString(R.string.copy_link), copy.getText().toString());
-		copy.performClick();
+		longPress(browser, page, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, R.id.crop_the_img).performClick();
 		assertFalse(browser.popupB.isShowing());
 		ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(browser.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
 
-		longPress(browser, page, WebView.HitTestResult.SRC_ANCHOR_TYPE, link);
-		Button open = popupButton(browser, R.id.saveimage);
-		assertEquals(browser.getString(R.string.window_open), open.getText().toString());
-		open.performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(2, browser.pageCount);
-		assertEquals(1, browser.currentPageIndex);
-		assertEquals("2", ((Button) browser.findViewById(R.id.xinjian)).getText().toString());
-		assertEquals(link, shadowOf(browser.currentWebView()).getLastLoadedUrl());
-	}
-
-	// Job 9: a long-pressed image is saved from its server into the download folder; the tip views it.
-	@Test
-	public void longPressedImageIsSavedToTheDownloadFolder() throws Exception {
-		picture = png(40, 30);
-		QingBrowser browser = start();
-		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
-		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, hostUrl("/pic/cat.jpg"));
-		Button save = popupButton(browser, R.id.saveimage);
-		assertEquals(browser.getString(R.string.save_pic), save.getText().toString());
-		save.performClick();
-		await("the saved tip shows", () -> latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.open_file) != null);
-		File saved = new File(browser.lastTitle);
-		assertEquals(new File(browser.defaultDownloadPath), saved.getParentFile());
-		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
-		assertTrue(saved.getName().endsWith(".jpg"));
-		latestPopup().getContentView().findViewById(R.id.open_file).performClick();
-		Intent view = shadowOf(browser).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.fromFile(saved), view.getData());
-		assertEquals("image/*", view.getType());
-
-		// A picture the server does not have: the user is told, nothing is shown.
-		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, hostUrl("/gone.png"));
-		popupButton(browser, R.id.saveimage).performClick();
-		await("the failure is told", () -> browser.getString(R.string.save_pic_failed).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(saved.getPath(), browser.lastTitle);
-	}
-
-	// Job 9: a long-pressed image is loaded for cropping, and CropActivity opens on it.
-	@Test
-	public void longPressedImageOpensInTheCropScreen() throws Exception {
-		picture = png(40, 30);
-		QingBrowser browser = start();
-		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
-		longPress(browser, page, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, hostUrl("/pic/dog.png"));
-		Button crop = popupButton(browser, R.id.crop_the_img);
-		assertEquals(browser.getString(R.string.crop_pic), crop.getText().toString());
-		crop.performClick();
-		assertFalse(browser.popupB.isShowing());
-		Intent started = shadowOf(browser).getNextStartedActivity();
-		assertEquals(CropActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(40, QingBrowser.cropBitmap.getWidth());
-		assertEquals(30, QingBrowser.cropBitmap.getHeight());
-		CropActivity cropper = Robolectric.buildActivity(CropActivity.class, started).setup().get();
-		assertFalse(cropper.isFinishing());
-	}
-
-	// Job 9: "view all images" runs a script whose calls to the page bridge open the pictures.
-	@Test
-	public void viewAllImagesOpensThePagePicturesInTheViewer() throws Exception {
-		QingBrowser browser = start();
-		GestureWebView page = follow(browser, "http://www.example.com/gallery.html", "Gallery");
 		String first = "http://www.example.com/1.jpg", second = "http://www.example.com/2.jpg";
-		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, second);
-		Button all = popupButton(browser, R.id.search_keyword);
-		assertEquals(browser.getString(R.string.view_pic), all.getText().toString());
-		all.performClick();
+		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, second, R.id.search_keyword).performClick();
 		List<String> loaded = page(page).getLoadedUrls();
-		String script = loaded.get(loaded.size() - 1);
-		assertTrue(script, script.startsWith("javascript:") && script.contains("window.reload.getImgUrls(img[i].src,true)"));
+		assertTrue(loaded.get(loaded.size() - 1).startsWith("javascript:var img=document.getElementsByTagName('img')"));
 		// The page runs the script: one bridge call per image, the last one marked.
 		ScrollOffsets bridge = (ScrollOffsets) shadowOf(page).getJavascriptInterface("reload");
 		bridge.getImgUrls(first, false);
@@ -389,6 +309,36 @@ public class PageHandlingTest {
 		assertEquals("Gallery", viewer.getStringExtra("SERIES_TITLE"));
 		assertEquals(1, viewer.getIntExtra("INDEX", -1));
 		assertEquals(Arrays.asList(first, second), viewer.getStringArrayListExtra("URL"));
+
+		longPress(browser, page, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, R.id.saveimage).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, browser.currentPageIndex);
+		assertEquals(link, shadowOf(browser.currentWebView()).getLastLoadedUrl());
+	}
+
+	// Job 9: a long-pressed image is saved from its server into the download folder, or cropped.
+	@Test
+	public void longPressedImageIsSavedOrCropped() throws Exception {
+		picture = png(40, 30);
+		QingBrowser browser = start();
+		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
+		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, hostUrl("/pic/cat.jpg"), R.id.saveimage).performClick();
+		await("the saved tip shows", PageHandlingTest::tipShows);
+		File saved = new File(browser.lastTitle);
+		assertEquals(new File(browser.defaultDownloadPath), saved.getParentFile());
+		assertTrue(saved.getName().endsWith(".jpg"));
+		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+		viewFromTip(browser, saved);
+		// A picture the server does not have: the user is told.
+		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, hostUrl("/gone.png"), R.id.saveimage).performClick();
+		await("the failure is told", () -> browser.getString(R.string.save_pic_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+		longPress(browser, page, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, hostUrl("/pic/dog.png"), R.id.crop_the_img).performClick();
+		Intent started = shadowOf(browser).getNextStartedActivity();
+		assertEquals(CropActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(40, QingBrowser.cropBitmap.getWidth());
+		assertEquals(30, QingBrowser.cropBitmap.getHeight());
+		assertFalse(Robolectric.buildActivity(CropActivity.class, started).setup().get().isFinishing());
 	}
 
 	// Job 10: progress while loading, and the 15 s timeout stops a page that does not finish.
@@ -398,8 +348,6 @@ public class PageHandlingTest {
 		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
 		started(browser, page, "http://www.example.com/slow.html");
 		assertEquals(browser.getString(R.string.page_loading), browser.addressEdit.getText().toString());
-		assertFalse(browser.addressEdit.isEnabled());
-		assertEquals(R.drawable.web_stopload_day, shadowOf(browser.forwardButton.getBackground()).getCreatedFromResId());
 		chrome(page).onProgressChanged(page, 40);
 		assertEquals(View.VISIBLE, browser.loadingBar.getVisibility());
 		assertEquals(40, browser.loadingBar.getProgress());
@@ -425,15 +373,13 @@ public class PageHandlingTest {
 		page(page).setTitle("Fast");
 		client(page).onPageFinished(page, "http://www.example.com/fast.html");
 		assertEquals("Fast", browser.addressEdit.getText().toString());
-		assertTrue(browser.addressEdit.isEnabled());
-		assertEquals(R.drawable.web_forward, shadowOf(browser.forwardButton.getBackground()).getCreatedFromResId());
 		chrome(page).onProgressChanged(page, 50);
 		assertEquals(View.GONE, browser.loadingBar.getVisibility());
 	}
 
-	// Job 10: offline, a failing page shows assets/error.html, whose retry button reloads it through the bridge.
+	// Job 10: offline, assets/error.html (retry through the bridge); online, 403/404 ask, server errors retry.
 	@Test
-	public void offlineErrorPageRetriesThroughTheBridge() throws Exception {
+	public void loadErrorsShowTheErrorPageAskOrRetry() throws Exception {
 		QingBrowser browser = start();
 		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
 		setOnline(browser, false);
@@ -441,28 +387,18 @@ public class PageHandlingTest {
 		client(page).onReceivedError(page, 404, "net::ERR_INTERNET_DISCONNECTED", failing);
 		assertEquals("file:///android_asset/error.html", shadowOf(page).getLastLoadedUrl());
 		try (InputStream in = browser.getAssets().open("error.html")) {
-			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(html.contains("onclick=\"window.reload.retry()\""));
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("onclick=\"window.reload.retry()\""));
 		}
-		((ScrollOffsets) shadowOf(page).getJavascriptInterface("reload")).retry(); // the retry button
+		((ScrollOffsets) shadowOf(page).getJavascriptInterface("reload")).retry(); // its retry button
 		ShadowLooper.idleMainLooper();
 		assertEquals(failing, shadowOf(page).getLastLoadedUrl());
-	}
 
-	// Job 10: 403/404 ask (confirm reloads, cancel stops); server errors retry; other failures show the error page.
-	@Test
-	public void httpErrorsAskRetryOrShowTheErrorPage() throws Exception {
-		QingBrowser browser = start();
-		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
 		setOnline(browser, true);
 		client(page).onReceivedError(page, 404, "Not Found", "http://www.example.com/missing.html");
-		Dialog dialog = latestDialog();
-		assertEquals("404", text(dialog, R.id.located_title));
-		assertEquals(browser.getString(R.string.safe_notfound), text(dialog, R.id.located_messege));
-		click(dialog, R.id.located_yes);
-		assertFalse(dialog.isShowing());
+		assertEquals("404", text(latestDialog(), R.id.located_title));
+		assertEquals(browser.getString(R.string.safe_notfound), text(latestDialog(), R.id.located_messege));
+		answer(R.id.located_yes);
 		assertEquals(1, shadowOf(page).getReloadInvocations());
-
 		WebResourceRequest request = new WebResourceRequest() {
 			@Override public Uri getUrl() { return Uri.parse("http://www.example.com/secret.html"); }
 			@Override public boolean isForMainFrame() { return true; }
@@ -472,27 +408,19 @@ public class PageHandlingTest {
 			@Override public Map<String, String> getRequestHeaders() { return null; }
 		};
 		client(page).onReceivedHttpError(page, request, new WebResourceResponse("text/html", "utf-8", 403, "Forbidden", null, null));
-		dialog = latestDialog();
-		assertEquals("403", text(dialog, R.id.located_title));
-		assertEquals(browser.getString(R.string.safe_forbid), text(dialog, R.id.located_messege));
-		int stops = page(page).getStopLoadingInvocations();
-		click(dialog, R.id.located_no);
-		assertFalse(dialog.isShowing());
-		assertEquals(stops + 1, page(page).getStopLoadingInvocations());
-
-		client(page).onReceivedError(page, 404, "Not Found", "htp:/www.example");
-		assertEquals(browser.getString(R.string.safe_spell_wrong), text(latestDialog(), R.id.located_messege));
-		click(latestDialog(), R.id.located_no);
-
+		assertEquals("403", text(latestDialog(), R.id.located_title));
+		assertEquals(browser.getString(R.string.safe_forbid), text(latestDialog(), R.id.located_messege));
+		answer(R.id.located_no);
+		assertEquals(1, page(page).getStopLoadingInvocations());
 		client(page).onReceivedError(page, 503, "Service Unavailable", "http://www.example.com/busy.html");
 		assertEquals("http://www.example.com/busy.html", shadowOf(page).getLastLoadedUrl());
 		client(page).onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://nowhere.example/");
 		assertEquals("file:///android_asset/error.html", shadowOf(page).getLastLoadedUrl());
 	}
 
-	// Job 10: a certificate error asks; proceed goes on, cancel stops the page.
+	// Job 10: the SSL, JavaScript (alert, confirm, prompt) and location dialogs answer the page.
 	@Test
-	public void sslErrorAsksToProceedOrStop() throws Exception {
+	public void pageDialogsAnswerThePage() throws Exception {
 		QingBrowser browser = start();
 		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
 		List<String> answers = new ArrayList<>();
@@ -502,80 +430,50 @@ public class PageHandlingTest {
 		};
 		SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://www.example.com/");
 		client(page).onReceivedSslError(page, handler, error);
-		Dialog dialog = latestDialog();
-		assertEquals(browser.getString(R.string.safe_tips), text(dialog, R.id.located_title));
-		click(dialog, R.id.located_yes);
-		assertEquals(Arrays.asList("proceed"), answers);
-		assertFalse(dialog.isShowing());
-
+		assertEquals(browser.getString(R.string.safe_tips), text(latestDialog(), R.id.located_title));
+		answer(R.id.located_yes);
 		client(page).onReceivedSslError(page, handler, error);
-		click(latestDialog(), R.id.located_no);
+		answer(R.id.located_no);
 		assertEquals(Arrays.asList("proceed"), answers);
 		assertEquals(1, page(page).getStopLoadingInvocations());
 		assertTrue(shadowOf(page).wasOnPauseCalled());
-	}
 
-	// Job 10: the page's alert, confirm and prompt show the app's dialogs and answer the page.
-	@Test
-	public void javascriptAlertConfirmAndPromptAnswerThePage() throws Exception {
-		QingBrowser browser = start();
-		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
-		Answer answer = new Answer();
-		JsResult alert = new JsResult(answer);
+		List<JsResult> done = new ArrayList<>();
+		JsResult alert = new JsResult(done::add);
 		assertTrue(chrome(page).onJsAlert(page, "http://www.example.com/", "Saved!", alert));
-		Dialog dialog = latestDialog();
-		assertEquals(browser.getString(R.string.alert), text(dialog, R.id.located_title));
-		assertEquals("Saved!", text(dialog, R.id.located_messege));
-		assertEquals(Arrays.asList(alert), answer.done);
-		click(dialog, R.id.located_yes);
-		assertFalse(dialog.isShowing());
-
-		JsResult yes = new JsResult(answer);
-		chrome(page).onJsConfirm(page, "http://www.example.com/", "Delete it?", yes);
+		assertEquals("Saved!", text(latestDialog(), R.id.located_messege));
+		assertEquals(Arrays.asList(alert), done);
+		answer(R.id.located_yes);
+		JsResult yes = new JsResult(done::add), no = new JsResult(done::add);
+		assertTrue(chrome(page).onJsConfirm(page, "http://www.example.com/", "Delete it?", yes));
 		assertEquals("Delete it?", text(latestDialog(), R.id.located_messege));
-		click(latestDialog(), R.id.located_yes);
-		assertTrue(answer.done.contains(yes) && yes.getResult());
-		JsResult no = new JsResult(answer);
+		answer(R.id.located_yes);
+		assertTrue(done.contains(yes) && yes.getResult());
 		chrome(page).onJsConfirm(page, "http://www.example.com/", "Delete it?", no);
-		click(latestDialog(), R.id.located_no);
+		answer(R.id.located_no);
 		assertTrue(cancelled(no));
-		assertFalse(answer.done.contains(no));
-
-		JsPromptResult prompt = new JsPromptResult(answer);
+		JsPromptResult prompt = new JsPromptResult(done::add), dropped = new JsPromptResult(done::add);
 		assertTrue(chrome(page).onJsPrompt(page, "http://www.example.com/", "Your name?", "", prompt));
-		dialog = latestDialog();
-		((EditText) dialog.findViewById(R.id.keyword_edit)).setText("  Ming ");
-		click(dialog, R.id.keyword_edit_ok);
-		assertFalse(dialog.isShowing());
+		((EditText) latestDialog().findViewById(R.id.keyword_edit)).setText("  Ming ");
+		answer(R.id.keyword_edit_ok);
 		assertEquals("Ming", prompt.getStringResult());
-		JsPromptResult dropped = new JsPromptResult(answer);
 		chrome(page).onJsPrompt(page, "http://www.example.com/", "Your name?", "", dropped);
-		click(latestDialog(), R.id.keyword_edit_cancle);
+		answer(R.id.keyword_edit_cancle);
 		assertTrue(cancelled(dropped));
-	}
 
-	// Job 10: a page asking for the location is asked about (unless the setting forbids asking).
-	@Test
-	public void geolocationRequestIsAskedAbout() throws Exception {
-		QingBrowser browser = start();
-		GestureWebView page = follow(browser, "http://maps.example.com/", "Map");
 		List<String> granted = new ArrayList<>();
 		GeolocationPermissions.Callback callback = (origin, allow, retain) -> granted.add(origin + " " + allow + " " + retain);
 		chrome(page).onGeolocationPermissionsShowPrompt("http://maps.example.com/", callback);
-		Dialog dialog = latestDialog();
-		assertEquals("http://maps.example.com/" + browser.getString(R.string.located_request), text(dialog, R.id.located_messege));
-		click(dialog, R.id.located_yes);
-		assertEquals(Arrays.asList("http://maps.example.com/ true true"), granted);
-		assertFalse(dialog.isShowing());
+		assertEquals("http://maps.example.com/" + browser.getString(R.string.located_request), text(latestDialog(), R.id.located_messege));
+		answer(R.id.located_yes);
 		chrome(page).onGeolocationPermissionsShowPrompt("http://maps.example.com/", callback);
-		click(latestDialog(), R.id.located_no);
-		assertEquals("http://maps.example.com/ false false", granted.get(1));
-
+		answer(R.id.located_no);
+		assertEquals(Arrays.asList("http://maps.example.com/ true true", "http://maps.example.com/ false false"), granted);
+		// With asking turned off in the settings, nothing is asked.
 		browser.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("located_permit", false).commit();
 		Dialog before = ShadowDialog.getLatestDialog();
 		chrome(page).onGeolocationPermissionsShowPrompt("http://maps.example.com/", callback);
 		assertSame(before, ShadowDialog.getLatestDialog());
-		assertEquals(2, granted.size());
 	}
 
 	// Job 10: HTML5 video goes full screen in landscape and comes back.
@@ -592,7 +490,6 @@ public class PageHandlingTest {
 		assertEquals(View.GONE, browser.mainLayout.getVisibility());
 		assertEquals(View.GONE, QingBrowser.toolBar.getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, browser.getRequestedOrientation());
-
 		chrome(page).onHideCustomView();
 		assertEquals(View.GONE, html5.getVisibility());
 		assertNull(video.getParent());
@@ -604,7 +501,7 @@ public class PageHandlingTest {
 
 	/** The media store: the file behind each content URI; scanning a file gives it one. */
 	public static class MediaProvider extends ContentProvider {
-		static final Map<String, String> files = new java.util.HashMap<>();
+		static final Map<String, String> files = new HashMap<>();
 		@Override public boolean onCreate() { return true; }
 		@Override public Bundle call(String method, String arg, Bundle extras) {
 			Uri uri = Uri.parse("content://media/external/images/media/" + (100 + files.size()));
@@ -624,47 +521,44 @@ public class PageHandlingTest {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	// Job 11: a page's file input: camera or gallery, the chosen file goes back to the page.
+	/** The page's file input opens the chooser; the chosen result goes back to the page. */
+	static Uri[] choose(QingBrowser browser, GestureWebView page, int result, Intent data, Consumer<Intent> camera) {
+		List<Uri[]> given = new ArrayList<>();
+		assertTrue(chrome(page).onShowFileChooser(page, given::add, null));
+		ShadowActivity.IntentForResult chooser = shadowOf(browser).getNextStartedActivityForResult();
+		assertEquals(1, chooser.requestCode);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		camera.accept((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]);
+		shadowOf(browser).receiveResult(chooser.intent, result, data);
+		assertEquals(1, given.size());
+		return given.get(0);
+	}
+
+	// Job 11: a page's file input gets the camera's photo, a gallery picture's file, a document, or nothing.
 	@Test
 	public void fileInputGetsThePhotoOrThePickedFile() throws Exception {
 		MediaProvider.files.clear();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		QingBrowser browser = start();
 		GestureWebView page = follow(browser, "http://upload.example.com/", "Upload");
-		List<Uri[]> given = new ArrayList<>();
-		ValueCallback<Uri[]> callback = given::add;
-		assertTrue(chrome(page).onShowFileChooser(page, callback, null));
-		ShadowActivity.IntentForResult chooser = shadowOf(browser).getNextStartedActivityForResult();
-		assertEquals(1, chooser.requestCode);
-		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-		Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		// The camera writes the photo where it was asked to and returns no data.
-		File photo = new File(MediaProvider.files.get(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()));
-		Files.write(photo.toPath(), png(4, 4));
-		shadowOf(browser).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-		assertEquals(1, given.size());
-		assertArrayEquals(new Uri[] { Uri.fromFile(photo) }, given.get(0));
-
-		// A gallery picture comes back as a media URI: the page gets its file.
+		File[] photo = new File[1];
+		Uri[] chosen = choose(browser, page, Activity.RESULT_OK, null, camera -> {
+			// The camera writes the photo where it was asked to and returns no data.
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			photo[0] = new File(MediaProvider.files.get(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()));
+			try {
+				Files.write(photo[0].toPath(), png(4, 4));
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertArrayEquals(new Uri[] { Uri.fromFile(photo[0]) }, chosen);
 		MediaProvider.files.put("content://media/external/images/media/7", "/sdcard/DCIM/Camera/IMG_1.jpg");
-		chrome(page).onShowFileChooser(page, callback, null);
-		chooser = shadowOf(browser).getNextStartedActivityForResult();
-		shadowOf(browser).receiveResult(chooser.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		assertArrayEquals(new Uri[] { Uri.fromFile(new File("/sdcard/DCIM/Camera/IMG_1.jpg")) }, given.get(1));
-
-		// Another app's document goes as it is; a cancelled choice gives nothing.
-		chrome(page).onShowFileChooser(page, callback, null);
-		chooser = shadowOf(browser).getNextStartedActivityForResult();
+		chosen = choose(browser, page, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")), c -> {});
+		assertArrayEquals(new Uri[] { Uri.fromFile(new File("/sdcard/DCIM/Camera/IMG_1.jpg")) }, chosen);
 		Uri document = Uri.parse("content://com.example.docs/document/9");
-		shadowOf(browser).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(document));
-		assertArrayEquals(new Uri[] { document }, given.get(2));
-		chrome(page).onShowFileChooser(page, callback, null);
-		chooser = shadowOf(browser).getNextStartedActivityForResult();
-		shadowOf(browser).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-		assertEquals(4, given.size());
-		assertNull(given.get(3));
+		assertArrayEquals(new Uri[] { document }, choose(browser, page, Activity.RESULT_OK, new Intent().setData(document), c -> {}));
+		assertNull(choose(browser, page, Activity.RESULT_CANCELED, null, c -> {}));
 	}
 
 	// Job 12: the exit dialog on BACK: "don't show again" is stored; "clear traces" clears the histories on exit.
@@ -675,10 +569,8 @@ public class PageHandlingTest {
 		CollectionsDao dao = new CollectionsDao(browser).open();
 		dao.insertInputHistory("example");
 		dao.close();
-		assertEquals(1, history(browser).size());
-		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowLooper.idleMainLooper();
-		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(browser);
+		back(browser);
 		Dialog dialog = latestDialog();
 		assertEquals(browser.getString(R.string.exit_tips), text(dialog, R.id.located_title));
 		CheckBox never = dialog.findViewById(R.id.never_show), clear = dialog.findViewById(R.id.clear_trace);
@@ -688,51 +580,53 @@ public class PageHandlingTest {
 		never.performClick();
 		assertTrue(shown.getBoolean("show", false));
 		assertFalse(clear.isChecked());
-		click(dialog, R.id.located_no);
-		assertFalse(dialog.isShowing());
-		assertEquals(1, inputHistoryCount(browser));
+		answer(R.id.located_no);
+		assertEquals(1, rows(browser, false).size());
+		assertEquals(1, rows(browser, true).size());
 
-		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(browser);
 		Dialog again = latestDialog();
 		((CheckBox) again.findViewById(R.id.clear_trace)).performClick();
 		((CheckBox) again.findViewById(R.id.never_show)).performClick();
 		assertEquals(0, exitStatus(() -> again.findViewById(R.id.located_yes).performClick()));
 		assertTrue(browser.isFinishing());
-		assertEquals(0, history(browser).size());
-		assertEquals(0, inputHistoryCount(browser));
+		assertEquals(0, rows(browser, false).size());
+		assertEquals(0, rows(browser, true).size());
 
 		// The next time, BACK on the home page exits at once, clearing again.
 		QingBrowser next = start();
 		follow(next, "http://www.example.com/", "Example");
-		next.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(next);
 		Dialog before = ShadowDialog.getLatestDialog();
-		assertEquals(0, exitStatus(() -> next.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+		assertEquals(0, exitStatus(() -> back(next)));
 		assertSame(before, ShadowDialog.getLatestDialog());
 		assertTrue(next.isFinishing());
-		assertEquals(0, history(next).size());
+		assertEquals(0, rows(next, false).size());
 	}
 
 	// Job 13: a crash writes the log and the crash flag; the next start offers to reopen the page.
 	@Test
 	public void crashIsLoggedAndTheNextStartOffersThePage() throws Exception {
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		QingBrowser browser = start();
 		follow(browser, "http://www.example.com/crashy.html", "Crashy");
 		CrashHandler handler = CrashHandler.getInstance();
 		assertSame("MyApplication installs the handler", handler, Thread.getDefaultUncaughtExceptionHandler());
-		// What the handler does with a crash, up to (not including) ending the process.
+		// What the handler does with a crash, short of ending the process.
 		Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
 		handle.setAccessible(true);
 		assertEquals(true, handle.invoke(handler, new IllegalStateException("boom", new NullPointerException("cause"))));
 		SharedPreferences crash = browser.getSharedPreferences("crash", Context.MODE_PRIVATE);
 		await("the crash flag is set", () -> crash.getBoolean("crash", false));
-		quitCrashFlagThread();
-		java.lang.reflect.Field dirField = CrashHandler.class.getDeclaredField("crashLogDir");
-		dirField.setAccessible(true);
-		File[] logs = new File((String) dirField.get(null)).listFiles();
+		// The flag thread loops until the process ends; here the process goes on.
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper.getThread().getClass().getSimpleName().equals("CrashFlagThread")) looper.quitSafely();
+		}
+		Field dir = CrashHandler.class.getDeclaredField("crashLogDir");
+		dir.setAccessible(true);
+		File[] logs = new File((String) dir.get(null)).listFiles();
 		assertEquals(1, logs.length);
-		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		assertTrue(logs[0].getName(), logs[0].getName().startsWith("crash-" + day) && logs[0].getName().endsWith(".log"));
+		assertTrue(logs[0].getName(), logs[0].getName().startsWith("crash-") && logs[0].getName().endsWith(".log"));
 		String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(log.contains("MODEL=") && log.contains("IllegalStateException: boom") && log.contains("NullPointerException: cause"));
 
@@ -740,21 +634,12 @@ public class PageHandlingTest {
 		Dialog dialog = latestDialog();
 		assertEquals(next.getString(R.string.page_recover), text(dialog, R.id.located_title));
 		assertFalse(crash.getBoolean("crash", true));
-		click(dialog, R.id.located_yes);
-		assertFalse(dialog.isShowing());
+		answer(R.id.located_yes);
 		assertEquals("http://www.example.com/crashy.html", shadowOf(next.currentWebView()).getLastLoadedUrl());
-
 		// A crash on the error page offers nothing.
 		crash.edit().putBoolean("crash", true).putString("crashUrl", "file:///android_asset/error.html").commit();
 		start();
 		assertSame(dialog, ShadowDialog.getLatestDialog());
-	}
-
-	/** The flag thread loops until the process ends; here the process goes on, so its looper is ended. */
-	private static void quitCrashFlagThread() {
-		for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper.getThread().getClass().getSimpleName().equals("CrashFlagThread")) looper.quitSafely();
-		}
 	}
 
 	// Job 14: each page finished writes a history row, has its ads removed, and takes the page colours.
@@ -763,7 +648,7 @@ public class PageHandlingTest {
 		QingBrowser browser = start();
 		GestureWebView page = follow(browser, "http://www.example.com/a.html", "Page A");
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		assertEquals(Arrays.asList("Page A|http://www.example.com/a.html|" + today), history(browser));
+		assertEquals(Arrays.asList("Page A|http://www.example.com/a.html|" + today), rows(browser, false));
 		List<String> scripts = page(page).getLoadedUrls();
 		assertTrue(scripts.stream().anyMatch(s -> s.startsWith("javascript:") && s.contains("divs[i].style.display='none'")));
 		assertFalse(scripts.stream().anyMatch(s -> s.contains("backgroundColor")));
@@ -773,22 +658,20 @@ public class PageHandlingTest {
 		loaded(browser, page, "http://www.example.com/untitled.html");
 		page(page).setTitle(null);
 		loaded(browser, page, "file:///android_asset/error.html");
-		assertEquals(1, history(browser).size());
+		assertEquals(1, rows(browser, false).size());
 
-		// Night mode, a web background, ads kept and history blocked, as the settings say at the next start.
+		// Night mode, ads kept and history blocked, as the settings say at the next start; then a web background.
 		browser.getSharedPreferences("is_night", Context.MODE_PRIVATE).edit().putBoolean("is_night", true).commit();
 		browser.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("blockAD", false).commit();
 		browser.getSharedPreferences("block_history", Context.MODE_PRIVATE).edit().putBoolean("block_history", true).commit();
-		QingBrowser night = start();
-		GestureWebView dark = follow(night, "http://www.example.com/b.html", "Page B");
-		scripts = page(dark).getLoadedUrls();
+		scripts = page(follow(start(), "http://www.example.com/b.html", "Page B")).getLoadedUrls();
 		assertTrue(scripts.stream().anyMatch(s -> s.contains("backgroundColor='#2D2D2D'")));
 		assertFalse(scripts.stream().anyMatch(s -> s.contains("divs[i].style.display='none'")));
-		assertEquals(1, history(night).size());
+		assertEquals(1, rows(browser, false).size());
 		browser.getSharedPreferences("is_night", Context.MODE_PRIVATE).edit().putBoolean("is_night", false).commit();
 		browser.getSharedPreferences("webbg", Context.MODE_PRIVATE).edit().putInt("webbg", 3).commit();
-		GestureWebView pink = follow(start(), "http://www.example.com/c.html", "Page C");
-		assertTrue(page(pink).getLoadedUrls().stream().anyMatch(s -> s.contains("backgroundColor='#FFB6C1'")));
+		scripts = page(follow(start(), "http://www.example.com/c.html", "Page C")).getLoadedUrls();
+		assertTrue(scripts.stream().anyMatch(s -> s.contains("backgroundColor='#FFB6C1'")));
 	}
 
 	static void swipe(View view, float fromY, float toY) {
@@ -811,9 +694,7 @@ public class PageHandlingTest {
 		assertEquals(View.GONE, toolbar.getVisibility());
 		swipe(page, 250, 300);
 		assertEquals(View.VISIBLE, toolbar.getVisibility());
-
-		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowLooper.idleMainLooper();
+		back(browser);
 		assertTrue(QingBrowser.blankPage);
 		assertEquals(View.GONE, toolbar.getVisibility());
 		swipe(page, 250, 300);

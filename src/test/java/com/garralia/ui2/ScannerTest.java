@@ -29,9 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,29 +43,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import services.LocalServices;
 
 /** Issue 11, job 1: the QR scanner (request 6), with the camera stand-in showing a code made here. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScannerTest {
-	private static LocalServices services;
+public class ScannerTest extends ServicesTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** The beep's player, once the scanner builds it. */
 	private MediaPlayer beep;
-
-	@BeforeClass
-	public static void startServices() throws Exception {
-		services = LocalServices.start();
-	}
-
-	@AfterClass
-	public static void stopServices() {
-		services.stop();
-	}
 
 	@Before
 	public void hostPlaysAnySound() {

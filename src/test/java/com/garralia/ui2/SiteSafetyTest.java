@@ -44,19 +44,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import services.LocalServices;
 
 /** Issue 11, job 3: the site-safety icon, with the local web-scan service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SiteSafetyTest {
-	private static LocalServices services;
+public class SiteSafetyTest extends ServicesTest {
 	/** A web-scan service of this test: states 4 (odd), 1 (my-shop), 3 (news), an HTTP error, a garbled answer. */
 	private static HttpServer scan;
 
 	@BeforeClass
 	public static void startServices() throws Exception {
-		services = LocalServices.start();
 		scan = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		scan.createContext("/webscan/", exchange -> {
 			String query = exchange.getRequestURI().getQuery();
@@ -77,7 +74,6 @@ public class SiteSafetyTest {
 
 	@AfterClass
 	public static void stopServices() {
-		services.stop();
 		scan.stop(0);
 	}
 

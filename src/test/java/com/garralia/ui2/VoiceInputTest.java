@@ -28,8 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,26 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import services.LocalServices;
 
 /** Issue 11, job 2: voice input into a page's text field, with the speech stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowKeyWebView.class)
-public class VoiceInputTest {
+public class VoiceInputTest extends ServicesTest {
 	private static final String TYPE = "javascript:(function(){var e=document.activeElement;e.value+=";
 
-	private static LocalServices services;
-
-	@BeforeClass
-	public static void startServices() throws Exception {
-		services = LocalServices.start();
-	}
-
-	@AfterClass
-	public static void stopServices() {
-		services.stop();
-	}
 
 	@After
 	public void clearSpeech() {

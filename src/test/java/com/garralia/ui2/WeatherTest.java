@@ -23,8 +23,6 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import services.LocalServices;
 
 /** Issue 7: the home page's weather strip, the weather screen and the choice of city. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WeatherTest {
-	private static LocalServices services;
-
-	@BeforeClass
-	public static void startServices() throws Exception {
-		services = LocalServices.start();
-	}
-
-	@AfterClass
-	public static void stopServices() {
-		services.stop();
-	}
+public class WeatherTest extends ServicesTest {
 
 	@After
 	public void clearSettings() {
