@@ -4,9 +4,8 @@ import com.garralia.storage.DownloadTask;
 
 /**
  * Progress for tasks started from the browser's download popup. Every update posts 102 to the
- * browser's uiHandler, and reaching the file size also posts 100. The size passed in is the one
- * known at the start; the end is checked against the task's own size, which a download of unknown
- * length learns only when it ends.
+ * browser's uiHandler, and reaching the file size also posts 100. The end is checked against the
+ * task's own size, which a download of unknown length learns only when it ends.
  */
 class DownloadProgressListener implements com.garralia.storage.DownloadProgressListener
 {
@@ -16,7 +15,7 @@ class DownloadProgressListener implements com.garralia.storage.DownloadProgressL
 	private long lastTime;
 	private int lastProgress;
 
-    public DownloadProgressListener(QingBrowser browser,DownloadTask task,int totalSize)
+    public DownloadProgressListener(QingBrowser browser,DownloadTask task,int index)
     {
             this.browser = browser;
             startTime = 0;
