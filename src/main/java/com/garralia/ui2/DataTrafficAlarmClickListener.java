@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.app.AlertDialog;
+import android.text.InputFilter;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -34,7 +35,7 @@ class DataTrafficAlarmClickListener implements View.OnClickListener {
 		tool.limitTitle.setText(tool.resources.getString(R.string.flow_alarm_limit));
 		tool.limitHint.setText(tool.resources.getString(R.string.flow_alarm_unit));
 		tool.limitInput.setHint(tool.resources.getString(R.string.flow_alarm_hint));
-		tool.limitInput.setMaxEms(4);
+		tool.limitInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 		
 		tool.limitSaveButton.setText(tool.resources.getString(R.string.confirm));
 		tool.limitCancelButton.setText(tool.resources.getString(R.string.cancle));

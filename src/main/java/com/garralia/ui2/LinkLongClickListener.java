@@ -24,6 +24,8 @@ class LinkLongClickListener implements AdapterView.OnItemLongClickListener {
 			owner.linkTextView = (TextView) owner.linkAdapter.getView(owner.linkItems.size() - 1, null, owner.linkGrid).findViewById(com.QingBrowser.R.id.homepage_link_text);
 			owner.linkIconView.setBackgroundResource(com.QingBrowser.R.drawable.links_manage_done_btn_style);
 			owner.linkTextView.setText(owner.browser.resources.getString(com.QingBrowser.R.string.done));
+			// Consumed, so that lifting the finger does not also click the tile.
+			return true;
 		}
 		// Returning false leaves the long click unconsumed.
 		return false;

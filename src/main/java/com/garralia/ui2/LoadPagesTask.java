@@ -27,9 +27,19 @@ class LoadPagesTask extends AsyncTask
     protected Integer countValidPages(String... params)
     {
         int validPages = viewer.urlList.size();
+        int urlIndex = viewer.picIndex;
         for(int i = 0; i < viewer.urlList.size(); i++)
             if(!viewer.loadPicture((String)viewer.urlList.get(i)))
+            {
                 validPages--;
+                // picIndex counts URLs, the pages leave out small pictures: each one left out
+                // before the pressed picture moves it a page down, and the pressed picture left
+                // out itself takes the fallback in showPages.
+                if(i < urlIndex)
+                    viewer.picIndex--;
+                else if(i == urlIndex)
+                    viewer.picIndex = viewer.urlList.size();
+            }
 
         // The page count returned is the size of bitmaps, not validPages.
         return viewer.bitmaps.size();

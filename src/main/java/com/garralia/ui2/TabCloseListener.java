@@ -61,11 +61,15 @@ class TabCloseListener implements View.OnClickListener {
                 i++;
             }
             // Slot 0 is copied from currentPageIndex before that index is reset to 0. Entries
-            // above index 0 stay in the arrays but fall outside pageCount 1.
+            // above index 0 stay in the arrays but fall outside pageCount 1; the kept tab's old
+            // slot goes back to page 0, as every unused slot is, for addNewTab to take.
             this.browser.tabViews[0] = this.browser.tabViews[this.browser.currentPageIndex];
             this.browser.pagers[0] = this.browser.pagers[this.browser.currentPageIndex];
             this.browser.pagerAdapters[0] = this.browser.pagerAdapters[this.browser.currentPageIndex];
             this.browser.pageIds[0] = this.browser.pageIds[this.browser.currentPageIndex];
+            if (this.browser.currentPageIndex != 0) {
+                this.browser.pageIds[this.browser.currentPageIndex] = 0;
+            }
             this.browser.currentPageIndex = 0;
             this.browser.pageCount = 1;
             this.browser.buildPagePopup.dismiss();

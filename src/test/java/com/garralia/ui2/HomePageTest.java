@@ -3,6 +3,7 @@ package com.garralia.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,13 +248,20 @@ public class HomePageTest extends ServicesTest {
 		assertEquals("http://news.example.com/a.html", shownUrl(browser));
 	}
 
-	// Job 2: a long press enters edit mode, a tile is deleted and "Done" saves the order.
+	// Job 2: a long press enters edit mode (and opens no tile), a tile is deleted and "Done" saves the order.
 	@Test
 	public void editModeDeletesATileAndDoneSavesTheRest() throws Exception {
 		QingBrowser browser = start();
 		GridView grid = tiles(browser);
 		int last = grid.getAdapter().getCount() - 1;
-		grid.getOnItemLongClickListener().onItemLongClick(grid, tile(grid, 2), 2, 0);
+		View held = tile(grid, 0);
+		float x = held.getLeft() + held.getWidth() / 2f, y = held.getTop() + held.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertNull("the held tile does not open", shadowOf(browser).getNextStartedActivity());
 		grid = tiles(browser);
 		assertEquals(browser.getString(R.string.done), tileText(grid, last));
 		assertEquals(View.GONE, tile(grid, 0).findViewById(R.id.homepage_link_item_del).getVisibility());

@@ -434,13 +434,20 @@ public class MainScreenTest extends ServicesTest {
 		assertEquals(3, browser.pageCount);
 		assertEquals("3", count.getText().toString());
 
-		Object current = browser.pagers[browser.currentPageIndex];
+		grid.getAdapter().getView(1, null, grid).performClick();
+		tapLink(browser, "https://example.org/b");
+		assertEquals(1, browser.pageIds[1]);
+		showWindows(browser);
+		Object current = browser.pagers[1];
 		windowsButton(browser, R.id.remove_other_windows);
 		confirm(true);
 		assertEquals(1, browser.pageCount);
 		assertSame("the current window stays", current, browser.pagers[0]);
 		assertEquals(1, browser.webFrame.getChildCount());
 		assertEquals("1", count.getText().toString());
+		showWindows(browser);
+		windowsButton(browser, R.id.build_page);
+		assertEquals("a new window after close others shows its home page", 0, browser.pageIds[1]);
 
 		showWindows(browser);
 		windowsButton(browser, R.id.remove_all_windows);

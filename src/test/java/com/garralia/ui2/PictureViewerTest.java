@@ -202,14 +202,14 @@ public class PictureViewerTest extends ServicesTest {
 	@Test
 	public void viewAllImagesShowsThePicturesInPages() throws Exception {
 		holdC = new CountDownLatch(1);
-		viewAll("/b.png", "/a.png", "/b.png", "/tiny.png", "/c.png");
+		viewAll("/b.png", "/tiny.png", "/a.png", "/b.png", "/c.png");
 		frames();
 		assertTrue("the busy indicator shows while the pictures load", viewer.nativeHelper.isShowing());
 		holdC.countDown();
 		waitFor("the pages load", () -> viewer.picSwitcher.getAdapter() != null);
 		assertFalse(viewer.nativeHelper.isShowing());
 		assertEquals("the tiny picture is left out, the last one loads", 3, viewer.cachedPics.size());
-		assertEquals("2/3", text(viewer.picNumsText));
+		assertEquals("the pressed picture shows", "2/3", text(viewer.picNumsText));
 		assertEquals(1, viewer.picSwitcher.getCurrentItem());
 		assertEquals(Color.GREEN, pageColour(1));
 		assertEquals(Color.BLUE, pageColour(2));
@@ -226,10 +226,11 @@ public class PictureViewerTest extends ServicesTest {
 		assertEquals("3/3", text(viewer.picNumsText));
 	}
 
+	// Rule: a pressed picture too small to show opens the viewer on the first one.
 	@Test
 	public void theBusyIndicatorIsGoneWhenPicturesLoadQuickly() throws Exception {
-		viewAll("/a.png", "/a.png", "/b.png");
-		for (int i = 0; i < 100 && requests.get() < 2; i++) Thread.sleep(50);
+		viewAll("/tiny.png", "/a.png", "/tiny.png", "/b.png");
+		for (int i = 0; i < 100 && requests.get() < 3; i++) Thread.sleep(50);
 		Thread.sleep(300);
 		frames();
 		assertEquals("1/2", text(viewer.picNumsText));

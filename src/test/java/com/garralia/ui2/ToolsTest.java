@@ -305,7 +305,8 @@ public class ToolsTest extends ServicesTest {
 		assertTrue("the field shows four digits", field.getMeasuredWidth() - field.getTotalPaddingLeft()
 				- field.getTotalPaddingRight() >= field.getPaint().measureText("2048"));
 
-		field.setText("2049");
+		field.setText("204912345678");
+		assertEquals("four characters at most", "2049", field.getText().toString());
 		screen.limitSaveButton.performClick();
 		assertEquals(screen.getString(R.string.flow_alarm_edit_tips), toast());
 		assertTrue(dialog.isShowing());
