@@ -34,13 +34,13 @@ public class CollectionsDbHelper extends SQLiteOpenHelper {
          * 删除原有的表 （如果存在的话）
          */
 
-        db.execSQL("drop table if exits " + "bookmarktable");
-        db.execSQL("drop table if exits " + "historytable");
-        db.execSQL("drop table if exits " + "inputhistory_table");
-        db.execSQL("drop table if exits " + "flowinfo_table");
-        db.execSQL("drop table if exits " + "wifi_info_table");
-        db.execSQL("drop table if exits " + "save_task_table");
-        db.execSQL("drop table if exits " + "referral_link_table");
+        db.execSQL("drop table if exists " + "bookmarktable");
+        db.execSQL("drop table if exists " + "historytable");
+        db.execSQL("drop table if exists " + "inputhistory_table");
+        db.execSQL("drop table if exists " + "flowinfo_table");
+        db.execSQL("drop table if exists " + "wifi_info_table");
+        db.execSQL("drop table if exists " + "save_task_table");
+        db.execSQL("drop table if exists " + "referral_link_table");
 
 
         /**

@@ -56,6 +56,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -409,6 +411,10 @@ public class NewsReaderTest extends ServicesTest {
 		tool(news, 1);
 		assertEquals("已经没有了", toast());
 		assertEquals("冬季供暖全面启动", text(news, R.id.tv_news_content_title));
+		tool(news, 0);
+		read(news, 2); // read after a step back: it goes last, and the steps start from it
+		tool(news, 0);
+		assertEquals("冬季供暖全面启动", text(news, R.id.tv_news_content_title));
 	}
 
 	private static void save(NewsActivity news, String expectedToast) throws Exception {
@@ -610,6 +616,18 @@ public class NewsReaderTest extends ServicesTest {
 		assertTrue(cache.exists());
 	}
 
+	// J14 before the saved list has loaded
+	@Test
+	public void manageCanBeTappedBeforeTheSavedListHasLoaded() throws Exception {
+		NewsActivity news = open(true);
+		GridView bar = news.findViewById(R.id.bottm_bar);
+		bar.performItemClick(bar.getChildAt(2), 2, 0);
+		news.getSupportFragmentManager().executePendingTransactions(); // the loader's answer waits in the queue
+		news.findViewById(R.id.bt_news_collection_manage).performClick();
+		assertEquals(View.VISIBLE, news.findViewById(R.id.ll_news_collection_manage_layout).getVisibility());
+		waitFor(() -> news.findViewById(R.id.rl_news_collection_empty_layout).getVisibility() == View.VISIBLE);
+	}
+
 	private static List<Boolean> checks(ListView saved) {
 		List<Boolean> checks = new ArrayList<>();
 		for (int i = 0; i < saved.getAdapter().getCount(); i++) {
@@ -617,6 +635,49 @@ public class NewsReaderTest extends ServicesTest {
 					.findViewById(R.id.cb_news_collection_item_box)).isChecked());
 		}
 		return checks;
+	}
+
+	// J6 and J13: a paragraph with a brace and "url", a picture that does not decode, and a secure picture address
+	@Test
+	public void everyPartOfAnArticleIsShownAndRestoredInItsPlace() throws Exception {
+		File stubs = new File("stubs/data"), data = Files.createTempDirectory(new File("target").toPath(), "news").toFile();
+		new File(data, "images").mkdir();
+		for (String name : new String[] {"weather.txt", "webscan.txt", "images/blue.png", "images/green.png", "images/red.png"}) {
+			Files.copy(new File(stubs, name).toPath(), new File(data, name).toPath());
+		}
+		Files.write(new File(data, "images/broken.png").toPath(), "<html>维护中</html>".getBytes(StandardCharsets.UTF_8));
+		JSONObject channels = new JSONObject(new String(Files.readAllBytes(new File(stubs, "news.json").toPath()), StandardCharsets.UTF_8));
+		JSONArray page = channels.getJSONArray("5572a109b3cdc86cf39001db").getJSONArray(0);
+		page.getJSONObject(0).getJSONArray("allList").put(0, "换乘信息请在官网{url}查询。")
+				.put(1, new JSONObject().put("url", "{base}/images/broken.png"));
+		page.getJSONObject(1).getJSONArray("allList").getJSONObject(1).put("url", "https://127.0.0.1/images/orange.png");
+		Files.write(new File(data, "news.json").toPath(), channels.toString().getBytes(StandardCharsets.UTF_8));
+		LocalServices changed = new LocalServices(data, 0);
+		changed.configure();
+		try {
+			NewsActivity news = open(true);
+			read(news, 0);
+			assertEquals(Arrays.asList("\t换乘信息请在官网{url}查询。", "\t首班车早上六点发出，末班车晚上十一点。", "\t沿线居民出行时间将明显缩短。"),
+					paragraphs(news));
+			List<ImageView> images = images(news);
+			assertEquals(body(news).getChildAt(1), images.get(0));
+			waitFor(() -> bitmap(images.get(2)) != null);
+			assertNull(bitmap(images.get(0)));
+			assertTrue(BitmapFactory.decodeFile("stubs/data/images/blue.png").sameAs(bitmap(images.get(1))));
+
+			read(news, 1);
+			save(news, "收藏成功");
+			read(news, 2);
+			tab(news, 2);
+			ListView saved = news.findViewById(R.id.lv_news_collection_list);
+			waitFor(() -> saved.getAdapter().getCount() == 1);
+			click(saved, 0);
+			waitFor(() -> "冬季供暖全面启动".equals(text(news, R.id.tv_news_content_title)));
+			assertEquals(Arrays.asList("\t各地供暖设施已经完成检修。", "\t居民室内温度普遍达到十八度以上。"), paragraphs(news));
+			assertEquals(body(news).getChildAt(1), images(news).get(0));
+		} finally {
+			changed.stop();
+		}
 	}
 
 	// J15

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.QingBrowser.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,9 +27,9 @@ class CollectionAdapter extends BaseAdapter {
 
 	private boolean manageMode = false;
 	/**
-	 * Null until the first load finishes. Every method that reads it needs a finished load first.
+	 * Empty until the first load finishes, then one state per loaded item.
 	 */
-	private List checkStates = null;
+	private List checkStates = new ArrayList();
 	private int checkedCount = 0;
 
 	public void toggleItem(int index) {

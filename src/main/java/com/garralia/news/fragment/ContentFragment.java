@@ -147,17 +147,17 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             try {
                 String temp = "";
                 temp = newsArray.opt(i).toString();
-                // An element counts as an image only if its string form holds both a brace and
+                // An element counts as an image only if it is an object whose string form holds
                 // "url". Anything else becomes a paragraph.
-                if (temp.contains("{") && temp.contains("url")) {
+                if (newsArray.opt(i) instanceof JSONObject && temp.contains("url")) {
                     JSONObject imageObj = (JSONObject) newsArray.opt(i);
                     imageUrls.add(imageObj.getString("url"));
                     ImageView imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setOnClickListener(imageClickListener);
                     imageView.setLayoutParams(imageParams);
-                    // Inserted at position i so that view order follows array order.
-                    contentLayout.addView(imageView, i);
+                    // Appended so that view order follows array order.
+                    contentLayout.addView(imageView);
                     imageViews.add(imageView);
                     // This tag is the index into imageUrls that saveArticle reads back.
                     imageView.setTag(imageViews.size() - 1);
@@ -169,7 +169,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
                     textView.setText("\t" + temp);
                     textView.setTextIsSelectable(true);
                     textView.setTextColor(isNightMode ? 0xFFFFFFFF : 0xFF000000);
-                    contentLayout.addView(textView, i, textParams);
+                    contentLayout.addView(textView, textParams);
                     textViews.add(textView);
                 }
             } catch (Exception e) {
@@ -467,7 +467,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
                         new InputStreamReader(inputStream));
                 String temp;
                 while ((temp = reader.readLine()) != null) {
-                    if (temp.startsWith("http://")) {
+                    if (temp.startsWith("http://") || temp.startsWith("https://")) {
                         imageUrls.add(temp);
                         ImageView imageView = new ImageView(context);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

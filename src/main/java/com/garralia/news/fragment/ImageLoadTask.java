@@ -56,8 +56,8 @@ class ImageLoadTask extends AsyncTask<List<String>, Void, List<Bitmap>> {
 				image.setLayoutParams(para);
 				((ImageView) owner.imageViews.get(i)).setImageBitmap(b);
 			} catch (Exception e) {
-				// The first failure stops the loop, so every later image stays unset.
-				break;
+				// A failed image stays unset, and the loop goes on with the next one.
+				continue;
 			}
 		}
 	}

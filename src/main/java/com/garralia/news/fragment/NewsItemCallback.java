@@ -26,8 +26,8 @@ class NewsItemCallback implements NewsCallback {
 		// origin is stored under "source", the key the back and forward steps read.
 		map.put("source", origin);
 		owner.history.add(map);
-		// Moves historyIndex forward by one after the entry is appended at the end.
-		owner.historyIndex++;
+		// Moves historyIndex to the entry just appended at the end.
+		owner.historyIndex = owner.history.size() - 1;
 		owner.showNews(allList, title, link, pubDate, origin);
 	}
 }

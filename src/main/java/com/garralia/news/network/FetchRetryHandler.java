@@ -13,23 +13,23 @@ class FetchRetryHandler implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message message) {
 		if (fetcher.result == null) {
-			if (NewsFetcher.retryCount < NewsFetcher.maxRetries) {
+			if (fetcher.retryCount < NewsFetcher.maxRetries) {
 				try {
 					fetcher.fetch(fetcher.channelId, fetcher.channelName, fetcher.title,
 							fetcher.page);
-					NewsFetcher.retryCount++;
+					fetcher.retryCount++;
 				} catch (Exception e) {
 					fetcher.result = null;
-					NewsFetcher.retryCount = 0;
+					fetcher.retryCount = 0;
 					fetcher.callback.onResult(fetcher.result);
 				}
 			} else {
 				fetcher.result = null;
-				NewsFetcher.retryCount = 0;
+				fetcher.retryCount = 0;
 				fetcher.callback.onResult(fetcher.result);
 			}
 		} else {
-			NewsFetcher.retryCount = 0;
+			fetcher.retryCount = 0;
 			fetcher.callback.onResult(fetcher.result);
 		}
 		return false;

@@ -5,7 +5,7 @@ import android.os.Handler;
 public class NewsFetcher {
 	Handler handler = new Handler(new FetchRetryHandler(this));
 	ResultCallback callback;
-	static int retryCount = 0;
+	int retryCount = 0;
 	static int maxRetries = 3;
 	String result = null;
 	String channelId;
