@@ -25,11 +25,12 @@ class CityLocationListener implements com.baidu.location.e {
 				locationUtils.locationClient.e();
 			} else {
 				Log.i("LocationUtils", "city is null");
-				// Without a network the failure is only logged, and callback is not called.
+				// Without a network the failure is only logged, and callback is not called; the
+				// client is stopped either way.
 				if(NetworkChecker.isNetworkAvailable(locationUtils.context)){
 					locationUtils.callback.onResult(null);
-					locationUtils.locationClient.e();
 				}
+				locationUtils.locationClient.e();
 			}
 		}
 	}

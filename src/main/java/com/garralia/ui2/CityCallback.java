@@ -1,5 +1,7 @@
 package com.garralia.ui2;
 
+import android.os.Looper;
+
 import com.garralia.weather.WeatherCallback;
 
 class CityCallback implements WeatherCallback {
@@ -17,5 +19,6 @@ class CityCallback implements WeatherCallback {
 			owner.owner.city = owner.owner.context.getSharedPreferences("weather_info", 0).getString("city", "");
 		}
 		owner.owner.fetchWeather(owner.owner.city);
+		Looper.myLooper().quit();
 	}
 }

@@ -1,5 +1,7 @@
 package com.garralia.ui2;
 
+import android.os.Looper;
+
 import com.garralia.weather.WeatherCallback;
 
 /**
@@ -23,5 +25,6 @@ class CityLocateCallback implements WeatherCallback {
 					"weather_info", 0).getString("city", "");
 		}
 		owner.owner.activity.loadWeather(owner.owner.selectedCity); // 查找天气信息
+		Looper.myLooper().quit(); // 结束定位线程的消息循环
 	}
 }

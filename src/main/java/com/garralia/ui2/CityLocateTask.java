@@ -16,7 +16,7 @@ class CityLocateTask implements Runnable {
 	@Override
 	public void run() {
 		// The callback is set only after locateCity() is called; loop() keeps this thread alive
-		// afterwards.
+		// until the callback quits it.
 		Looper.prepare(); //new looper
 		owner.locator = new com.garralia.theme.LocationUtils(owner.context); //构建locator
 		owner.locator.locateCity(); //定位

@@ -75,10 +75,9 @@ class CitySelectDialog {
 	 */
 	final String lookupCityCode(String city) {
 		String targetStr = null; // 临时变量
-		try {
-			InputStreamReader reader = new InputStreamReader(resources
+		try (InputStreamReader reader = new InputStreamReader(resources
 					.getAssets().open("city")); //打开城市列表文件
-			BufferedReader bufferedReader = new BufferedReader(reader);
+			BufferedReader bufferedReader = new BufferedReader(reader)) {
 			while (true) {
 				String string = bufferedReader.readLine(); //读取一行
 				if (string == null) // 读到末尾仍未找到

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -355,8 +356,8 @@ class HomepageView {
 					browser.loadNewTab(loawercase, 1);
 				}
 			} else {
-				// Engine indexes 0 to 9 each pick a URL prefix with the query appended. Any other
-				// index loads nothing, but history and toolbar updates below still run.
+				// Engine indexes 0 to 9 each pick a URL prefix with the encoded query appended. Any
+				// other index loads nothing, but history and toolbar updates below still run.
 				int engine = context.getSharedPreferences("engine", 0).getInt("engine", 0);
 				switch (engine) {
 				case 0:
@@ -415,7 +416,7 @@ class HomepageView {
 	}
 
 	private void loadSearchUrl(String startUrl, String search) {
-		browser.loadNewTab((new StringBuilder(startUrl)).append(search).toString(), 1);
+		browser.loadNewTab((new StringBuilder(startUrl)).append(Uri.encode(search)).toString(), 1);
 	}
 
 	/**

@@ -16,8 +16,8 @@ class WeatherLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Gives the thread a Looper so callbacks can be delivered to it. loop() blocks, so the
-		// thread keeps running after the fetch.
+		// Gives the thread a Looper so callbacks can be delivered to it. loop() blocks until the
+		// fetch is done and the looper is quit, here or in CityCallback.
 		Looper.prepare();
 		if (owner.autoLocation) {
 			owner.locationUtils = new LocationUtils(owner.context);
@@ -27,6 +27,7 @@ class WeatherLoadTask implements Runnable {
 			// Manual mode uses the cached city, which is empty when nothing has been saved.
 			owner.city = owner.browser.getSharedPreferences("weather_info", 0).getString("city", "");
 			owner.fetchWeather(owner.city);
+			Looper.myLooper().quit();
 		}
 		Looper.loop();
 	}

@@ -70,8 +70,8 @@ public class WeatherClient {
 		if (matcher.find()) {
 			pattern = Pattern.compile(curent_city_pattern);
 			matcher = pattern.matcher(responseStr);
-			// City and wind take only the first match. A missing tag makes group(1) throw, and
-			// fetchWeather's catch swallows it, leaving the lists partly filled.
+			// City and wind take only the first match. A missing city tag makes group(1) throw, and
+			// fetchWeather's catch swallows it, leaving the lists empty; a missing wind gives "".
 			matcher.find();
 			city = matcher.group(1); // 城市名称
 
@@ -91,8 +91,7 @@ public class WeatherClient {
 
 			pattern = Pattern.compile(thewind_pattern);
 			matcher = pattern.matcher(responseStr);
-			matcher.find();
-			wind = matcher.group(1); // 风力条件
+			wind = matcher.find() ? matcher.group(1) : ""; // 风力条件
 
 			pattern = Pattern.compile(thetemp_pattern);
 			matcher = pattern.matcher(responseStr);

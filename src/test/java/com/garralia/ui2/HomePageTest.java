@@ -342,7 +342,7 @@ public class HomePageTest extends ServicesTest {
 		assertEquals("http://example.org/", shownUrl(browser));
 	}
 
-	// Rule: what counts as an address (www., .com, .cn, http(s)://) and what is searched.
+	// Rule: what counts as an address (www., .com, .cn, http(s)://) and what is searched (URL-encoded).
 	@Test
 	public void addressLikeTextOpensAndOtherTextIsSearched() {
 		QingBrowser browser = start();
@@ -351,7 +351,8 @@ public class HomePageTest extends ServicesTest {
 				{ "news.cn", "http://news.cn" },
 				{ "shop.example.com/x", "http://shop.example.com/x" },
 				{ "example.org", "https://m.baidu.com/s?word=example.org" },
-				{ "weather", "https://m.baidu.com/s?word=weather" } };
+				{ "weather", "https://m.baidu.com/s?word=weather" },
+				{ "rock & roll #1", "https://m.baidu.com/s?word=rock%20%26%20roll%20%231" } };
 		for (String[] c : cases) {
 			searchWithButton(browser, c[0]);
 			assertEquals(c[0], c[1], shownUrl(browser));
@@ -367,7 +368,7 @@ public class HomePageTest extends ServicesTest {
 		QingBrowser browser = start();
 		browser.getSharedPreferences("settings", 0).edit().putBoolean("save_input_record", false).commit();
 		searchFromKeyboard(browser, "private words");
-		assertEquals("https://m.baidu.com/s?word=private words", shownUrl(browser));
+		assertEquals("https://m.baidu.com/s?word=private%20words", shownUrl(browser));
 		assertTrue(rows(browser, false).isEmpty());
 	}
 }

@@ -18,8 +18,13 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.QingBrowser.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -116,6 +121,13 @@ public class WeatherTest extends ServicesTest {
 		return text(grid.getAdapter().getView(position, null, grid).findViewById(id));
 	}
 
+	/** Waits until no live thread runs a weather or location task: each ends after its load. */
+	private static void assertWeatherThreadsEnd() throws InterruptedException {
+		waitFor("the weather threads end", () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName()
+						.matches("com\\.garralia\\.ui2\\.(WeatherLoadTask|WeatherFetchTask|CityLocateTask)"))));
+	}
+
 	@Test
 	public void stripShowsTheLocatedCityAndSavesIt() throws Exception {
 		QingBrowser browser = start("广东省广州市天河区");
@@ -143,6 +155,29 @@ public class WeatherTest extends ServicesTest {
 		prefs("weather_info").edit().putString("city", "上海").commit();
 		prefs("LOCATION_MODE").edit().putBoolean("auto", false).commit();
 		assertStrip(start("广东省广州市天河区").tabViews[0], "上海", "9℃", "多云  东风3-4级");
+		assertWeatherThreadsEnd();
+	}
+
+	// A reply without wind tags still shows today's weather, with no wind.
+	@Test
+	public void aForecastWithoutWindStillShows() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = ("<CityWeatherResponse>\n<status>success</status>\n<currentCity>广州</currentCity>\n"
+					+ "<date>周三 12月16日 (实时：18℃)</date>\n<weather>晴</weather>\n<temperature>22 ~ 14℃</temperature>\n"
+					+ "</CityWeatherResponse>\n").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		try {
+			System.setProperty("qing.weather.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			assertStrip(start("广东省广州市天河区").tabViews[0], "广州", "18℃", "晴  ");
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -236,6 +271,7 @@ public class WeatherTest extends ServicesTest {
 		assertTrue(prefs("LOCATION_MODE").getBoolean("auto", false));
 		back(browser, screen);
 		assertStrip(browser.tabViews[0], "上海", "9℃", "多云  东风3-4级");
+		assertWeatherThreadsEnd();
 	}
 
 	@Test
