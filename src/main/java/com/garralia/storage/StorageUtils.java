@@ -35,8 +35,9 @@ public class StorageUtils {
         // field. For example, "/dev/fuse /storage/sdcard1 fuse rw" gives "/storage/sdcard1".
         final String COMMAND = "mount";
 
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(COMMAND);
+            process = Runtime.getRuntime().exec(COMMAND);
             InputStream inputStream = process.getInputStream();
             InputStreamReader isr = new InputStreamReader(inputStream);
             BufferedReader br = new BufferedReader(isr);
@@ -74,6 +75,10 @@ public class StorageUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Ending the child also closes the pipe the reader reads from.
+            if (process != null)
+                process.destroy();
         }
 
         return writables;

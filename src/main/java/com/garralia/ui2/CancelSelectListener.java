@@ -25,7 +25,7 @@ if (manager.pendingLoad)
 {
 manager.clearLayout.setVisibility(View.VISIBLE);
 manager.taskClearLayout.setVisibility(View.GONE);
-for (int i=0;i < QingBrowser.downloadTasks.size();i++)
+for (int i=0;i < manager.taskList.getChildCount();i++)
 {
 CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
 cb.setChecked(false);
@@ -37,7 +37,7 @@ manager.checkCountText.setText(manager.getResources().getString(R.string.downloa
 }
 else if (manager.isAllChecked)
 {
-for (int i=0;i < QingBrowser.downloadHistory.size();i++)
+for (int i=0;i < manager.historyList.getChildCount();i++)
 {
 CheckBox cb=(CheckBox) manager.historyList.getChildAt(i).findViewById(R.id.download_history_check);
 cb.setChecked(false);

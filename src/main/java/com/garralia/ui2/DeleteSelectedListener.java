@@ -27,9 +27,9 @@ if (manager.pendingLoad)
 {
 // From the last row down, so a removal never shifts a row that is still to be read: the row
 // views keep their old positions until the list is laid out again.
-for (int i=QingBrowser.downloadTasks.size() - 1;i >= 0;i--)
+for (int i=manager.taskList.getLastVisiblePosition();i >= manager.taskList.getFirstVisiblePosition();i--)
 {
-CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
+CheckBox cb=(CheckBox) manager.taskList.getChildAt(i - manager.taskList.getFirstVisiblePosition()).findViewById(R.id.download_clear_check);
 if (cb.isChecked())
 {
 // The row view is reused for another task, so it must not stay ticked.
@@ -58,7 +58,7 @@ QingBrowser.downloadTaskAdapter.notifyDataSetChanged();
 }
 }
 // Checkboxes of the remaining rows are hidden again when select mode ends.
-for (int i=0;i < QingBrowser.downloadTasks.size();i++)
+for (int i=0;i < manager.taskList.getChildCount();i++)
 {
 CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);
 cb.setVisibility(View.GONE);
@@ -74,9 +74,9 @@ manager.taskButton.setText(manager.getResources().getString(R.string.download_ta
 }
 else if (manager.isAllChecked)
 {
-for (int i=QingBrowser.downloadHistory.size() - 1;i >= 0;i--)
+for (int i=manager.historyList.getLastVisiblePosition();i >= manager.historyList.getFirstVisiblePosition();i--)
 {
-CheckBox cb=(CheckBox) manager.historyList.getChildAt(i).findViewById(R.id.download_history_check);
+CheckBox cb=(CheckBox) manager.historyList.getChildAt(i - manager.historyList.getFirstVisiblePosition()).findViewById(R.id.download_history_check);
 // The rows leave select mode unticked and without their check boxes, as the task rows do.
 cb.setVisibility(View.GONE);
 if (cb.isChecked())

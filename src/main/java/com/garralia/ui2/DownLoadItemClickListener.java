@@ -36,7 +36,7 @@ class DownLoadItemClickListener implements AdapterView.OnItemClickListener {
 				}
 			}
 		} else if(manager.isAllChecked && !manager.isSelectMode) {
-			CheckBox dir_check = (CheckBox) manager.historyList.getChildAt(position).findViewById(R.id.download_history_check);
+			CheckBox dir_check = (CheckBox) manager.historyList.getChildAt(position - manager.historyList.getFirstVisiblePosition()).findViewById(R.id.download_history_check);
 			if(dir_check.isChecked()) {
 				dir_check.setChecked(false);
 				

@@ -36,9 +36,11 @@ import com.garralia.theme.ScreenUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class DownLoadManager extends Activity {
 
@@ -395,8 +397,8 @@ public class DownLoadManager extends Activity {
         downloadDatabase = new CollectionsDao(this);
         taskAdapter = new DownloadAdapter(this);
         // Must exist before updateSystemStorage and updateSdStorage, which format their ratios
-        // with it.
-        percentFormat = new DecimalFormat("#0.00");
+        // with it. Its decimal point is fixed, so Double.parseDouble reads them back in any locale.
+        percentFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         downloadStore = new NetworkChecker(this);
         loadPreferences();
         bindViews();

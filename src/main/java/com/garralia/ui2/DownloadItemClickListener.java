@@ -51,7 +51,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener
         }
         else
         {
-            CheckBox cb=(CheckBox) manager.taskList.getChildAt(position).findViewById(R.id.download_clear_check);
+            CheckBox cb=(CheckBox) manager.taskList.getChildAt(position - manager.taskList.getFirstVisiblePosition()).findViewById(R.id.download_clear_check);
             if (cb.isChecked())
             {
                 cb.setChecked(false);

@@ -45,8 +45,8 @@ class FileItemLongClickListener implements View.OnLongClickListener
         // Shifts the drop-down right by the touch x and up by the touch y.
         adapter.chooser.popup.showAsDropDown(view, (int)adapter.chooser.touchX, -(int)adapter.chooser.touchY);
         
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so no click follows when the finger lifts.
+        return true;
     }
     
 }

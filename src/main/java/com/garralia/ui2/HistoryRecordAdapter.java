@@ -57,8 +57,8 @@ class HistoryRecordAdapter extends BaseAdapter
 		return 0;
 	}
 	/**
-	 * lastDate carries over between calls, so headers are correct only when rows are requested in
-	 * ascending order. Position 0 is always a header and position 1 always an item.
+	 * A row is a header where its date differs from the row before it, so headers are correct in
+	 * whatever order rows are requested. Position 0 is always a header and position 1 always an item.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
@@ -71,7 +71,7 @@ class HistoryRecordAdapter extends BaseAdapter
  		}
  		else if(position==1)
  			bindItem(position,convertView);
- 		else if(((String)((HashMap)records.get(position)).get("his_date")).equals(lastDate))
+ 		else if(((String)((HashMap)records.get(position)).get("his_date")).equals(((HashMap)records.get(position-1)).get("his_date")))
  		{
  			// The date matches the previous row, so this is a plain item row.
  			bindItem(position, convertView);

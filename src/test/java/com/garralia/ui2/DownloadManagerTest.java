@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
@@ -39,6 +40,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -175,6 +178,22 @@ public class DownloadManagerTest {
 		assertEquals(View.VISIBLE, manager.historyList.getVisibility());
 		manager.historyButton.performClick();
 		assertEquals(View.GONE, manager.historyList.getVisibility());
+	}
+
+	// Job 2: in a locale that writes a decimal comma the storage bars open as well.
+	@Test
+	public void theStorageBarsOpenInALocaleWithADecimalComma() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 50, 50);
+		QingBrowser browser = start(folder);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			DownLoadManager manager = openManager(browser);
+			assertEquals(95, ((ProgressBar) manager.findViewById(R.id.system_zoom_percent)).getProgress());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	// Job 2: a row shows the progress; a tap pauses it, a tap resumes it by Range (asking first on a mobile network).
@@ -353,6 +372,53 @@ public class DownloadManagerTest {
 		assertFalse(check(manager.historyList, 0, R.id.download_history_check).isChecked());
 	}
 
+	/** Scrolls the list to its end and taps its last row, which is then the only one checked. */
+	static void tapLast(DownLoadManager manager, ListView list, int checkId) {
+		list.setSelection(list.getCount() - 1);
+		layout(manager);
+		int last = list.getChildCount() - 1;
+		assertTrue("scrolled", list.getFirstVisiblePosition() > 0);
+		list.performItemClick(row(list, last), list.getCount() - 1, list.getCount() - 1);
+		assertTrue(check(list, last, checkId).isChecked());
+		assertEquals("已选1项", manager.checkCountText.getText().toString());
+	}
+
+	// Job 2: with more rows than the screen holds, select mode is cancelled, and the row tapped after scrolling is the one deleted.
+	@Test
+	public void aRowBelowTheScreenIsTheOneDeletedInEitherList() throws Exception {
+		QingBrowser browser = start(folder);
+		browser.getSharedPreferences("TASK", Context.MODE_PRIVATE).edit().putInt("PERMIT_TASK", 1).commit();
+		for (int i = 0; i < 8; i++) {
+			download(browser, file("/files/t" + i + ".bin", 100000, i == 0));
+			record(browser, "r" + i + ".txt", folder, DownloadTest.url("/files/r" + i + ".txt"), 1, 1);
+		}
+		DownLoadManager manager = openManager(browser);
+		manager.taskButton.performClick();
+		manager.historyButton.performClick();
+		layout(manager);
+		assertTrue(manager.taskList.getChildCount() < 8 && manager.historyList.getChildCount() < 8);
+		longPress(manager.taskList, 0);
+		manager.findViewById(R.id.download_task_cancle).performClick();
+		assertEquals(View.GONE, check(manager.taskList, 0, R.id.download_clear_check).getVisibility());
+		longPress(manager.taskList, 0);
+		tapLast(manager, manager.taskList, R.id.download_clear_check);
+		manager.findViewById(R.id.download_task_delete).performClick();
+		assertEquals(7, QingBrowser.downloadTasks.size());
+		assertEquals("t6.bin", QingBrowser.downloadTasks.get(6).getFileName());
+
+		longPress(manager.historyList, 0);
+		manager.popupWindow.getContentView().findViewById(R.id.remove_item).performClick();
+		manager.findViewById(R.id.download_task_cancle).performClick();
+		assertFalse(manager.isAllChecked);
+		longPress(manager.historyList, 0);
+		manager.popupWindow.getContentView().findViewById(R.id.remove_item).performClick();
+		tapLast(manager, manager.historyList, R.id.download_history_check);
+		manager.findViewById(R.id.download_task_delete).performClick();
+		assertEquals(7, QingBrowser.downloadHistory.size());
+		assertEquals("r6.txt", QingBrowser.downloadHistory.get(6).get("filename"));
+		assertFalse(savedTasks(manager).contains("r7.txt " + folder.getPath() + " 1 1"));
+	}
+
 	// Job 2: "clear" empties both lists and the records and keeps the files; "clear with files" deletes them too.
 	@Test
 	public void clearAllWithOrWithoutTheFiles() throws Exception {
@@ -430,7 +496,13 @@ public class DownloadManagerTest {
 		assertEquals(Arrays.asList("Books", "Music"), chooser.dirNames);
 
 		layout(chooser);
-		row(list, 1).performLongClick();
+		View music = row(list, 1);
+		music.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		music.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(chooser.popup.isShowing());
+		assertEquals("lifting the finger opens no folder", root.getPath(), text(chooser.getWindow().getDecorView(), R.id.file_paths));
 		chooser.popup.getContentView().performClick();
 		assertFalse(new File(root, "Music").exists());
 		assertEquals(Collections.singletonList("Books"), chooser.dirNames);
