@@ -56,8 +56,8 @@ public class WebSafetyDetector {
      */
     public static int checkWebState(String url) {
 
-        //返回信息
-        int result = 0;
+        //返回信息，查询失败时为未知状态 -1
+        int result = -1;
         //提取域名
         params.put("domain", extractDomain(url));
         //返回格式
@@ -80,8 +80,8 @@ public class WebSafetyDetector {
                         jsonObject.get("error_code") + ":" + jsonObject.get("reason"));
             }
         } catch (Exception e) {
-            //强制获取安全信息
-            result = 0;
+            //请求或解析失败，返回未知状态
+            result = -1;
         }
 
         return result;

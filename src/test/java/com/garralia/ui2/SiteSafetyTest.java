@@ -171,21 +171,20 @@ public class SiteSafetyTest extends ServicesTest {
 		assertEquals("confirm remembers nothing", "http://phish.example.net/login", browser.previousUrl);
 	}
 
-	// Other states show "unknown"; an error answer, an HTTP error or a garbled answer shows "safe".
+	// Other states, an error answer, an HTTP error or a garbled answer show "unknown", never "safe".
 	// A host name with '-' is checked as itself.
 	@Test
-	public void oddStatesShowUnknownAndFailuresShowSafe() throws Exception {
+	public void oddStatesAndFailedChecksShowUnknown() throws Exception {
 		useTestScan();
 		QingBrowser browser = start();
 		GestureWebView page = open(browser, "http://odd.example.net/");
+		assertEquals(R.drawable.web_security_unknown, icon(browser));
 		for (String failing : new String[] {"broken", "garbled", "nowhere"}) {
-			assertEquals(R.drawable.web_security_unknown, icon(browser));
+			started(browser, page, "http://my-shop.example.net/" + failing);
+			assertEquals(R.drawable.web_security_warn, icon(browser));
 			started(browser, page, "http://" + failing + ".example.net/");
-			assertEquals(failing, R.drawable.web_security_safe, icon(browser));
-			started(browser, page, "http://odd.example.net/" + failing);
+			assertEquals(failing, R.drawable.web_security_unknown, icon(browser));
 		}
-		started(browser, page, "http://my-shop.example.net/");
-		assertEquals(R.drawable.web_security_warn, icon(browser));
 	}
 
 	// The news reader's link icon uses the same check.
