@@ -28,7 +28,7 @@ public abstract class SpeechRecognitionDialog extends Dialog {
 
     /**
      * Becomes true only when start() returns 0. It is cleared by a final result, status 61440,
-     * onError or onStop, and onStop uses it to decide whether to stop the client and play the
+     * onError or onStop, and onStop uses it to decide whether to cancel the client and play the
      * cancel tone.
      */
     volatile boolean clientStarted = false;
@@ -242,9 +242,12 @@ public abstract class SpeechRecognitionDialog extends Dialog {
                     // 搜索
                     list = new ArrayList<String>();
                     // In mode 1 the final list goes through the partial path, which may call
-                    // onResults and refreshes lastPartialText. The list returned here stays empty
-                    // and is filled by the fallback below.
+                    // onResults and refreshes lastPartialText. For nested lists the list returned
+                    // here stays empty and is filled by the fallback below; a flat list of
+                    // strings is itself the result.
                     handlePartialResults(o);
+                    if (!((ArrayList) o).isEmpty() && !(((ArrayList) o).get(0) instanceof List))
+                        list = (ArrayList<String>) o;
                 }
             } else {
                 list = new ArrayList<String>();
@@ -489,10 +492,10 @@ public abstract class SpeechRecognitionDialog extends Dialog {
         super.onStop();
         // 若识别仍在进行，则取消识别
         if (clientStarted) {
-            // Cleared before stop(), so a second onStop does not stop the client or play the
+            // Cleared before cancel(), so a second onStop does not cancel the client or play the
             // cancel tone again.
             clientStarted = false;
-            recognitionClient.stop();
+            recognitionClient.cancel();
             playTone(cancelSoundId);
         }
     }

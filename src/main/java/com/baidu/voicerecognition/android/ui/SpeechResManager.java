@@ -108,7 +108,11 @@ public class SpeechResManager {
             return null;
         }
         LayoutInflater inflater =  (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        return inflater.inflate(res, root);
+        try {
+            return inflater.inflate(res, root);
+        } finally {
+            res.close();
+        }
     }
 
     /**
