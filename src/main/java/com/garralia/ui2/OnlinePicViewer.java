@@ -105,7 +105,7 @@ public class OnlinePicViewer extends Activity {
 	Runnable loadRunnable = new HideControlsRunnable(this);
 	
 	final Bitmap scaleBitmap(Bitmap bitmap, int expectWidth, int expectHeight) {
-		Bitmap resized = Bitmap.createScaledBitmap(bitmap, expectWidth, expectWidth,
+		Bitmap resized = Bitmap.createScaledBitmap(bitmap, expectWidth, expectHeight,
 				false);
 		return resized;
 	}
