@@ -31,9 +31,16 @@ class ScreenshotSaveTask implements Runnable {
             }
             FileOutputStream fileOs = new FileOutputStream(fileCache);
             if (fileOs != null) {
-                browser.cropSource.compress(Bitmap.CompressFormat.PNG, 100, fileOs);
-                fileOs.flush();
-                fileOs.close();
+                try {
+                    browser.cropSource.compress(Bitmap.CompressFormat.PNG, 100, fileOs);
+                    fileOs.flush();
+                    fileOs.close();
+                } catch (Exception e) {
+                    // The stream is closed and the unfinished file dropped before 202 is sent.
+                    fileOs.close();
+                    fileCache.delete();
+                    throw e;
+                }
                 // The bitmap is recycled only after compress() has written it to the file.
                 if (!(browser.cropSource == null || browser.cropSource.isRecycled())) {
                     browser.cropSource.recycle();
