@@ -251,8 +251,8 @@ public class CustomTheme extends Activity{
 			File bgFile=new File(path);
 			if (bgFile.exists()) {
 				try {
-					// An OutOfMemoryError from decoding returns without changing the view. The
-					// theme and path written above stay saved.
+					// An OutOfMemoryError from decoding falls back to the default background, as
+					// other errors do. The theme and path written above stay saved.
 					background=BitmapFactory.decodeFile(path);//主要耗此处
 					
 					if(needPositions){
@@ -282,8 +282,9 @@ public class CustomTheme extends Activity{
 					background=BitmapFactory.decodeResource(res, R.drawable.sky_day);
 					customAdpater.setSelectedPosition(0);
 				}catch(OutOfMemoryError e){
-					//图片过大，导致OOM，直接退出函数
-					return;
+					//图片过大，导致OOM，改用默认背景
+					background=BitmapFactory.decodeResource(res, R.drawable.sky_day);
+					customAdpater.setSelectedPosition(0);
 				}
 				
 			}else{

@@ -12,12 +12,12 @@ class CustomThemeItemLongClickListener implements AdapterView.OnItemLongClickLis
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		// A long press enters edit mode. Returning false leaves the event unconsumed, so a click
-		// can still follow.
+		// A long press enters edit mode. Returning true consumes the event, so no click follows it
+		// in edit mode.
 		if(!theme.customAdpater.isEditMode()) {
 			theme.customAdpater.setEditMode(true);
 		}
-		return false;
+		return true;
 	}
 	
 }

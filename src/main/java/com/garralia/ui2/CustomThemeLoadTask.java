@@ -49,17 +49,25 @@ class CustomThemeLoadTask extends AsyncTask {
 			return list;
 		}
 		
-		try {
-			// Entries 1..size-2 are file paths. A file that decodes to null keeps a null slot, so
-			// thumbnails stay aligned with the paths.
-			for(int index = 1, length = params[0].size() - 1; index < length; ++index) {
-				Bitmap bitmap = BitmapFactory.decodeFile(((String) params[0].get(index)).toString(), options);
+		// Entries 1..size-2 are file paths. A file that fails to decode keeps a null slot, so
+		// thumbnails stay aligned with the paths and the files after it still load.
+		for(int index = 1, length = params[0].size() - 1; index < length; ++index) {
+			try {
+				String path = ((String) params[0].get(index)).toString();
+				// Reads the size first, then decodes at the largest power-of-two step that keeps
+				// the picture at least as large as a thumbnail.
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, options);
+				options.inSampleSize = Math.max(1, Math.min(options.outWidth / theme.thumbWidth,
+						options.outHeight / theme.thumbHeight));
+				options.inJustDecodeBounds = false;
+				Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 				list.add(bitmap);
+			} catch(Exception e) {
+				list.add(null);
+			} catch(OutOfMemoryError e) {
+				list.add(null);
 			}
-		} catch(Exception e) {
-			// stop loading further images
-		} catch(OutOfMemoryError e) {
-			// stop loading further images
 		}
 		
 		// trailing slot for the add button

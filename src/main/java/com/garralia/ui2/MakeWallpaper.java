@@ -89,6 +89,15 @@ public class MakeWallpaper extends Activity {
                 wallpaperTask.dismiss();
             }
         }
+    }
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The view shows the bitmaps until the screen is gone, so they are released only here.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
@@ -97,10 +106,6 @@ public class MakeWallpaper extends Activity {
             newBitmap.recycle();
             newBitmap = null;
         }
-    }
-    @Override
-    public void onBackPressed() {
-        finish();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -25,6 +25,7 @@ class SaveWallpaperClickListener implements View.OnClickListener
         catch(OutOfMemoryError outofmemoryerror)
         {
         	wallpaper.finish();
+        	return;
         }
         
         // Shows the progress helper over the view; SaveWallpaperTask hides it when saving ends.

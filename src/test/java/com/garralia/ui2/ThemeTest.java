@@ -13,13 +13,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +35,7 @@ import com.garralia.local.GestureWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,7 +188,7 @@ public class ThemeTest extends ServicesTest {
 	// Job 2b: saved wallpapers load as thumbnails; tapping one makes it the browser's background.
 	@Test
 	public void savedWallpaperIsAppliedToTheBrowser() throws Exception {
-		File paper = picture(new File(wallpapers(), "WallPaper1.png"), 40, 60, Color.RED);
+		File paper = picture(new File(wallpapers(), "WallPaper1.png"), 400, 600, Color.RED);
 		new FileOutputStream(new File(wallpapers(), "notes.txt")).close();
 		try (FileOutputStream broken = new FileOutputStream(new File(wallpapers(), "WallPaper0.png"))) {
 			broken.write(new byte[] { 1, 2, 3 });
@@ -194,13 +198,14 @@ public class ThemeTest extends ServicesTest {
 		assertEquals("default, the two pictures, add; not the text", 4, theme.wallpapers.size());
 		assertEquals("a thumbnail slot for each, even one that does not decode", 4, theme.customAdpater.getCount());
 		int slot = theme.wallpapers.indexOf(paper.getPath());
+		assertTrue("the thumbnail is decoded small", ((Bitmap) theme.thumbnails.get(slot)).getWidth() < 2 * theme.thumbWidth);
 		theme.customWallpapers.performItemClick(null, slot, 0);
 		assertEquals(13, theme(theme));
 		assertEquals(paper.getPath(), theme.getSharedPreferences("theme", 0).getString("custom_path", null));
 		close(browser, theme, R.id.theme_backtomain);
 		assertEquals("no tint over a wallpaper", 0, tint(browser));
 		Bitmap shown = ((BitmapDrawable) browser.rootLayout.getBackground()).getBitmap();
-		assertEquals(40, shown.getWidth());
+		assertEquals(400, shown.getWidth());
 		assertEquals(Color.RED, shown.getPixel(20, 30));
 	}
 
@@ -236,8 +241,16 @@ public class ThemeTest extends ServicesTest {
 		CustomTheme theme = openThemes(browser);
 		GridView papers = theme.customWallpapers;
 		assertEquals(4, theme.customAdpater.getCount());
-		papers.getOnItemLongClickListener().onItemLongClick(papers, null, 1, 0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View slot = papers.getChildAt(1);
+		float x = slot.getLeft() + slot.getWidth() / 2f, y = slot.getTop() + slot.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		papers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		papers.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 		assertTrue(theme.customAdpater.isEditMode());
+		assertEquals("the finger lifted after the long press deletes nothing", 4, theme.customAdpater.getCount());
 		File first = new File((String) theme.wallpapers.get(1));
 		File second = new File((String) theme.wallpapers.get(2));
 		papers.performItemClick(null, 1, 0);
@@ -277,6 +290,8 @@ public class ThemeTest extends ServicesTest {
 		MakeWallpaper maker = Robolectric.buildActivity(MakeWallpaper.class, make.intent).setup().get();
 		maker.findViewById(R.id.id_make_wallpaper_backtomain).performClick();
 		assertTrue(maker.isFinishing());
+		View window = maker.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 		shadowOf(theme).receiveResult(make.intent, shadowOf(maker).getResultCode(), shadowOf(maker).getResultIntent());
 		assertEquals(2, theme.customAdpater.getCount());
 		assertEquals("no theme stored", -1, theme(theme));
