@@ -40,12 +40,10 @@ public class DateHelper {
 
         //获取当前日历
         Calendar calendar = Calendar.getInstance();
-        //获取当前时间点的毫秒值
-        long now = calendar.getTimeInMillis();
-        //获取昨天的时间毫秒值
-        long yesterday = now - (24 * 60 * 60 * 1000);
+        //日历退回一天（按日期，不按24小时）
+        calendar.add(Calendar.DATE, -1);
         //获取日期对象
-        Date date = new Date(yesterday);
+        Date date = calendar.getTime();
         //格式化
         return dateFormat.format(date);
     }

@@ -72,6 +72,8 @@ public class TrafficRecorder {
                     editor = context.getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE).edit();
                     editor.putLong("TODAY_MOBILE_USED", todayMobileUsed);
                     editor.putLong("MOBILEUSED", mobileUsed);
+                    //开机后的计数全部算作手机网络，wifi基数归零
+                    editor.putLong("WIFIUSED", 0);
                     editor.commit();
                 } else {
 
@@ -122,6 +124,8 @@ public class TrafficRecorder {
                     editor = context.getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE).edit();
                     editor.putLong("TODAY_WIFI_USED", todayWifiUsed);
                     editor.putLong("WIFIUSED", wifiUsed);
+                    //开机后的计数全部算作wifi，手机网络基数归零
+                    editor.putLong("MOBILEUSED", 0);
                     editor.commit();
                 } else {
                     if (cursor.moveToFirst()) {

@@ -30,6 +30,8 @@ import com.garralia.theme.MessageUtils;
 import com.garralia.theme.ScreenUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows today's, yesterday's and all-time byte counts from TrafficDatabase, and compares the total
@@ -255,7 +257,8 @@ public class DataTrafficTool extends Activity {
         trafficStore.close();
         totalData.setText(Formatter.formatFileSize(this, totalBytes));
         if (flowLimit != 0) {
-            percentFormat = new DecimalFormat("#0.00");
+            // A point as the decimal separator in every locale, so that parseDouble reads it back.
+            percentFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             // The limit is stored in megabytes
             alarmUsed.setText(Formatter.formatFileSize(this, totalBytes) + "/"
                     + Formatter.formatFileSize(this, flowLimit * 1024 * 1024));
@@ -285,7 +288,8 @@ public class DataTrafficTool extends Activity {
     }
 
     /**
-     * This clears the flow and Wi-Fi records and the GPRSUSED preferences. It then puts the ring
+     * This clears the flow and Wi-Fi records and today's GPRSUSED counts. The recorded counter
+     * baselines stay, so traffic from before the clear is not counted again. It then puts the ring
      * back to the same theme colours applyTheme uses, which also drops any warning colours.
      */
     final void resetFlowData() {
@@ -293,7 +297,8 @@ public class DataTrafficTool extends Activity {
         trafficStore.deleteAllFlowInfo();
         trafficStore.deleteAllWifiInfo();
         trafficStore.close();
-        getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE).edit().clear().commit();
+        getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE).edit().remove("TODAY_MOBILE_USED")
+                .remove("TODAY_WIFI_USED").commit();
         todayData.setText("0");
         yesterdayData.setText("0");
         totalData.setText("0");

@@ -47,6 +47,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -215,14 +216,15 @@ public class ToolsTest extends ServicesTest {
 		assertEquals(500, prefs("GPRSUSED").getLong("WIFIUSED", 0));
 	}
 
-	// The reboot flag (Splash: the counters fell below what was recorded) adds the whole counter.
+	// The reboot flag (Splash: the counters fell below what was recorded) adds the whole counter; the
+	// Wi-Fi share recorded before the reboot is no longer taken off.
 	@Test
 	public void afterARebootTheWholeCounterIsAdded() throws Exception {
 		String today = new DateHelper(null).getToday();
 		TrafficDatabase database = new TrafficDatabase(RuntimeEnvironment.getApplication()).open();
 		database.insertFlowInfo(today, "7000");
 		database.close();
-		prefs("GPRSUSED").edit().putLong("MOBILEUSED", 5000).putLong("TODAY_MOBILE_USED", 7000).commit();
+		prefs("GPRSUSED").edit().putLong("MOBILEUSED", 5000).putLong("WIFIUSED", 4000).putLong("TODAY_MOBILE_USED", 7000).commit();
 		ShadowUidTrafficStats.setUidBytes(uid(), 200, 100);
 		browser = start();
 		network(ConnectivityManager.TYPE_MOBILE);
@@ -289,6 +291,13 @@ public class ToolsTest extends ServicesTest {
 		screen.finish();
 		storeDays(dates.getYesterday(), 10486);
 		assertEquals("91 % warns", 0xfffa8072, ringColour(openTraffic()));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("with a decimal comma too", 0xfffa8072, ringColour(openTraffic()));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -322,10 +331,11 @@ public class ToolsTest extends ServicesTest {
 
 	// Job 2 from the settings screen: clear the counters, and the no-picture toggle.
 	@Test
-	public void clearingEmptiesTheCountersAndTheToggleBlocksPictures() {
+	public void clearingEmptiesTheCountersAndTheToggleBlocksPictures() throws Exception {
 		browser = start();
 		DateHelper dates = new DateHelper(browser);
 		storeDays(dates.getToday(), 5000, dates.getYesterday(), 3000);
+		ShadowUidTrafficStats.setUidBytes(uid(), 6000, 2000);
 		prefs("GPRSUSED").edit().putLong("MOBILEUSED", 8000).commit();
 		browser.menuButtons[3].performClick();
 		browser.settingPopup.getContentView().findViewById(R.id.more_setting).performClick();
@@ -341,7 +351,8 @@ public class ToolsTest extends ServicesTest {
 			assertEquals("0", text(screen.findViewById(id)));
 		}
 		assertNull(todayRow(true));
-		assertTrue(prefs("GPRSUSED").getAll().isEmpty());
+		ShadowUidTrafficStats.setUidBytes(uid(), 6000, 2100);
+		waitFor("only what is used after the clear counts", () -> "100".equals(todayRow(true)));
 
 		ToggleButton toggle = screen.findViewById(R.id.flow_control_nopicture);
 		toggle.performClick();
