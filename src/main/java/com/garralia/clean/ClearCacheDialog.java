@@ -108,10 +108,10 @@ public class ClearCacheDialog {
 	 * 清理手机cookies缓存
 	 */
 	final void clearCookies() {
-		// createInstance must run before getInstance. Only session cookies are removed here.
+		// createInstance must run before getInstance. Session and persistent cookies are removed.
 		CookieSyncManager.createInstance(context);
 		CookieSyncManager.getInstance().startSync();
-		CookieManager.getInstance().removeSessionCookie();
+		CookieManager.getInstance().removeAllCookie();
 	}
 
 	/**

@@ -40,11 +40,14 @@ public class UriPathResolver {
 				null, null);
 		Cursor cursor = loader.loadInBackground();
 		// loadInBackground runs the query on the calling thread, so call this method off the main
-		// thread. Only the first row's value is returned.
-		int column_index = cursor.getColumnIndexOrThrow(columnsString);
-		cursor.moveToFirst();
-		path = cursor.getString(column_index);
-		cursor.close();
+		// thread. Only the first row's value is returned; no cursor or no row gives null.
+		if (cursor != null) {
+			int column_index = cursor.getColumnIndexOrThrow(columnsString);
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
+			cursor.close();
+		}
 		return path;
 	}
 

@@ -55,6 +55,7 @@ public class InputHistoryAdapter extends BaseAdapter {
         while (cursor.moveToNext()) {
             items.add(cursor.getString(cursor.getColumnIndex("webtitle")));
         }
+        cursor.close();
         database.close();
     }
 
@@ -87,6 +88,7 @@ public class InputHistoryAdapter extends BaseAdapter {
                 items.add(cursor.getString(cursor.getColumnIndex("webtitle")));
             }
         }
+        cursor.close();
         database.close();
         notifyDataSetChanged();
     }
@@ -104,6 +106,7 @@ public class InputHistoryAdapter extends BaseAdapter {
             items.add(cursor.getString(cursor.getColumnIndex("webtitle")));
         }
         notifyDataSetChanged();
+        cursor.close();
         database.close();
     }
 

@@ -205,6 +205,8 @@ class BrowserChromeClient extends WebChromeClient{
     promptD.setView(aboutV,0,0,0,0);
     // An outside tap does not close the dialog, so the result is not left unanswered that way.
     promptD.setCanceledOnTouchOutside(false);
+    // BACK cancels the dialog; the page's prompt() then gets null, as with the cancel button.
+    promptD.setOnCancelListener(promptCancelListener);
     promptD.show();
     WindowManager.LayoutParams p1 = promptD.getWindow().getAttributes();
     // The size is 300 x 180 dp and is applied after show().
@@ -267,7 +269,7 @@ class BrowserChromeClient extends WebChromeClient{
   /**
    * Switches to fullscreen landscape and hides the toolbar and loading bar. If a callback is
    * already stored, the new view is not added: its own callback is told it is hidden and the
-   * stored callback is cleared.
+   * stored view and callback stay for onHideCustomView.
    */
   public void onShowCustomView(View view, CustomViewCallback callback) {
 	  browser.setFullScreen(true);
@@ -277,7 +279,6 @@ class BrowserChromeClient extends WebChromeClient{
     browser.loadingBar.setVisibility(View.GONE);
     if (browser.customViewCallback != null){
       callback.onCustomViewHidden();
-      browser.customViewCallback = null;
     }else {
       browser.html5Layout.addView(view);
       browser.fullscreenView = view;

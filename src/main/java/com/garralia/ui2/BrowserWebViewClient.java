@@ -140,6 +140,10 @@ class BrowserWebViewClient extends WebViewClient {
     // commit() writes the "crashUrl" entry synchronously, before loading continues.
     browser.crashEditor.putString("crashUrl", url);
     browser.crashEditor.commit();
+    // A redirect starts again before the page finishes: the earlier timeout is stopped first.
+    if (browser.pageTimer != null) {
+      browser.pageTimer.cancel();
+    }
     browser.pageTimer = new Timer();
     browser.pageTimerTask = new PageLoadTimeoutTask(this);
     // PageLoadTimeoutTask fires once after 15000 ms (15 s) unless onPageFinished cancels the timer

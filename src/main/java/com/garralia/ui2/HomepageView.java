@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -415,7 +416,7 @@ class HomepageView {
 	}
 
 	private void loadSearchUrl(String startUrl, String search) {
-		browser.loadNewTab((new StringBuilder(startUrl)).append(search).toString(), 1);
+		browser.loadNewTab((new StringBuilder(startUrl)).append(Uri.encode(search)).toString(), 1);
 	}
 
 	/**

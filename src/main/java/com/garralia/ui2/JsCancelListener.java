@@ -1,10 +1,11 @@
 package com.garralia.ui2;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.JsResult;
 
-class JsCancelListener implements View.OnClickListener
+class JsCancelListener implements View.OnClickListener, DialogInterface.OnCancelListener
 {
   final QingBrowser browser;
   final boolean dismissOnly;
@@ -34,5 +35,13 @@ class JsCancelListener implements View.OnClickListener
       this.result.cancel();
       this.dialog.dismiss();
     }
+  }
+
+  /**
+   * BACK cancels a dialog that can be cancelled (not the alert's); its JsResult is cancelled too.
+   */
+  public void onCancel(DialogInterface dialogInterface)
+  {
+    this.result.cancel();
   }
 }

@@ -115,7 +115,10 @@ class NavigationClickListener implements View.OnClickListener {
                 RotateAnimation animation = new RotateAnimation(360.0F, 0.0F, 1, 0.5F, 1, 0.5F);
                 animation.setDuration(400L);
                 this.browser.bottomButtons[4].startAnimation(animation);
-                this.browser.currentWebView().reload();
+                webView = this.browser.currentWebView();
+                if (webView != null) {
+                    webView.reload();
+                }
                 break;
             case R.id.xinjian:
                 this.browser.showBuildPage();

@@ -1343,7 +1343,9 @@ public class QingBrowser extends Activity {
 
 		yesButton.setOnClickListener(new JsConfirmListener(this, isPause,
 				jsDialog, result));
-		noButton.setOnClickListener(new JsCancelListener(this, isPause, jsDialog, result));
+		JsCancelListener cancelListener = new JsCancelListener(this, isPause, jsDialog, result);
+		noButton.setOnClickListener(cancelListener);
+		jsDialog.setOnCancelListener(cancelListener);
 
 		messageView.setText(message);
 		jsDialog.show();
@@ -1664,6 +1666,7 @@ public class QingBrowser extends Activity {
 				loadNewTab("http://" + tSearch, 1);
 			}
 		} else {
+			tSearch = Uri.encode(tSearch);
 			switch (getSharedPreferences("engine", MODE_PRIVATE).getInt(
 					"engine", 0)) {
 			case 0:
@@ -1977,7 +1980,9 @@ public class QingBrowser extends Activity {
 	
 
 	private void saveDownloadStates() {
-		wakeLock.release();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 
 		int taskNum = downloadTasks.size();
 		DownloadTask task;
@@ -2154,7 +2159,8 @@ public class QingBrowser extends Activity {
 
 			}
 		} else {
-
+			// The words go into the engine's address encoded, so &, # and + stay part of them.
+			searchText = Uri.encode(searchText);
 			switch (getSharedPreferences("engine", MODE_PRIVATE).getInt(
 					"engine", 0)) {
 
@@ -2399,14 +2405,14 @@ public class QingBrowser extends Activity {
 						&& this.mediaPicker.getLastPath().equals("")) {
 					choosedPath = this.mediaPicker.resolvePath(data.getData(),
 							this, 0);
-					this.fileChooserUri = Uri.fromFile(new File(choosedPath));
+					this.fileChooserUri = choosedPath == null ? uri : Uri.fromFile(new File(choosedPath));
 				} else {
 					if (uri.toString()
 							.contains("content://media/external/audio")
 							&& this.mediaPicker.getLastPath().equals("")) {
 						choosedPath = this.mediaPicker.resolvePath(
 								data.getData(), this, 1);
-						this.fileChooserUri = Uri
+						this.fileChooserUri = choosedPath == null ? uri : Uri
 								.fromFile(new File(choosedPath));
 					} else {
 						if (uri.toString().contains(
@@ -2414,7 +2420,7 @@ public class QingBrowser extends Activity {
 								&& this.mediaPicker.getLastPath().equals("")) {
 							choosedPath = this.mediaPicker.resolvePath(
 									data.getData(), this, 2);
-							this.fileChooserUri = Uri.fromFile(new File(
+							this.fileChooserUri = choosedPath == null ? uri : Uri.fromFile(new File(
 									choosedPath));
 						} else {
 							this.fileChooserUri = uri;
@@ -2673,6 +2679,10 @@ public class QingBrowser extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The screen is kept on only while the browser is in front; onResume takes the lock again.
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		GestureWebView gestureWebView;
 		gestureWebView = currentWebView();
 		if (gestureWebView != null) {
@@ -2698,6 +2708,9 @@ public class QingBrowser extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 	}
 
 	@Override

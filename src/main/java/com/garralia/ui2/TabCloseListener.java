@@ -67,6 +67,9 @@ class TabCloseListener implements View.OnClickListener {
             this.browser.pagers[0] = this.browser.pagers[this.browser.currentPageIndex];
             this.browser.pagerAdapters[0] = this.browser.pagerAdapters[this.browser.currentPageIndex];
             this.browser.pageIds[0] = this.browser.pageIds[this.browser.currentPageIndex];
+            // The kept tab's icon moves to slot 0 too; the recycled icons of the others go.
+            this.browser.pageIcons.set(0, this.browser.pageIcons.get(this.browser.currentPageIndex));
+            this.browser.pageIcons.subList(1, this.browser.pageIcons.size()).clear();
             if (this.browser.currentPageIndex != 0) {
                 this.browser.pageIds[this.browser.currentPageIndex] = 0;
             }

@@ -351,7 +351,8 @@ public class HomePageTest extends ServicesTest {
 				{ "news.cn", "http://news.cn" },
 				{ "shop.example.com/x", "http://shop.example.com/x" },
 				{ "example.org", "https://m.baidu.com/s?word=example.org" },
-				{ "weather", "https://m.baidu.com/s?word=weather" } };
+				{ "weather", "https://m.baidu.com/s?word=weather" },
+				{ "fish & chips", "https://m.baidu.com/s?word=fish%20%26%20chips" } };
 		for (String[] c : cases) {
 			searchWithButton(browser, c[0]);
 			assertEquals(c[0], c[1], shownUrl(browser));
@@ -367,7 +368,7 @@ public class HomePageTest extends ServicesTest {
 		QingBrowser browser = start();
 		browser.getSharedPreferences("settings", 0).edit().putBoolean("save_input_record", false).commit();
 		searchFromKeyboard(browser, "private words");
-		assertEquals("https://m.baidu.com/s?word=private words", shownUrl(browser));
+		assertEquals("https://m.baidu.com/s?word=private%20words", shownUrl(browser));
 		assertTrue(rows(browser, false).isEmpty());
 	}
 }

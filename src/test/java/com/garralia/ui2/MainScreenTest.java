@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -214,7 +217,8 @@ public class MainScreenTest extends ServicesTest {
 				{ "https://example.org/a?b=1", "https://example.org/a?b=1" },
 				{ "news.cn", "http://news.cn" },
 				{ "shop.example.com/x", "http://shop.example.com/x" },
-				{ "example.org", "https://m.baidu.com/s?word=example.org" } };
+				{ "example.org", "https://m.baidu.com/s?word=example.org" },
+				{ "fish & chips #1", "https://m.baidu.com/s?word=fish%20%26%20chips%20%231" } };
 		for (String[] c : typed) {
 			type(browser, c[0]);
 			assertEquals(c[0], c[1], shownUrl(browser));
@@ -222,7 +226,8 @@ public class MainScreenTest extends ServicesTest {
 		String[][] picked = {
 				{ "https://example.org/bookmark", "https://example.org/bookmark" },
 				{ "news.cn/a", "http://news.cn/a" },
-				{ "example.org", "https://m.baidu.com/s?word=example.org" } };
+				{ "example.org", "https://m.baidu.com/s?word=example.org" },
+				{ "c++", "https://m.baidu.com/s?word=c%2B%2B" } };
 		for (String[] c : picked) {
 			browser.onActivityResult(2, 2, new Intent().putExtra("Web", c[0]));
 			assertEquals(c[0], c[1], shownUrl(browser));
@@ -230,8 +235,8 @@ public class MainScreenTest extends ServicesTest {
 
 		browser.getSharedPreferences("settings", 0).edit().putBoolean("save_input_record", false).commit();
 		type(browser, "private words");
-		assertEquals("https://m.baidu.com/s?word=private words", shownUrl(browser));
-		assertEquals("nothing saved with save_input_record off", 4, inputHistory(browser).size());
+		assertEquals("https://m.baidu.com/s?word=private%20words", shownUrl(browser));
+		assertEquals("nothing saved with save_input_record off", 5, inputHistory(browser).size());
 	}
 
 	// Rule: with an empty box the search button reads cancel and only leaves edit mode; BACK leaves it too.
@@ -445,6 +450,13 @@ public class MainScreenTest extends ServicesTest {
 		assertSame("the current window stays", current, browser.pagers[0]);
 		assertEquals(1, browser.webFrame.getChildCount());
 		assertEquals("1", count.getText().toString());
+		// The popup shows the thumbnails it has until the new ones are made: the kept window's draws.
+		browser.findViewById(R.id.xinjian).performClick();
+		View kept = browser.pageGrid.getAdapter().getView(0, null, browser.pageGrid);
+		kept.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		kept.layout(0, 0, kept.getMeasuredWidth(), kept.getMeasuredHeight());
+		kept.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		showWindows(browser);
 		windowsButton(browser, R.id.build_page);
 		assertEquals("a new window after close others shows its home page", 0, browser.pageIds[1]);
@@ -474,6 +486,17 @@ public class MainScreenTest extends ServicesTest {
 		}
 		grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y + 300, 0));
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	// Rule: the screen is kept on while the browser is in front, and not once another app is.
+	@Test
+	public void screenStaysOnOnlyWhileTheBrowserIsInFront() {
+		QingBrowser browser = open("https://example.org/a");
+		assertTrue(browser.wakeLock.isHeld());
+		new Instrumentation().callActivityOnPause(browser);
+		assertFalse(browser.wakeLock.isHeld());
+		new Instrumentation().callActivityOnResume(browser);
+		assertTrue(browser.wakeLock.isHeld());
 	}
 
 	// Rule: at most 15 windows; the 16th is refused with a tip.

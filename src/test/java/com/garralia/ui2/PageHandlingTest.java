@@ -74,6 +74,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -364,8 +366,16 @@ public class PageHandlingTest extends ServicesTest {
 		assertEquals(1, page(page).getStopLoadingInvocations());
 		assertEquals(View.GONE, browser.loadingBar.getVisibility());
 
-		// A page that finishes: the bar goes at 85 %, the address shows the title, later progress is ignored.
+		// A page that finishes after a redirect: the first start's timer is stopped; the bar goes at 85 %,
+		// the address shows the title, later progress is ignored.
+		started(browser, page, "http://www.example.com/redirect.html");
+		Timer first = browser.pageTimer;
 		started(browser, page, "http://www.example.com/fast.html");
+		try {
+			first.schedule(new TimerTask() { @Override public void run() {} }, 60000);
+			throw new AssertionError("the first timer still runs");
+		} catch (IllegalStateException stopped) {
+		}
 		chrome(page).onProgressChanged(page, 60);
 		assertEquals(View.VISIBLE, browser.loadingBar.getVisibility());
 		chrome(page).onProgressChanged(page, 85);
@@ -460,6 +470,19 @@ public class PageHandlingTest extends ServicesTest {
 		chrome(page).onJsPrompt(page, "http://www.example.com/", "Your name?", "", dropped);
 		answer(R.id.keyword_edit_cancle);
 		assertTrue(cancelled(dropped));
+		// BACK closes the prompt and the confirm dialog as their cancel buttons do.
+		JsPromptResult backed = new JsPromptResult(done::add);
+		chrome(page).onJsPrompt(page, "http://www.example.com/", "Your name?", "", backed);
+		latestDialog().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(cancelled(backed));
+		JsResult backedConfirm = new JsResult(done::add);
+		chrome(page).onJsConfirm(page, "http://www.example.com/", "Delete it?", backedConfirm);
+		latestDialog().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(cancelled(backedConfirm));
 
 		List<String> granted = new ArrayList<>();
 		GeolocationPermissions.Callback callback = (origin, allow, retain) -> granted.add(origin + " " + allow + " " + retain);
@@ -490,13 +513,16 @@ public class PageHandlingTest extends ServicesTest {
 		assertEquals(View.GONE, browser.mainLayout.getVisibility());
 		assertEquals(View.GONE, QingBrowser.toolBar.getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, browser.getRequestedOrientation());
+		// A second request while the video is shown is turned down; the shown one stays.
+		chrome(page).onShowCustomView(new FrameLayout(browser), () -> hidden.add("second"));
+		assertSame(html5, video.getParent());
 		chrome(page).onHideCustomView();
 		assertEquals(View.GONE, html5.getVisibility());
 		assertNull(video.getParent());
 		assertEquals(View.VISIBLE, browser.mainLayout.getVisibility());
 		assertEquals(View.VISIBLE, QingBrowser.toolBar.getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, browser.getRequestedOrientation());
-		assertEquals(Arrays.asList("video"), hidden);
+		assertEquals(Arrays.asList("second", "video"), hidden);
 	}
 
 	/** The media store: the file behind each content URI; scanning a file gives it one. */
@@ -512,7 +538,7 @@ public class PageHandlingTest extends ServicesTest {
 		}
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { files.get(uri.toString()) });
+			if (files.containsKey(uri.toString())) cursor.addRow(new Object[] { files.get(uri.toString()) });
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -556,6 +582,9 @@ public class PageHandlingTest extends ServicesTest {
 		MediaProvider.files.put("content://media/external/images/media/7", "/sdcard/DCIM/Camera/IMG_1.jpg");
 		chosen = choose(browser, page, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")), c -> {});
 		assertArrayEquals(new Uri[] { Uri.fromFile(new File("/sdcard/DCIM/Camera/IMG_1.jpg")) }, chosen);
+		// A picture the media store has no row for goes to the page as its content address.
+		Uri unknown = Uri.parse("content://media/external/images/media/8");
+		assertArrayEquals(new Uri[] { unknown }, choose(browser, page, Activity.RESULT_OK, new Intent().setData(unknown), c -> {}));
 		Uri document = Uri.parse("content://com.example.docs/document/9");
 		assertArrayEquals(new Uri[] { document }, choose(browser, page, Activity.RESULT_OK, new Intent().setData(document), c -> {}));
 		assertNull(choose(browser, page, Activity.RESULT_CANCELED, null, c -> {}));

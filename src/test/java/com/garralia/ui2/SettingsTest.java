@@ -2,6 +2,7 @@ package com.garralia.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -327,7 +328,7 @@ public class SettingsTest extends ServicesTest {
 		dialog.findViewById(R.id.clear_cache_confirm).performClick();
 		assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
 		assertFalse("cache", cached.exists());
-		assertEquals("cookies: the session's go", "kept=2", cookies.getCookie("http://www.example.com"));
+		assertNull("cookies, the kept ones too", cookies.getCookie("http://www.example.com"));
 		assertTrue("form data", forms.wasClearFormDataCalled());
 		assertEquals(1, rows(browser, "inputhistory_table"));
 		assertEquals(1, rows(browser, "historytable"));
