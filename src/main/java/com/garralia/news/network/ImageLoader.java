@@ -42,6 +42,7 @@ public class ImageLoader {
 							couldBeBitmap.getHeight() / scaleBy, false);
 				}
 			} else {
+				connection.disconnect();
 				throw new Exception("Connected Failed!");
 			}
 		} catch (Exception e) {
