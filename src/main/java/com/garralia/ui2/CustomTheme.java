@@ -318,7 +318,7 @@ public class CustomTheme extends Activity{
 					}
 					
 					//如果是图片文件，则继续处理；否则提示不适合图片作为主题
-					if(ImageFileChecker.isImageFile(filePath)){
+					if(filePath!=null&&ImageFileChecker.isImageFile(filePath)){
 						Intent mIntent=new Intent(CustomTheme.this,MakeWallpaper.class);
 						Bundle mBundle=new Bundle();
 						mBundle.putString("path", filePath);

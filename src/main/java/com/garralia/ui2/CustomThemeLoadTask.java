@@ -56,6 +56,7 @@ class CustomThemeLoadTask extends AsyncTask {
 				String path = ((String) params[0].get(index)).toString();
 				// Reads the size first, then decodes at the largest power-of-two step that keeps
 				// the picture at least as large as a thumbnail.
+				options.inSampleSize = 1;
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, options);
 				options.inSampleSize = Math.max(1, Math.min(options.outWidth / theme.thumbWidth,

@@ -80,7 +80,7 @@ public class WebBG extends Activity {
                     Uri uri = data.getData();
                     String filePath = "file".equals(uri.getScheme()) ? uri.getPath()
                             : new UriPathResolver().resolvePath(uri, this, 0);
-                    if (ImageFileChecker.isImageFile(filePath)) {
+                    if (filePath != null && ImageFileChecker.isImageFile(filePath)) {
                         // MakeWallpaper frames the picture and saves it as WebBackground.png.
                         Intent intent = new Intent(this, MakeWallpaper.class);
                         Bundle bundle = new Bundle();

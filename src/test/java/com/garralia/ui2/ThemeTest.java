@@ -56,13 +56,13 @@ import org.robolectric.shadows.ShadowToast;
 public class ThemeTest extends ServicesTest {
 	private static ShadowActivity.IntentForResult started;
 
-	/** The gallery: every picked picture's file path, as the media store gives it. */
+	/** The gallery: every picked picture's file path, as the media store gives it; no row without one. */
 	public static class Gallery extends ContentProvider {
 		static String path;
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
+			if (path != null) cursor.addRow(new Object[] { path });
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return "image/png"; }
@@ -235,12 +235,15 @@ public class ThemeTest extends ServicesTest {
 	// Job 2d: a long press enters edit mode, where a tap deletes a wallpaper; the last slot ends it.
 	@Test
 	public void editModeDeletesWallpapers() throws Exception {
-		picture(new File(wallpapers(), "WallPaper1.png"), 40, 60, Color.RED);
-		picture(new File(wallpapers(), "WallPaper2.png"), 40, 60, Color.GREEN);
+		picture(new File(wallpapers(), "WallPaper1.png"), 400, 600, Color.RED);
+		picture(new File(wallpapers(), "WallPaper2.png"), 400, 600, Color.GREEN);
 		QingBrowser browser = start();
 		CustomTheme theme = openThemes(browser);
 		GridView papers = theme.customWallpapers;
 		assertEquals(4, theme.customAdpater.getCount());
+		for (int slot = 1; slot <= 2; slot++) {
+			assertTrue("each large picture is decoded small", ((Bitmap) theme.thumbnails.get(slot)).getWidth() < 2 * theme.thumbWidth);
+		}
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		View slot = papers.getChildAt(1);
 		float x = slot.getLeft() + slot.getWidth() / 2f, y = slot.getTop() + slot.getHeight() / 2f;
@@ -279,6 +282,14 @@ public class ThemeTest extends ServicesTest {
 		shadowOf(theme).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(browser.getString(R.string.file_chooser_webbg_unsuitable), ShadowToast.getTextOfLatestToast());
+		assertNull("no framing", shadowOf(theme).getNextStartedActivityForResult());
+		Gallery.path = null;
+		theme.customWallpapers.performItemClick(null, 1, 0);
+		pick = shadowOf(theme).getNextStartedActivityForResult();
+		ShadowToast.reset();
+		shadowOf(theme).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		assertEquals("a picture the media store has no row for", browser.getString(R.string.file_chooser_webbg_unsuitable), ShadowToast.getTextOfLatestToast());
 		assertNull("no framing", shadowOf(theme).getNextStartedActivityForResult());
 
 		Gallery.path = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 20, 20, Color.BLUE).getPath();
@@ -358,6 +369,15 @@ public class ThemeTest extends ServicesTest {
 		grid.getAdapter().getView(8, null, grid).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(background).getNextStartedActivityForResult();
 		assertEquals(1, pick.requestCode);
+		while (shadowOf(background).getNextStartedActivityForResult() != null) ;
+		Gallery.path = null;
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		shadowOf(background).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		assertEquals("a picture the media store has no row for", browser.getString(R.string.file_chooser_webbg_unsuitable), ShadowToast.getTextOfLatestToast());
+		assertNull("no framing", shadowOf(background).getNextStartedActivityForResult());
+		grid.getAdapter().getView(8, null, grid).performClick();
+		pick = shadowOf(background).getNextStartedActivityForResult();
 		shadowOf(background).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		String saved = frame(background, Color.BLUE).getStringExtra("path");
 		ShadowLooper.idleMainLooper();
