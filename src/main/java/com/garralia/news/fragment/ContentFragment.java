@@ -70,7 +70,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
     private String tag = "ContentFragment";
 
     private float fontSize;
-    MessageUtils settings;
+    MessageUtils toaster;
     private DownloadPathProvider downloadPathProvider;
     /**
      * Handler is created at construction, so the fragment must be built on a thread with a Looper.
@@ -80,7 +80,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
     private NewsStore newsStore;
     private ContentToolAdapter toolAdapter;
     private ImageClickListener imageClickListener;
-    private NetworkChecker imageSettings;
+    private NetworkChecker networkChecker;
     private NewsCallback newsCallback;
     private ContentClickListener clickListener;
     LinearLayout contentLayout;
@@ -126,7 +126,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         this.url = url;
         titleView.setText(this.title);
         originView.setText(this.origin + " " + this.date);
-        fetchContent(this.url);
+        checkWebSafety(this.url);
         linkButton.setText(getResources().getString(R.string.news_content_link) + this.url);
         if (scrollView.getVisibility() == View.GONE) {
             scrollView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
                 // 0: load only when not on a mobile network, 1: never, 2: always
                 switch (picSetting) {
                     case 0:
-                        if (!imageSettings.isMobileNetwork())
+                        if (!networkChecker.isMobileNetwork())
                             new ImageLoadTask(this).execute(new List[]{imageUrls});
                         break;
                     case 1:
@@ -330,10 +330,10 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         context = getActivity();
         resources = context.getResources();
         displayUtil = new ScreenUtils(context);
-        settings = new MessageUtils(context);
+        toaster = new MessageUtils(context);
         newsStore = new NewsStore(context);
         downloadPathProvider = new DownloadPathProvider(context);
-        imageSettings = new NetworkChecker(context);
+        networkChecker = new NetworkChecker(context);
         // Night mode is read only here. A later change affects only views created after this
         // point.
         isNightMode = context.getSharedPreferences("is_night", 0).getBoolean(
@@ -386,11 +386,11 @@ public class ContentFragment extends android.support.v4.app.Fragment {
     /**
      * Each call starts a new thread, and earlier threads are not stopped.
      */
-    private void fetchContent(String link) {
-        new Thread(new ContentLoadRunnable(this, link)).start();
+    private void checkWebSafety(String link) {
+        new Thread(new SafetyCheckRunnable(this, link)).start();
     }
 
-    Handler imageHandler;
+    Handler iconHandler;
     /**
      * toolTitleIds and toolIconIds are parallel arrays. Their length sets the tool grid's column
      * count.
@@ -402,13 +402,13 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             R.drawable.news_content_tool_next,
             R.drawable.news_content_tool_collect,
             R.drawable.news_content_tool_share};
-    int scrollPosition = 0;
+    int webState = 0;
 
     /**
-     * imageHandler is bound to the constructing thread's Looper, like handler.
+     * iconHandler is bound to the constructing thread's Looper, like handler.
      */
     public ContentFragment() {
-        imageHandler = new Handler(new ContentIconHandler(this));
+        iconHandler = new Handler(new ContentIconHandler(this));
     }
 
     public void scrollToTop() {
@@ -445,7 +445,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         this.url = savedUrl;
         titleView.setText(savedTitle);
         originView.setText(savedOrigin);
-        fetchContent(savedUrl);
+        checkWebSafety(savedUrl);
         linkButton.setText(resources.getString(R.string.news_content_link)
                 + savedUrl);
         if (scrollView.getVisibility() == View.GONE) {
@@ -509,7 +509,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             if (imageUrls.size() > 0) {
                 switch (picSetting) {
                     case 0:
-                        if (!imageSettings.isMobileNetwork())
+                        if (!networkChecker.isMobileNetwork())
                             new ImageLoadTask(this).execute(new List[]{imageUrls});
                         break;
                     case 1:

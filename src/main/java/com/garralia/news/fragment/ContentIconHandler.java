@@ -13,7 +13,7 @@ class ContentIconHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		// Pick the link button's icon from the checked web state
-		switch (owner.scrollPosition) {
+		switch (owner.webState) {
 		// securityIcons must hold at least four entries.
 		case 0:
 			owner.linkButton.setCompoundDrawables(owner.securityIcons[0],

@@ -37,7 +37,7 @@ class ContentToolItemListener implements AdapterView.OnItemClickListener {
 						map.get("pubDate").toString(),
 						map.get("source").toString());
 			} else {
-				owner.settings.showToast(owner.resources.getString(R.string.news_content_last));
+				owner.toaster.showToast(owner.resources.getString(R.string.news_content_last));
 			}
 			break;
 		case 1:
@@ -52,13 +52,13 @@ class ContentToolItemListener implements AdapterView.OnItemClickListener {
 						map.get("pubDate").toString(),
 						map.get("source").toString());
 			} else {
-				owner.settings.showToast(owner.resources.getString(R.string.news_content_last));
+				owner.toaster.showToast(owner.resources.getString(R.string.news_content_last));
 			}
 			break;
 		case 2:
 			// Saving runs only while content is shown, and never on the calling thread.
 			if (owner.contentLayout.getChildCount() > 0) {
-				new Thread(new ContentReloadRunnable(this))
+				new Thread(new SaveArticleRunnable(this))
 						.start();
 			}
 			break;

@@ -18,16 +18,16 @@ class SaveResultHandler implements Handler.Callback {
 		// news_save_limit. Any other code shows nothing.
 		switch (msg.what) {
 		case 0:
-			owner.settings.showToast(owner.resources.getString(R.string.news_save_done));
+			owner.toaster.showToast(owner.resources.getString(R.string.news_save_done));
 			break;
 		case 1:
-			owner.settings.showToast(owner.resources.getString(R.string.news_save_failed));
+			owner.toaster.showToast(owner.resources.getString(R.string.news_save_failed));
 			break;
 		case 2:
-			owner.settings.showToast(owner.resources.getString(R.string.news_save_exits));
+			owner.toaster.showToast(owner.resources.getString(R.string.news_save_exits));
 			break;
 		case 3:
-			owner.settings.showToast(owner.resources.getString(R.string.news_save_limit));
+			owner.toaster.showToast(owner.resources.getString(R.string.news_save_limit));
 			break;
 		}
 		// Returning false lets the Handler's own handleMessage run as well.

@@ -3,10 +3,10 @@ package com.garralia.news.fragment;
 /**
  * Calls saveArticle. ContentToolItemListener starts it on a new thread.
  */
-class ContentReloadRunnable implements Runnable {
+class SaveArticleRunnable implements Runnable {
 	final ContentToolItemListener owner;
 
-	ContentReloadRunnable(ContentToolItemListener b) {
+	SaveArticleRunnable(ContentToolItemListener b) {
 		this.owner = b;
 	}
 
