@@ -36,12 +36,12 @@ public class NewsListFragment extends Fragment {
 	int maxPage = 0;
 	int currentPage = 1;
 	List newsItems = null;
-	static int pageCount = 3;
+	static int thumbnailScale = 3;
 
-	List pendingItems = new ArrayList();
+	List picCounts = new ArrayList();
 	boolean refreshing = false;
 	boolean loadingMore = false;
-	List cachedList;
+	List thumbnails;
 
 
 
@@ -50,12 +50,12 @@ public class NewsListFragment extends Fragment {
 
 	
 	Context context;
-	ArticleListParser fetcher;
-	ImageLoader cache;
-	private NewsFetcher loader;
+	ArticleListParser parser;
+	ImageLoader imageLoader;
+	private NewsFetcher fetcher;
 
 	private ResultCallback loadCallback;
-	NetworkChecker store;
+	NetworkChecker networkChecker;
 
 	private boolean nightMode = false;
 	int picSetting=0;
@@ -77,7 +77,7 @@ public class NewsListFragment extends Fragment {
 		listView = ((PullableListView) rootView.findViewById(R.id.news_pullable_listview));
 		refreshLayout = ((PullToRefreshLayout) rootView.findViewById(R.id.news_pullable_layout));
 		context = getActivity();
-		store = new NetworkChecker(context);
+		networkChecker = new NetworkChecker(context);
 		nightMode = context.getSharedPreferences("is_night", 0).getBoolean("is_night", false);
 		boolean startFlag = false;
 		// Without arguments, channel stays empty and no fetch is started here.
@@ -86,11 +86,11 @@ public class NewsListFragment extends Fragment {
 			startFlag = getArguments().getBoolean("isFirstStart");
 		}
 	
-		fetcher = new ArticleListParser();
-		cache = new ImageLoader(context);
-		loader = new NewsFetcher();
+		parser = new ArticleListParser();
+		imageLoader = new ImageLoader(context);
+		fetcher = new NewsFetcher();
 		loadCallback = new ChannelLoadListener(NewsListFragment.this);
-		loader.setCallback(loadCallback);
+		fetcher.setCallback(loadCallback);
 		listView.setOnItemClickListener(new NewsItemClickListener(NewsListFragment.this));
 		refreshLayout.setOnRefreshListener(new RefreshListener(NewsListFragment.this));
 
@@ -102,19 +102,19 @@ public class NewsListFragment extends Fragment {
 		} 
 	}
 
-	void loadChannel(String xml, boolean isShowMessageZone) {
-		fetcher.parse(xml, new SortCallback(NewsListFragment.this, isShowMessageZone));
+	void loadChannel(String json, boolean append) {
+		parser.parse(json, new ArticleListCallback(NewsListFragment.this, append));
 	}
 
 	/**
-	 * A refresh only calls notifyDataSetChanged, so it relies on an adapter from an earlier
-	 * non-refresh call.
+	 * An append only calls notifyDataSetChanged, so it relies on an adapter from an earlier
+	 * non-append call.
 	 */
-	void showNews(List listData, List image, boolean isRefresh) {
-		if (isRefresh) {
+	void showNews(List items, List picCounts, boolean append) {
+		if (append) {
 			adapter.notifyDataSetChanged();
 		}else{
-			adapter=new NewsAdapter(context, listData, image);
+			adapter=new NewsAdapter(context, items, picCounts);
 			adapter.setNightMode(nightMode);
 			listView.setAdapter(adapter);
 		}
@@ -130,7 +130,7 @@ public class NewsListFragment extends Fragment {
 				// matching category name wins.
 				if (channel.equals(NewsConstants.CATEGORY_NAMES[i])) {
 					try {
-						loader.fetch( NewsConstants.CHANNEL_IDS[i],NewsConstants.CHANNEL_NAMES[i] , NewsConstants.CATEGORY_FILTERS[i],"" + currentPage);
+						fetcher.fetch( NewsConstants.CHANNEL_IDS[i],NewsConstants.CHANNEL_NAMES[i] , NewsConstants.CATEGORY_FILTERS[i],"" + currentPage);
 					} catch (Exception e) {
 					}
 					break;

@@ -11,14 +11,14 @@ import java.util.List;
  * Receives parsed articles for NewsListFragment. append chooses between extending the current list
  * and replacing it.
  */
-class SortCallback
+class ArticleListCallback
         implements ArticleCallback {
     final NewsListFragment owner;
     final boolean append;
 
-    SortCallback(NewsListFragment newslistfragment, boolean flag) {
-        owner = newslistfragment;
-        append = flag;
+    ArticleListCallback(NewsListFragment fragment, boolean append) {
+        owner = fragment;
+        this.append = append;
     }
 
     @Override
@@ -32,8 +32,8 @@ class SortCallback
                 Toast.makeText(owner.context, owner.context.getResources().getString(R.string.news_receive_none), Toast.LENGTH_LONG).show();
             }
         } else {
-            owner.maxPage = owner.fetcher.getTotalPages();
-            owner.currentPage = owner.fetcher.getCurrentPage();
+            owner.maxPage = owner.parser.getTotalPages();
+            owner.currentPage = owner.parser.getCurrentPage();
             if (append) {
                 if (owner.newsItems != null)
                     owner.newsItems.addAll(list);
@@ -44,7 +44,7 @@ class SortCallback
             }
             try {
                 // Must run after newsItems is updated, because the task's setup reads newsItems.
-                new SortNewsTask(owner, append).execute(new List[]{list});
+                new ThumbnailLoadTask(owner, append).execute(new List[]{list});
             } catch (Exception e) {
             }
         }

@@ -14,24 +14,24 @@ import org.json.JSONObject;
  * Builds per-item picture counts on the UI thread, loads thumbnails in the background, then hands
  * them to the news adapter.
  */
-class SortNewsTask extends AsyncTask {
+class ThumbnailLoadTask extends AsyncTask {
     final NewsListFragment owner;
     private String loadTag;
     private boolean append;
 
-    public SortNewsTask(NewsListFragment listfragment, boolean flag) {
+    public ThumbnailLoadTask(NewsListFragment fragment, boolean append) {
         super();
         loadTag = "NewsFragment.SortNewsAsyn";
-        append = false;
-        owner = listfragment;
-        append = flag;
+        this.append = false;
+        owner = fragment;
+        this.append = append;
     }
 
     /**
      * When pictures load, returns one entry per item (a map or null) so positions match the items.
      * Returns an empty list when pictures are off or held back on a mobile network.
      */
-    protected List sortImages(List alist[]) {
+    protected List loadThumbnails(List alist[]) {
         List list = new ArrayList();
         switch (owner.picSetting) {
             case 1:
@@ -39,7 +39,7 @@ class SortNewsTask extends AsyncTask {
 
             case 0:
                 // falls through to loading unless on a mobile network
-                if (owner.store.isMobileNetwork())
+                if (owner.networkChecker.isMobileNetwork())
                     break;
 
             default:
@@ -63,9 +63,9 @@ class SortNewsTask extends AsyncTask {
                                 l = k;
                             for (k = 0; k < l; k++) {
                                 map.put(Integer.valueOf(k),
-                                        owner.cache.getBitmapFromJson(
+                                        owner.imageLoader.getBitmapFromJson(
                                                 (JSONObject) jsonarray.opt(k),
-                                                NewsListFragment.pageCount));
+                                                NewsListFragment.thumbnailScale));
                             }
                             list.add(map);
                         } catch (Exception e) {
@@ -84,35 +84,35 @@ class SortNewsTask extends AsyncTask {
     }
 
     /**
-     * Runs on the UI thread. append extends cachedList, otherwise cachedList is replaced.
+     * Runs on the UI thread. append extends thumbnails, otherwise thumbnails is replaced.
      */
-    protected void applySortedImages(List list) {
+    protected void applyThumbnails(List list) {
         if (append) {
-            if (owner.cachedList != null)
-                owner.cachedList.addAll(list);
+            if (owner.thumbnails != null)
+                owner.thumbnails.addAll(list);
             else
-                owner.cachedList = list;
+                owner.thumbnails = list;
         } else {
-            owner.cachedList = list;
+            owner.thumbnails = list;
         }
-        owner.adapter.setImageData(owner.cachedList);
+        owner.adapter.setImageData(owner.thumbnails);
     }
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return sortImages((List[]) (List[]) aobj);
+        return loadThumbnails((List[]) aobj);
     }
 
     @Override
     protected void onPostExecute(Object obj) {
-        applySortedImages((List) obj);
+        applyThumbnails((List) obj);
     }
 
     @Override
     protected void onPreExecute() {
-        // pendingItems is cleared first, so counts are rebuilt for all of newsItems, not only the
+        // picCounts is cleared first, so counts are rebuilt for all of newsItems, not only the
         // new list.
-        owner.pendingItems.clear();
+        owner.picCounts.clear();
         int len = owner.newsItems.size();
         for (int i = 0; i < len; i++) {
             JSONArray jsonarray = (JSONArray) ((Map) owner.newsItems.get(i))
@@ -127,15 +127,15 @@ class SortNewsTask extends AsyncTask {
                         pic = 3;
                     else
                         pic = len1;
-                    owner.pendingItems.add(Integer.valueOf(pic));
+                    owner.picCounts.add(Integer.valueOf(pic));
                 } catch (Exception e) {
-                    owner.pendingItems.add(Integer.valueOf(0));
+                    owner.picCounts.add(Integer.valueOf(0));
                 }
             else
-                owner.pendingItems.add(Integer.valueOf(0));
+                owner.picCounts.add(Integer.valueOf(0));
         }
 
         owner.showNews(owner.newsItems,
-                owner.pendingItems, append);
+                owner.picCounts, append);
     }
 }
