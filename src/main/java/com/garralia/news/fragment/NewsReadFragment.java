@@ -32,7 +32,7 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
     private static final Field fragmentManagerField;
     List channels;
     android.support.v4.app.FragmentActivity activity;
-    int currentIndex, indicatorHeight;
+    int currentIndex, indicatorColumnWidth;
     ViewPager pager;
     HorizontalScrollView indicatorScroll;
     IndicatorAdapter indicatorAdapter;
@@ -41,7 +41,7 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
     private NewsStore newsStore;
     private ScreenUtils displayUtil;
     private PageChangeListener pageChangeListener;
-    private android.support.v4.app.FragmentManager pagerAdapter;
+    private android.support.v4.app.FragmentManager childFragmentManager;
     private TabPagerAdapter pageAdapter;
     private RelativeLayout slideBar;
     private GridView indicatorGrid;
@@ -97,9 +97,9 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         addButton = (Button) rootView.findViewById(R.id.add_indicators);
         indicatorScroll = (HorizontalScrollView) rootView
                 .findViewById(R.id.indicators_slideview);
-        pagerAdapter = getChildFragmentManager();
-        // Also used as the column width of each indicator.
-        indicatorHeight = displayUtil.dpToPx(60.0F);
+        childFragmentManager = getChildFragmentManager();
+        // The width of each indicator column.
+        indicatorColumnWidth = displayUtil.dpToPx(60.0F);
         newsStore.open();
         Cursor cursor = newsStore.queryChannels();
         // Pages are made in stored channel order, and i gives each page its position.
@@ -126,13 +126,13 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         indicatorGrid.setSelector(new ColorDrawable(0));
         // For example, 6 channels at 120 pixels each give 720 pixels. One column per channel keeps
         // the indicators on a single row inside indicatorScroll.
-        indicatorWidth = channels.size() * indicatorHeight;
+        indicatorWidth = channels.size() * indicatorColumnWidth;
         indicatorGrid.setHorizontalSpacing(0);
-        indicatorGrid.setColumnWidth(indicatorHeight);
+        indicatorGrid.setColumnWidth(indicatorColumnWidth);
         indicatorGrid.setNumColumns(channels.size());
         indicatorGrid.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                 indicatorWidth, -2));
-        pageAdapter = new TabPagerAdapter(this, pagerAdapter);
+        pageAdapter = new TabPagerAdapter(this, childFragmentManager);
         pageChangeListener = new PageChangeListener(this);
         pager.setAdapter(pageAdapter);
         pager.setOnPageChangeListener(pageChangeListener);
@@ -193,7 +193,7 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         }
         newsStore.close();
         indicatorAdapter.notifyDataSetChanged();
-        indicatorWidth = channels.size() * indicatorHeight;
+        indicatorWidth = channels.size() * indicatorColumnWidth;
         indicatorGrid.setHorizontalSpacing(0);
         indicatorGrid.setNumColumns(channels.size());
         indicatorGrid.setLayoutParams(new android.widget.LinearLayout.LayoutParams(

@@ -22,9 +22,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
-		// Scrolls the indicator by one indicatorHeight per position. For example, position 3 with
-		// a height of 40 scrolls to x = 120.
-		owner.indicatorScroll.smoothScrollTo(position * owner.indicatorHeight,
+		// Scrolls the indicator by one column width per position. For example, position 3 with
+		// a width of 40 scrolls to x = 120.
+		owner.indicatorScroll.smoothScrollTo(position * owner.indicatorColumnWidth,
 				0);
 	}
 
