@@ -5,20 +5,20 @@ package com.garralia.news;
  */
 class LoadNewsRunnable implements Runnable {
     final NewsActivity activity;
-    final String firstString;
-    final String secondString;
-    final String thirdString;
-    final String fourthString;
+    final String title;
+    final String url;
+    final String origin;
+    final String filename;
     
-    LoadNewsRunnable(NewsActivity newsActivity, String word, String url, String body, String mode) {
+    LoadNewsRunnable(NewsActivity newsActivity, String title, String url, String origin, String filename) {
         activity = newsActivity;
-        firstString = word;
-        secondString = url;
-        thirdString = body;
-        fourthString = mode;
+        this.title = title;
+        this.url = url;
+        this.origin = origin;
+        this.filename = filename;
     }
     @Override
     public void run() {
-        activity.readFragment.showSavedNews(firstString,secondString,thirdString,fourthString);
+        activity.readFragment.showSavedNews(title,url,origin,filename);
     }
 }

@@ -169,27 +169,27 @@ public class NewsActivity extends FragmentActivity {
      * Shows readFragment and marks tab 1 selected. The story is handed over 100 ms later, after
      * the switch has been posted.
      */
-    public void openNewsPage(String word, String url, String body, String mode) {
+    public void openNewsPage(String title, String url, String origin, String filename) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container,readFragment);
         transaction.addToBackStack((String) null);
         transaction.commit();
         selectedIndex = 1;
         bottomBarAdapter.notifyDataSetChanged();
-        handler.postDelayed(new LoadNewsRunnable(this,word,url,body,mode),100L);
+        handler.postDelayed(new LoadNewsRunnable(this,title,url,origin,filename),100L);
     }
     /**
      * Like openNewsPage, but the delayed call goes to newsCallback. It must be set through
      * setNewsCallback by then, or run() throws NullPointerException.
      */
-    public void openJsonNewsPage(JSONArray array, String word, String url, String body, String mode) {
+    public void openJsonNewsPage(JSONArray allList, String title, String link, String pubDate, String source) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container,readFragment);
         transaction.addToBackStack((String) null);
         transaction.commit();
         selectedIndex = 1;
         bottomBarAdapter.notifyDataSetChanged();
-        handler.postDelayed(new NewsCallbackRunnable(this,array,word,url,body,mode),100L);
+        handler.postDelayed(new NewsCallbackRunnable(this,allList,title,link,pubDate,source),100L);
     }
     @Override
     public void finish() {

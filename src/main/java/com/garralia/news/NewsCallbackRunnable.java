@@ -8,23 +8,23 @@ import org.json.JSONArray;
  */
 class NewsCallbackRunnable implements Runnable {
     final NewsActivity activity;
-    final JSONArray array;
-    final String firstString;
-    final String secondString;
-    final String thirdString;
-    final String fourthString;
+    final JSONArray allList;
+    final String title;
+    final String link;
+    final String pubDate;
+    final String source;
     
-    NewsCallbackRunnable(NewsActivity newsActivity, JSONArray jsonArray, String word, String url, String body, String mode) {
+    NewsCallbackRunnable(NewsActivity newsActivity, JSONArray allList, String title, String link, String pubDate, String source) {
         activity = newsActivity;
-        array = jsonArray;
-        firstString = word;
-        secondString = url;
-        thirdString = body;
-        fourthString = mode;
+        this.allList = allList;
+        this.title = title;
+        this.link = link;
+        this.pubDate = pubDate;
+        this.source = source;
     }
     
     @Override
     public void run() {
-        activity.newsCallback.onNewsSelected(array,firstString,secondString,thirdString,fourthString);
+        activity.newsCallback.onNewsSelected(allList,title,link,pubDate,source);
     }
 }
