@@ -39,7 +39,7 @@ class BottomBarAdapter extends BaseAdapter {
         holder = new BottomBarHolder();
         if (convertView == null) {
             itemView = activity.getLayoutInflater().inflate(R.layout.news_bottombar_item,null);
-            holder.imageView = (TextView) itemView.findViewById(R.id.bottombar_item_image);
+            holder.iconView = (TextView) itemView.findViewById(R.id.bottombar_item_image);
             holder.nameView = (TextView) itemView.findViewById(R.id.bottombar_item_name);
             holder.messageView = (TextView) itemView.findViewById(R.id.bottmbar_item_message);
             itemView.setTag(holder);
@@ -51,10 +51,10 @@ class BottomBarAdapter extends BaseAdapter {
         // mode, black otherwise.
         if (position == activity.selectedIndex) {
             holder.nameView.setTextColor(0xFFFF0000);
-            holder.imageView.setBackgroundResource(NewsActivity.CHECKED_ICONS[position]);
+            holder.iconView.setBackgroundResource(NewsActivity.CHECKED_ICONS[position]);
         } else {
             holder.nameView.setTextColor(activity.nightMode ? 0xFFFFFFFF : 0xFF000000);
-            holder.imageView.setBackgroundResource(NewsActivity.UNCHECKED_ICONS[position]);
+            holder.iconView.setBackgroundResource(NewsActivity.UNCHECKED_ICONS[position]);
         }
         // A badge appears only for positive counts. The text is also cleared so a reused view
         // shows no old number.

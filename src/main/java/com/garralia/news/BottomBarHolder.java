@@ -6,7 +6,7 @@ import android.widget.TextView;
  * Holds the views of one bottom-bar cell, stored as that cell's tag.
  */
 class BottomBarHolder {
-    TextView imageView;
+    TextView iconView;
     TextView nameView;
     TextView messageView;
 }

@@ -25,14 +25,13 @@ class ChannelAdapter extends BaseAdapter {
     private Context context;
     private View itemView;
     /**
-     * list is kept as given, so changes to it show up here after notifyDataSetChanged. flag
-     * selects editable mode.
+     * list is kept as given, so changes to it show up here after notifyDataSetChanged.
      */
-    public ChannelAdapter(NewsChanel newsChannel, Context adapterContext, List list, boolean flag) {
+    public ChannelAdapter(NewsChanel newsChannel, Context adapterContext, List list, boolean editable) {
         channel = newsChannel;
         context = adapterContext;
         items = list;
-        editable = flag;
+        this.editable = editable;
     }
     @Override
     public int getCount() {

@@ -144,11 +144,11 @@ public class NewsChanel extends Activity {
             }
         }
     }
-    public int dpToPx(float density) {
+    public int dpToPx(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Rounds to the nearest pixel. For example, 90 dp at density 1.5 is 135.0 + 0.5, which
         // truncates to 135.
-        return (int) (density * metrics.density + 0.5F);
+        return (int) (dp * metrics.density + 0.5F);
     }
     @Override
     public void onBackPressed() {

@@ -33,8 +33,8 @@ public class CollectionFragment extends Fragment {
     private Button manageButton;
     private TextView descView;
     private Resources resources;
-    private MessageUtils settings;
-    private ScreenUtils cacheHelper;
+    private MessageUtils toaster;
+    private ScreenUtils displayUtil;
     private CollectionClickListener clickListener;
 
     ListView listView;
@@ -106,8 +106,8 @@ public class CollectionFragment extends Fragment {
     private void initViews(LayoutInflater inflater) {
         context = getActivity();
         resources = context.getResources();
-        settings = new MessageUtils(context);
-        cacheHelper = new ScreenUtils(context);
+        toaster = new MessageUtils(context);
+        displayUtil = new ScreenUtils(context);
         db = new NewsStore(context);
         fileStorage = new DownloadPathProvider(context);
         // Night mode is read only once, when the views are built.

@@ -10,12 +10,12 @@ class FetchTask implements Runnable {
 	final NewsFetcher fetcher;
 
 	FetchTask(NewsFetcher owner, String channelId, String channelName,
-			String timeTitle, String target) {
+			String title, String page) {
 		this.fetcher = owner;
 		this.channelId = channelId;
 		this.channelName = channelName;
-		this.title = timeTitle;
-		this.page = target;
+		this.title = title;
+		this.page = page;
 	}
 
 	@Override

@@ -24,6 +24,6 @@ class FooterAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (pullLayout.state == 4)
-            pullLayout.footerView.startAnimation(pullLayout.footerAnimation);
+            pullLayout.loadingIcon.startAnimation(pullLayout.footerAnimation);
     }
 }

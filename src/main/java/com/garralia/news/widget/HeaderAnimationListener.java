@@ -24,6 +24,6 @@ class HeaderAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (pullLayout.state == 2)
-            pullLayout.headerView.startAnimation(pullLayout.headerAnimation);
+            pullLayout.refreshingIcon.startAnimation(pullLayout.headerAnimation);
     }
 }

@@ -38,7 +38,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     /**
      * The spinners turn while state is 2 (header) or 4 (footer).
      */
-    View headerView, footerView;
+    View refreshingIcon, loadingIcon;
     Animation headerAnimation, footerAnimation;
     private View refreshView, contentView, loadMoreView;
     private View headerArrow, footerArrow;
@@ -90,10 +90,10 @@ public class PullToRefreshLayout extends RelativeLayout {
      */
     public void finishRefresh(int result) {
         if (state == 2) {
-            headerView.setVisibility(View.GONE);
+            refreshingIcon.setVisibility(View.GONE);
             headerText.setText(result == 0 ? R.string.news_refresh_succeed : R.string.news_refresh_fail);
         } else if (state == 4) {
-            footerView.setVisibility(View.GONE);
+            loadingIcon.setVisibility(View.GONE);
             footerText.setText(result == 0 ? R.string.news_load_succeed : R.string.news_load_fail);
         } else {
             return;
@@ -108,13 +108,13 @@ public class PullToRefreshLayout extends RelativeLayout {
                 headerText.setText(R.string.news_pull_to_refresh);
                 headerArrow.setRotation(0.0F);
                 headerArrow.setVisibility(View.VISIBLE);
-                headerView.clearAnimation();
-                headerView.setVisibility(View.GONE);
+                refreshingIcon.clearAnimation();
+                refreshingIcon.setVisibility(View.GONE);
                 footerText.setText(R.string.news_pullup_to_load);
                 footerArrow.setRotation(0.0F);
                 footerArrow.setVisibility(View.VISIBLE);
-                footerView.clearAnimation();
-                footerView.setVisibility(View.GONE);
+                loadingIcon.clearAnimation();
+                loadingIcon.setVisibility(View.GONE);
                 break;
             case 1:
                 headerText.setText(R.string.news_release_to_refresh);
@@ -122,8 +122,8 @@ public class PullToRefreshLayout extends RelativeLayout {
                 break;
             case 2:
                 headerArrow.setVisibility(View.GONE);
-                headerView.setVisibility(View.VISIBLE);
-                headerView.startAnimation(headerAnimation);
+                refreshingIcon.setVisibility(View.VISIBLE);
+                refreshingIcon.startAnimation(headerAnimation);
                 headerText.setText(R.string.news_refreshing);
                 break;
             case 3:
@@ -132,8 +132,8 @@ public class PullToRefreshLayout extends RelativeLayout {
                 break;
             case 4:
                 footerArrow.setVisibility(View.GONE);
-                footerView.setVisibility(View.VISIBLE);
-                footerView.startAnimation(footerAnimation);
+                loadingIcon.setVisibility(View.VISIBLE);
+                loadingIcon.startAnimation(footerAnimation);
                 footerText.setText(R.string.news_loading);
                 break;
         }
@@ -146,10 +146,10 @@ public class PullToRefreshLayout extends RelativeLayout {
         contentView = getChildAt(1);
         loadMoreView = getChildAt(2);
         headerArrow = refreshView.findViewById(R.id.news_pull_arrow);
-        headerView = refreshView.findViewById(R.id.news_refreshing_icon);
+        refreshingIcon = refreshView.findViewById(R.id.news_refreshing_icon);
         headerText = (TextView) refreshView.findViewById(R.id.news_refresh_state);
         footerArrow = loadMoreView.findViewById(R.id.news_pullup_arrow);
-        footerView = loadMoreView.findViewById(R.id.news_loading_icon);
+        loadingIcon = loadMoreView.findViewById(R.id.news_loading_icon);
         footerText = (TextView) loadMoreView.findViewById(R.id.news_load_state);
         setState(0);
     }
