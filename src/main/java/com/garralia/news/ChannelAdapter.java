@@ -50,7 +50,7 @@ class ChannelAdapter extends BaseAdapter {
         // A new holder on each call, replaced by the tagged one when the view is reused.
         holder = new ChannelHolder();
         if (convertView == null) {
-            inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemView = inflater.inflate(R.layout.news_links_item,null);
             holder.typeView = (TextView) itemView.findViewById(R.id.links_item_type);
             holder.removeButton = (Button) itemView.findViewById(R.id.links_item_remove);
@@ -65,8 +65,7 @@ class ChannelAdapter extends BaseAdapter {
             if (position == 0) {
                 holder.removeButton.setVisibility(View.GONE);
             } else {
-                // 0 is View.VISIBLE.
-                holder.removeButton.setVisibility(0);
+                holder.removeButton.setVisibility(View.VISIBLE);
             }
             // A new listener on each bind, so a reused view removes the item now at its position.
             holder.removeButton.setOnClickListener(new ChannelRemoveListener(this,position));

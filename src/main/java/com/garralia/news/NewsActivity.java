@@ -3,7 +3,9 @@ package com.garralia.news;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +13,8 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -94,7 +98,7 @@ public class NewsActivity extends FragmentActivity {
         bottomBar.setAdapter(bottomBarAdapter);
         bottomBar.setHorizontalSpacing(0);
         bottomBar.setColumnWidth(50);
-        bottomBar.setSelector(new ColorDrawable(0));
+        bottomBar.setSelector(new ColorDrawable(Color.TRANSPARENT));
         bottomBar.setOnItemClickListener(new BottomBarClickListener(this));
     }
     private void applyTheme() {
@@ -136,10 +140,9 @@ public class NewsActivity extends FragmentActivity {
         setBrightness(prefs.getInt("seekbar_progress",readSystemBrightness()));
         boolean landscape = getSharedPreferences("landscape",0).getBoolean("landscape",false);
         if (landscape) {
-            // 0 is landscape and 1 is portrait.
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         boolean fullscreen = getSharedPreferences("settings",0).getBoolean("fullscreen",false);
         new ScreenUtils(this).setFullScreen(fullscreen,this);
@@ -216,8 +219,8 @@ public class NewsActivity extends FragmentActivity {
         } else {
             // The hint shows at most once per activity instance.
             if (showExitHint) {
-                Toast toast = Toast.makeText(this,resources.getString(R.string.news_double_click_exit),1);
-                toast.setGravity(17,0,0);
+                Toast toast = Toast.makeText(this,resources.getString(R.string.news_double_click_exit),Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
             }
             showExitHint = false;
@@ -227,8 +230,8 @@ public class NewsActivity extends FragmentActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // The title bar must be dropped before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
         // Preferences load first, since applyTheme and the bar adapter read nightMode. Views must

@@ -3,11 +3,14 @@ package com.garralia.news;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
@@ -57,11 +60,11 @@ public class NewsChanel extends Activity {
         dragAddGrid.setVerticalSpacing(10);
         // 90 dp columns. On a density 2.0 screen this is 180 px.
         dragAddGrid.setColumnWidth(dpToPx(90.0F));
-        dragAddGrid.setCacheColorHint(0);
-        dragAddGrid.setSelector(new ColorDrawable(0));
+        dragAddGrid.setCacheColorHint(Color.TRANSPARENT);
+        dragAddGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         unaddedGrid.setNumColumns(3);
-        unaddedGrid.setCacheColorHint(0);
-        unaddedGrid.setSelector(new ColorDrawable(0));
+        unaddedGrid.setCacheColorHint(Color.TRANSPARENT);
+        unaddedGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         unaddedGrid.setHorizontalSpacing(10);
         unaddedGrid.setVerticalSpacing(10);
         unaddedGrid.setColumnWidth(dpToPx(90.0F));
@@ -127,10 +130,9 @@ public class NewsChanel extends Activity {
         setBrightness(prefs.getInt("seekbar_progress",readSystemBrightness()));
         boolean landscape = getSharedPreferences("landscape",0).getBoolean("landscape",false);
         if (landscape) {
-            // 0 is landscape and 1 is portrait.
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         boolean fullscreen = getSharedPreferences("settings",0).getBoolean("fullscreen",false);
         new ScreenUtils(this).setFullScreen(fullscreen,this);
@@ -159,7 +161,7 @@ public class NewsChanel extends Activity {
         super.onCreate(savedInstanceState);
         // This comes after super.onCreate but still before setContentView, which is what it
         // requires.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_news_chanel);
         loadPreferences();
         initViews();

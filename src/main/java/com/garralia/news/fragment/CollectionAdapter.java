@@ -1,6 +1,7 @@
 package com.garralia.news.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ class CollectionAdapter extends BaseAdapter {
 				.get("title"));
 		holder.info.setText((CharSequence) ((Map) owner.items.get(position))
 				.get("origin"));
-		holder.title.setTextColor(owner.nightMode ? -1 : -0x1000000);
+		holder.title.setTextColor(owner.nightMode ? Color.WHITE : Color.BLACK);
 		holder.title.setTextSize(owner.fontSize);
 		if (manageMode) {
 			holder.checkBox.setVisibility(View.VISIBLE);

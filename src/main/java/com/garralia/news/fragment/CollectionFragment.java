@@ -127,12 +127,12 @@ public class CollectionFragment extends Fragment {
             actionButtons[i] = ((Button) rootView.findViewById(buttonIds[i]));
             actionButtons[i].setText(buttonLabels[i]);
             actionButtons[i].setOnClickListener(clickListener);
-            actionButtons[i].setTextColor(nightMode ? -1 : Color.BLACK);
+            actionButtons[i].setTextColor(nightMode ? Color.WHITE : Color.BLACK);
         }
         descView.setText(resources.getString(R.string.news_my_collection));
-        descView.setTextColor(nightMode ? -1 : Color.BLACK);
+        descView.setTextColor(nightMode ? Color.WHITE : Color.BLACK);
         manageButton.setText(resources.getString(R.string.news_collection_manage));
-        manageButton.setTextColor(nightMode ? -1 : Color.BLACK);
+        manageButton.setTextColor(nightMode ? Color.WHITE : Color.BLACK);
         manageButton.setBackgroundResource(R.drawable.list_item);
         adapter = new CollectionAdapter(this);
         listView.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.garralia.news.fragment;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
      */
     final void showToolWindow() {
         if (toolView == null) {
-            toolView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+            toolView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.news_content_window, null, false);
             toolGrid = (GridView) toolView
                     .findViewById(R.id.gv_news_content_tool_container);
@@ -211,8 +212,8 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             columnWidth = displayUtil.dpToPx(columnWidth);
             toolAdapter = new ContentToolAdapter(this);
             toolGrid.setAdapter(toolAdapter);
-            toolGrid.setCacheColorHint(0);
-            toolGrid.setSelector(new ColorDrawable(0));
+            toolGrid.setCacheColorHint(Color.TRANSPARENT);
+            toolGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
             toolGrid.setColumnWidth(columnWidth);
             toolGrid.setHorizontalSpacing(10);
             toolGrid.setNumColumns(toolTitleIds.length);

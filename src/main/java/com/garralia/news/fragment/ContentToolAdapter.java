@@ -1,6 +1,7 @@
 package com.garralia.news.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,7 @@ class ContentToolAdapter extends BaseAdapter {
 		}
 		holder.icon.setBackgroundResource(owner.toolIconIds[position]);
 		holder.label.setText(owner.resources.getString(owner.toolTitleIds[position]));
-		// -0x1 is opaque white and -0x1000000 opaque black as ARGB ints.
-		holder.label.setTextColor(owner.isNightMode ? -0x1 : -0x1000000);
+		holder.label.setTextColor(owner.isNightMode ? Color.WHITE : Color.BLACK);
 		return rowView;
 	}
 }

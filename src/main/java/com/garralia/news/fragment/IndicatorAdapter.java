@@ -52,7 +52,7 @@ class IndicatorAdapter extends BaseAdapter {
         holder = new IndicatorHolder();
         if (view == null) {
             inflater = (LayoutInflater) context
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemView = inflater.inflate(R.layout.news_indicator_item, null);
             holder.button = (Button) itemView
                     .findViewById(R.id.indicators_item);

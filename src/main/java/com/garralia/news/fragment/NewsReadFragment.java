@@ -2,6 +2,7 @@ package com.garralia.news.fragment;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -122,8 +123,8 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         }
         indicatorAdapter = new IndicatorAdapter(this, activity);
         indicatorGrid.setAdapter(indicatorAdapter);
-        indicatorGrid.setCacheColorHint(0);
-        indicatorGrid.setSelector(new ColorDrawable(0));
+        indicatorGrid.setCacheColorHint(Color.TRANSPARENT);
+        indicatorGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // For example, 6 channels at 120 pixels each give 720 pixels. One column per channel keeps
         // the indicators on a single row inside indicatorScroll.
         indicatorWidth = channels.size() * indicatorColumnWidth;
@@ -131,7 +132,7 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         indicatorGrid.setColumnWidth(indicatorColumnWidth);
         indicatorGrid.setNumColumns(channels.size());
         indicatorGrid.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                indicatorWidth, -2));
+                indicatorWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         pageAdapter = new TabPagerAdapter(this, childFragmentManager);
         pageChangeListener = new PageChangeListener(this);
         pager.setAdapter(pageAdapter);
@@ -197,7 +198,7 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         indicatorGrid.setHorizontalSpacing(0);
         indicatorGrid.setNumColumns(channels.size());
         indicatorGrid.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                indicatorWidth, -2));
+                indicatorWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         pageAdapter.notifyDataSetChanged();
         pager.setAdapter(pageAdapter);
     }

@@ -32,13 +32,12 @@ class RefreshListener implements PullToRefreshListener{
 		if (!owner.loadingMore && !owner.refreshing) {
 			owner.loadingMore=true;
 			owner.currentPage++;
-			// Past maxPage, no fetch is made and news_load_none is shown. Toast duration 1 is
-			// LENGTH_LONG.
+			// Past maxPage, no fetch is made and news_load_none is shown.
 			if (owner.currentPage <= owner.maxPage) {
 				owner.loadNews();
 			}else {
 				owner.loadingMore=false;
-				Toast.makeText(owner.context, owner.context.getResources().getString(R.string.news_load_none), 1).show();
+				Toast.makeText(owner.context, owner.context.getResources().getString(R.string.news_load_none), Toast.LENGTH_LONG).show();
 				pullToRefreshLayout.finishRefresh(0);
 			}
 		}else {

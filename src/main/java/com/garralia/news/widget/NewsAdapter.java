@@ -2,6 +2,7 @@ package com.garralia.news.widget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -125,9 +126,8 @@ public class NewsAdapter extends BaseAdapter {
         int newsType = ((Integer) typeList.get(position)).intValue();
         if (newsType > 0) {
             if (newsType == 3) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                holder.singleImage.setVisibility(8);
-                holder.imgsLayout.setVisibility(0);
+                holder.singleImage.setVisibility(View.GONE);
+                holder.imgsLayout.setVisibility(View.VISIBLE);
                 // Positions beyond the image list, or with no image data yet, keep the
                 // placeholders.
                 if (imageLists != null && position < imageCount) {
@@ -140,8 +140,8 @@ public class NewsAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                holder.imgsLayout.setVisibility(8);
-                holder.singleImage.setVisibility(0);
+                holder.imgsLayout.setVisibility(View.GONE);
+                holder.singleImage.setVisibility(View.VISIBLE);
                 if (imageLists != null && position < imageCount) {
                     if (imageLists.get(position) != null) {
                         holder.singleImage.setImageBitmap((Bitmap) ((Map) imageLists.get(position)).get(Integer.valueOf(0)));
@@ -149,14 +149,13 @@ public class NewsAdapter extends BaseAdapter {
                 }
             }
         } else {
-            holder.singleImage.setVisibility(8);
-            holder.imgsLayout.setVisibility(8);
+            holder.singleImage.setVisibility(View.GONE);
+            holder.imgsLayout.setVisibility(View.GONE);
         }
         if (nightMode) {
-            // -1 is opaque white (0xFFFFFFFF) and -16777216 is opaque black (0xFF000000).
-            holder.titleView.setTextColor(-1);
+            holder.titleView.setTextColor(Color.WHITE);
         } else {
-            holder.titleView.setTextColor(-16777216);
+            holder.titleView.setTextColor(Color.BLACK);
         }
         // setTextSize(float) takes sp units.
         holder.titleView.setTextSize(fontSize);
