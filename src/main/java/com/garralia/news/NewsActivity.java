@@ -105,7 +105,7 @@ public class NewsActivity extends FragmentActivity {
         if (nightMode) {
             rootLayout.setBackgroundColor(resources.getColor(R.color.theme_night));
         } else {
-            int theme = getSharedPreferences("theme",0).getInt("theme",0);
+            int theme = getSharedPreferences("theme",MODE_PRIVATE).getInt("theme",0);
             // Theme 13 uses the custom background. Every other theme gets plain white.
             if (theme == 13) {
                 ThemeBackground.applyCustomBackground(this,rootLayout);
@@ -134,24 +134,24 @@ public class NewsActivity extends FragmentActivity {
         return brightness;
     }
     private void loadPreferences() {
-        nightMode = getSharedPreferences("is_night",0).getBoolean("is_night",false);
-        SharedPreferences prefs = getSharedPreferences("save_brightness",0);
+        nightMode = getSharedPreferences("is_night",MODE_PRIVATE).getBoolean("is_night",false);
+        SharedPreferences prefs = getSharedPreferences("save_brightness",MODE_PRIVATE);
         // A saved seekbar value wins. Otherwise the current system brightness is used.
         setBrightness(prefs.getInt("seekbar_progress",readSystemBrightness()));
-        boolean landscape = getSharedPreferences("landscape",0).getBoolean("landscape",false);
+        boolean landscape = getSharedPreferences("landscape",MODE_PRIVATE).getBoolean("landscape",false);
         if (landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        boolean fullscreen = getSharedPreferences("settings",0).getBoolean("fullscreen",false);
+        boolean fullscreen = getSharedPreferences("settings",MODE_PRIVATE).getBoolean("fullscreen",false);
         new ScreenUtils(this).setFullScreen(fullscreen,this);
         if (!fullscreen) {
             StatusBarTint tint = new StatusBarTint(this);
             if (nightMode) {
                 tint.showTint(R.color.theme_night);
             } else {
-                prefs = getSharedPreferences("theme",0);
+                prefs = getSharedPreferences("theme",MODE_PRIVATE);
                 // The stored theme is used directly as an index, so it must lie within
                 // themeColors.
                 tint.showTint(ScreenUtils.themeColors[prefs.getInt("theme",0)]);

@@ -102,10 +102,10 @@ public class NewsChanel extends Activity {
             toolbarLayout.setBackgroundResource(R.drawable.toolbar_night);
             channelLayout.setBackgroundColor(resources.getColor(R.color.theme_night));
         } else {
-            SharedPreferences prefs = getSharedPreferences("theme",0);
+            SharedPreferences prefs = getSharedPreferences("theme",MODE_PRIVATE);
             // The toolbar uses themeBackgrounds at the same stored index as the status bar tint.
             toolbarLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[prefs.getInt("theme",0)]);
-            int theme = getSharedPreferences("theme",0).getInt("theme",0);
+            int theme = getSharedPreferences("theme",MODE_PRIVATE).getInt("theme",0);
             // Theme 13 uses the custom background. Other themes get white.
             if (theme == 13) {
                 ThemeBackground.applyCustomBackground(this,channelLayout);
@@ -124,24 +124,24 @@ public class NewsChanel extends Activity {
         return brightness;
     }
     private void loadPreferences() {
-        nightMode = getSharedPreferences("is_night",0).getBoolean("is_night",false);
-        SharedPreferences prefs = getSharedPreferences("save_brightness",0);
+        nightMode = getSharedPreferences("is_night",MODE_PRIVATE).getBoolean("is_night",false);
+        SharedPreferences prefs = getSharedPreferences("save_brightness",MODE_PRIVATE);
         // A saved seekbar value wins. Otherwise the system brightness is used.
         setBrightness(prefs.getInt("seekbar_progress",readSystemBrightness()));
-        boolean landscape = getSharedPreferences("landscape",0).getBoolean("landscape",false);
+        boolean landscape = getSharedPreferences("landscape",MODE_PRIVATE).getBoolean("landscape",false);
         if (landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        boolean fullscreen = getSharedPreferences("settings",0).getBoolean("fullscreen",false);
+        boolean fullscreen = getSharedPreferences("settings",MODE_PRIVATE).getBoolean("fullscreen",false);
         new ScreenUtils(this).setFullScreen(fullscreen,this);
         if (!fullscreen) {
             StatusBarTint tint = new StatusBarTint(this);
             if (nightMode) {
                 tint.showTint(R.color.theme_night);
             } else {
-                prefs = getSharedPreferences("theme",0);
+                prefs = getSharedPreferences("theme",MODE_PRIVATE);
                 tint.showTint(ScreenUtils.themeColors[prefs.getInt("theme",0)]);
             }
         }

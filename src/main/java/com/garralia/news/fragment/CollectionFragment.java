@@ -77,7 +77,7 @@ public class CollectionFragment extends Fragment {
         if (rootView == null) {
             initViews(inflater);
         }
-        SharedPreferences pres = context.getSharedPreferences("news_set", 0);
+        SharedPreferences pres = context.getSharedPreferences("news_set", Context.MODE_PRIVATE);
         // Font size defaults to 18 when it is unset.
         fontSize = pres.getFloat("font_size", 18);
         loadItems();
@@ -111,7 +111,7 @@ public class CollectionFragment extends Fragment {
         db = new NewsStore(context);
         fileStorage = new DownloadPathProvider(context);
         // Night mode is read only once, when the views are built.
-        nightMode = context.getSharedPreferences("is_night", 0).getBoolean(
+        nightMode = context.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean(
             "is_night", false);
         rootView = inflater.inflate(R.layout.news_interesed_fragment, null, false);
         manageButton = (Button) rootView.findViewById(R.id.bt_news_collection_manage);

@@ -337,7 +337,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         networkChecker = new NetworkChecker(context);
         // Night mode is read only here. A later change affects only views created after this
         // point.
-        isNightMode = context.getSharedPreferences("is_night", 0).getBoolean(
+        isNightMode = context.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean(
                 "is_night", false);
         securityIcons = new Drawable[4];
         for (int i = 0, l = securityIcons.length; i < l; i++) {
@@ -427,9 +427,9 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             initViews(inflater);
             applyTextColors();
         }
-        picSetting = context.getSharedPreferences("news_set", 0).getInt(
+        picSetting = context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getInt(
                 "pic_set", 0);
-        fontSize = context.getSharedPreferences("news_set", 0).getFloat(
+        fontSize = context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getFloat(
                 "font_size", 18.0F);
         applyTextSize();
         return rootView;

@@ -78,7 +78,7 @@ public class NewsListFragment extends Fragment {
 		refreshLayout = ((PullToRefreshLayout) rootView.findViewById(R.id.news_pullable_layout));
 		context = getActivity();
 		networkChecker = new NetworkChecker(context);
-		nightMode = context.getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+		nightMode = context.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean("is_night", false);
 		boolean startFlag = false;
 		// Without arguments, channel stays empty and no fetch is started here.
 		if (getArguments() != null) {
@@ -163,8 +163,8 @@ public class NewsListFragment extends Fragment {
 
 		// Settings are reread on every view creation, so changes made in the personal screen take
 		// effect here.
-		picSetting=context.getSharedPreferences("news_set", 0).getInt("pic_set",0);
-		fontSize=context.getSharedPreferences("news_set", 0).getFloat("font_size",18.0F);
+		picSetting=context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getInt("pic_set",0);
+		fontSize=context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getFloat("font_size",18.0F);
 		if (adapter!=null) {
 			applyFontSize();
 		}

@@ -1,5 +1,6 @@
 package com.garralia.news.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -76,14 +77,14 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
      * ScreenUtils.themeBackgrounds and must be within its range.
      */
     private void applyNightTheme() {
-        isNightMode = activity.getSharedPreferences("is_night", 0).getBoolean(
+        isNightMode = activity.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean(
                 "is_night", false);
         if (isNightMode) {
             slideBar.setBackgroundResource(R.drawable.toolbar_night);
         } else {
             slideBar
                     .setBackgroundResource(ScreenUtils.themeBackgrounds[activity
-                            .getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                            .getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
         }
     }
 

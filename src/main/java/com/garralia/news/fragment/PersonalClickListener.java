@@ -1,5 +1,6 @@
 package com.garralia.news.fragment;
 
+import android.content.Context;
 import android.view.View;
 
 import com.QingBrowser.R;
@@ -37,7 +38,7 @@ class PersonalClickListener implements  View.OnClickListener{
 			owner.picAutoButton.setCompoundDrawables(null, null, owner.checkDrawable, null);
 			owner.picNoneButton.setCompoundDrawables(null, null, null, null);
 			owner.picAlwaysButton.setCompoundDrawables(null, null, null, null);
-			owner.context.getSharedPreferences("news_set", 0)
+			owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE)
 			.edit().putInt("pic_set", 0).commit();
 			break;
 			
@@ -45,7 +46,7 @@ class PersonalClickListener implements  View.OnClickListener{
 			owner.picNoneButton.setCompoundDrawables(null, null, owner.checkDrawable, null);
 			owner.picAutoButton.setCompoundDrawables(null, null, null, null);
 			owner.picAlwaysButton.setCompoundDrawables(null, null, null, null);
-			owner.context.getSharedPreferences("news_set", 0)
+			owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE)
 			.edit().putInt("pic_set", 1).commit();
 			break;
 			
@@ -53,7 +54,7 @@ class PersonalClickListener implements  View.OnClickListener{
 			owner.picAlwaysButton.setCompoundDrawables(null, null, owner.checkDrawable, null);
 			owner.picAutoButton.setCompoundDrawables(null, null, null, null);
 			owner.picNoneButton.setCompoundDrawables(null, null, null, null);
-			owner.context.getSharedPreferences("news_set", 0)
+			owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE)
 			.edit().putInt("pic_set", 2).commit();
 			break;
 			
@@ -66,7 +67,7 @@ class PersonalClickListener implements  View.OnClickListener{
 				owner.fontIncreaseButton.setAlpha(1);
 				owner.fontSize--;
 				owner.fontSizeView.setTextSize(owner.fontSize);
-				owner.context.getSharedPreferences("news_set", 0).edit()
+				owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE).edit()
 				.putFloat("font_size",owner.fontSize).commit();
 			}else {
 				owner.fontReduceButton.setAlpha((float) 0.5);
@@ -82,7 +83,7 @@ class PersonalClickListener implements  View.OnClickListener{
 				owner.fontIncreaseButton.setAlpha(1);
 				owner.fontSize++;
 				owner.fontSizeView.setTextSize(owner.fontSize);
-				owner.context.getSharedPreferences("news_set", 0).edit()
+				owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE).edit()
 				.putFloat("font_size",owner.fontSize).commit();
 			}else {
 				owner.fontIncreaseButton.setAlpha((float) 0.5);
@@ -97,7 +98,7 @@ class PersonalClickListener implements  View.OnClickListener{
 			owner.fontReduceButton.setAlpha(1);
 			owner.fontIncreaseButton.setAlpha(1);
 			owner.fontSizeView.setTextSize(owner.fontSize);
-			owner.context.getSharedPreferences("news_set", 0).edit()
+			owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE).edit()
 			.putFloat("font_size",owner.fontSize).commit();
 			break;
 

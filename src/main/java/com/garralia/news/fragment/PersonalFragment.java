@@ -55,7 +55,7 @@ public class PersonalFragment extends Fragment {
 		// Night mode is read only here, so the text colours follow the value at first build, not
 		// later changes.
 		nightMode = context.getSharedPreferences(
-				"is_night", 0).getBoolean(
+				"is_night", Context.MODE_PRIVATE).getBoolean(
 				"is_night", false);
 		arrowDrawable=resources.getDrawable(R.drawable.news_set_right_drawable);
 		
@@ -92,7 +92,7 @@ public class PersonalFragment extends Fragment {
 		fontButton.setCompoundDrawables(null, null, arrowDrawable, null);
 		
 		// Sound counts as on when nothing has been stored yet.
-		boolean checked=context.getSharedPreferences("news_set", 0).getBoolean("sound_on", true);
+		boolean checked=context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getBoolean("sound_on", true);
 		
 		// The stored state is set before the listener is attached, so restoring it does not write
 		// it back to preferences.
@@ -148,7 +148,7 @@ public class PersonalFragment extends Fragment {
 		checkDrawable=resources.getDrawable(R.drawable.mycheck);
 		checkDrawable.setBounds(0, 0, densityHelper.dpToPx(28.0F), densityHelper.dpToPx(18.0F));
 		// Mark the currently stored picture mode
-		switch (context.getSharedPreferences("news_set", 0).getInt("pic_set",0)) {
+		switch (context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getInt("pic_set",0)) {
 		// Codes match what PersonalClickListener writes: 0 auto, 1 none, 2 always. Any other
 		// stored value leaves all three buttons unmarked.
 		case 0:
@@ -194,7 +194,7 @@ public class PersonalFragment extends Fragment {
 		fontIncreaseButton.setOnClickListener(clickListener);
 		fontDefaultButton.setOnClickListener(clickListener);
 		
-		fontSize=context.getSharedPreferences("news_set", 0).getFloat("font_size",18.0F);
+		fontSize=context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getFloat("font_size",18.0F);
 		// setTextSize(float) takes sp, so the stored 18 previews as 18sp text.
 		fontSizeView.setTextSize(fontSize);
 		fontDialog=new AlertDialog.Builder(context).create();

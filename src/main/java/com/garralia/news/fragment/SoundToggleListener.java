@@ -1,5 +1,6 @@
 package com.garralia.news.fragment;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.QingBrowser.R;
@@ -22,7 +23,7 @@ class SoundToggleListener implements CompoundButton.OnCheckedChangeListener {
 		}else{
 			owner.soundToggle.setBackgroundResource(R.drawable.news_switch_off);
 		}
-		owner.context.getSharedPreferences("news_set", 0).edit()
+		owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE).edit()
 		.putBoolean("sound_on",isChecked).commit();
 	}
 	

@@ -11,7 +11,7 @@ public class DownloadPathProvider {
 		String def_path = Environment.getExternalStorageDirectory()
 				.toString() + "/VieDownload";
 		SharedPreferences settings = context.getSharedPreferences(
-				"settings", 0);
+				"settings", Context.MODE_PRIVATE);
 		String path = settings.getString("download_path", def_path);
 		cachePath = path + "/news/article/";
 	}
