@@ -42,7 +42,7 @@ class BottomBarClickListener implements AdapterView.OnItemClickListener {
                 transaction.replace(R.id.container,activity.personalFragment);
                 break;
             }
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
             // The newly selected tab's badge is cleared, and the bar is redrawn with the new
             // highlight.

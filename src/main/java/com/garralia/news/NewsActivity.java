@@ -71,7 +71,7 @@ public class NewsActivity extends FragmentActivity {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         // Maps progress 0 to 255 onto window brightness 0.0 to 1.0. For example, 128 gives about
         // 0.5.
-        params.screenBrightness = ((float)progress) / 255.0F;
+        params.screenBrightness = progress / 255.0F;
         this.getWindow().setAttributes(params);
     }
     private void initViews() {
@@ -87,7 +87,7 @@ public class NewsActivity extends FragmentActivity {
         badgeCounts = randomBadgeCounts();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container,homeFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         // Titles must be filled before the adapter is set, because getCount returns titles.size().
         int i = 0;
@@ -175,7 +175,7 @@ public class NewsActivity extends FragmentActivity {
     public void openNewsPage(String title, String url, String origin, String filename) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container,readFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         selectedIndex = 1;
         bottomBarAdapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class NewsActivity extends FragmentActivity {
     public void openJsonNewsPage(JSONArray allList, String title, String link, String pubDate, String source) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container,readFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         selectedIndex = 1;
         bottomBarAdapter.notifyDataSetChanged();

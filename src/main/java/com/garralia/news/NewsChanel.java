@@ -45,7 +45,7 @@ public class NewsChanel extends Activity {
     private void setBrightness(int progress) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Progress 0 to 255 becomes brightness 0.0 to 1.0. For example, 255 gives 1.0.
-        params.screenBrightness = ((float)progress) / 255.0F;
+        params.screenBrightness = progress / 255.0F;
         getWindow().setAttributes(params);
     }
     private void initViews() {

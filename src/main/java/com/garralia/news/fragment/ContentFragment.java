@@ -146,8 +146,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         for (int i = 0; i < size; i++) {
             // An element that throws is skipped, and the loop goes on with the next one.
             try {
-                String temp = "";
-                temp = newsArray.opt(i).toString();
+                String temp = newsArray.opt(i).toString();
                 // An element counts as an image only if it is an object whose string form holds
                 // "url". Anything else becomes a paragraph.
                 if (newsArray.opt(i) instanceof JSONObject && temp.contains("url")) {

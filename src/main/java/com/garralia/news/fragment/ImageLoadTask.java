@@ -28,11 +28,9 @@ class ImageLoadTask extends AsyncTask<List<String>, Void, List<Bitmap>> {
 				Bitmap img = owner.imageLoader.getBitmap(params[0].get(i));
 				imgs.add(img);
 			} catch (Exception e) {
-				Bitmap img = null;
-				imgs.add(img);
+				imgs.add(null);
 			} catch (OutOfMemoryError e) {
-				Bitmap img = null;
-				imgs.add(img);
+				imgs.add(null);
 			}
 		}
 		return imgs;
@@ -54,7 +52,7 @@ class ImageLoadTask extends AsyncTask<List<String>, Void, List<Bitmap>> {
 				LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
 						width, height);
 				image.setLayoutParams(para);
-				((ImageView) owner.imageViews.get(i)).setImageBitmap(b);
+				image.setImageBitmap(b);
 			} catch (Exception e) {
 				// A failed image stays unset, and the loop goes on with the next one.
 				continue;

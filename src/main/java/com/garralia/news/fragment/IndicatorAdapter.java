@@ -72,7 +72,7 @@ class IndicatorAdapter extends BaseAdapter {
         }
         // The text color is fixed and does not follow night mode.
         holder.button.setTextColor(Color.parseColor("#FFFAFA"));
-        holder.button.setText(((String) owner.channels.get(i)).toString());
+        holder.button.setText((String) owner.channels.get(i));
         // A new listener is set on each bind, so a reused view is tied to its current position i.
         holder.button
                 .setOnClickListener(new TabClickListener(this, i));

@@ -70,7 +70,7 @@ class PersonalClickListener implements  View.OnClickListener{
 				owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE).edit()
 				.putFloat("font_size",owner.fontSize).commit();
 			}else {
-				owner.fontReduceButton.setAlpha((float) 0.5);
+				owner.fontReduceButton.setAlpha(0.5F);
 			}
 			
 			break;
@@ -86,7 +86,7 @@ class PersonalClickListener implements  View.OnClickListener{
 				owner.context.getSharedPreferences("news_set", Context.MODE_PRIVATE).edit()
 				.putFloat("font_size",owner.fontSize).commit();
 			}else {
-				owner.fontIncreaseButton.setAlpha((float) 0.5);
+				owner.fontIncreaseButton.setAlpha(0.5F);
 			}
 			
 			break;

@@ -59,8 +59,8 @@ public class PersonalFragment extends Fragment {
 				"is_night", false);
 		arrowDrawable=resources.getDrawable(R.drawable.news_set_right_drawable);
 		
-		// Inflated without a parent because the view is cached and re-added later; m() detaches it
-		// before that happens.
+		// Inflated without a parent because the view is cached and re-added later; onDestroyView()
+		// detaches it before that happens.
 		rootView = inflater.inflate(R.layout.news_me_fragment, null, false);
 		soundLabel=(TextView) rootView.findViewById(R.id.tv_news_personal_set_sound);
 		soundToggle=(ToggleButton) rootView.findViewById(R.id.tb_news_personal_set_sound);

@@ -20,15 +20,14 @@ class RefreshMoveCallback implements Handler.Callback {
         // The step grows with the pulled distance d: 8 + 5·tan(π/2 · d / height). For d = 0 it is
         // 8; for d = half the height it is 8 + 5·tan(π/4) = 13. It grows without bound as d nears
         // the height.
-        float offset = (float) (8D + 5D * Math.tan((1.5707963267948966D / (double) pullLayout.getMeasuredHeight()) * (double) (pullLayout.headerOffset + Math.abs(pullLayout.footerOffset))));
-        pullLayout.moveSpeed = offset;
+        pullLayout.moveSpeed = (float) (8D + 5D * Math.tan((Math.PI / 2 / pullLayout.getMeasuredHeight()) * (pullLayout.headerOffset + Math.abs(pullLayout.footerOffset))));
         if (!pullLayout.isTouching) {
             // Once released while refreshing (state 2), the header is parked near the threshold
             // and ticking stops. The decrement below still applies on this tick.
             if (pullLayout.state == 2 && pullLayout.headerOffset <= pullLayout.refreshThreshold) {
                 pullLayout.headerOffset = 20F + pullLayout.refreshThreshold;
                 pullLayout.moveTimer.stopTimer();
-            } else if (pullLayout.state == 4 && (float) (-pullLayout.footerOffset) <= pullLayout.loadMoreThreshold) {
+            } else if (pullLayout.state == 4 && -pullLayout.footerOffset <= pullLayout.loadMoreThreshold) {
                 pullLayout.footerOffset = -pullLayout.loadMoreThreshold;
                 pullLayout.moveTimer.stopTimer();
             }
