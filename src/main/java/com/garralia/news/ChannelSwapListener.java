@@ -10,10 +10,10 @@ class ChannelSwapListener implements DragListener {
     }
     
     @Override
-    public void onItemMoved(int p1, int p2) {
-        String item = (String) channel.addedChannels.get(p1);
-        channel.addedChannels.set(p1,channel.addedChannels.get(p2));
-        channel.addedChannels.set(p2,item);
+    public void onItemMoved(int from, int to) {
+        String item = (String) channel.addedChannels.get(from);
+        channel.addedChannels.set(from,channel.addedChannels.get(to));
+        channel.addedChannels.set(to,item);
         channel.addedAdapter.notifyDataSetChanged();
     }
 }

@@ -8,11 +8,11 @@ public class DownloadPathProvider {
 	private String cachePath;
 	
 	public DownloadPathProvider(Context context) {
-		String def_path = Environment.getExternalStorageDirectory()
+		String defaultPath = Environment.getExternalStorageDirectory()
 				.toString() + "/VieDownload";
 		SharedPreferences settings = context.getSharedPreferences(
 				"settings", Context.MODE_PRIVATE);
-		String path = settings.getString("download_path", def_path);
+		String path = settings.getString("download_path", defaultPath);
 		cachePath = path + "/news/article/";
 	}
 	

@@ -23,10 +23,8 @@ public class NewsStore {
 		ContentValues values = new ContentValues();
 		values.put("name",
 				channelName);
-		long rowId;
-		rowId = db.insert("news_channel_table", null,
+		return db.insert("news_channel_table", null,
 				values);
-		return rowId;
 	}
 
 	public synchronized long insertArticle(String title, String link,
@@ -37,10 +35,8 @@ public class NewsStore {
 		values.put("origin",
 				origin);
 		values.put("nid", nid);
-		long rowId;
-		rowId = db.insert("news_article_table", null,
+		return db.insert("news_article_table", null,
 				values);
-		return rowId;
 	}
 
 	public NewsStore open() {

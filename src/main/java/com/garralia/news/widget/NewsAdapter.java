@@ -40,8 +40,8 @@ public class NewsAdapter extends BaseAdapter {
         this.typeList = typeList;
         // The font size is read once here, defaulting to 18; later changes arrive through
         // setFontSize.
-        SharedPreferences sharedPerferences = context.getSharedPreferences("news_set", Context.MODE_PRIVATE);
-        fontSize = sharedPerferences.getFloat("font_size", 18F);
+        SharedPreferences prefs = context.getSharedPreferences("news_set", Context.MODE_PRIVATE);
+        fontSize = prefs.getFloat("font_size", 18F);
         otherInfoColor = context.getResources().getColor(R.color.news_other_info_text_color);
         defaultImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.news_img_default);
     }
