@@ -22,8 +22,8 @@ import java.util.Map;
 class CollectionAdapter extends BaseAdapter {
 	final CollectionFragment owner;
 
-	public CollectionAdapter(CollectionFragment b) {
-		this.owner = b;
+	public CollectionAdapter(CollectionFragment fragment) {
+		this.owner = fragment;
 	}
 
 	private boolean manageMode = false;

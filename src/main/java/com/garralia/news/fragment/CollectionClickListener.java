@@ -14,8 +14,8 @@ import java.util.Map;
 class CollectionClickListener implements View.OnClickListener {
 	final CollectionFragment owner;
 
-	CollectionClickListener(CollectionFragment b) {
-		this.owner = b;
+	CollectionClickListener(CollectionFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import java.util.Map;
 class CollectionItemClickListener implements AdapterView.OnItemClickListener {
 	final CollectionFragment owner;
 
-	CollectionItemClickListener(CollectionFragment b) {
-		this.owner = b;
+	CollectionItemClickListener(CollectionFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

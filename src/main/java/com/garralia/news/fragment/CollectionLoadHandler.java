@@ -10,8 +10,8 @@ import java.util.List;
 class CollectionLoadHandler implements Handler.Callback {
 	final CollectionFragment owner;
 
-	CollectionLoadHandler(CollectionFragment b) {
-		this.owner = b;
+	CollectionLoadHandler(CollectionFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

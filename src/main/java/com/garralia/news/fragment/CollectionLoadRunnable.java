@@ -8,8 +8,8 @@ import java.util.Map;
 class CollectionLoadRunnable implements Runnable {
 	final CollectionFragment owner;
 
-	CollectionLoadRunnable(CollectionFragment b) {
-		this.owner = b;
+	CollectionLoadRunnable(CollectionFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

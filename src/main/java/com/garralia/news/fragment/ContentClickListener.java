@@ -11,8 +11,8 @@ import com.garralia.ui2.QingBrowser;
 class ContentClickListener implements View.OnClickListener {
 	final ContentFragment owner;
 
-	ContentClickListener(ContentFragment b) {
-		this.owner = b;
+	ContentClickListener(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

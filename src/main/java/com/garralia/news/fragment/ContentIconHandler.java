@@ -6,8 +6,8 @@ import android.os.Message;
 class ContentIconHandler implements Handler.Callback {
 	final ContentFragment owner;
 
-	ContentIconHandler(ContentFragment b) {
-		this.owner = b;
+	ContentIconHandler(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

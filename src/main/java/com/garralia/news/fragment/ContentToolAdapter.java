@@ -18,8 +18,8 @@ import com.QingBrowser.R;
 class ContentToolAdapter extends BaseAdapter {
 	final ContentFragment owner;
 
-	ContentToolAdapter(ContentFragment b) {
-		this.owner = b;
+	ContentToolAdapter(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import org.json.JSONArray;
 class ContentToolItemListener implements AdapterView.OnItemClickListener {
 	final ContentFragment owner;
 
-	ContentToolItemListener(ContentFragment b) {
-		this.owner = b;
+	ContentToolItemListener(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 class ImageClickListener implements View.OnClickListener {
 	final ContentFragment owner;
 
-	ImageClickListener(ContentFragment b) {
-		this.owner = b;
+	ImageClickListener(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

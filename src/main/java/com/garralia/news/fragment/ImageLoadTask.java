@@ -13,8 +13,8 @@ class ImageLoadTask extends AsyncTask<List<String>, Void, List<Bitmap>> {
 
 	private String logTag = "ContentFragment.GetImgAsyn";
 
-	ImageLoadTask(ContentFragment b) {
-		this.owner = b;
+	ImageLoadTask(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

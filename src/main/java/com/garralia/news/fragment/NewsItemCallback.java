@@ -10,8 +10,8 @@ import org.json.JSONArray;
 class NewsItemCallback implements NewsCallback {
 	final ContentFragment owner;
 
-	NewsItemCallback(ContentFragment b) {
-		this.owner = b;
+	NewsItemCallback(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final NewsReadFragment owner;
 
-	PageChangeListener(NewsReadFragment b) {
-		this.owner = b;
+	PageChangeListener(NewsReadFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

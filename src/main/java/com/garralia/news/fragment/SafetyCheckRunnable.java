@@ -6,9 +6,9 @@ class SafetyCheckRunnable implements Runnable {
 	final ContentFragment owner;
 	final String url;
 
-	SafetyCheckRunnable(ContentFragment b, String u) {
-		this.owner = b;
-		this.url = u;
+	SafetyCheckRunnable(ContentFragment fragment, String url) {
+		this.owner = fragment;
+		this.url = url;
 	}
 
 	@Override

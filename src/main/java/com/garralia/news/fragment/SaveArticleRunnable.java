@@ -6,8 +6,8 @@ package com.garralia.news.fragment;
 class SaveArticleRunnable implements Runnable {
 	final ContentToolItemListener owner;
 
-	SaveArticleRunnable(ContentToolItemListener b) {
-		this.owner = b;
+	SaveArticleRunnable(ContentToolItemListener listener) {
+		this.owner = listener;
 	}
 
 	@Override

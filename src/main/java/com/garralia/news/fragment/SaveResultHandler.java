@@ -8,8 +8,8 @@ import com.QingBrowser.R;
 class SaveResultHandler implements Handler.Callback {
 	final ContentFragment owner;
 
-	SaveResultHandler(ContentFragment b) {
-		this.owner = b;
+	SaveResultHandler(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class TabClickListener implements View.OnClickListener {
     final IndicatorAdapter owner;
     final int position;
 
-    TabClickListener(IndicatorAdapter v, int p) {
-        this.owner = v;
-        this.position = p;
+    TabClickListener(IndicatorAdapter adapter, int position) {
+        this.owner = adapter;
+        this.position = position;
     }
 
     @Override

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 class TabPagerAdapter extends FragmentStatePagerAdapter {
 	final NewsReadFragment owner;
 
-	public TabPagerAdapter(NewsReadFragment b, FragmentManager fm) {
+	public TabPagerAdapter(NewsReadFragment fragment, FragmentManager fm) {
 		super(fm);
-		this.owner = b;
+		this.owner = fragment;
 	}
 
 	@Override

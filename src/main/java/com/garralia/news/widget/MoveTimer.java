@@ -29,14 +29,14 @@ class MoveTimer {
 
     /**
      * Any running task is cancelled first, so only one task posts ticks. The first tick fires at
-     * once, then every i milliseconds.
+     * once, then every period milliseconds.
      */
-    public void startTimer(long i) {
+    public void startTimer(long period) {
         if (moveTask != null) {
             moveTask.cancel();
             moveTask = null;
         }
         moveTask = new MoveTimerTask(this, handler);
-        timer.schedule(moveTask, 0L, i);
+        timer.schedule(moveTask, 0L, period);
     }
 }

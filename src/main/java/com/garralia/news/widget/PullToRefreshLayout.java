@@ -44,7 +44,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     private View headerArrow, footerArrow;
     private TextView headerText, footerText;
     private float lastY;
-    private boolean isLayout = false;
+    private boolean thresholdsRead = false;
 
     public PullToRefreshLayout(Context context) {
         super(context);
@@ -207,10 +207,10 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (!isLayout) {
+        if (!thresholdsRead) {
             refreshThreshold = refreshView.getMeasuredHeight();
             loadMoreThreshold = loadMoreView.getMeasuredHeight();
-            isLayout = true;
+            thresholdsRead = true;
         }
         // The header sits right above the content and the footer right below it, both moved by
         // the pulled distance.
