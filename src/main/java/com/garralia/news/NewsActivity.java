@@ -3,7 +3,9 @@ package com.garralia.news;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +13,8 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -67,7 +71,7 @@ public class NewsActivity extends FragmentActivity {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         // Maps progress 0 to 255 onto window brightness 0.0 to 1.0. For example, 128 gives about
         // 0.5.
-        params.screenBrightness = ((float)progress) / 255.0F;
+        params.screenBrightness = progress / 255.0F;
         this.getWindow().setAttributes(params);
     }
     private void initViews() {
@@ -83,7 +87,7 @@ public class NewsActivity extends FragmentActivity {
         badgeCounts = randomBadgeCounts();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container,homeFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         // Titles must be filled before the adapter is set, because getCount returns titles.size().
         int i = 0;
@@ -94,14 +98,14 @@ public class NewsActivity extends FragmentActivity {
         bottomBar.setAdapter(bottomBarAdapter);
         bottomBar.setHorizontalSpacing(0);
         bottomBar.setColumnWidth(50);
-        bottomBar.setSelector(new ColorDrawable(0));
+        bottomBar.setSelector(new ColorDrawable(Color.TRANSPARENT));
         bottomBar.setOnItemClickListener(new BottomBarClickListener(this));
     }
     private void applyTheme() {
         if (nightMode) {
             rootLayout.setBackgroundColor(resources.getColor(R.color.theme_night));
         } else {
-            int theme = getSharedPreferences("theme",0).getInt("theme",0);
+            int theme = getSharedPreferences("theme",MODE_PRIVATE).getInt("theme",0);
             // Theme 13 uses the custom background. Every other theme gets plain white.
             if (theme == 13) {
                 ThemeBackground.applyCustomBackground(this,rootLayout);
@@ -130,25 +134,24 @@ public class NewsActivity extends FragmentActivity {
         return brightness;
     }
     private void loadPreferences() {
-        nightMode = getSharedPreferences("is_night",0).getBoolean("is_night",false);
-        SharedPreferences prefs = getSharedPreferences("save_brightness",0);
+        nightMode = getSharedPreferences("is_night",MODE_PRIVATE).getBoolean("is_night",false);
+        SharedPreferences prefs = getSharedPreferences("save_brightness",MODE_PRIVATE);
         // A saved seekbar value wins. Otherwise the current system brightness is used.
         setBrightness(prefs.getInt("seekbar_progress",readSystemBrightness()));
-        boolean landscape = getSharedPreferences("landscape",0).getBoolean("landscape",false);
+        boolean landscape = getSharedPreferences("landscape",MODE_PRIVATE).getBoolean("landscape",false);
         if (landscape) {
-            // 0 is landscape and 1 is portrait.
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        boolean fullscreen = getSharedPreferences("settings",0).getBoolean("fullscreen",false);
+        boolean fullscreen = getSharedPreferences("settings",MODE_PRIVATE).getBoolean("fullscreen",false);
         new ScreenUtils(this).setFullScreen(fullscreen,this);
         if (!fullscreen) {
             StatusBarTint tint = new StatusBarTint(this);
             if (nightMode) {
                 tint.showTint(R.color.theme_night);
             } else {
-                prefs = getSharedPreferences("theme",0);
+                prefs = getSharedPreferences("theme",MODE_PRIVATE);
                 // The stored theme is used directly as an index, so it must lie within
                 // themeColors.
                 tint.showTint(ScreenUtils.themeColors[prefs.getInt("theme",0)]);
@@ -169,27 +172,27 @@ public class NewsActivity extends FragmentActivity {
      * Shows readFragment and marks tab 1 selected. The story is handed over 100 ms later, after
      * the switch has been posted.
      */
-    public void openNewsPage(String word, String url, String body, String mode) {
+    public void openNewsPage(String title, String url, String origin, String filename) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container,readFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         selectedIndex = 1;
         bottomBarAdapter.notifyDataSetChanged();
-        handler.postDelayed(new LoadNewsRunnable(this,word,url,body,mode),100L);
+        handler.postDelayed(new LoadNewsRunnable(this,title,url,origin,filename),100L);
     }
     /**
      * Like openNewsPage, but the delayed call goes to newsCallback. It must be set through
      * setNewsCallback by then, or run() throws NullPointerException.
      */
-    public void openJsonNewsPage(JSONArray array, String word, String url, String body, String mode) {
+    public void openJsonNewsPage(JSONArray allList, String title, String link, String pubDate, String source) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container,readFragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         selectedIndex = 1;
         bottomBarAdapter.notifyDataSetChanged();
-        handler.postDelayed(new NewsCallbackRunnable(this,array,word,url,body,mode),100L);
+        handler.postDelayed(new NewsCallbackRunnable(this,allList,title,link,pubDate,source),100L);
     }
     @Override
     public void finish() {
@@ -216,8 +219,8 @@ public class NewsActivity extends FragmentActivity {
         } else {
             // The hint shows at most once per activity instance.
             if (showExitHint) {
-                Toast toast = Toast.makeText(this,resources.getString(R.string.news_double_click_exit),1);
-                toast.setGravity(17,0,0);
+                Toast toast = Toast.makeText(this,resources.getString(R.string.news_double_click_exit),Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
             }
             showExitHint = false;
@@ -227,8 +230,8 @@ public class NewsActivity extends FragmentActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // The title bar must be dropped before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
         // Preferences load first, since applyTheme and the bar adapter read nightMode. Views must

@@ -3,11 +3,14 @@ package com.garralia.news;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
@@ -42,7 +45,7 @@ public class NewsChanel extends Activity {
     private void setBrightness(int progress) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Progress 0 to 255 becomes brightness 0.0 to 1.0. For example, 255 gives 1.0.
-        params.screenBrightness = ((float)progress) / 255.0F;
+        params.screenBrightness = progress / 255.0F;
         getWindow().setAttributes(params);
     }
     private void initViews() {
@@ -57,11 +60,11 @@ public class NewsChanel extends Activity {
         dragAddGrid.setVerticalSpacing(10);
         // 90 dp columns. On a density 2.0 screen this is 180 px.
         dragAddGrid.setColumnWidth(dpToPx(90.0F));
-        dragAddGrid.setCacheColorHint(0);
-        dragAddGrid.setSelector(new ColorDrawable(0));
+        dragAddGrid.setCacheColorHint(Color.TRANSPARENT);
+        dragAddGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         unaddedGrid.setNumColumns(3);
-        unaddedGrid.setCacheColorHint(0);
-        unaddedGrid.setSelector(new ColorDrawable(0));
+        unaddedGrid.setCacheColorHint(Color.TRANSPARENT);
+        unaddedGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         unaddedGrid.setHorizontalSpacing(10);
         unaddedGrid.setVerticalSpacing(10);
         unaddedGrid.setColumnWidth(dpToPx(90.0F));
@@ -99,10 +102,10 @@ public class NewsChanel extends Activity {
             toolbarLayout.setBackgroundResource(R.drawable.toolbar_night);
             channelLayout.setBackgroundColor(resources.getColor(R.color.theme_night));
         } else {
-            SharedPreferences prefs = getSharedPreferences("theme",0);
+            SharedPreferences prefs = getSharedPreferences("theme",MODE_PRIVATE);
             // The toolbar uses themeBackgrounds at the same stored index as the status bar tint.
             toolbarLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[prefs.getInt("theme",0)]);
-            int theme = getSharedPreferences("theme",0).getInt("theme",0);
+            int theme = getSharedPreferences("theme",MODE_PRIVATE).getInt("theme",0);
             // Theme 13 uses the custom background. Other themes get white.
             if (theme == 13) {
                 ThemeBackground.applyCustomBackground(this,channelLayout);
@@ -121,34 +124,33 @@ public class NewsChanel extends Activity {
         return brightness;
     }
     private void loadPreferences() {
-        nightMode = getSharedPreferences("is_night",0).getBoolean("is_night",false);
-        SharedPreferences prefs = getSharedPreferences("save_brightness",0);
+        nightMode = getSharedPreferences("is_night",MODE_PRIVATE).getBoolean("is_night",false);
+        SharedPreferences prefs = getSharedPreferences("save_brightness",MODE_PRIVATE);
         // A saved seekbar value wins. Otherwise the system brightness is used.
         setBrightness(prefs.getInt("seekbar_progress",readSystemBrightness()));
-        boolean landscape = getSharedPreferences("landscape",0).getBoolean("landscape",false);
+        boolean landscape = getSharedPreferences("landscape",MODE_PRIVATE).getBoolean("landscape",false);
         if (landscape) {
-            // 0 is landscape and 1 is portrait.
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        boolean fullscreen = getSharedPreferences("settings",0).getBoolean("fullscreen",false);
+        boolean fullscreen = getSharedPreferences("settings",MODE_PRIVATE).getBoolean("fullscreen",false);
         new ScreenUtils(this).setFullScreen(fullscreen,this);
         if (!fullscreen) {
             StatusBarTint tint = new StatusBarTint(this);
             if (nightMode) {
                 tint.showTint(R.color.theme_night);
             } else {
-                prefs = getSharedPreferences("theme",0);
+                prefs = getSharedPreferences("theme",MODE_PRIVATE);
                 tint.showTint(ScreenUtils.themeColors[prefs.getInt("theme",0)]);
             }
         }
     }
-    public int dpToPx(float density) {
+    public int dpToPx(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Rounds to the nearest pixel. For example, 90 dp at density 1.5 is 135.0 + 0.5, which
         // truncates to 135.
-        return (int) (density * metrics.density + 0.5F);
+        return (int) (dp * metrics.density + 0.5F);
     }
     @Override
     public void onBackPressed() {
@@ -159,7 +161,7 @@ public class NewsChanel extends Activity {
         super.onCreate(savedInstanceState);
         // This comes after super.onCreate but still before setContentView, which is what it
         // requires.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_news_chanel);
         loadPreferences();
         initViews();

@@ -33,8 +33,8 @@ public class CollectionFragment extends Fragment {
     private Button manageButton;
     private TextView descView;
     private Resources resources;
-    private MessageUtils settings;
-    private ScreenUtils cacheHelper;
+    private MessageUtils toaster;
+    private ScreenUtils displayUtil;
     private CollectionClickListener clickListener;
 
     ListView listView;
@@ -77,7 +77,7 @@ public class CollectionFragment extends Fragment {
         if (rootView == null) {
             initViews(inflater);
         }
-        SharedPreferences pres = context.getSharedPreferences("news_set", 0);
+        SharedPreferences pres = context.getSharedPreferences("news_set", Context.MODE_PRIVATE);
         // Font size defaults to 18 when it is unset.
         fontSize = pres.getFloat("font_size", 18);
         loadItems();
@@ -106,12 +106,12 @@ public class CollectionFragment extends Fragment {
     private void initViews(LayoutInflater inflater) {
         context = getActivity();
         resources = context.getResources();
-        settings = new MessageUtils(context);
-        cacheHelper = new ScreenUtils(context);
+        toaster = new MessageUtils(context);
+        displayUtil = new ScreenUtils(context);
         db = new NewsStore(context);
         fileStorage = new DownloadPathProvider(context);
         // Night mode is read only once, when the views are built.
-        nightMode = context.getSharedPreferences("is_night", 0).getBoolean(
+        nightMode = context.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean(
             "is_night", false);
         rootView = inflater.inflate(R.layout.news_interesed_fragment, null, false);
         manageButton = (Button) rootView.findViewById(R.id.bt_news_collection_manage);
@@ -127,12 +127,12 @@ public class CollectionFragment extends Fragment {
             actionButtons[i] = ((Button) rootView.findViewById(buttonIds[i]));
             actionButtons[i].setText(buttonLabels[i]);
             actionButtons[i].setOnClickListener(clickListener);
-            actionButtons[i].setTextColor(nightMode ? -1 : Color.BLACK);
+            actionButtons[i].setTextColor(nightMode ? Color.WHITE : Color.BLACK);
         }
         descView.setText(resources.getString(R.string.news_my_collection));
-        descView.setTextColor(nightMode ? -1 : Color.BLACK);
+        descView.setTextColor(nightMode ? Color.WHITE : Color.BLACK);
         manageButton.setText(resources.getString(R.string.news_collection_manage));
-        manageButton.setTextColor(nightMode ? -1 : Color.BLACK);
+        manageButton.setTextColor(nightMode ? Color.WHITE : Color.BLACK);
         manageButton.setBackgroundResource(R.drawable.list_item);
         adapter = new CollectionAdapter(this);
         listView.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.garralia.news.fragment;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
     private String tag = "ContentFragment";
 
     private float fontSize;
-    MessageUtils settings;
+    MessageUtils toaster;
     private DownloadPathProvider downloadPathProvider;
     /**
      * Handler is created at construction, so the fragment must be built on a thread with a Looper.
@@ -80,7 +81,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
     private NewsStore newsStore;
     private ContentToolAdapter toolAdapter;
     private ImageClickListener imageClickListener;
-    private NetworkChecker imageSettings;
+    private NetworkChecker networkChecker;
     private NewsCallback newsCallback;
     private ContentClickListener clickListener;
     LinearLayout contentLayout;
@@ -126,7 +127,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         this.url = url;
         titleView.setText(this.title);
         originView.setText(this.origin + " " + this.date);
-        fetchContent(this.url);
+        checkWebSafety(this.url);
         linkButton.setText(getResources().getString(R.string.news_content_link) + this.url);
         if (scrollView.getVisibility() == View.GONE) {
             scrollView.setVisibility(View.VISIBLE);
@@ -145,8 +146,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         for (int i = 0; i < size; i++) {
             // An element that throws is skipped, and the loop goes on with the next one.
             try {
-                String temp = "";
-                temp = newsArray.opt(i).toString();
+                String temp = newsArray.opt(i).toString();
                 // An element counts as an image only if it is an object whose string form holds
                 // "url". Anything else becomes a paragraph.
                 if (newsArray.opt(i) instanceof JSONObject && temp.contains("url")) {
@@ -181,7 +181,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
                 // 0: load only when not on a mobile network, 1: never, 2: always
                 switch (picSetting) {
                     case 0:
-                        if (!imageSettings.isMobileNetwork())
+                        if (!networkChecker.isMobileNetwork())
                             new ImageLoadTask(this).execute(new List[]{imageUrls});
                         break;
                     case 1:
@@ -201,7 +201,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
      */
     final void showToolWindow() {
         if (toolView == null) {
-            toolView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+            toolView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.news_content_window, null, false);
             toolGrid = (GridView) toolView
                     .findViewById(R.id.gv_news_content_tool_container);
@@ -211,8 +211,8 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             columnWidth = displayUtil.dpToPx(columnWidth);
             toolAdapter = new ContentToolAdapter(this);
             toolGrid.setAdapter(toolAdapter);
-            toolGrid.setCacheColorHint(0);
-            toolGrid.setSelector(new ColorDrawable(0));
+            toolGrid.setCacheColorHint(Color.TRANSPARENT);
+            toolGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
             toolGrid.setColumnWidth(columnWidth);
             toolGrid.setHorizontalSpacing(10);
             toolGrid.setNumColumns(toolTitleIds.length);
@@ -330,13 +330,13 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         context = getActivity();
         resources = context.getResources();
         displayUtil = new ScreenUtils(context);
-        settings = new MessageUtils(context);
+        toaster = new MessageUtils(context);
         newsStore = new NewsStore(context);
         downloadPathProvider = new DownloadPathProvider(context);
-        imageSettings = new NetworkChecker(context);
+        networkChecker = new NetworkChecker(context);
         // Night mode is read only here. A later change affects only views created after this
         // point.
-        isNightMode = context.getSharedPreferences("is_night", 0).getBoolean(
+        isNightMode = context.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean(
                 "is_night", false);
         securityIcons = new Drawable[4];
         for (int i = 0, l = securityIcons.length; i < l; i++) {
@@ -386,11 +386,11 @@ public class ContentFragment extends android.support.v4.app.Fragment {
     /**
      * Each call starts a new thread, and earlier threads are not stopped.
      */
-    private void fetchContent(String link) {
-        new Thread(new ContentLoadRunnable(this, link)).start();
+    private void checkWebSafety(String link) {
+        new Thread(new SafetyCheckRunnable(this, link)).start();
     }
 
-    Handler imageHandler;
+    Handler iconHandler;
     /**
      * toolTitleIds and toolIconIds are parallel arrays. Their length sets the tool grid's column
      * count.
@@ -402,13 +402,13 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             R.drawable.news_content_tool_next,
             R.drawable.news_content_tool_collect,
             R.drawable.news_content_tool_share};
-    int scrollPosition = 0;
+    int webState = 0;
 
     /**
-     * imageHandler is bound to the constructing thread's Looper, like handler.
+     * iconHandler is bound to the constructing thread's Looper, like handler.
      */
     public ContentFragment() {
-        imageHandler = new Handler(new ContentIconHandler(this));
+        iconHandler = new Handler(new ContentIconHandler(this));
     }
 
     public void scrollToTop() {
@@ -426,9 +426,9 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             initViews(inflater);
             applyTextColors();
         }
-        picSetting = context.getSharedPreferences("news_set", 0).getInt(
+        picSetting = context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getInt(
                 "pic_set", 0);
-        fontSize = context.getSharedPreferences("news_set", 0).getFloat(
+        fontSize = context.getSharedPreferences("news_set", Context.MODE_PRIVATE).getFloat(
                 "font_size", 18.0F);
         applyTextSize();
         return rootView;
@@ -445,7 +445,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
         this.url = savedUrl;
         titleView.setText(savedTitle);
         originView.setText(savedOrigin);
-        fetchContent(savedUrl);
+        checkWebSafety(savedUrl);
         linkButton.setText(resources.getString(R.string.news_content_link)
                 + savedUrl);
         if (scrollView.getVisibility() == View.GONE) {
@@ -509,7 +509,7 @@ public class ContentFragment extends android.support.v4.app.Fragment {
             if (imageUrls.size() > 0) {
                 switch (picSetting) {
                     case 0:
-                        if (!imageSettings.isMobileNetwork())
+                        if (!networkChecker.isMobileNetwork())
                             new ImageLoadTask(this).execute(new List[]{imageUrls});
                         break;
                     case 1:

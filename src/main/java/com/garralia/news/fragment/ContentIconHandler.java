@@ -6,14 +6,14 @@ import android.os.Message;
 class ContentIconHandler implements Handler.Callback {
 	final ContentFragment owner;
 
-	ContentIconHandler(ContentFragment b) {
-		this.owner = b;
+	ContentIconHandler(ContentFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 		// Pick the link button's icon from the checked web state
-		switch (owner.scrollPosition) {
+		switch (owner.webState) {
 		// securityIcons must hold at least four entries.
 		case 0:
 			owner.linkButton.setCompoundDrawables(owner.securityIcons[0],

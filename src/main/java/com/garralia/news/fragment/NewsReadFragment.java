@@ -1,7 +1,9 @@
 package com.garralia.news.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -32,7 +34,7 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
     private static final Field fragmentManagerField;
     List channels;
     android.support.v4.app.FragmentActivity activity;
-    int currentIndex, indicatorHeight;
+    int currentIndex, indicatorColumnWidth;
     ViewPager pager;
     HorizontalScrollView indicatorScroll;
     IndicatorAdapter indicatorAdapter;
@@ -41,7 +43,7 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
     private NewsStore newsStore;
     private ScreenUtils displayUtil;
     private PageChangeListener pageChangeListener;
-    private android.support.v4.app.FragmentManager pagerAdapter;
+    private android.support.v4.app.FragmentManager childFragmentManager;
     private TabPagerAdapter pageAdapter;
     private RelativeLayout slideBar;
     private GridView indicatorGrid;
@@ -75,14 +77,14 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
      * ScreenUtils.themeBackgrounds and must be within its range.
      */
     private void applyNightTheme() {
-        isNightMode = activity.getSharedPreferences("is_night", 0).getBoolean(
+        isNightMode = activity.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean(
                 "is_night", false);
         if (isNightMode) {
             slideBar.setBackgroundResource(R.drawable.toolbar_night);
         } else {
             slideBar
                     .setBackgroundResource(ScreenUtils.themeBackgrounds[activity
-                            .getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                            .getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
         }
     }
 
@@ -97,9 +99,9 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         addButton = (Button) rootView.findViewById(R.id.add_indicators);
         indicatorScroll = (HorizontalScrollView) rootView
                 .findViewById(R.id.indicators_slideview);
-        pagerAdapter = getChildFragmentManager();
-        // Also used as the column width of each indicator.
-        indicatorHeight = displayUtil.dpToPx(60.0F);
+        childFragmentManager = getChildFragmentManager();
+        // The width of each indicator column.
+        indicatorColumnWidth = displayUtil.dpToPx(60.0F);
         newsStore.open();
         Cursor cursor = newsStore.queryChannels();
         // Pages are made in stored channel order, and i gives each page its position.
@@ -122,17 +124,17 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         }
         indicatorAdapter = new IndicatorAdapter(this, activity);
         indicatorGrid.setAdapter(indicatorAdapter);
-        indicatorGrid.setCacheColorHint(0);
-        indicatorGrid.setSelector(new ColorDrawable(0));
+        indicatorGrid.setCacheColorHint(Color.TRANSPARENT);
+        indicatorGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // For example, 6 channels at 120 pixels each give 720 pixels. One column per channel keeps
         // the indicators on a single row inside indicatorScroll.
-        indicatorWidth = channels.size() * indicatorHeight;
+        indicatorWidth = channels.size() * indicatorColumnWidth;
         indicatorGrid.setHorizontalSpacing(0);
-        indicatorGrid.setColumnWidth(indicatorHeight);
+        indicatorGrid.setColumnWidth(indicatorColumnWidth);
         indicatorGrid.setNumColumns(channels.size());
         indicatorGrid.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                indicatorWidth, -2));
-        pageAdapter = new TabPagerAdapter(this, pagerAdapter);
+                indicatorWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+        pageAdapter = new TabPagerAdapter(this, childFragmentManager);
         pageChangeListener = new PageChangeListener(this);
         pager.setAdapter(pageAdapter);
         pager.setOnPageChangeListener(pageChangeListener);
@@ -193,11 +195,11 @@ public class NewsReadFragment extends android.support.v4.app.Fragment {
         }
         newsStore.close();
         indicatorAdapter.notifyDataSetChanged();
-        indicatorWidth = channels.size() * indicatorHeight;
+        indicatorWidth = channels.size() * indicatorColumnWidth;
         indicatorGrid.setHorizontalSpacing(0);
         indicatorGrid.setNumColumns(channels.size());
         indicatorGrid.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                indicatorWidth, -2));
+                indicatorWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         pageAdapter.notifyDataSetChanged();
         pager.setAdapter(pageAdapter);
     }

@@ -3,11 +3,11 @@ package com.garralia.news.fragment;
 /**
  * Calls saveArticle. ContentToolItemListener starts it on a new thread.
  */
-class ContentReloadRunnable implements Runnable {
+class SaveArticleRunnable implements Runnable {
 	final ContentToolItemListener owner;
 
-	ContentReloadRunnable(ContentToolItemListener b) {
-		this.owner = b;
+	SaveArticleRunnable(ContentToolItemListener listener) {
+		this.owner = listener;
 	}
 
 	@Override
