@@ -283,7 +283,7 @@ public class DownLoadManager extends Activity {
             taskButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.code_open, 0);
         }
         taskButton.setOnClickListener(new ToggleListListener(this));
-        taskList.setOnItemClickListener(new DownloadItemClickListener(this));
+        taskList.setOnItemClickListener(new DownloadTaskClickListener(this));
         taskList.setOnItemLongClickListener(new EnterSelectModeListener(this));
         taskList.setAdapter(QingBrowser.downloadTaskAdapter);
     }
@@ -328,8 +328,8 @@ public class DownLoadManager extends Activity {
         // The count reflects the list just rebuilt above.
         historyButton.setText(getResources().getString(R.string.download_history) + " "
                 + QingBrowser.downloadHistory.size());
-        historyList.setOnItemClickListener(new DownLoadItemClickListener(this));
-        historyList.setOnItemLongClickListener(new DownLoadItemLongClickListener(this));
+        historyList.setOnItemClickListener(new DownloadHistoryClickListener(this));
+        historyList.setOnItemLongClickListener(new DownloadHistoryLongClickListener(this));
         historyList.setAdapter(QingBrowser.downloadHistoryAdapter);
     }
 

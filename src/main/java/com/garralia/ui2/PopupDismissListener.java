@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
  * Clears isSelectMode so the next long press can open a popup.
  */
 class PopupDismissListener implements PopupWindow.OnDismissListener {
-	final DownLoadItemLongClickListener outer;
+	final DownloadHistoryLongClickListener outer;
 	
-	PopupDismissListener(DownLoadItemLongClickListener outer) {
+	PopupDismissListener(DownloadHistoryLongClickListener outer) {
 		this.outer = outer;
 	}
 

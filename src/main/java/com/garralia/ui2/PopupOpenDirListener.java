@@ -10,10 +10,10 @@ import java.util.HashMap;
  * Views the row's stored filepath with ACTION_VIEW and any MIME type in a new task.
  */
 class PopupOpenDirListener implements View.OnClickListener {
-	final DownLoadItemLongClickListener outer;
+	final DownloadHistoryLongClickListener outer;
 	final int position;
 	
-	PopupOpenDirListener(DownLoadItemLongClickListener outer, int position) {
+	PopupOpenDirListener(DownloadHistoryLongClickListener outer, int position) {
 		this.outer = outer;
 		this.position = position;
 	}

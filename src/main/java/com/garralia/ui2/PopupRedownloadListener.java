@@ -6,10 +6,10 @@ import android.view.View;
  * Closes the popup, then restarts the download for the pressed row.
  */
 class PopupRedownloadListener implements View.OnClickListener {
-	final DownLoadItemLongClickListener outer;
+	final DownloadHistoryLongClickListener outer;
 	final int position;
 	
-	PopupRedownloadListener(DownLoadItemLongClickListener outer, int position) {
+	PopupRedownloadListener(DownloadHistoryLongClickListener outer, int position) {
 		this.outer = outer;
 		this.position = position;
 	}

@@ -10,9 +10,9 @@ import com.QingBrowser.R;
  * nothing if already on.
  */
 class PopupRemoveListener implements View.OnClickListener {
-	final DownLoadItemLongClickListener outer;
+	final DownloadHistoryLongClickListener outer;
 	
-	PopupRemoveListener(DownLoadItemLongClickListener outer) {
+	PopupRemoveListener(DownloadHistoryLongClickListener outer) {
 		this.outer = outer;
 	}
 	

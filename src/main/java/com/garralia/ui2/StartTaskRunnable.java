@@ -9,9 +9,9 @@ import com.garralia.storage.DownloadTask;
 class StartTaskRunnable implements Runnable
 {
 
-    final DownloadItemClickListener owner;
+    final DownloadTaskClickListener owner;
 	final DownloadTask task;
-	StartTaskRunnable(DownloadItemClickListener owner,DownloadTask task)
+	StartTaskRunnable(DownloadTaskClickListener owner,DownloadTask task)
 	{
 	this.owner = owner;
 	this.task=task;

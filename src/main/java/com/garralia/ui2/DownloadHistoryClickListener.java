@@ -9,10 +9,10 @@ import com.QingBrowser.R;
 import java.io.File;
 import java.util.HashMap;
 
-class DownLoadItemClickListener implements AdapterView.OnItemClickListener {
+class DownloadHistoryClickListener implements AdapterView.OnItemClickListener {
 	final DownLoadManager manager;
 	
-	DownLoadItemClickListener(DownLoadManager manager) {
+	DownloadHistoryClickListener(DownLoadManager manager) {
 		this.manager = manager;
 	}
 	

@@ -11,11 +11,11 @@ import com.garralia.storage.DownloadTask;
  * Tap on a task row. Outside select mode it pauses or resumes the task. In select mode it toggles
  * the row's checkbox and the selected count.
  */
-class DownloadItemClickListener implements AdapterView.OnItemClickListener
+class DownloadTaskClickListener implements AdapterView.OnItemClickListener
 {
     final DownLoadManager manager;
 
-    DownloadItemClickListener(DownLoadManager manager)
+    DownloadTaskClickListener(DownLoadManager manager)
 	{
 	this.manager = manager;
 	}

@@ -10,10 +10,10 @@ import android.widget.PopupWindow;
 
 import com.QingBrowser.R;
 
-class DownLoadItemLongClickListener implements AdapterView.OnItemLongClickListener {
+class DownloadHistoryLongClickListener implements AdapterView.OnItemLongClickListener {
 	final DownLoadManager manager;
 	
-	DownLoadItemLongClickListener(DownLoadManager manager) {
+	DownloadHistoryLongClickListener(DownLoadManager manager) {
 		this.manager = manager;
 	}
 
