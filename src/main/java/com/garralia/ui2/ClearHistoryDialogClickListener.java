@@ -50,7 +50,7 @@ class ClearHistoryDialogClickListener implements View.OnClickListener
 			titleLayout.setBackgroundResource(parent.nightPrefs.getBoolean("is_night", false)?R.drawable.toolbar_night:ScreenUtils.themeBackgrounds[parent.getSharedPreferences("theme", 0).getInt("theme", 0)]);
 			titleImage.setBackgroundResource(R.drawable.alert_icon);
 			parent.yesterdayButton.setOnClickListener(new CancelDialogClickListener(this));
-			parent.todayButton.setOnClickListener(new ConfirmClearClickListener2(this));
+			parent.todayButton.setOnClickListener(new ConfirmClearBrowsingHistoryListener(this));
 			parent.clearDialogBuilder = new AlertDialog.Builder(parent);
 			parent.clearDialog = parent.clearDialogBuilder.create();
 			parent.clearDialog.setView(customView, 0, 0, 0, 0);

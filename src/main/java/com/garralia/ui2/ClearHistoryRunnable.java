@@ -2,8 +2,8 @@ package com.garralia.ui2;
 
 class ClearHistoryRunnable implements Runnable
 {
-	final ConfirmClearClickListener2 parent;
-	ClearHistoryRunnable(ConfirmClearClickListener2 parent)
+	final ConfirmClearBrowsingHistoryListener parent;
+	ClearHistoryRunnable(ConfirmClearBrowsingHistoryListener parent)
 	{
 		this.parent=parent;
 	}

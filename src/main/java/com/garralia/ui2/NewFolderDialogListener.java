@@ -61,7 +61,7 @@ class NewFolderDialogListener implements View.OnClickListener
                     chooser.pathEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
                     chooser.pathEdit.setBackgroundResource(R.drawable.medittext);
                     b1.setOnClickListener(new CreateFolderListener(this));
-                    b2.setOnClickListener(new DismissDialogListener2(this));
+                    b2.setOnClickListener(new NewFolderCancelListener(this));
                     chooser.dialogBuilder = new AlertDialog.Builder(chooser);
                     chooser.dialog = chooser.dialogBuilder.create();
                     chooser.dialog.setView(editView, 0, 0, 0, 0);

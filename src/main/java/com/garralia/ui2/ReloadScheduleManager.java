@@ -143,7 +143,7 @@ class ReloadScheduleManager {
 
         // 设置按钮监听
         yesButton.setOnClickListener(new StopReloadConfirmListener(ReloadScheduleManager.this));
-        noButton.setOnClickListener(new DismissDialogListener3(ReloadScheduleManager.this));
+        noButton.setOnClickListener(new StopReloadCancelListener(ReloadScheduleManager.this));
 
         // 定位构造器
         popupBuilder = new AlertDialog.Builder(context);

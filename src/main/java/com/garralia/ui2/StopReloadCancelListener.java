@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Cancel button of the stop dialog: closes it and leaves the schedule running.
  */
-class DismissDialogListener3 implements View.OnClickListener {
+class StopReloadCancelListener implements View.OnClickListener {
     // 外部管理器引用
     final ReloadScheduleManager reloadManager;
 
     /*
     * 关闭弹窗点击事件
     * */
-    DismissDialogListener3(ReloadScheduleManager _manager) {
+    StopReloadCancelListener(ReloadScheduleManager _manager) {
         super();
         // 获取外围引用
         reloadManager = _manager;

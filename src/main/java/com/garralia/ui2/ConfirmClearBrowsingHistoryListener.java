@@ -2,10 +2,10 @@ package com.garralia.ui2;
 
 import android.view.View;
 
-class ConfirmClearClickListener2 implements View.OnClickListener
+class ConfirmClearBrowsingHistoryListener implements View.OnClickListener
 {
 	final ClearHistoryDialogClickListener parent;
-	ConfirmClearClickListener2(ClearHistoryDialogClickListener parent)
+	ConfirmClearBrowsingHistoryListener(ClearHistoryDialogClickListener parent)
 	{
 		this.parent=parent;
 	}

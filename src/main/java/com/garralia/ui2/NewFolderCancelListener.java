@@ -3,17 +3,16 @@ package com.garralia.ui2;
 import android.view.View;
 
 /**
- * Dismisses the chooser's dialog.
- *
+ * Cancel button of the new-folder dialog: dismisses the chooser's dialog and creates nothing.
  */
-class DismissDialogListener2 implements View.OnClickListener
+class NewFolderCancelListener implements View.OnClickListener
 {
     /**
      * Reaches the chooser through this listener to dismiss its dialog on any click.
      */
     final NewFolderDialogListener listener;
 
-    DismissDialogListener2(NewFolderDialogListener newFolderDialogListener)
+    NewFolderCancelListener(NewFolderDialogListener newFolderDialogListener)
     {
       listener = newFolderDialogListener;
     }
