@@ -20,8 +20,8 @@ this.manager = manager;
 
 public void onClick(View v)
 {
-// Task mode is checked first. History mode applies only when pendingLoad is false.
-if (manager.pendingLoad)
+// Task mode is checked first. History mode applies only when taskSelectMode is false.
+if (manager.taskSelectMode)
 {
 manager.clearLayout.setVisibility(View.VISIBLE);
 manager.taskClearLayout.setVisibility(View.GONE);
@@ -31,11 +31,11 @@ CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download
 cb.setChecked(false);
 cb.setVisibility(View.GONE);
 }
-manager.pendingLoad = false;
-manager.progressValue = 0;
+manager.taskSelectMode = false;
+manager.checkedTaskCount = 0;
 manager.checkCountText.setText(manager.getResources().getString(R.string.download_not_select));
 }
-else if (manager.isAllChecked)
+else if (manager.historySelectMode)
 {
 for (int i=0;i < manager.historyList.getChildCount();i++)
 {
@@ -45,8 +45,8 @@ cb.setVisibility(View.GONE);
 }
 manager.clearLayout.setVisibility(View.VISIBLE);
 manager.taskClearLayout.setVisibility(View.GONE);
-manager.checkedCount = 0;
-manager.isAllChecked = false;
+manager.checkedHistoryCount = 0;
+manager.historySelectMode = false;
 manager.checkCountText.setText(manager.getResources().getString(R.string.download_not_select));
 }
 }

@@ -8,9 +8,8 @@ import com.QingBrowser.R;
 import java.io.File;
 
 /**
- * Deletes checked rows. In task select mode (pendingLoad) it removes tasks and their files. In
- * history select mode (isAllChecked) it removes entries and their database rows but keeps the
- * files.
+ * Deletes checked rows. In task select mode it removes tasks and their files. In history select
+ * mode it removes entries and their database rows but keeps the files.
  */
 class DeleteSelectedListener implements View.OnClickListener
 {
@@ -23,7 +22,7 @@ this.manager = manager;
 
 public void onClick(View v)
 {
-if (manager.pendingLoad)
+if (manager.taskSelectMode)
 {
 // From the last row down, so a removal never shifts a row that is still to be read: the row
 // views keep their old positions until the list is laid out again.
@@ -67,12 +66,12 @@ QingBrowser.downloadTaskAdapter.notifyDataSetChanged();
 manager.clearLayout.setVisibility(View.VISIBLE);
 manager.taskClearLayout.setVisibility(View.GONE);
 // Leaving select mode resets the selected count to zero.
-manager.pendingLoad = false;
-manager.progressValue = 0;
+manager.taskSelectMode = false;
+manager.checkedTaskCount = 0;
 manager.checkCountText.setText(manager.getResources().getString(R.string.download_not_select));
 manager.taskButton.setText(manager.getResources().getString(R.string.download_task) + " " + QingBrowser.downloadTasks.size());
 }
-else if (manager.isAllChecked)
+else if (manager.historySelectMode)
 {
 for (int i=manager.historyList.getLastVisiblePosition();i >= manager.historyList.getFirstVisiblePosition();i--)
 {
@@ -92,8 +91,8 @@ QingBrowser.downloadHistoryAdapter.notifyDataSetChanged();
 manager.historyButton.setText(manager.getResources().getString(R.string.download_history) + " " + QingBrowser.downloadHistory.size());
 manager.clearLayout.setVisibility(View.VISIBLE);
 manager.taskClearLayout.setVisibility(View.GONE);
-manager.checkedCount = 0;
-manager.isAllChecked = false;
+manager.checkedHistoryCount = 0;
+manager.historySelectMode = false;
 manager.checkCountText.setText(manager.getResources().getString(R.string.download_not_select));
 }
 }

@@ -62,7 +62,7 @@ public class DownLoadManager extends Activity {
     private TextView sdText;
     ListView taskList;
     ListView historyList;
-    MessageUtils prefsHelper;
+    MessageUtils toaster;
     boolean isNight;
     private RelativeLayout titleLayout;
     Button[] tabButtons;
@@ -72,18 +72,18 @@ public class DownLoadManager extends Activity {
     Handler handler;
     AlertDialog dialog;
     ScreenUtils displayHelper;
-    boolean pendingLoad = false;
+    boolean taskSelectMode = false;
     AlertDialog confirmDialog;
     RelativeLayout taskClearLayout;
     private Button taskDeleteButton;
     private Button taskCancelButton;
     TextView checkCountText;
-    int progressValue = 0;
+    int checkedTaskCount = 0;
     String userAgent;
-    boolean isSelectMode = false;
-    boolean isAllChecked = false;
-    int checkedCount = 0;
-    NetworkChecker downloadStore;
+    boolean historyPopupShown = false;
+    boolean historySelectMode = false;
+    int checkedHistoryCount = 0;
+    NetworkChecker networkChecker;
     PopupWindow popupWindow;
 
     private void bindViews() {
@@ -390,7 +390,7 @@ public class DownLoadManager extends Activity {
         // Must come before setContentView, or the feature request is rejected.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_down_load_manager);
-        prefsHelper = new MessageUtils(this);
+        toaster = new MessageUtils(this);
         displayHelper = new ScreenUtils(this);
         userAgent = getSharedPreferences("settings", MODE_PRIVATE).getString("UA", "");
         // setupHistoryList opens this database, so it must be created first.
@@ -399,7 +399,7 @@ public class DownLoadManager extends Activity {
         // Must exist before updateSystemStorage and updateSdStorage, which format their ratios
         // with it. Its decimal point is fixed, so Double.parseDouble reads them back in any locale.
         percentFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        downloadStore = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         loadPreferences();
         bindViews();
         applyThemeAndText();

@@ -20,7 +20,7 @@ class DownloadHistoryClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Normal mode: an item whose progress string equals its filesize is opened. Otherwise the
 		// download restarts, with a location dialog first if asking is enabled.
-		if(!manager.isSelectMode && !manager.isAllChecked) {
+		if(!manager.historyPopupShown && !manager.historySelectMode) {
 			HashMap map = (HashMap) QingBrowser.downloadHistory.get(position);
 			
 			if(map != null) {
@@ -28,29 +28,29 @@ class DownloadHistoryClickListener implements AdapterView.OnItemClickListener {
 					manager.taskAdapter.openFile(new File(((String) map.get("filepath")) + 
 							"/" + ((String) map.get("filename"))));
 				} else {
-					if(!manager.downloadStore.isMobileNetwork()) {
+					if(!manager.networkChecker.isMobileNetwork()) {
 						manager.startDownloadTask(position);
 					} else {
 						manager.showLocationDialog(null, position);
 					}
 				}
 			}
-		} else if(manager.isAllChecked && !manager.isSelectMode) {
+		} else if(manager.historySelectMode && !manager.historyPopupShown) {
 			CheckBox dir_check = (CheckBox) manager.historyList.getChildAt(position - manager.historyList.getFirstVisiblePosition()).findViewById(R.id.download_history_check);
 			if(dir_check.isChecked()) {
 				dir_check.setChecked(false);
 				
-				if(manager.checkedCount == 0) { 
-					manager.checkedCount = 0; 
+				if(manager.checkedHistoryCount == 0) { 
+					manager.checkedHistoryCount = 0; 
 				} else { 
-					--manager.checkedCount; 
+					--manager.checkedHistoryCount; 
 				}
 			} else {
 				dir_check.setChecked(true);
-				++manager.checkedCount;
+				++manager.checkedHistoryCount;
 			}
 			
-			manager.checkCountText.setText("已选" + manager.checkedCount + "项");
+			manager.checkCountText.setText("已选" + manager.checkedHistoryCount + "项");
 		}
 	}
 

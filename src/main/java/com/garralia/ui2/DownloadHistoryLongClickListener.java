@@ -19,10 +19,10 @@ class DownloadHistoryLongClickListener implements AdapterView.OnItemLongClickLis
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		// isSelectMode stays true until the popup is dismissed, so further long presses do nothing
-		// while it is open.
-		if(!manager.isSelectMode) {
-			manager.isSelectMode = true;
+		// historyPopupShown stays true until the popup is dismissed, so further long presses do
+		// nothing while it is open.
+		if(!manager.historyPopupShown) {
+			manager.historyPopupShown = true;
 			
 			View view2 = manager.getLayoutInflater().inflate(R.layout.pop_his_item, null);
 			

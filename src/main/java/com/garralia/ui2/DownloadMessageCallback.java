@@ -42,7 +42,7 @@ class DownloadMessageCallback implements Handler.Callback
 								// its file size exactly.
 								if (QingBrowser.downloadTasks.get(i).getDownloadedSize() == QingBrowser.downloadTasks.get(i).getFileSize())
 								{
-									manager.prefsHelper.showToast(QingBrowser.downloadTasks.get(i).getFileName() + manager.getResources().getString(R.string.download_success));
+									manager.toaster.showToast(QingBrowser.downloadTasks.get(i).getFileName() + manager.getResources().getString(R.string.download_success));
 									// These keys must match the ones read elsewhere: url and
 									// filepath for restart, filepath and filename for file
 									// deletion.
@@ -79,7 +79,7 @@ class DownloadMessageCallback implements Handler.Callback
 							manager.downloadDatabase.open();
 							manager.downloadDatabase.clearSaveTasks();
 							manager.downloadDatabase.close();
-							manager.prefsHelper.showToast(manager.getResources().getString(R.string.download_clear_done));
+							manager.toaster.showToast(manager.getResources().getString(R.string.download_clear_done));
 							manager.taskButton.setText(manager.getResources().getString(R.string.download_task) + " " + QingBrowser.downloadTasks.size());
 							manager.historyButton.setText(manager.getResources().getString(R.string.download_history) + " " + QingBrowser.downloadHistory.size());
 							break;

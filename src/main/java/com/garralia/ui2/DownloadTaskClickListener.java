@@ -22,7 +22,7 @@ class DownloadTaskClickListener implements AdapterView.OnItemClickListener
 
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
     {
-        if (!manager.pendingLoad)
+        if (!manager.taskSelectMode)
         {
             // Toggle the task between paused and running
             final DownloadTask downloadTask=QingBrowser.downloadTasks.get(position);
@@ -32,7 +32,7 @@ class DownloadTaskClickListener implements AdapterView.OnItemClickListener
                 {
                     // When confirmation is needed, the location dialog gets position -1, so its
                     // confirm button resumes this task rather than a history entry.
-                    if (!manager.downloadStore.isMobileNetwork())
+                    if (!manager.networkChecker.isMobileNetwork())
                     {
                         downloadTask.resume();
                         new Thread(new StartTaskRunnable(this,downloadTask)).start();
@@ -56,21 +56,21 @@ class DownloadTaskClickListener implements AdapterView.OnItemClickListener
             {
                 cb.setChecked(false);
                 // The selected count never drops below zero.
-                if (manager.progressValue == 0)
+                if (manager.checkedTaskCount == 0)
                 {
-                    manager.progressValue = 0;
+                    manager.checkedTaskCount = 0;
                 }
                 else
                 {
-                    manager.progressValue = manager.progressValue - 1;
+                    manager.checkedTaskCount = manager.checkedTaskCount - 1;
                 }
             }
             else
             {
                 cb.setChecked(true);
-                manager.progressValue = manager.progressValue + 1;
+                manager.checkedTaskCount = manager.checkedTaskCount + 1;
             }
-            manager.checkCountText.setText("已选"+manager.progressValue + "项");
+            manager.checkCountText.setText("已选"+manager.checkedTaskCount + "项");
         }
     }
 }

@@ -21,9 +21,9 @@ class EnterSelectModeListener implements AdapterView.OnItemLongClickListener
 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        if (manager.pendingLoad == false)
+        if (manager.taskSelectMode == false)
         {
-            manager.pendingLoad = true;
+            manager.taskSelectMode = true;
             for (int i=0;i < manager.taskList.getChildCount();i++)
             {
                 CheckBox cb=(CheckBox) manager.taskList.getChildAt(i).findViewById(R.id.download_clear_check);

@@ -3,7 +3,7 @@ package com.garralia.ui2;
 import android.widget.PopupWindow;
 
 /**
- * Clears isSelectMode so the next long press can open a popup.
+ * Clears historyPopupShown so the next long press can open a popup.
  */
 class PopupDismissListener implements PopupWindow.OnDismissListener {
 	final DownloadHistoryLongClickListener outer;
@@ -14,7 +14,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		outer.manager.isSelectMode = false;
+		outer.manager.historyPopupShown = false;
 	}
 
 }

@@ -20,8 +20,8 @@ class PopupRemoveListener implements View.OnClickListener {
 	public void onClick(View view) {
 		outer.manager.popupWindow.dismiss();
 		
-		if(!outer.manager.isAllChecked) {
-			outer.manager.isAllChecked = true;
+		if(!outer.manager.historySelectMode) {
+			outer.manager.historySelectMode = true;
 			
 			for(int i = 0; i < outer.manager.historyList.getChildCount(); ++i) {
 				((CheckBox) outer.manager.historyList.getChildAt(i)

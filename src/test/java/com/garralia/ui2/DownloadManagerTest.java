@@ -409,7 +409,7 @@ public class DownloadManagerTest {
 		longPress(manager.historyList, 0);
 		manager.popupWindow.getContentView().findViewById(R.id.remove_item).performClick();
 		manager.findViewById(R.id.download_task_cancle).performClick();
-		assertFalse(manager.isAllChecked);
+		assertFalse(manager.historySelectMode);
 		longPress(manager.historyList, 0);
 		manager.popupWindow.getContentView().findViewById(R.id.remove_item).performClick();
 		tapLast(manager, manager.historyList, R.id.download_history_check);
