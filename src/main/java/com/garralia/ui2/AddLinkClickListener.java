@@ -30,7 +30,7 @@ class AddLinkClickListener implements View.OnClickListener {
 			links.links.dialog.dismiss();
 			return;
 		} else {
-			links.links.statusHelper.showToast(links.links.resources.getString(com.QingBrowser.R.string.links_add_invalidate));
+			links.links.toaster.showToast(links.links.resources.getString(com.QingBrowser.R.string.links_add_invalidate));
 			return;
 		}
 	}

@@ -35,7 +35,7 @@ public class AddLinks extends Activity {
     String packageName;
     CollectionsDao bookmarkDb;
     ScreenUtils themeHelper;
-    MessageUtils statusHelper;
+    MessageUtils toaster;
     Resources resources;
     boolean nightMode;
     private RelativeLayout rootLayout;
@@ -60,7 +60,7 @@ public class AddLinks extends Activity {
         bookmarkDb = new CollectionsDao(this);
         themeHelper = new ScreenUtils(this);
         packageName = getPackageName();
-        statusHelper = new MessageUtils(this);
+        toaster = new MessageUtils(this);
         random = new Random();
         // load views
         rootLayout = (RelativeLayout) findViewById(R.id.links_add_layout);

@@ -22,7 +22,7 @@ class AlarmConfirmListener implements View.OnClickListener {
 		if(value != null && !value.equals("")) {
 			outer.tool.flowLimit = Integer.parseInt(value.toString());
 			if(outer.tool.flowLimit > 2048L) {
-				outer.tool.prefsHelper.showToast(outer.tool.resources.getString(R.string.flow_alarm_edit_tips));
+				outer.tool.toaster.showToast(outer.tool.resources.getString(R.string.flow_alarm_edit_tips));
 			} else {
 				SharedPreferences.Editor editor = outer.tool.getSharedPreferences("FLOWLIMIT", Context.MODE_PRIVATE).edit();
 				// Shown as 0 used of limit*1024*1024 bytes. For example, 100 gives 104857600

@@ -58,10 +58,10 @@ public class DataTrafficTool extends Activity {
     boolean isNight;
     private PercentageRing ringView;
     private ScreenUtils displayHelper;
-    private DateHelper trafficDatabase;
+    private DateHelper dateHelper;
     private DecimalFormat percentFormat;
     Resources resources;
-    MessageUtils prefsHelper;
+    MessageUtils toaster;
     long flowLimit;
     AlertDialog alertDialog;
     View rootView;
@@ -220,7 +220,7 @@ public class DataTrafficTool extends Activity {
         // The store stays open until all three cursors have been read and closed.
         trafficStore.open();
         Cursor todayCursor = trafficStore.queryFlowInfo(currentKey);
-        Cursor yesterdayCursor = trafficStore.queryFlowInfo(trafficDatabase.getYesterday());
+        Cursor yesterdayCursor = trafficStore.queryFlowInfo(dateHelper.getYesterday());
         long todayBytes;
         if (todayCursor.moveToFirst()) {
             // Each row overwrites the previous value, so when a key has several rows only the last
@@ -346,12 +346,12 @@ public class DataTrafficTool extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datatraffic_tool);
         trafficStore = new TrafficDatabase(this);
-        trafficDatabase = new DateHelper(this);
-        prefsHelper = new MessageUtils(this);
+        dateHelper = new DateHelper(this);
+        toaster = new MessageUtils(this);
         displayHelper = new ScreenUtils(this);
         resources = getResources();
         // Today's key is fixed when the screen is created and is what loadFlowData queries.
-        currentKey = trafficDatabase.getToday();
+        currentKey = dateHelper.getToday();
         // Order matters here. Preferences set isNight, views are bound before labels and theme,
         // and the theme colours are set before loadFlowData may replace them with warning colours.
         loadPreferences();
