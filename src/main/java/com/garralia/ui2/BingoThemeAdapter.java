@@ -45,12 +45,12 @@ class BingoThemeAdapter extends BaseAdapter {
 		editor.commit();
 		
 		// The status bar colour only changes when the bar is shown and night mode is off.
-		if(!theme.isFullScreen && !theme.nightId) {
+		if(!theme.isFullScreen && !theme.nightMode) {
 			theme.tint.replaceTint(ScreenUtils.themeColors[position + 6]);
 		}
 		
-		if(!theme.nightId) {
-			theme.mlinear.setBackgroundColor(Color.WHITE);
+		if(!theme.nightMode) {
+			theme.rootLayout.setBackgroundColor(Color.WHITE);
 			switch(position + 6) {
 			case 6:
 				theme.back.setBackgroundResource(R.drawable.bingo_theme_blue);
@@ -81,12 +81,12 @@ class BingoThemeAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return theme.fangoImages.length;
+		return theme.bingoImages.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return theme.fangoImages[position];
+		return theme.bingoImages[position];
 	}
 
 	@Override
@@ -119,7 +119,7 @@ class BingoThemeAdapter extends BaseAdapter {
 			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
-		holder.background.setBackgroundResource(theme.fangoImages[position]);
+		holder.background.setBackgroundResource(theme.bingoImages[position]);
 		// A listener is made on every bind, so a recycled row always acts on its current position.
 		itemView.setOnClickListener(new BingoThemeClickListener(this, position));
 		return itemView;

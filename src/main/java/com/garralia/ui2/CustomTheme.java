@@ -39,18 +39,18 @@ import java.util.List;
 public class CustomTheme extends Activity{
 	
 	Resources res;
-	LinearLayout mlinear;
+	LinearLayout rootLayout;
 	private GridView themes;
-	private GridView themes2;
+	private GridView bingoThemes;
 	private ThemeAdapter adapter;
-	private BingoThemeAdapter adapter2;
+	private BingoThemeAdapter bingoAdapter;
 	private TextView classic_theme;
 	private TextView binfango_theme;
 	private TextView custom_title;
 	Button back;
 	boolean isFullScreen;
 	private int themeId;
-	boolean nightId;
+	boolean nightMode;
 	private ScreenUtils themeUtils;
 	private MessageUtils toaster;
 	StatusBarTint tint;
@@ -62,7 +62,7 @@ public class CustomTheme extends Activity{
 	int thumbWidth;				//缩略图显示尺寸
 	int thumbHeight;
 	private Bitmap background;	//背景大图,如果没有从列表里面选中缩略图，则没有Bitmap对象
-	CustomThemeAdapter customAdpater;//自定义 adapter
+	CustomThemeAdapter customAdapter;//自定义 adapter
 	GridView customWallpapers;		//自定义壁纸列表
 	private String currentPath;			//当前遍历的文件路径
 	
@@ -70,7 +70,7 @@ public class CustomTheme extends Activity{
 	int[] themeDrawables={R.drawable.theme_bg_blue,R.drawable.theme_bg_green,R.drawable.theme_bg_orange,R.drawable.theme_bg_pink,
 			                                                  R.drawable.theme_bg_purple,R.drawable.theme_bg_black};
 	int[] themeStrings={R.string.blue,R.string.green,R.string.orange,R.string.pink,R.string.purple,R.string.black};
-	int[] fangoImages={R.drawable.bingo_blue,R.drawable.bingo_green,R.drawable.bingo_pink,R.drawable.bingo_purple,
+	int[] bingoImages={R.drawable.bingo_blue,R.drawable.bingo_green,R.drawable.bingo_pink,R.drawable.bingo_purple,
 			                   R.drawable.bingo_red,R.drawable.bingo_yellow,R.drawable.bingo_brown};
 	
 	//列表更换   背景更换
@@ -78,7 +78,7 @@ public class CustomTheme extends Activity{
 	List thumbnails=new ArrayList<Bitmap>();		//缩略图LIST
 	
 	private void loadSettings(){
-		nightId=getSharedPreferences("is_night",0).getBoolean("is_night", false);
+		nightMode=getSharedPreferences("is_night",0).getBoolean("is_night", false);
 		
 		themeUtils=new ScreenUtils(CustomTheme.this);
 		toaster=new MessageUtils(this);
@@ -91,7 +91,7 @@ public class CustomTheme extends Activity{
 		tint=new StatusBarTint(this);
 		if(!isFullScreen){
 			//在没有的全屏的情况下显示状态栏
-			if(nightId){
+			if(nightMode){
 				tint.showTint(R.color.theme_night);
 			}else{
 				int themeColorId=ScreenUtils.themeColors[getSharedPreferences("theme", 0).getInt("theme", 0)];
@@ -110,30 +110,30 @@ public class CustomTheme extends Activity{
 	private void initViews(){
 		//先初始化xml和resource对象
 		res=getResources();
-		mlinear=(LinearLayout) this.findViewById(R.id.custom_theme_layout);
+		rootLayout=(LinearLayout) this.findViewById(R.id.custom_theme_layout);
 		classic_theme=(TextView) this.findViewById(R.id.classical_theme);
 		binfango_theme=(TextView) this.findViewById(R.id.binfango_theme);		
 		back=(Button) this.findViewById(R.id.theme_backtomain);
 		themes=(GridView) this.findViewById(R.id.theme_selector);
-		themes2=(GridView) this.findViewById(R.id.fango_theme_selector);
+		bingoThemes=(GridView) this.findViewById(R.id.fango_theme_selector);
 		custom_title=(TextView) this.findViewById(R.id.tv_custom_theme);
 		classic_theme.setText(res.getString(R.string.classic_theme));
 		binfango_theme.setText(res.getString(R.string.bingo_theme));
 		back.setText(res.getString(R.string.custom_back));
-		back.setTextColor(nightId?res.getColor(R.color.night_text_color):Color.WHITE);
+		back.setTextColor(nightMode?res.getColor(R.color.night_text_color):Color.WHITE);
 		custom_title.setText(res.getString(R.string.custom));
 		customWallpapers=(GridView) this.findViewById(R.id.gv_custom_theme);//壁纸背景列表
 		
 		back.setOnClickListener(new CloseThemeListener(this));
 		
 		//再判断主题色，分别设置主题颜色
-		if(!nightId){
+		if(!nightMode){
 			//非夜间模式下
 			if(getSharedPreferences("theme",0).getInt("theme",0)==13){
 				//主题13为自定义背景
-				ThemeBackground.applyCustomBackground(this, mlinear);
+				ThemeBackground.applyCustomBackground(this, rootLayout);
 			}else{
-				mlinear.setBackgroundColor(Color.WHITE);//重置壁纸
+				rootLayout.setBackgroundColor(Color.WHITE);//重置壁纸
 			}
 			// The stored theme index selects the back button drawable, so it must stay within
 			// themeBackgrounds.
@@ -143,7 +143,7 @@ public class CustomTheme extends Activity{
 			custom_title.setTextColor(Color.parseColor("#808080"));
 		}else{
 			//夜间模式下
-			mlinear.setBackgroundColor(Color.parseColor("#363636"));
+			rootLayout.setBackgroundColor(Color.parseColor("#363636"));
 			back.setBackgroundResource(R.drawable.toolbar_night);
 			classic_theme.setTextColor(res.getColor(R.color.night_text_color));
 			binfango_theme.setTextColor(res.getColor(R.color.night_text_color));
@@ -166,15 +166,15 @@ public class CustomTheme extends Activity{
 		themes.setLayoutParams(params);
 		
 		//设置缤纷主题
-		adapter2=new BingoThemeAdapter(this, CustomTheme.this);
-		themes2.setAdapter(adapter2);
-		themes2.setNumColumns(adapter2.getCount());
-		themes2.setColumnWidth(themeUtils.dpToPx(50));
-		themes2.setCacheColorHint(0);/*列表点击色值变为透明*/
-		themes2.setHorizontalSpacing(10);
+		bingoAdapter=new BingoThemeAdapter(this, CustomTheme.this);
+		bingoThemes.setAdapter(bingoAdapter);
+		bingoThemes.setNumColumns(bingoAdapter.getCount());
+		bingoThemes.setColumnWidth(themeUtils.dpToPx(50));
+		bingoThemes.setCacheColorHint(0);/*列表点击色值变为透明*/
+		bingoThemes.setHorizontalSpacing(10);
 		// Same rule with 50 + 10 per item, so 7 Bingo images give 420dp.
-		int themeNum1=(adapter2.getCount()==0?1:adapter2.getCount()*(50+10));
-		themes2.setLayoutParams(new LinearLayout.LayoutParams(themeUtils.dpToPx(themeNum1),LinearLayout.LayoutParams.MATCH_PARENT));
+		int themeNum1=(bingoAdapter.getCount()==0?1:bingoAdapter.getCount()*(50+10));
+		bingoThemes.setLayoutParams(new LinearLayout.LayoutParams(themeUtils.dpToPx(themeNum1),LinearLayout.LayoutParams.MATCH_PARENT));
 	
 		//延迟50毫秒执行
 		new android.os.Handler().postDelayed(new CustomThemeRunner(this), 50);
@@ -246,7 +246,7 @@ public class CustomTheme extends Activity{
 		//动态加载资源图  VS  resource
 		if(path.equals("")){
 			background=BitmapFactory.decodeResource(res, R.drawable.sky_day);
-			customAdpater.setSelectedPosition(0);
+			customAdapter.setSelectedPosition(0);
 		}else{
 			File bgFile=new File(path);
 			if (bgFile.exists()) {
@@ -268,7 +268,7 @@ public class CustomTheme extends Activity{
 						thumbnails.add(thumb);
 						thumbnails.add(null);
 									
-						customAdpater.setSelectedPosition(thumbnails.size()-2);
+						customAdapter.setSelectedPosition(thumbnails.size()-2);
 						int colNum=thumbnails.size();
 						customWallpapers.setNumColumns(colNum);
 						// Widths are in pixels, because thumbWidth already came from dpToPx. For
@@ -276,26 +276,26 @@ public class CustomTheme extends Activity{
 						int customWidth=colNum*20+colNum*thumbWidth;
 						customWallpapers.setLayoutParams(new LinearLayout.LayoutParams(customWidth,LinearLayout.LayoutParams.MATCH_PARENT));
 					}else{
-						customAdpater.setSelectedPosition(selectedPosition);
+						customAdapter.setSelectedPosition(selectedPosition);
 					}
 				} catch (Exception e) {
 					background=BitmapFactory.decodeResource(res, R.drawable.sky_day);
-					customAdpater.setSelectedPosition(0);
+					customAdapter.setSelectedPosition(0);
 				}catch(OutOfMemoryError e){
 					//图片过大，导致OOM，改用默认背景
 					background=BitmapFactory.decodeResource(res, R.drawable.sky_day);
-					customAdpater.setSelectedPosition(0);
+					customAdapter.setSelectedPosition(0);
 				}
 				
 			}else{
 				//文件不存在时使用默认背景
 				background=BitmapFactory.decodeResource(res, R.drawable.sky_day);
-				customAdpater.setSelectedPosition(0);
+				customAdapter.setSelectedPosition(0);
 			}
 		}
 			
 		//应用背景
-		mlinear.setBackgroundDrawable(new BitmapDrawable(background));
+		rootLayout.setBackgroundDrawable(new BitmapDrawable(background));
 		back.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
 	}
 	

@@ -17,7 +17,7 @@ class CustomThemeItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if(theme.customAdpater.isEditMode()) {
+		if(theme.customAdapter.isEditMode()) {
 			// In edit mode a middle slot drops its thumbnail, its file and the path at the same
 			// index, keeping both lists aligned.
 			if(position > 0 && position < theme.thumbnails.size() - 1) {
@@ -30,10 +30,10 @@ class CustomThemeItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				
 				theme.wallpapers.remove(position);
-				theme.customAdpater.notifyDataSetChanged();
+				theme.customAdapter.notifyDataSetChanged();
 			} else if(position == theme.thumbnails.size() - 1) {
-				theme.customAdpater.setEditMode(false);
-				theme.customAdpater.notifyDataSetChanged();
+				theme.customAdapter.setEditMode(false);
+				theme.customAdapter.notifyDataSetChanged();
 			}
 		} else {
 			// Slot 0 applies an empty path for the default background. The last slot opens the

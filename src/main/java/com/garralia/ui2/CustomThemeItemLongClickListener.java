@@ -14,8 +14,8 @@ class CustomThemeItemLongClickListener implements AdapterView.OnItemLongClickLis
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// A long press enters edit mode. Returning true consumes the event, so no click follows it
 		// in edit mode.
-		if(!theme.customAdpater.isEditMode()) {
-			theme.customAdpater.setEditMode(true);
+		if(!theme.customAdapter.isEditMode()) {
+			theme.customAdapter.setEditMode(true);
 		}
 		return true;
 	}

@@ -79,8 +79,8 @@ class CustomThemeLoadTask extends AsyncTask {
 	protected void applyThemeList(List list) {
 		int separatorCount = list.size();
 		theme.thumbnails = list;
-		theme.customAdpater = new CustomThemeAdapter(theme, theme.thumbnails, theme);
-		theme.customWallpapers.setAdapter(theme.customAdpater);
+		theme.customAdapter = new CustomThemeAdapter(theme, theme.thumbnails, theme);
+		theme.customWallpapers.setAdapter(theme.customAdapter);
 		// One column per item keeps every thumbnail in one row.
 		theme.customWallpapers.setNumColumns(separatorCount);
 
@@ -105,12 +105,12 @@ class CustomThemeLoadTask extends AsyncTask {
 		if(customChecked) {
 			for(int size = theme.wallpapers.size(), i = 0; i < size; ++i) {
 				if(((String) theme.wallpapers.get(i)).equals(customBg)) {
-					theme.customAdpater.setSelectedPosition(i);
+					theme.customAdapter.setSelectedPosition(i);
 					break;
 				}
 			}
 		} else {
-			theme.customAdpater.setSelectedPosition(-1);
+			theme.customAdapter.setSelectedPosition(-1);
 		}
 		
 		theme.customWallpapers.setOnItemClickListener(new CustomThemeItemClickListener(theme));
@@ -131,7 +131,7 @@ class CustomThemeLoadTask extends AsyncTask {
 	
 	@Override
 	protected void onPreExecute() {
-		theme.nativeHelper.show(theme.mlinear);
+		theme.nativeHelper.show(theme.rootLayout);
 	}
 
 }

@@ -41,11 +41,11 @@ class ThemeAdapter extends BaseAdapter {
 	final void selectTheme(int position) {
 		editor.putInt("theme", position);
 		editor.commit();
-		if(!theme.isFullScreen && !theme.nightId) {
+		if(!theme.isFullScreen && !theme.nightMode) {
 			theme.tint.replaceTint(ScreenUtils.themeColors[position]);
 		}
-		if(!theme.nightId) {
-			theme.mlinear.setBackgroundColor(Color.WHITE);
+		if(!theme.nightMode) {
+			theme.rootLayout.setBackgroundColor(Color.WHITE);
 			switch(position) {
 			case 0:
 				theme.back.setBackgroundResource(R.drawable.theme_bg_blue);

@@ -96,7 +96,7 @@ public class ThemeTest extends ServicesTest {
 		assertEquals(CustomTheme.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(4, started.requestCode);
 		CustomTheme theme = Robolectric.buildActivity(CustomTheme.class, started.intent).setup().get();
-		for (int i = 0; i < 100 && theme.customAdpater == null; i++) {
+		for (int i = 0; i < 100 && theme.customAdapter == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
@@ -196,7 +196,7 @@ public class ThemeTest extends ServicesTest {
 		QingBrowser browser = start();
 		CustomTheme theme = openThemes(browser);
 		assertEquals("default, the two pictures, add; not the text", 4, theme.wallpapers.size());
-		assertEquals("a thumbnail slot for each, even one that does not decode", 4, theme.customAdpater.getCount());
+		assertEquals("a thumbnail slot for each, even one that does not decode", 4, theme.customAdapter.getCount());
 		int slot = theme.wallpapers.indexOf(paper.getPath());
 		assertTrue("the thumbnail is decoded small", ((Bitmap) theme.thumbnails.get(slot)).getWidth() < 2 * theme.thumbWidth);
 		theme.customWallpapers.performItemClick(null, slot, 0);
@@ -226,10 +226,10 @@ public class ThemeTest extends ServicesTest {
 		String saved = frame(theme, Color.BLUE).getStringExtra("path");
 		assertTrue(saved.startsWith(new File(wallpapers(), "WallPaper").getPath()));
 		assertTrue(new File(saved).exists());
-		assertEquals("default, the new wallpaper, add", 3, theme.customAdpater.getCount());
+		assertEquals("default, the new wallpaper, add", 3, theme.customAdapter.getCount());
 		assertEquals(13, theme(theme));
 		assertEquals(saved, theme.getSharedPreferences("theme", 0).getString("custom_path", null));
-		assertTrue(theme.mlinear.getBackground() instanceof BitmapDrawable);
+		assertTrue(theme.rootLayout.getBackground() instanceof BitmapDrawable);
 	}
 
 	// Job 2d: a long press enters edit mode, where a tap deletes a wallpaper; the last slot ends it.
@@ -240,7 +240,7 @@ public class ThemeTest extends ServicesTest {
 		QingBrowser browser = start();
 		CustomTheme theme = openThemes(browser);
 		GridView papers = theme.customWallpapers;
-		assertEquals(4, theme.customAdpater.getCount());
+		assertEquals(4, theme.customAdapter.getCount());
 		for (int slot = 1; slot <= 2; slot++) {
 			assertTrue("each large picture is decoded small", ((Bitmap) theme.thumbnails.get(slot)).getWidth() < 2 * theme.thumbWidth);
 		}
@@ -252,18 +252,18 @@ public class ThemeTest extends ServicesTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		papers.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
-		assertTrue(theme.customAdpater.isEditMode());
-		assertEquals("the finger lifted after the long press deletes nothing", 4, theme.customAdpater.getCount());
+		assertTrue(theme.customAdapter.isEditMode());
+		assertEquals("the finger lifted after the long press deletes nothing", 4, theme.customAdapter.getCount());
 		File first = new File((String) theme.wallpapers.get(1));
 		File second = new File((String) theme.wallpapers.get(2));
 		papers.performItemClick(null, 1, 0);
 		assertFalse(first.exists());
 		assertTrue(second.exists());
-		assertEquals(3, theme.customAdpater.getCount());
+		assertEquals(3, theme.customAdapter.getCount());
 		papers.performItemClick(null, 0, 0);
-		assertEquals("the default stays", 3, theme.customAdpater.getCount());
+		assertEquals("the default stays", 3, theme.customAdapter.getCount());
 		papers.performItemClick(null, 2, 0);
-		assertFalse(theme.customAdpater.isEditMode());
+		assertFalse(theme.customAdapter.isEditMode());
 		assertEquals("edit mode stores no theme", -1, theme(theme));
 	}
 
@@ -304,7 +304,7 @@ public class ThemeTest extends ServicesTest {
 		View window = maker.getWindow().getDecorView();
 		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 		shadowOf(theme).receiveResult(make.intent, shadowOf(maker).getResultCode(), shadowOf(maker).getResultIntent());
-		assertEquals(2, theme.customAdpater.getCount());
+		assertEquals(2, theme.customAdapter.getCount());
 		assertEquals("no theme stored", -1, theme(theme));
 	}
 
