@@ -1,10 +1,12 @@
 package com.garralia.ui2;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,7 +39,7 @@ public class AboutLicense extends Activity {
     private int getScreenBrightness() {
         int i = 0;
         try {
-            i = Settings.System.getInt(getContentResolver(), "screen_brightness");
+            i = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException settingnotfoundexception) {
         }
         return i;
@@ -70,11 +72,10 @@ public class AboutLicense extends Activity {
         int i = getSharedPreferences("save_brightness", 0).getInt("seekbar_progress", getScreenBrightness());
         setScreenBrightness(i);
         boolean flag = getSharedPreferences("landscape", 0).getBoolean("landscape", false);
-        // 0 is landscape and 1 is portrait.
         if (flag)
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         flag = getSharedPreferences("settings", 0).getBoolean("fullscreen", false);
         (new ScreenUtils(this)).setFullScreen(flag, this);
         // The status bar is tinted only when not fullscreen. The saved theme index must lie within
@@ -109,9 +110,9 @@ public class AboutLicense extends Activity {
             backButton.setTextColor(resources.getColor(R.color.night_text_color));
             contentLayout.setBackgroundResource(R.drawable.flow_method_layout_night);
         } else {
-            titleText.setTextColor(-16777216);
-            protectionText.setTextColor(-16777216);
-            backButton.setTextColor(-1);
+            titleText.setTextColor(Color.BLACK);
+            protectionText.setTextColor(Color.BLACK);
+            backButton.setTextColor(Color.WHITE);
             contentLayout.setBackgroundResource(0);
             ThemeBackground.applyCustomBackground(this, contentLayout);
         }
@@ -119,8 +120,8 @@ public class AboutLicense extends Activity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // The title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         setContentView(R.layout.activity_about_license);
         // nightMode and resources must be set before applyPreferences and initViews read them.

@@ -2,11 +2,13 @@ package com.garralia.ui2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -159,7 +161,7 @@ public class AddLinks extends Activity {
     private int getScreenBrightness() {
         int j = 0;
         try {
-            j = Settings.System.getInt(getContentResolver(), "screen_brightness");
+            j = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
         }
         return j;
@@ -172,9 +174,9 @@ public class AddLinks extends Activity {
         setScreenBrightness(i);
         boolean bool = getSharedPreferences("landscape", 0).getBoolean("landscape", false);
         if (bool) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         bool = getSharedPreferences("settings", 0).getBoolean("fullscreen", false);
         new ScreenUtils(this).setFullScreen(bool, this);
@@ -199,7 +201,7 @@ public class AddLinks extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title feature must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_add_links);
         applyPreferences();
         initViews();

@@ -95,7 +95,7 @@ class BookMarkAdapter extends BaseAdapter
 		View view = bookMark.getLayoutInflater().inflate(R.layout.pop_his_item, null,false);
 	    	 popupWindow = new PopupWindow(view,bookMark.dpToPx(100),ViewGroup.LayoutParams.WRAP_CONTENT,true);
 	    	 popupWindow.setOutsideTouchable(true);
-	    	 popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+	    	 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    	 removeButton=(Button) view.findViewById(R.id.remove_item);
 	    	 openButton=(Button) view.findViewById(R.id.open_item_service);
 	    	 editButton=(Button) view.findViewById(R.id.edit_the_item);

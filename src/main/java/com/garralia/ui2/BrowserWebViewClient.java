@@ -167,7 +167,7 @@ class BrowserWebViewClient extends WebViewClient {
       // Codes 400, 401, 408, 500, 502, 503 and 504 reload the failing URL at once. Codes 403 and
       // 404 show a confirm dialog, and anything else loads the local error page.
       switch (errorCode) {
-      case 400:
+      case HttpStatus.SC_BAD_REQUEST:
         webView.loadUrl(failingUrl);break;
       case HttpStatus.SC_UNAUTHORIZED:
         webView.loadUrl(failingUrl);break;
@@ -183,7 +183,7 @@ class BrowserWebViewClient extends WebViewClient {
           browser.showConfirmDialog(webView, HttpStatus.SC_NOT_FOUND, browser.resources.getString(R.string.safe_spell_wrong));
         }
         break;
-      case 408:
+      case HttpStatus.SC_REQUEST_TIMEOUT:
         webView.loadUrl(failingUrl);break;
       case HttpStatus.SC_INTERNAL_SERVER_ERROR:
         webView.loadUrl(failingUrl);break;

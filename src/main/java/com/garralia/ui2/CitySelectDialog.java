@@ -101,9 +101,8 @@ class CitySelectDialog {
 	 * 初始化布局
 	 */
 	private void initViews() {
-		// This string is the value of Context.LAYOUT_INFLATER_SERVICE.
 		inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.homepage_select_city_window,
 				null);
 		confirmButton = (Button) contentView
