@@ -103,7 +103,7 @@ public class AboutLicense extends Activity {
         titleText.setText(resources.getString(R.string.about_protection));
         String licenseText = readAssetText("license");
         licenseText = licenseText.trim();
-        protectionText.setText(licenseText.replace("", ""));
+        protectionText.setText(licenseText);
         if (nightMode) {
             titleText.setTextColor(Color.parseColor("#B0C4DE"));
             protectionText.setTextColor(Color.parseColor("#B0C4DE"));

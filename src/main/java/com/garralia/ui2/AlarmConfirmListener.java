@@ -20,7 +20,7 @@ class AlarmConfirmListener implements View.OnClickListener {
 		// Empty input leaves the dialog open. The limit is in MB, and anything over 2048 only
 		// shows a tip.
 		if(value != null && !value.equals("")) {
-			outer.tool.flowLimit = Integer.parseInt(value.toString());
+			outer.tool.flowLimit = Integer.parseInt(value);
 			if(outer.tool.flowLimit > 2048L) {
 				outer.tool.toaster.showToast(outer.tool.resources.getString(R.string.flow_alarm_edit_tips));
 			} else {

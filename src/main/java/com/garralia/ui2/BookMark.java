@@ -57,8 +57,7 @@ public class BookMark extends Activity implements View.OnClickListener {
      * Rounds to the nearest pixel: 10 dp at density 2.75 gives 27.5 + 0.5, which becomes 28.
      */
     int dpToPx(float dp) {
-        int px = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

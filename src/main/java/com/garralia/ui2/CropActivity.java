@@ -76,8 +76,7 @@ public class CropActivity extends Activity{
         matrix.postScale(sx, sy); 
       
         //创建新图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(originbBitmap, 0, 0, originWidth, originHeight, matrix, true);
-		return resizedBitmap;	
+        return Bitmap.createBitmap(originbBitmap, 0, 0, originWidth, originHeight, matrix, true);
 	}
 	
 	private void applyOrientation(){

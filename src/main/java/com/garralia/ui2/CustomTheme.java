@@ -313,8 +313,7 @@ public class CustomTheme extends Activity{
 						filePath=resolver.resolvePath(imageReturnedIntent.getData(),this, 0);
 					}else if(imageReturnedIntent.getData().toString().contains("file:///storage/")){
 						Uri selectedImage=imageReturnedIntent.getData();
-						String other_absolutePath=new File(selectedImage.getPath()).getAbsolutePath();
-						filePath=other_absolutePath;
+						filePath=new File(selectedImage.getPath()).getAbsolutePath();
 					}
 					
 					//如果是图片文件，则继续处理；否则提示不适合图片作为主题

@@ -53,7 +53,7 @@ class CustomThemeLoadTask extends AsyncTask {
 		// thumbnails stay aligned with the paths and the files after it still load.
 		for(int index = 1, length = params[0].size() - 1; index < length; ++index) {
 			try {
-				String path = ((String) params[0].get(index)).toString();
+				String path = (String) params[0].get(index);
 				// Reads the size first, then decodes at the largest power-of-two step that keeps
 				// the picture at least as large as a thumbnail.
 				options.inSampleSize = 1;

@@ -27,7 +27,7 @@ class DownloadAllTask extends AsyncTask
         String result = viewer.getString(R.string.picviewer_pic_save_done);
         // A blank folder name saves directly into downloadPath; otherwise into a subfolder of that
         // name.
-        if(!params[0].toString().trim().equals(""))
+        if(!params[0].trim().equals(""))
             savePath = (new StringBuilder()).append(viewer.downloadPath).append("/").append(params[0]).toString();
         else
             savePath = viewer.downloadPath;
