@@ -48,14 +48,14 @@ class BookMarkAdapter extends BaseAdapter
 	private ItemViewHolder2 holder;
 	private boolean nightMode;
 	private Random random;
-	TextView headerView;
+	TextView selectCountText;
 	@SuppressLint("UseSparseArrays")
-	public BookMarkAdapter(BookMark bookMark,Context context,TextView headerView)
+	public BookMarkAdapter(BookMark bookMark,Context context,TextView selectCountText)
 	{
 		super();
 		this.bookMark=bookMark;
 		this.context=context;
-		this.headerView=headerView;
+		this.selectCountText=selectCountText;
 		inflater=(LayoutInflater)context.
 				getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewCache=new HashMap();

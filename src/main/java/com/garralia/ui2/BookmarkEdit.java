@@ -34,7 +34,7 @@ public class BookmarkEdit extends Activity{
 	EditText urlEdit;
 	private Button okButton;
 	private Button cancelButton; 
-	MessageUtils themeHelper;
+	MessageUtils toaster;
 	CollectionsDao store;
 	private Bundle extras;
 	
@@ -144,7 +144,7 @@ public class BookmarkEdit extends Activity{
 			super.onCreate(savedInstanceState);
 			this.setContentView(R.layout.activity_bookmark_edit);
 
-			themeHelper=new MessageUtils(this);
+			toaster=new MessageUtils(this);
 			
 			extras=getIntent().getExtras();
 			// Without extras, both fields start empty.

@@ -37,7 +37,7 @@ class BrowserChromeClient extends WebChromeClient{
    * Holds the current JS prompt dialog so the prompt button listeners can dismiss it. Each new
    * prompt replaces it.
    */
-  AlertDialog promptD;
+  AlertDialog promptDialog;
 
 
   public Bitmap getDefaultVideoPoster() {
@@ -201,18 +201,18 @@ class BrowserChromeClient extends WebChromeClient{
     PromptCancelListener promptCancelListener = new PromptCancelListener(this, result);
     aboutC.setOnClickListener(promptCancelListener);
     AlertDialog.Builder a_b = new AlertDialog.Builder(browser);
-    promptD = a_b.create();
-    promptD.setView(aboutV,0,0,0,0);
+    promptDialog = a_b.create();
+    promptDialog.setView(aboutV,0,0,0,0);
     // An outside tap does not close the dialog, so the result is not left unanswered that way.
-    promptD.setCanceledOnTouchOutside(false);
+    promptDialog.setCanceledOnTouchOutside(false);
     // BACK cancels the dialog; the page's prompt() then gets null, as with the cancel button.
-    promptD.setOnCancelListener(promptCancelListener);
-    promptD.show();
-    WindowManager.LayoutParams p1 = promptD.getWindow().getAttributes();
+    promptDialog.setOnCancelListener(promptCancelListener);
+    promptDialog.show();
+    WindowManager.LayoutParams p1 = promptDialog.getWindow().getAttributes();
     // The size is 300 x 180 dp and is applied after show().
     p1.width = browser.dpToPx(300);
     p1.height = browser.dpToPx(180);
-    promptD.getWindow().setAttributes(p1);
+    promptDialog.getWindow().setAttributes(p1);
     return true;
   }
 

@@ -39,7 +39,7 @@ class ItemCheckListener implements View.OnClickListener {
 					.add(host.bookMark.bookmarks.get(position));
 			}
 			// The header shows the current number of checked rows.
-			host.headerView.setText("已勾选"
+			host.selectCountText.setText("已勾选"
 				+ host.bookMark.selectedItems.size() + "项");
 		} else {
 			Bundle b = new Bundle();

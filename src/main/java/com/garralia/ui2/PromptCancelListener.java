@@ -22,7 +22,7 @@ class PromptCancelListener implements OnClickListener, DialogInterface.OnCancelL
 	@Override
 	public void onClick(View v) {
 		result.cancel();
-		browserClient.promptD.dismiss();
+		browserClient.promptDialog.dismiss();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class PromptConfirmListener implements OnClickListener {
 	public void onClick(View v) {
 		// The text is trimmed first; an empty field returns an empty string.
 		result.confirm(input.getText().toString().trim());
-		browserClient.promptD.dismiss();
+		browserClient.promptDialog.dismiss();
 	}
 
 }

@@ -28,7 +28,7 @@ class ResetClickListener implements View.OnClickListener {
 				.valueOf(i), Integer.valueOf(0));
 
 		host.bookMark.adapter = new BookMarkAdapter(
-			host.bookMark, host.context, host.headerView);
+			host.bookMark, host.context, host.selectCountText);
 		host.bookMark.listView
 			.setAdapter(host.bookMark.adapter);
 	}

@@ -23,7 +23,7 @@ class SaveBookmarkListener implements View.OnClickListener {
 		// and saves nothing.
 		if (activity.titleEdit.getText().toString().trim().equals("")
 			|| activity.urlEdit.getText().toString().trim().equals(""))
-			activity.themeHelper
+			activity.toaster
 				.showToast(activity.getResources().getString(R.string.edit_tip));
 		else {
 			activity.store = new CollectionsDao(activity);
@@ -33,7 +33,7 @@ class SaveBookmarkListener implements View.OnClickListener {
 			Cursor cursor = activity.store.queryBookmark(-1L,
 				activity.titleEdit.getText().toString().trim());
 			if (cursor.moveToFirst() && !activity.titleEdit.getText().toString().trim().equals(folder))
-				activity.themeHelper
+				activity.toaster
 					.showToast(activity.getResources().getString(R.string.edit_exit));
 			else {
 				activity.store.updateBookmark(-1L, activity.titleEdit
