@@ -56,14 +56,14 @@ public class CropActivity extends Activity{
     }
 	
 	//按比例改变图片大小
-	private Bitmap scaleBitmap(Bitmap originbBitmap){
+	private Bitmap scaleBitmap(Bitmap originBitmap){
 		// This needs imageView to be laid out already. A width or height of 0 would scale the
 		// bitmap to nothing, and Bitmap.createBitmap would throw.
 		int imageWidth=imageView.getWidth();
 		int imageHeight=imageView.getHeight();
 		
-		int originWidth=originbBitmap.getWidth();
-		int originHeight=originbBitmap.getHeight();
+		int originWidth=originBitmap.getWidth();
+		int originHeight=originBitmap.getHeight();
 		
 		// 创建操作图片用的Matrix对象
         Matrix matrix = new Matrix();
@@ -76,7 +76,7 @@ public class CropActivity extends Activity{
         matrix.postScale(sx, sy); 
       
         //创建新图片
-        return Bitmap.createBitmap(originbBitmap, 0, 0, originWidth, originHeight, matrix, true);
+        return Bitmap.createBitmap(originBitmap, 0, 0, originWidth, originHeight, matrix, true);
 	}
 	
 	private void applyOrientation(){

@@ -160,9 +160,9 @@ public class CustomTheme extends Activity{
 		themes.setVerticalSpacing(10);											//设置垂直间隔
 		// Each item takes 80dp of column plus 10 of spacing, so 6 themes give 540dp. An empty
 		// adapter gives 1dp so the width is never zero.
-		int themeNum=(adapter.getCount()==0?1:adapter.getCount()*(80+10));	//保证至少有1
-		int widthDp=themeUtils.dpToPx(themeNum);	//根据适配器创建当前GridView的宽度
-		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(widthDp,LinearLayout.LayoutParams.MATCH_PARENT);
+		int classicWidthDp=(adapter.getCount()==0?1:adapter.getCount()*(80+10));	//保证至少有1
+		int classicWidth=themeUtils.dpToPx(classicWidthDp);	//根据适配器创建当前GridView的宽度
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(classicWidth,LinearLayout.LayoutParams.MATCH_PARENT);
 		themes.setLayoutParams(params);
 		
 		//设置缤纷主题
@@ -173,8 +173,8 @@ public class CustomTheme extends Activity{
 		bingoThemes.setCacheColorHint(0);/*列表点击色值变为透明*/
 		bingoThemes.setHorizontalSpacing(10);
 		// Same rule with 50 + 10 per item, so 7 Bingo images give 420dp.
-		int themeNum1=(bingoAdapter.getCount()==0?1:bingoAdapter.getCount()*(50+10));
-		bingoThemes.setLayoutParams(new LinearLayout.LayoutParams(themeUtils.dpToPx(themeNum1),LinearLayout.LayoutParams.MATCH_PARENT));
+		int bingoWidthDp=(bingoAdapter.getCount()==0?1:bingoAdapter.getCount()*(50+10));
+		bingoThemes.setLayoutParams(new LinearLayout.LayoutParams(themeUtils.dpToPx(bingoWidthDp),LinearLayout.LayoutParams.MATCH_PARENT));
 	
 		//延迟50毫秒执行
 		new android.os.Handler().postDelayed(new CustomThemeRunner(this), 50);

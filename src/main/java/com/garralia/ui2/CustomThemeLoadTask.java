@@ -77,12 +77,12 @@ class CustomThemeLoadTask extends AsyncTask {
 	}
 
 	protected void applyThemeList(List list) {
-		int separatorCount = list.size();
+		int columnCount = list.size();
 		theme.thumbnails = list;
 		theme.customAdapter = new CustomThemeAdapter(theme, theme.thumbnails, theme);
 		theme.customWallpapers.setAdapter(theme.customAdapter);
 		// One column per item keeps every thumbnail in one row.
-		theme.customWallpapers.setNumColumns(separatorCount);
+		theme.customWallpapers.setNumColumns(columnCount);
 
 		theme.customWallpapers.setColumnWidth(theme.thumbWidth);
 		theme.customWallpapers.setCacheColorHint(0);
@@ -91,7 +91,7 @@ class CustomThemeLoadTask extends AsyncTask {
 		
 		// Leaves room for each column plus 10px spacing. For example, 4 items of 120px give 4*120
 		// + 4*10 = 520.
-		int gridWidth = theme.thumbWidth * separatorCount + 10 * separatorCount;
+		int gridWidth = theme.thumbWidth * columnCount + 10 * columnCount;
 		theme.customWallpapers.setLayoutParams(
 				new LinearLayout.LayoutParams(gridWidth, LinearLayout.LayoutParams.FILL_PARENT));
 
