@@ -37,55 +37,55 @@ public class AboutLicense extends Activity {
      * Returns 0 when the system setting is missing.
      */
     private int getScreenBrightness() {
-        int i = 0;
+        int brightness = 0;
         try {
-            i = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Settings.SettingNotFoundException settingnotfoundexception) {
+            brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException e) {
         }
-        return i;
+        return brightness;
     }
 
     /**
      * Any failure yields an empty string, so the page shows blank text instead of failing.
      */
-    private String readAssetText(String s) {
-        String s1 = "";
+    private String readAssetText(String fileName) {
+        String text = "";
         try {
-            InputStream inputstream = getResources().getAssets().open(s);
-            s1 = (new TextReader()).read(inputstream);
-        } catch (FileNotFoundException filenotfoundexception) {
-        } catch (Exception exception) {
+            InputStream input = getResources().getAssets().open(fileName);
+            text = (new TextReader()).read(input);
+        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
         }
-        return s1;
+        return text;
     }
 
-    private void setScreenBrightness(int i) {
-        android.view.WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
+    private void setScreenBrightness(int level) {
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
         // Saved brightness runs 0..255 and the window expects 0..1; for example, 128 becomes about
         // 0.50.
-        layoutparams.screenBrightness = (float) i / 255F;
-        getWindow().setAttributes(layoutparams);
+        params.screenBrightness = (float) level / 255F;
+        getWindow().setAttributes(params);
     }
 
     private void applyPreferences() {
         // Falls back to the system brightness when no value has been saved.
-        int i = getSharedPreferences("save_brightness", 0).getInt("seekbar_progress", getScreenBrightness());
-        setScreenBrightness(i);
-        boolean flag = getSharedPreferences("landscape", 0).getBoolean("landscape", false);
-        if (flag)
+        int brightness = getSharedPreferences("save_brightness", MODE_PRIVATE).getInt("seekbar_progress", getScreenBrightness());
+        setScreenBrightness(brightness);
+        boolean landscape = getSharedPreferences("landscape", MODE_PRIVATE).getBoolean("landscape", false);
+        if (landscape)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        flag = getSharedPreferences("settings", 0).getBoolean("fullscreen", false);
-        (new ScreenUtils(this)).setFullScreen(flag, this);
+        boolean fullscreen = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("fullscreen", false);
+        (new ScreenUtils(this)).setFullScreen(fullscreen, this);
         // The status bar is tinted only when not fullscreen. The saved theme index must lie within
         // themeColors.
-        if (!flag) {
-            StatusBarTint statusbartint = new StatusBarTint(this);
+        if (!fullscreen) {
+            StatusBarTint tint = new StatusBarTint(this);
             if (nightMode)
-                statusbartint.showTint(R.color.theme_night);
+                tint.showTint(R.color.theme_night);
             else
-                statusbartint.showTint(ScreenUtils.themeColors[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                tint.showTint(ScreenUtils.themeColors[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
         }
     }
 
@@ -96,7 +96,7 @@ public class AboutLicense extends Activity {
         titleText = (TextView) findViewById(R.id.license_title);
         backButton.setBackgroundResource(this.nightMode ?
                 R.drawable.toolbar_night :
-                ScreenUtils.themeBackgrounds[this.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                ScreenUtils.themeBackgrounds[this.getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
         backButton.setText(resources.getString(R.string.about_license_back));
         backButton.setOnClickListener(new AboutCloseListener(this));
 
@@ -125,7 +125,7 @@ public class AboutLicense extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about_license);
         // nightMode and resources must be set before applyPreferences and initViews read them.
-        nightMode = getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+        nightMode = getSharedPreferences("is_night", MODE_PRIVATE).getBoolean("is_night", false);
         resources = getResources();
         applyPreferences();
         initViews();

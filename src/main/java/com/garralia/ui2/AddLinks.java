@@ -87,7 +87,7 @@ public class AddLinks extends Activity {
             customButton.setTextColor(Color.BLACK);
             rootLayout.setBackgroundColor(Color.WHITE);
             // The saved theme index must lie within themeBackgrounds.
-            backButton.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+            backButton.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
             ThemeBackground.applyCustomBackground(this, rootLayout);
         }
         // Event listener
@@ -115,11 +115,11 @@ public class AddLinks extends Activity {
         listView.setCacheColorHint(0);
     }
 
-    private void setScreenBrightness(int paramInt) {
-        android.view.WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    private void setScreenBrightness(int level) {
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
         // Saved brightness runs 0..255 and the window expects 0..1; for example, 255 becomes 1.0.
-        localLayoutParams.screenBrightness = (paramInt / 255.0F);
-        getWindow().setAttributes(localLayoutParams);
+        params.screenBrightness = (level / 255.0F);
+        getWindow().setAttributes(params);
     }
 
     /**
@@ -159,33 +159,33 @@ public class AddLinks extends Activity {
     }
 
     private int getScreenBrightness() {
-        int j = 0;
+        int brightness = 0;
         try {
-            j = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
+            brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException e) {
         }
-        return j;
+        return brightness;
     }
 
     private void applyPreferences() {
         // nightMode is read here, so applyPreferences must run before initViews.
-        nightMode = getSharedPreferences("is_night", 0).getBoolean("is_night", false);
-        int i = getSharedPreferences("save_brightness", 0).getInt("seekbar_progress", getScreenBrightness());
-        setScreenBrightness(i);
-        boolean bool = getSharedPreferences("landscape", 0).getBoolean("landscape", false);
-        if (bool) {
+        nightMode = getSharedPreferences("is_night", MODE_PRIVATE).getBoolean("is_night", false);
+        int brightness = getSharedPreferences("save_brightness", MODE_PRIVATE).getInt("seekbar_progress", getScreenBrightness());
+        setScreenBrightness(brightness);
+        boolean landscape = getSharedPreferences("landscape", MODE_PRIVATE).getBoolean("landscape", false);
+        if (landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        bool = getSharedPreferences("settings", 0).getBoolean("fullscreen", false);
-        new ScreenUtils(this).setFullScreen(bool, this);
-        if (!bool) {
+        boolean fullscreen = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("fullscreen", false);
+        new ScreenUtils(this).setFullScreen(fullscreen, this);
+        if (!fullscreen) {
             StatusBarTint tint = new StatusBarTint(this);
             if (this.nightMode) {
                 tint.showTint(R.color.theme_night);
             } else {
-                tint.showTint(ScreenUtils.themeColors[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                tint.showTint(ScreenUtils.themeColors[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
             }
         }
     }
