@@ -11,20 +11,20 @@ import com.QingBrowser.R;
 class AddLinkClickListener implements View.OnClickListener {
 	final AddLinksClickListener links;
 
-	AddLinkClickListener(AddLinksClickListener linksclicklistener) {
-		links = linksclicklistener;
+	AddLinkClickListener(AddLinksClickListener linksClickListener) {
+		links = linksClickListener;
 	}
 
 	@Override
 	public void onClick(View view) {
-		String s = links.links.nameEdit.getText().toString().trim();
-		String s1 = links.links.addressEdit.getText().toString().trim();
+		String name = links.links.nameEdit.getText().toString().trim();
+		String address = links.links.addressEdit.getText().toString().trim();
 		// Both trimmed fields must be non-empty; otherwise an error message is shown and nothing
 		// is written.
-		if (!s.equals("") && !s1.equals("")) {
+		if (!name.equals("") && !address.equals("")) {
 			links.links.bookmarkDb.open();
 			links.links.bookmarkDb.deleteReferralLinkByName(links.links.resources.getString(R.string.text_add));
-			links.links.bookmarkDb.insertReferralLink(s1, s, links.links.randomLinkKey());
+			links.links.bookmarkDb.insertReferralLink(address, name, links.links.randomLinkKey());
 			links.links.bookmarkDb.insertReferralLink("", links.links.resources.getString(R.string.text_add), "referal_link_add_btn_style");
 			links.links.bookmarkDb.close();
 			links.links.dialog.dismiss();

@@ -7,13 +7,13 @@ import com.garralia.weather.WeatherCallback;
 class CityCallback implements WeatherCallback {
 	final WeatherLoadTask owner;
 
-	CityCallback(WeatherLoadTask weatherloadtask) {
-		owner = weatherloadtask;
+	CityCallback(WeatherLoadTask weatherLoadTask) {
+		owner = weatherLoadTask;
 	}
 
 	@Override
-	public void onResult(String s) {
-		owner.owner.city = s;
+	public void onResult(String city) {
+		owner.owner.city = city;
 		// A null result falls back to the cached city, which may be empty.
 		if (owner.owner.city == null) {
 			owner.owner.city = owner.owner.context.getSharedPreferences("weather_info", 0).getString("city", "");

@@ -36,9 +36,9 @@ class DownloadHistoryClickListener implements AdapterView.OnItemClickListener {
 				}
 			}
 		} else if(manager.historySelectMode && !manager.historyPopupShown) {
-			CheckBox dir_check = (CheckBox) manager.historyList.getChildAt(position - manager.historyList.getFirstVisiblePosition()).findViewById(R.id.download_history_check);
-			if(dir_check.isChecked()) {
-				dir_check.setChecked(false);
+			CheckBox checkBox = (CheckBox) manager.historyList.getChildAt(position - manager.historyList.getFirstVisiblePosition()).findViewById(R.id.download_history_check);
+			if(checkBox.isChecked()) {
+				checkBox.setChecked(false);
 				
 				if(manager.checkedHistoryCount == 0) { 
 					manager.checkedHistoryCount = 0; 
@@ -46,7 +46,7 @@ class DownloadHistoryClickListener implements AdapterView.OnItemClickListener {
 					--manager.checkedHistoryCount; 
 				}
 			} else {
-				dir_check.setChecked(true);
+				checkBox.setChecked(true);
 				++manager.checkedHistoryCount;
 			}
 			

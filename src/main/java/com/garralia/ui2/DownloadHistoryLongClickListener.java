@@ -24,19 +24,19 @@ class DownloadHistoryLongClickListener implements AdapterView.OnItemLongClickLis
 		if(!manager.historyPopupShown) {
 			manager.historyPopupShown = true;
 			
-			View view2 = manager.getLayoutInflater().inflate(R.layout.pop_his_item, null);
+			View popupView = manager.getLayoutInflater().inflate(R.layout.pop_his_item, null);
 			
 			// The popup is 100dp wide. The transparent background and outside touch let a tap
 			// outside dismiss it.
-			manager.popupWindow = new PopupWindow(view2, manager.displayHelper.dpToPx(100.0F), 
+			manager.popupWindow = new PopupWindow(popupView, manager.displayHelper.dpToPx(100.0F), 
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			manager.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			manager.popupWindow.setFocusable(true);
 			manager.popupWindow.setOutsideTouchable(true);
 
-			Button manageButton = (Button)view2.findViewById(R.id.remove_item);
-			Button openDirectButton = (Button)view2.findViewById(R.id.open_item_service);
-			Button redownloadButton = (Button)view2.findViewById(R.id.edit_the_item);
+			Button manageButton = (Button)popupView.findViewById(R.id.remove_item);
+			Button openDirectButton = (Button)popupView.findViewById(R.id.open_item_service);
+			Button redownloadButton = (Button)popupView.findViewById(R.id.edit_the_item);
 			redownloadButton.setVisibility(View.VISIBLE);
 			
 			manageButton.setText(manager.getResources().getString(R.string.download_manage));
