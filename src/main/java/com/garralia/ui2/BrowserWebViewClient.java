@@ -284,13 +284,13 @@ class BrowserWebViewClient extends WebViewClient {
 
   /**
    * Every navigation is taken over and true is returned. Valid URLs open through loadNewTab after
-   * this view is paused; invalid ones are not loaded. The hit-test type is 0 when none is
-   * available.
+   * this view is paused; invalid ones are not loaded. The hit-test type is UNKNOWN_TYPE when
+   * none is available.
    */
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     if (URLUtil.isValidUrl(url)) {
       view.onPause();
-      browser.loadNewTab(url, webView.getHitTestResult()==null?0:webView
+      browser.loadNewTab(url, webView.getHitTestResult()==null?WebView.HitTestResult.UNKNOWN_TYPE:webView
           .getHitTestResult().getType());
     }
     return true;
