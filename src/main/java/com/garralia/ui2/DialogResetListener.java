@@ -11,10 +11,10 @@ class DialogResetListener implements View.OnClickListener
   final QingBrowser browser;
   final AlertDialog dialog;
 
-  DialogResetListener(QingBrowser browser, AlertDialog useWebView)
+  DialogResetListener(QingBrowser browser, AlertDialog dialog)
   {
     this.browser = browser;
-    this.dialog = useWebView;
+    this.dialog = dialog;
   }
   public void onClick(View view) {
     this.dialog.dismiss();

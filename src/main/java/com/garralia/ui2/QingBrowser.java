@@ -1750,7 +1750,7 @@ public class QingBrowser extends Activity {
 		dialog_negative_btn.setBackgroundResource(R.drawable.cancle_btn_style);
 
 		dialog_positive_btn.setOnClickListener(new TabCloseListener(this, type));
-		dialog_negative_btn.setOnClickListener(new DismissMenuListener(this));
+		dialog_negative_btn.setOnClickListener(new TabCloseCancelListener(this));
 
 		if (type) {
 			dialog_content_tv.setText(resources

@@ -3,13 +3,13 @@ package com.garralia.ui2;
 import android.view.View;
 
 /**
- * Dismisses closeDialog with no other action.
+ * Cancel button of the close-tabs dialog: dismisses closeDialog and closes no tab.
  */
-class DismissMenuListener implements View.OnClickListener
+class TabCloseCancelListener implements View.OnClickListener
 {
   final QingBrowser browser;
 
-  DismissMenuListener(QingBrowser browser)
+  TabCloseCancelListener(QingBrowser browser)
   {
     this.browser = browser;
   }
