@@ -167,7 +167,7 @@ class BrowserWebViewClient extends WebViewClient {
       // Codes 400, 401, 408, 500, 502, 503 and 504 reload the failing URL at once. Codes 403 and
       // 404 show a confirm dialog, and anything else loads the local error page.
       switch (errorCode) {
-      case 400:
+      case HttpStatus.SC_BAD_REQUEST:
         webView.loadUrl(failingUrl);break;
       case HttpStatus.SC_UNAUTHORIZED:
         webView.loadUrl(failingUrl);break;
@@ -183,7 +183,7 @@ class BrowserWebViewClient extends WebViewClient {
           browser.showConfirmDialog(webView, HttpStatus.SC_NOT_FOUND, browser.resources.getString(R.string.safe_spell_wrong));
         }
         break;
-      case 408:
+      case HttpStatus.SC_REQUEST_TIMEOUT:
         webView.loadUrl(failingUrl);break;
       case HttpStatus.SC_INTERNAL_SERVER_ERROR:
         webView.loadUrl(failingUrl);break;
@@ -284,13 +284,13 @@ class BrowserWebViewClient extends WebViewClient {
 
   /**
    * Every navigation is taken over and true is returned. Valid URLs open through loadNewTab after
-   * this view is paused; invalid ones are not loaded. The hit-test type is 0 when none is
-   * available.
+   * this view is paused; invalid ones are not loaded. The hit-test type is UNKNOWN_TYPE when
+   * none is available.
    */
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     if (URLUtil.isValidUrl(url)) {
       view.onPause();
-      browser.loadNewTab(url, webView.getHitTestResult()==null?0:webView
+      browser.loadNewTab(url, webView.getHitTestResult()==null?WebView.HitTestResult.UNKNOWN_TYPE:webView
           .getHitTestResult().getType());
     }
     return true;

@@ -53,7 +53,7 @@ class CustomThemeLoadTask extends AsyncTask {
 		// thumbnails stay aligned with the paths and the files after it still load.
 		for(int index = 1, length = params[0].size() - 1; index < length; ++index) {
 			try {
-				String path = ((String) params[0].get(index)).toString();
+				String path = (String) params[0].get(index);
 				// Reads the size first, then decodes at the largest power-of-two step that keeps
 				// the picture at least as large as a thumbnail.
 				options.inSampleSize = 1;
@@ -77,12 +77,12 @@ class CustomThemeLoadTask extends AsyncTask {
 	}
 
 	protected void applyThemeList(List list) {
-		int separatorCount = list.size();
+		int columnCount = list.size();
 		theme.thumbnails = list;
-		theme.customAdpater = new CustomThemeAdapter(theme, theme.thumbnails, theme);
-		theme.customWallpapers.setAdapter(theme.customAdpater);
+		theme.customAdapter = new CustomThemeAdapter(theme, theme.thumbnails, theme);
+		theme.customWallpapers.setAdapter(theme.customAdapter);
 		// One column per item keeps every thumbnail in one row.
-		theme.customWallpapers.setNumColumns(separatorCount);
+		theme.customWallpapers.setNumColumns(columnCount);
 
 		theme.customWallpapers.setColumnWidth(theme.thumbWidth);
 		theme.customWallpapers.setCacheColorHint(0);
@@ -91,7 +91,7 @@ class CustomThemeLoadTask extends AsyncTask {
 		
 		// Leaves room for each column plus 10px spacing. For example, 4 items of 120px give 4*120
 		// + 4*10 = 520.
-		int gridWidth = theme.thumbWidth * separatorCount + 10 * separatorCount;
+		int gridWidth = theme.thumbWidth * columnCount + 10 * columnCount;
 		theme.customWallpapers.setLayoutParams(
 				new LinearLayout.LayoutParams(gridWidth, LinearLayout.LayoutParams.FILL_PARENT));
 
@@ -105,12 +105,12 @@ class CustomThemeLoadTask extends AsyncTask {
 		if(customChecked) {
 			for(int size = theme.wallpapers.size(), i = 0; i < size; ++i) {
 				if(((String) theme.wallpapers.get(i)).equals(customBg)) {
-					theme.customAdpater.setSelectedPosition(i);
+					theme.customAdapter.setSelectedPosition(i);
 					break;
 				}
 			}
 		} else {
-			theme.customAdpater.setSelectedPosition(-1);
+			theme.customAdapter.setSelectedPosition(-1);
 		}
 		
 		theme.customWallpapers.setOnItemClickListener(new CustomThemeItemClickListener(theme));
@@ -131,7 +131,7 @@ class CustomThemeLoadTask extends AsyncTask {
 	
 	@Override
 	protected void onPreExecute() {
-		theme.nativeHelper.show(theme.mlinear);
+		theme.nativeHelper.show(theme.rootLayout);
 	}
 
 }

@@ -3,18 +3,18 @@ package com.garralia.ui2;
 import android.widget.PopupWindow;
 
 /**
- * Clears isSelectMode so the next long press can open a popup.
+ * Clears historyPopupShown so the next long press can open a popup.
  */
 class PopupDismissListener implements PopupWindow.OnDismissListener {
-	final DownLoadItemLongClickListener outer;
+	final DownloadHistoryLongClickListener outer;
 	
-	PopupDismissListener(DownLoadItemLongClickListener outer) {
+	PopupDismissListener(DownloadHistoryLongClickListener outer) {
 		this.outer = outer;
 	}
 
 	@Override
 	public void onDismiss() {
-		outer.manager.isSelectMode = false;
+		outer.manager.historyPopupShown = false;
 	}
 
 }

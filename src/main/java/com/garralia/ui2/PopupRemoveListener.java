@@ -10,9 +10,9 @@ import com.QingBrowser.R;
  * nothing if already on.
  */
 class PopupRemoveListener implements View.OnClickListener {
-	final DownLoadItemLongClickListener outer;
+	final DownloadHistoryLongClickListener outer;
 	
-	PopupRemoveListener(DownLoadItemLongClickListener outer) {
+	PopupRemoveListener(DownloadHistoryLongClickListener outer) {
 		this.outer = outer;
 	}
 	
@@ -20,8 +20,8 @@ class PopupRemoveListener implements View.OnClickListener {
 	public void onClick(View view) {
 		outer.manager.popupWindow.dismiss();
 		
-		if(!outer.manager.isAllChecked) {
-			outer.manager.isAllChecked = true;
+		if(!outer.manager.historySelectMode) {
+			outer.manager.historySelectMode = true;
 			
 			for(int i = 0; i < outer.manager.historyList.getChildCount(); ++i) {
 				((CheckBox) outer.manager.historyList.getChildAt(i)
