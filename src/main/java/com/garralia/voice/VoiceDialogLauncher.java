@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.baidu.voicerecognition.android.ui.a_2;
 import com.baidu.voicerecognition.android.ui.RecognitionResultListener;
+import com.baidu.voicerecognition.android.ui.VoiceInputDialog;
 import com.garralia.theme.MessageUtils;
 
 /**
@@ -21,7 +21,7 @@ public class VoiceDialogLauncher {
     private RecognitionResultListener recognitionListener;
 
     //语音识别对话框
-    private a_2 dialog;
+    private VoiceInputDialog dialog;
 
     //上下文
     private Context context;
@@ -49,7 +49,7 @@ public class VoiceDialogLauncher {
         bundle.putInt("BaiduASRDigitalDialog_theme", 16777218);
 
         //实例化对象
-        dialog = new a_2(context, bundle);
+        dialog = new VoiceInputDialog(context, bundle);
 
         //API Key
         dialog.getParams().putString("open_api_key", "YOUR_API_KEY");

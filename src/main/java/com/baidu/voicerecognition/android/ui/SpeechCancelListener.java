@@ -7,9 +7,9 @@ import android.view.View;
  */
 class SpeechCancelListener implements View.OnClickListener {
 
-    final a_2 dialog;
+    final VoiceInputDialog dialog;
 
-    SpeechCancelListener(a_2 dialog) {
+    SpeechCancelListener(VoiceInputDialog dialog) {
         this.dialog = dialog;
     }
 

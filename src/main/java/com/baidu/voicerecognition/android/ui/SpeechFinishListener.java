@@ -8,9 +8,9 @@ import android.view.View;
  */
 class SpeechFinishListener implements View.OnClickListener {
 
-    final a_2 dialog;
+    final VoiceInputDialog dialog;
 
-    SpeechFinishListener(a_2 dialog) {
+    SpeechFinishListener(VoiceInputDialog dialog) {
         this.dialog = dialog;
     }
 

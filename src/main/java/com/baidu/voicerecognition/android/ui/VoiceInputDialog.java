@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 语音识别对话框: a prompt, a volume bar and the text heard so far, with "说完了" (stop recording and
  * recognise) and "取消". After a failure the first button retries. The views are built in code.
  */
-public class a_2 extends SpeechRecognitionDialog {
+public class VoiceInputDialog extends SpeechRecognitionDialog {
 
     TextView statusText;
     ProgressBar volumeBar;
@@ -29,7 +29,7 @@ public class a_2 extends SpeechRecognitionDialog {
     /** true while a failure is shown; the finish button then restarts recognition */
     boolean failed;
 
-    public a_2(Context context, Bundle params) {
+    public VoiceInputDialog(Context context, Bundle params) {
         super(context, params);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
