@@ -7,10 +7,10 @@ import android.view.animation.Animation;
  * first view's animation, so the cycle repeats.
  */
 class AnimationEndListener implements Animation.AnimationListener {
-    final NativeHelper owner;
+    final BusyIndicator owner;
     
-    AnimationEndListener(NativeHelper helper) {
-        owner = helper;
+    AnimationEndListener(BusyIndicator indicator) {
+        owner = indicator;
     }
     
     @Override

@@ -6,11 +6,11 @@ import android.view.View;
  * Shows the busy indicator once its anchor view has been attached to a window.
  */
 class PendingShowRunnable implements Runnable {
-    final NativeHelper owner;
+    final BusyIndicator owner;
     final View anchor;
     
-    PendingShowRunnable(NativeHelper helper, View view) {
-        owner = helper;
+    PendingShowRunnable(BusyIndicator indicator, View view) {
+        owner = indicator;
         anchor = view;
     }
     

@@ -23,8 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.QingBrowser.R;
+import com.garralia.nativ.BusyIndicator;
 import com.garralia.nativ.CaptureView;
-import com.garralia.nativ.NativeHelper;
 import com.garralia.theme.MessageUtils;
 
 /**
@@ -45,7 +45,7 @@ public class CropActivity extends Activity{
 	private String defaultDownloadPath;
 	String downloadPath;
 	MessageUtils utils;
-	NativeHelper screenshotHelper;
+	BusyIndicator screenshotHelper;
 	
 	//自定义从dp到px的转换
 	private int dpToPx(float dp) {

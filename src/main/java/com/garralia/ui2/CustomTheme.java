@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.QingBrowser.R;
 import com.garralia.local.ImageFileChecker;
 import com.garralia.local.UriPathResolver;
-import com.garralia.nativ.NativeHelper;
+import com.garralia.nativ.BusyIndicator;
 import com.garralia.statusbar.StatusBarTint;
 import com.garralia.statusbar.ThemeBackground;
 import com.garralia.theme.MessageUtils;
@@ -57,7 +57,7 @@ public class CustomTheme extends Activity{
 	private SharedPreferences prefs;
 
 	//自定义背景参数
-	NativeHelper nativeHelper;
+	BusyIndicator nativeHelper;
 	private String wallpaperDir;//壁纸目录
 	int thumbWidth;				//缩略图显示尺寸
 	int thumbHeight;
@@ -198,7 +198,7 @@ public class CustomTheme extends Activity{
 		thumbHeight=themeUtils.dpToPx(130);//缩略图高度
 		thumbWidth=themeUtils.dpToPx(80);//缩略图宽度
 		wallpaperDir=Environment.getExternalStorageDirectory().toString()+"/VieDownload"+"/wallpaper";
-		nativeHelper=new NativeHelper(CustomTheme.this);
+		nativeHelper=new BusyIndicator(CustomTheme.this);
 		
 		File wallpaperFolder=new File(wallpaperDir);
 		// mkdir creates only the last folder. If VieDownload is missing, it fails, and list() then

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.QingBrowser.R;
-import com.garralia.nativ.NativeHelper;
+import com.garralia.nativ.BusyIndicator;
 import com.garralia.nativ.RegulableImageview;
 import com.garralia.theme.MessageUtils;
 
@@ -27,7 +27,7 @@ public class MakeWallpaper extends Activity {
     RegulableImageview wallpaperView;// 調整Bitmap的View
     Resources resources;// 資源管理器
     MessageUtils toastHelper;// Util
-    NativeHelper wallpaperTask;// 壁紙任務
+    BusyIndicator wallpaperTask;// 壁紙任務
     private String path = "";// 圖片路徑
     private Bitmap bitmap = null;// bitmap
     Bitmap newBitmap = null;// 新的bitmap

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.QingBrowser.R;
 import com.garralia.ui.HomePagerAdapter;
 import com.garralia.local.CustomPager;
-import com.garralia.nativ.NativeHelper;
+import com.garralia.nativ.BusyIndicator;
 import com.garralia.theme.MessageUtils;
 import com.garralia.theme.ScreenUtils;
 
@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class OnlinePicViewer extends Activity {
 
-		 NativeHelper nativeHelper;
+		 BusyIndicator nativeHelper;
 		private ScreenUtils displayHelper; 
 		private Button backButton;
 		TextView picNumsText;
@@ -462,7 +462,7 @@ public class OnlinePicViewer extends Activity {
 		toaster = new MessageUtils(this);
 		res = getResources();
 		displayHelper = new ScreenUtils(this);// 主要用于dip与px转换
-		nativeHelper = new NativeHelper(this);
+		nativeHelper = new BusyIndicator(this);
 		// Posted to the main thread, so it runs only after onCreate has returned.
 		new Handler().postDelayed(new ViewerRefreshRunnable(this), 50L);
 

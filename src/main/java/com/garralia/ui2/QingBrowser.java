@@ -69,7 +69,7 @@ import com.garralia.local.CustomPager;
 import com.garralia.local.GestureWebView;
 import com.garralia.local.PageThemer;
 import com.garralia.local.UriPathResolver;
-import com.garralia.nativ.NativeHelper;
+import com.garralia.nativ.BusyIndicator;
 import com.garralia.nativ.SlideGridView;
 import com.garralia.net.DateHelper;
 import com.garralia.net.NetworkChecker;
@@ -205,7 +205,7 @@ public class QingBrowser extends Activity {
 	private GridView toolGrid;
 	private TextView toolTitleView;
 	private ToolItemAdapter toolAdapter;
-	NativeHelper cropHelper;
+	BusyIndicator cropHelper;
 	private Intent cropIntent;
 	AlertDialog bookmarkDialog;
 	private Button bookmarkOkButton, bookmarkCancelButton;
@@ -1445,7 +1445,7 @@ public class QingBrowser extends Activity {
 	}
 	
 	void capturePage(GestureWebView webView) {
-		cropHelper = new NativeHelper(this);
+		cropHelper = new BusyIndicator(this);
 		cropHelper.show(webView);
 		try {
 			picture = webView.capturePicture();

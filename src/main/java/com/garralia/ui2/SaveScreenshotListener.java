@@ -2,7 +2,7 @@ package com.garralia.ui2;
 
 import android.view.View;
 
-import com.garralia.nativ.NativeHelper;
+import com.garralia.nativ.BusyIndicator;
 
 class SaveScreenshotListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class SaveScreenshotListener implements View.OnClickListener {
 	 * The helper must be set before the task starts, because the task dismisses it when done.
 	 */
 	public void onClick(View v) {
-		activity.screenshotHelper = new NativeHelper(activity);
+		activity.screenshotHelper = new BusyIndicator(activity);
 		activity.screenshotHelper.show(activity.imageView);
 		new SaveScreenshotTask(activity).execute(new String[0]);
 	}

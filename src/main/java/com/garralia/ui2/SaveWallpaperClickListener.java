@@ -2,7 +2,7 @@ package com.garralia.ui2;
 
 import android.view.View;
 
-import com.garralia.nativ.NativeHelper;
+import com.garralia.nativ.BusyIndicator;
 
 class SaveWallpaperClickListener implements View.OnClickListener
 {
@@ -29,7 +29,7 @@ class SaveWallpaperClickListener implements View.OnClickListener
         }
         
         // Shows the progress helper over the view; SaveWallpaperTask hides it when saving ends.
-        wallpaper.wallpaperTask = new NativeHelper(wallpaper);
+        wallpaper.wallpaperTask = new BusyIndicator(wallpaper);
         wallpaper.wallpaperTask.show(wallpaper.wallpaperView);
         (new SaveWallpaperTask(wallpaper)).execute(new String[] {
             ""

@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowView;
 /**
  * Host stand-in: on a device a view's animation advances only while the view is drawn, in a
  * window. Robolectric runs the animation of any view, in a window or not, frame after frame while
- * the looper idles. The busy indicator (nativ.NativeHelper) restarts its squares' animation each
- * time it ends, so after NativeHelper.dismiss() took the squares out of their window Robolectric
+ * the looper idles. The busy indicator (nativ.BusyIndicator) restarts its squares' animation each
+ * time it ends, so after BusyIndicator.dismiss() took the squares out of their window Robolectric
  * kept animating them forever and every idle of the main looper never returned. Here an image
  * view animates only while it is in a window, as on a device: an animation started out of a
  * window stops the one Robolectric is running.

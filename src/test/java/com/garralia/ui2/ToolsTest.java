@@ -114,7 +114,7 @@ public class ToolsTest extends ServicesTest {
 	}
 
 	/**
-	 * The busy indicator (nativ.NativeHelper) animates without end. Robolectric by default moves
+	 * The busy indicator (nativ.BusyIndicator) animates without end. Robolectric by default moves
 	 * its clock on by itself for every frame asked for, so an idle of the main looper would never
 	 * end while it shows; here frames run only when a test moves the clock (idle(), frames()).
 	 */

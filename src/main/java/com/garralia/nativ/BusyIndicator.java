@@ -17,7 +17,7 @@ import java.util.Random;
 /**
  * 加载动画：浮在锚点View上的三个方块，每轮动画结束后由AnimationEndListener随机换色。
  */
-public class NativeHelper extends PopupWindow {
+public class BusyIndicator extends PopupWindow {
     //三个方块
     ImageView[] imageViews = new ImageView[3];
     //方块可用的背景，AnimationEndListener从前五个中随机选取
@@ -30,7 +30,7 @@ public class NativeHelper extends PopupWindow {
     //锚点尚未附着到窗口时等待显示的任务
     PendingShowRunnable pendingShow;
     
-    public NativeHelper(Context context) {
+    public BusyIndicator(Context context) {
         super(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER);
