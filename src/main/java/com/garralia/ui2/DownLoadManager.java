@@ -28,8 +28,8 @@ import com.garralia.clean.CollectionsDao;
 import com.garralia.net.NetworkChecker;
 import com.garralia.statusbar.StatusBarTint;
 import com.garralia.statusbar.ThemeBackground;
-import com.garralia.storage.DownloadAdapter;
 import com.garralia.storage.DownloadTask;
+import com.garralia.storage.DownloadedFileOpener;
 import com.garralia.storage.StorageUtils;
 import com.garralia.theme.MessageUtils;
 import com.garralia.theme.ScreenUtils;
@@ -67,7 +67,7 @@ public class DownLoadManager extends Activity {
     private RelativeLayout titleLayout;
     Button[] tabButtons;
     private DecimalFormat percentFormat;
-    DownloadAdapter taskAdapter;
+    DownloadedFileOpener taskAdapter;
     CollectionsDao downloadDatabase;
     Handler handler;
     AlertDialog dialog;
@@ -395,7 +395,7 @@ public class DownLoadManager extends Activity {
         userAgent = getSharedPreferences("settings", MODE_PRIVATE).getString("UA", "");
         // setupHistoryList opens this database, so it must be created first.
         downloadDatabase = new CollectionsDao(this);
-        taskAdapter = new DownloadAdapter(this);
+        taskAdapter = new DownloadedFileOpener(this);
         // Must exist before updateSystemStorage and updateSdStorage, which format their ratios
         // with it. Its decimal point is fixed, so Double.parseDouble reads them back in any locale.
         percentFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));

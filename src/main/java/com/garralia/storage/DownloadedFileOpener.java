@@ -12,11 +12,11 @@ import java.io.File;
 /**
  * 打开已下载的文件
  */
-public class DownloadAdapter {
+public class DownloadedFileOpener {
 
     private Context context;
 
-    public DownloadAdapter(Context context) {
+    public DownloadedFileOpener(Context context) {
         this.context = context;
     }
 
