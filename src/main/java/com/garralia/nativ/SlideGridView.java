@@ -17,7 +17,7 @@ public class SlideGridView extends GridView {
     //判定为滑动的最小距离
     private int touchSlop;
     //删除监听
-    IndexListener removeListener;
+    ItemRemoveListener removeListener;
     //按下的位置
     private int downX;
     private int downY;
@@ -40,7 +40,7 @@ public class SlideGridView extends GridView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
     
-    public void setRemoveListener(IndexListener listener) {
+    public void setRemoveListener(ItemRemoveListener listener) {
         removeListener = listener;
     }
     

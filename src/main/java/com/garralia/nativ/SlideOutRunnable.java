@@ -21,7 +21,7 @@ class SlideOutRunnable implements Runnable {
     public void run() {
         itemView.setTranslationY(0);
         if (gridView.removeListener != null) {
-            gridView.removeListener.onIndexChanged(position);
+            gridView.removeListener.onItemRemoved(position);
         }
     }
 }

@@ -2,9 +2,9 @@ package com.garralia.ui2;
 
 import android.graphics.Bitmap;
 
-import com.garralia.nativ.IndexListener;
+import com.garralia.nativ.ItemRemoveListener;
 
-class TabRemoveListener implements IndexListener {
+class TabRemoveListener implements ItemRemoveListener {
     final PageBitmapTask owner;
 
     TabRemoveListener(PageBitmapTask owner) {
@@ -12,7 +12,7 @@ class TabRemoveListener implements IndexListener {
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onItemRemoved(int index) {
         // The last remaining tab cannot be removed. With one tab, nothing happens.
         if (owner.browser.pageCount > 1) {
             owner.browser.pageTitles.remove(index);
