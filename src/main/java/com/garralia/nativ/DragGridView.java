@@ -164,7 +164,7 @@ public class DragGridView extends GridView{
     }
     
     // 显示拖动item的浮动图片
-    private void startDrag(Bitmap bitmap, int x, int y) {
+    void startDrag(Bitmap bitmap, int x, int y) {
         windowParams = new WindowManager.LayoutParams();
         windowParams.format = PixelFormat.TRANSLUCENT;
         
@@ -183,11 +183,6 @@ public class DragGridView extends GridView{
         dragImageView = new ImageView(context);
         dragImageView.setImageBitmap(bitmap);
         windowManager.addView(dragImageView, windowParams);
-    }
-    
-    // 供长按Runnable开始拖拽
-    static void beginDrag(DragGridView view, Bitmap bitmap, int x, int y) {
-        view.startDrag(bitmap, x, y);
     }
     
     // 移动拖动的Item
@@ -221,18 +216,18 @@ public class DragGridView extends GridView{
     
     // 拖动item的位置改变了
     final void onDragPositionChanged(int x, int y) {
-        int newitem = this.pointToPosition(x, y);
+        int newPosition = this.pointToPosition(x, y);
         
         // Moves only onto another draggable item. The target is hidden, the previous one shown,
         // and the listener told old to new before dragPosition advances. A drag across three items
         // reports steps such as 3→4 then 4→5.
-        if (newitem != dragPosition && newitem != -1 && newitem != this.getAdapter().getCount() - 1 && newitem != 0) {
-            this.getChildAt(newitem - this.getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
+        if (newPosition != dragPosition && newPosition != -1 && newPosition != this.getAdapter().getCount() - 1 && newPosition != 0) {
+            this.getChildAt(newPosition - this.getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
             this.getChildAt(dragPosition - this.getFirstVisiblePosition()).setVisibility(View.VISIBLE);
             if (itemChangeListener != null) {
-                itemChangeListener.onItemMoved(dragPosition, newitem);
+                itemChangeListener.onItemMoved(dragPosition, newPosition);
             }
-            dragPosition = newitem;
+            dragPosition = newPosition;
         }
     }
     
@@ -244,8 +239,8 @@ public class DragGridView extends GridView{
         return x >= left && x <= left + v.getWidth() && y >= top && y <= top + v.getHeight();
     }
     
-    public void setOnItemChangeListener(DragListener remListener) {
-        itemChangeListener = remListener;
+    public void setOnItemChangeListener(DragListener listener) {
+        itemChangeListener = listener;
     }
     
 }

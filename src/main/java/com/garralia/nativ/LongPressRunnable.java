@@ -17,6 +17,6 @@ class LongPressRunnable implements Runnable {
     public void run() {
         gridView.isDragging = true;
         gridView.dragItemView.setVisibility(View.INVISIBLE);
-        DragGridView.beginDrag(gridView, gridView.dragBitmap, gridView.downX, gridView.downY);
+        gridView.startDrag(gridView.dragBitmap, gridView.downX, gridView.downY);
     }
 }
