@@ -21,11 +21,11 @@ public class TrafficRecorder {
 
     /**
      * @param uid    uid
-     * @param flag   true开机后第一次连接该网络，false不是该网络第一次连接
+     * @param firstAfterBoot true开机后第一次连接该网络，false不是该网络第一次连接
      * @param mobile true手机网络，false wifi网络
      * @param today  日期
      */
-    public static void recordTraffic(TrafficDatabase database, Context context, int uid, boolean flag, boolean mobile, String today) {
+    public static void recordTraffic(TrafficDatabase database, Context context, int uid, boolean firstAfterBoot, boolean mobile, String today) {
 
         //wifi已用流量
         wifiUsed = context.getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE)
@@ -52,23 +52,23 @@ public class TrafficRecorder {
                 database.open();
                 Cursor cursor = database.queryFlowInfo(today);
 
-                if (flag) {
+                if (firstAfterBoot) {
                     if (cursor.moveToFirst()) {
 
                         //若今天已经保存了数据，则累计数据使用流量
-                        (todayMobileUsed) = (todayMobileUsed
+                        todayMobileUsed = (todayMobileUsed
                                 + TrafficStats.getUidRxBytes(uid)
                                 + TrafficStats.getUidTxBytes(uid));
                         database.updateFlowInfo(today, todayMobileUsed + "");
 
                     } else {
 
-                        (todayMobileUsed) = (TrafficStats.getUidRxBytes(uid)
+                        todayMobileUsed = (TrafficStats.getUidRxBytes(uid)
                                 + TrafficStats.getUidTxBytes(uid));
                         database.insertFlowInfo(today, todayMobileUsed + "");
                     }
                     QingBrowser.rebootFlag = false;
-                    mobileUsed = (TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid)) + 0;
+                    mobileUsed = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
                     editor = context.getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE).edit();
                     editor.putLong("TODAY_MOBILE_USED", todayMobileUsed);
                     editor.putLong("MOBILEUSED", mobileUsed);
@@ -84,11 +84,11 @@ public class TrafficRecorder {
                         database.updateFlowInfo(today, todayMobileUsed + "");
                     } else {
 
-                        (todayMobileUsed) = (TrafficStats.getUidRxBytes(uid)
+                        todayMobileUsed = (TrafficStats.getUidRxBytes(uid)
                                 + TrafficStats.getUidTxBytes(uid) - mobileUsed - wifiUsed);
                         database.insertFlowInfo(today, todayMobileUsed + "");
                     }
-                    (mobileUsed) = (TrafficStats.getUidRxBytes(uid)
+                    mobileUsed = (TrafficStats.getUidRxBytes(uid)
                             + TrafficStats.getUidTxBytes(uid) - (wifiUsed));
 
                     editor = context.getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE).edit();
@@ -105,7 +105,7 @@ public class TrafficRecorder {
                 Cursor cursor = database.queryWifiInfo(today);
 
                 //开机后第一次连接wifi网络
-                if (flag) {
+                if (firstAfterBoot) {
 
                     if (cursor.moveToFirst()) {
 
@@ -120,7 +120,7 @@ public class TrafficRecorder {
                         database.insertWifiInfo(today, todayWifiUsed + "");
                     }
                     QingBrowser.rebootFlag = false;
-                    wifiUsed = (TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid)) + 0;
+                    wifiUsed = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
                     editor = context.getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE).edit();
                     editor.putLong("TODAY_WIFI_USED", todayWifiUsed);
                     editor.putLong("WIFIUSED", wifiUsed);
@@ -136,7 +136,7 @@ public class TrafficRecorder {
                         todayWifiUsed = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid) - mobileUsed - wifiUsed;
                         database.insertWifiInfo(today, todayWifiUsed + "");
                     }
-                    (wifiUsed) = (TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid) - mobileUsed);
+                    wifiUsed = (TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid) - mobileUsed);
 
                     editor = context.getSharedPreferences("GPRSUSED", Context.MODE_PRIVATE).edit();
                     editor.putLong("TODAY_WIFI_USED", todayWifiUsed);
