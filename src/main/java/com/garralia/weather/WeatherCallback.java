@@ -8,5 +8,5 @@ public interface WeatherCallback {
 	/**
 	 * Receives the located city name, or null when location failed while a network was available.
 	 */
-	public void onResult(String status);
+	public void onResult(String city);
 }

@@ -46,10 +46,8 @@ public class WeatherClient {
 	/**
 	 * 解析天气响应结果
 	 */
-	private void parseResponse(String _Response) {
+	private void parseResponse(String response) {
 
-		// 将返回的XML数据转换为字符串
-		String responseStr = _Response.toString();
 		// 正则匹配对象
 		Pattern pattern;
 		Matcher matcher;
@@ -64,37 +62,37 @@ public class WeatherClient {
 		String thetemp_pattern = "<temperature>(.*)</temperature>";
 		// 创建正则规则
 		pattern = Pattern.compile(status_pattern);
-		matcher = pattern.matcher(responseStr);
+		matcher = pattern.matcher(response);
 		// Nothing is parsed unless the literal success status appears. After that, dates, weathers
 		// and temperatures collect every match in document order.
 		if (matcher.find()) {
 			pattern = Pattern.compile(curent_city_pattern);
-			matcher = pattern.matcher(responseStr);
+			matcher = pattern.matcher(response);
 			// City and wind take only the first match. A missing city tag makes group(1) throw, and
 			// fetchWeather's catch swallows it, leaving the lists empty; a missing wind gives "".
 			matcher.find();
 			city = matcher.group(1); // 城市名称
 
 			pattern = Pattern.compile(thedate_pattern);
-			matcher = pattern.matcher(responseStr);
+			matcher = pattern.matcher(response);
 			while (matcher.find()) {
 				date = matcher.group(1);
 				dates.add(date); // 日期
 			}
 
 			pattern = Pattern.compile(weather_pattern);
-			matcher = pattern.matcher(responseStr);
+			matcher = pattern.matcher(response);
 			while (matcher.find()) {
 				weather = matcher.group(1);
 				weathers.add(weather); // 天气状况
 			}
 
 			pattern = Pattern.compile(thewind_pattern);
-			matcher = pattern.matcher(responseStr);
+			matcher = pattern.matcher(response);
 			wind = matcher.find() ? matcher.group(1) : ""; // 风力条件
 
 			pattern = Pattern.compile(thetemp_pattern);
-			matcher = pattern.matcher(responseStr);
+			matcher = pattern.matcher(response);
 			while (matcher.find()) {
 				temperature = matcher.group(1);
 				temperatures.add(temperature); // 温度
