@@ -67,9 +67,9 @@ public class WebSafetyDetector {
 
         try {
             //请求服务器
-            String s = requestUrl(System.getProperty("qing.webscan.url", "http://apis.juhe.cn/webscan/"), params, "GET");
+            String response = requestUrl(System.getProperty("qing.webscan.url", "http://apis.juhe.cn/webscan/"), params, "GET");
             //解析返回的信息
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             //错误代码
             if (jsonObject.getInt("error_code") == 0) {
                 //获取信息
@@ -104,8 +104,7 @@ public class WebSafetyDetector {
             StringBuffer buffer = new StringBuffer();
             //请求路径和参数
             url = url + "?" + buildQuery(params);
-            URL url_ = new URL(url);
-            connection = (HttpURLConnection) url_.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             //设置请求方式
             connection.setRequestMethod(method);
             //设置浏览器作用版本
