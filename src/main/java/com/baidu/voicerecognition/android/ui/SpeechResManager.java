@@ -82,7 +82,7 @@ public class SpeechResManager {
             try{
                 drawable = loadDrawable(context,name);
             } catch(Exception e){
-                if(Log.isLoggable(TAG, 3)) {
+                if(Log.isLoggable(TAG, Log.DEBUG)) {
                     Log.w(TAG, e);
                 }
                 return null;
@@ -102,12 +102,12 @@ public class SpeechResManager {
         try{
             res = openXmlAsset(context,targetLayout);
         } catch (IOException e) {
-            if(Log.isLoggable(TAG, 3)) {
+            if(Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.w(TAG, e);
             }
             return null;
         }
-        LayoutInflater inflater =  (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             return inflater.inflate(res, root);
         } finally {
@@ -170,7 +170,7 @@ public class SpeechResManager {
             // rather than an exception.
             targetStream = context.getAssets().open("bdspeech/" + target);
         } catch(IOException e) {
-            if(Log.isLoggable(TAG, 3)) {
+            if(Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.w(TAG, e);
             }
         }
@@ -178,8 +178,7 @@ public class SpeechResManager {
     }
 
     private static XmlResourceParser openXmlAsset(Context context, String target) throws IOException {
-        XmlResourceParser parser = context.getAssets().openXmlResourceParser(target);
-        return parser;
+        return context.getAssets().openXmlResourceParser(target);
     }
 
     private static Drawable loadDrawable(Context context, String name) {
@@ -198,7 +197,7 @@ public class SpeechResManager {
             try{
                 is.close();
             } catch (IOException e){
-                if(Log.isLoggable(TAG, 3)) {
+                if(Log.isLoggable(TAG, Log.DEBUG)) {
                     Log.w(TAG, e);
                 }
             }
