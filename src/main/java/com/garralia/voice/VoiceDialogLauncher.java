@@ -64,11 +64,11 @@ public class VoiceDialogLauncher {
         dialog.getParams().putBoolean("nlu_enable", true);
 
         //获得传递的语言标志位
-        int flag = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+        int language = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .getInt("voice_languague", 0);
 
         //根据语言判断
-        switch (flag) {
+        switch (language) {
 
             case 0:
                 //汉语
