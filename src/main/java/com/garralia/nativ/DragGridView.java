@@ -121,11 +121,11 @@ public class DragGridView extends GridView{
                 if (dragPosition == -1 || dragPosition == getAdapter().getCount() - 1 || dragPosition == 0) {
                     return super.dispatchTouchEvent(ev);
                 }
-                // These locals shadow the moveX/moveY fields, which are not updated here.
-                int moveX = (int)ev.getX();
-                int moveY = (int)ev.getY();
+                // The moveX/moveY fields are not updated here.
+                int x = (int)ev.getX();
+                int y = (int)ev.getY();
                 // 手指移出按下的item则取消长按
-                if (!isInsideView(dragItemView, moveX, moveY)) {
+                if (!isInsideView(dragItemView, x, y)) {
                     handler.removeCallbacks(longPressRunnable);
                 }
                 
