@@ -31,32 +31,32 @@ public class SpeechResManager {
     private static int cachedSdkLevel = 0;
 
     /**
-     * Fed pixel width and height rather than dpi. For 720x1280 the scales are 2.25 and 4.0; the
+     * Takes a pixel width or height, not a dpi. For 720x1280 the scales are 2.25 and 4.0; the
      * smaller one, 2.25, selects xhdpi. For 480x800 they are 1.5 and 2.5, which selects hdpi.
      */
-    private static final  float densityScale(int dpi){
+    private static final  float densityScale(int pixels){
         float scale = 1.0f;
-        if (dpi <= 240 ) {
+        if (pixels <= 240 ) {
             scale = 0.75f;
-        } else if (dpi < 360 ) {
+        } else if (pixels < 360 ) {
             scale = 1.0f;
-        } else if (dpi < 480 ) {
+        } else if (pixels < 480 ) {
             scale = 1.2f;
-        } else if (dpi < 600) {
+        } else if (pixels < 600) {
             scale = 1.5f;
-        } else if (dpi < 640) {
+        } else if (pixels < 640) {
             scale = 1.75f;
-        } else if (dpi < 720) {
+        } else if (pixels < 720) {
             scale = 2.0f;
-        } else if (dpi < 800) {
+        } else if (pixels < 800) {
             scale = 2.25f;
-        } else if (dpi < 960) {
+        } else if (pixels < 960) {
             scale = 2.5f;
-        } else if (dpi < 1080) {
+        } else if (pixels < 1080) {
             scale = 3.0f;
-        } else if (dpi < 1152) {
+        } else if (pixels < 1152) {
             scale = 3.3f;
-        } else if (dpi < 1280) {
+        } else if (pixels < 1280) {
             scale = 3.6f;
         } else {
             scale = 4.0f;
