@@ -92,9 +92,9 @@ public class ClearCacheDialog {
 	 * 清除手机缓存
 	 */
 	private void clearCacheDir() {
-		File homeDir = context.getCacheDir();
+		File cacheDir = context.getCacheDir();
 		// Deletes the cache directory itself as well as its contents.
-		deleteRecursive(homeDir);
+		deleteRecursive(cacheDir);
 	}
 
 	final void clearSearchHistory() {
