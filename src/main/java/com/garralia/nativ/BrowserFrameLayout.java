@@ -8,15 +8,18 @@ import android.widget.RelativeLayout;
 
 import com.QingBrowser.R;
 
-public class MyLayout extends RelativeLayout{
+/**
+ * A RelativeLayout that adds the browser_frame layout's views to itself once inflated.
+ */
+public class BrowserFrameLayout extends RelativeLayout{
 	private Context context;
 	
-	public MyLayout(Context context, AttributeSet attrs) {
+	public BrowserFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 	}
 	
-	public MyLayout(Context context) {
+	public BrowserFrameLayout(Context context) {
 		super(context);
 		this.context = context;
 	}
