@@ -65,7 +65,7 @@ public class c {
             OutputStream out = connection.getOutputStream();
             out.write(bytes);
             out.close();
-            if (connection.getResponseCode() != 200) return null;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream response = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

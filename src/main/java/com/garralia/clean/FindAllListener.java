@@ -20,7 +20,7 @@ class FindAllListener implements View.OnClickListener {
                 && owner.keywordEdit.getText().toString().trim() != null) {
             owner.dialog.dismiss();
             // From API 16 the asynchronous findAllAsync is used; older devices use findAll.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 owner.webView.findAllAsync(owner.keywordEdit.getText().toString().trim());
             else
                 owner.webView.findAll(owner.keywordEdit.getText().toString().trim());

@@ -80,7 +80,7 @@ public class DragGridView extends GridView{
                 downY = (int)ev.getY();
                 dragPosition = pointToPosition(downX, downY);
                 // 如果不是允许被拖拽的项则直接处理触摸事件
-                if (dragPosition == getAdapter().getCount() - 1 || dragPosition == 0 || dragPosition == -1) {
+                if (dragPosition == getAdapter().getCount() - 1 || dragPosition == 0 || dragPosition == INVALID_POSITION) {
                     return super.dispatchTouchEvent(ev);
                 }
                 
@@ -118,7 +118,7 @@ public class DragGridView extends GridView{
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 如果不是允许被拖拽的项则直接处理触摸事件
-                if (dragPosition == -1 || dragPosition == getAdapter().getCount() - 1 || dragPosition == 0) {
+                if (dragPosition == INVALID_POSITION || dragPosition == getAdapter().getCount() - 1 || dragPosition == 0) {
                     return super.dispatchTouchEvent(ev);
                 }
                 // The moveX/moveY fields are not updated here.
@@ -221,7 +221,7 @@ public class DragGridView extends GridView{
         // Moves only onto another draggable item. The target is hidden, the previous one shown,
         // and the listener told old to new before dragPosition advances. A drag across three items
         // reports steps such as 3→4 then 4→5.
-        if (newPosition != dragPosition && newPosition != -1 && newPosition != this.getAdapter().getCount() - 1 && newPosition != 0) {
+        if (newPosition != dragPosition && newPosition != INVALID_POSITION && newPosition != this.getAdapter().getCount() - 1 && newPosition != 0) {
             this.getChildAt(newPosition - this.getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
             this.getChildAt(dragPosition - this.getFirstVisiblePosition()).setVisibility(View.VISIBLE);
             if (itemChangeListener != null) {

@@ -158,7 +158,7 @@ public class WeatherClient {
 			connection.connect();
 
 			// Any status other than 200 leaves the lists empty without raising an exception.
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				reader = new InputStreamReader(connection.getInputStream());
 				bufferedReader = new BufferedReader(reader);
 				String responseLine;

@@ -123,7 +123,7 @@ public class WebSafetyDetector {
             connection.setInstanceFollowRedirects(false);
             connection.connect();
             //请求成功，获取返回结果
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //获取返回信息流
                 InputStreamReader isr = new InputStreamReader(connection.getInputStream(), "UTF-8");
                 reader = new BufferedReader(isr);
