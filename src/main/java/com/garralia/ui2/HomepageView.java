@@ -50,7 +50,7 @@ class HomepageView {
 	private TextView locationIcon;
 	private Button engineButton, clearHistoryButton;
 	private HomeActionClickListener buttonClickListener;
-	private WeatherClickListener weatherClickListener;
+	private HomeWeatherClickListener weatherClickListener;
 	RelativeLayout homeLayout, dictionaryLayout;
 	LinearLayout helperLayout;
 	private Handler handler;
@@ -150,7 +150,7 @@ class HomepageView {
 				.findViewById(R.id.homepage_weather_info);
 		weatherService = new WeatherClient();
 		locationIcon.setBackgroundResource(R.drawable.homepage_location);
-		weatherClickListener = new WeatherClickListener(this);
+		weatherClickListener = new HomeWeatherClickListener(this);
 		weatherLocation.setOnClickListener(weatherClickListener);
 		weatherIcon.setOnClickListener(weatherClickListener);
 		weatherTemp.setOnClickListener(weatherClickListener);
@@ -220,7 +220,7 @@ class HomepageView {
 		clearButton.setOnClickListener(buttonClickListener);
 		searchButton.setOnClickListener(buttonClickListener);
 		searchInput.setOnTouchListener(new SearchTouchListener(this));
-		searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+		searchInput.addTextChangedListener(new HomeSearchTextWatcher(this));
 	}
 
 	/**

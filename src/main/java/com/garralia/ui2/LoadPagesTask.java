@@ -67,7 +67,7 @@ class LoadPagesTask extends AsyncTask
         viewer.picNumsText.setText((new StringBuilder()).append(viewer.picIndex + 1).append("/").append(viewer.curPage).toString());
         viewer.appDataStore = new HomePagerAdapter(viewer.cachedPics);
         viewer.picSwitcher.setAdapter(viewer.appDataStore);
-        viewer.itemStore = new PagerPageChangeListener2(viewer);
+        viewer.itemStore = new PicPageChangeListener(viewer);
         viewer.picSwitcher.setOnPageChangeListener(viewer.itemStore);
         viewer.picSwitcher.setCurrentItem(viewer.picIndex, false);
         // The toolbar is enabled only once the pages are in place.

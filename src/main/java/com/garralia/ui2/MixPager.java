@@ -158,7 +158,7 @@ public class MixPager extends Activity {
 
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new PagerPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new CursorPageChangeListener(this));
     }
 
     /**

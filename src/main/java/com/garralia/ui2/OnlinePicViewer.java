@@ -55,7 +55,7 @@ public class OnlinePicViewer extends Activity {
 		Resources res;
 		HomePagerAdapter appDataStore;
 		 MessageUtils toaster;
-		 PagerPageChangeListener2 itemStore;
+		 PicPageChangeListener itemStore;
 	List cachedPics = new ArrayList();
 	List loadedPics = new ArrayList();
 	ViewGroup.LayoutParams fullLayoutParams = new ViewGroup.LayoutParams(-1, -1);

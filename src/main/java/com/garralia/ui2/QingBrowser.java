@@ -424,7 +424,7 @@ public class QingBrowser extends Activity {
 		endView.setBackgroundResource(R.drawable.travel_timer_end);
 		descriptionView.setText(resources.getString(R.string.travel_timer_description));
 		listView.setAdapter(new TravelTimerAdapter(this, pagerAdapters[currentPageIndex].getPages(), this));
-		listView.setOnItemClickListener(new PageItemClickListener2(this));
+		listView.setOnItemClickListener(new TravelTimerItemClickListener(this));
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		travelView.setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
 		travelPopup = new PopupWindow(travelView, -1,
@@ -2040,7 +2040,7 @@ public class QingBrowser extends Activity {
 
 		clearInputButton.setBackgroundResource(R.drawable.input_item_clean_bg);
 		clearInputButton.setOnClickListener(new ClearSearchClickListener(this));
-		addressEdit.addTextChangedListener(new SearchTextWatcher(this));
+		addressEdit.addTextChangedListener(new AddressTextWatcher(this));
 		addressEdit.setOnTouchListener(new SearchFocusTouchListener(this));
 
 		symbolListener = new UrlEditClickListener(this);

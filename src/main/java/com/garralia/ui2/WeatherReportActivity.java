@@ -127,7 +127,7 @@ public class WeatherReportActivity extends Activity {
         weatherText.setTextColor(textColor);
         windText.setTextColor(textColor);
 
-        WeatherClickListener2 clickListener = new WeatherClickListener2(this);
+        WeatherReportClickListener clickListener = new WeatherReportClickListener(this);
         backButton.setOnClickListener(clickListener);
         updateIcon.setOnClickListener(clickListener);
         locationButton.setOnClickListener(clickListener);

@@ -6,14 +6,14 @@ import android.view.View;
 /**
  * Opens the weather report screen with request code 7 for its result.
  */
-class WeatherClickListener implements View.OnClickListener {
+class HomeWeatherClickListener implements View.OnClickListener {
     // 外部HomepageView引用
     final HomepageView searchPanel;
 
     /*
     * 天气监听器
     * */
-    WeatherClickListener(HomepageView _searchPanel) {
+    HomeWeatherClickListener(HomepageView _searchPanel) {
         super();
         searchPanel = _searchPanel;
     }

@@ -7,13 +7,13 @@ import android.view.animation.TranslateAnimation;
  * Animates the cursor.
  *
  */
-public class PagerPageChangeListener
+public class CursorPageChangeListener
     implements ViewPager.OnPageChangeListener
 {
     final MixPager pager;
     int offset;
 
-    public PagerPageChangeListener(MixPager mixPager1)
+    public CursorPageChangeListener(MixPager mixPager1)
     {
     	this.pager = mixPager1;
         // Distance the cursor travels to page 1: two cursor offsets plus the base, e.g. offset 20

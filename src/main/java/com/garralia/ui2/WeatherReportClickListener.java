@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.QingBrowser.R;
 
-class WeatherClickListener2 implements View.OnClickListener {
+class WeatherReportClickListener implements View.OnClickListener {
     final WeatherReportActivity activity;
 
-    WeatherClickListener2(WeatherReportActivity activity) {
+    WeatherReportClickListener(WeatherReportActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.garralia.ui2;
 
 import android.support.v4.view.ViewPager;
 
-class PagerPageChangeListener2 implements ViewPager.OnPageChangeListener {
+class PicPageChangeListener implements ViewPager.OnPageChangeListener {
     final OnlinePicViewer viewer;
 
-    PagerPageChangeListener2(OnlinePicViewer viewer) {
+    PicPageChangeListener(OnlinePicViewer viewer) {
         this.viewer = viewer;
     }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Travel timer list: a tap jumps to that page of the current window and closes the list.
  */
-class PageItemClickListener2 implements AdapterView.OnItemClickListener {
+class TravelTimerItemClickListener implements AdapterView.OnItemClickListener {
     final QingBrowser browser;
 
-    PageItemClickListener2(QingBrowser browser) {
+    TravelTimerItemClickListener(QingBrowser browser) {
         this.browser = browser;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.QingBrowser.R;
 
-class SearchTextWatcher implements TextWatcher {
+class AddressTextWatcher implements TextWatcher {
     final QingBrowser browser;
 
-    SearchTextWatcher(QingBrowser browser) {
+    AddressTextWatcher(QingBrowser browser) {
         this.browser = browser;
     }
 

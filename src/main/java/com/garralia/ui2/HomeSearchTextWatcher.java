@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.QingBrowser.R;
 
-class SearchTextWatcher2 implements TextWatcher {
+class HomeSearchTextWatcher implements TextWatcher {
     // 外部HomepageView引用
     final HomepageView searchPanel;
 
-    SearchTextWatcher2(HomepageView _searchPanel) {
+    HomeSearchTextWatcher(HomepageView _searchPanel) {
         super();
         searchPanel = _searchPanel;
     }
