@@ -99,14 +99,14 @@ class BookMarkAdapter extends BaseAdapter
 	    	 removeButton=(Button) view.findViewById(R.id.remove_item);
 	    	 openButton=(Button) view.findViewById(R.id.open_item_service);
 	    	 editButton=(Button) view.findViewById(R.id.edit_the_item);
-	    	 // The remove_item button carries the manage label and a ResetClickListener, not a
+	    	 // The remove_item button carries the manage label and a ManageBookmarksListener, not a
 	    	 // remove action.
 	    	 removeButton.setText(bookMark.resources.getString(R.string.manage));
 	    	 openButton.setText(bookMark.resources.getString(R.string.window_open));
 	    	 editButton.setText(bookMark.resources.getString(R.string.edit));
 	    	 editButton.setVisibility(View.VISIBLE);
 	    	 openButton.setOnClickListener(new OpenWebListener(this,mapData,position));
-	         removeButton.setOnClickListener(new ResetClickListener(this,mapData));
+	         removeButton.setOnClickListener(new ManageBookmarksListener(this,mapData));
 	    	 editButton.setOnClickListener(new EditBookmarkListener(this,mapData,position));
 	}
 	@Override

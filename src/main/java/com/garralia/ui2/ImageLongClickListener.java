@@ -51,7 +51,7 @@ class ImageLongClickListener implements OnLongClickListener{
     	browser.historyButton.setOnClickListener(viewImagesClickListener);
       SaveImageClickListener saveImageClickListener = new SaveImageClickListener(this);
       browser.newWindowButton.setOnClickListener(saveImageClickListener);
-      PopupOpenClickListener popupOpenClickListener = new PopupOpenClickListener(this);
+      CropImageClickListener popupOpenClickListener = new CropImageClickListener(this);
     	browser.bookmarkButton.setOnClickListener(popupOpenClickListener);
     	// The image popup is 100 dp wide, and the link popup is 120 dp. Setting a background
     	// drawable lets outside touches dismiss the popup.

@@ -505,7 +505,7 @@ public class QingBrowser extends Activity {
 
 			dialog_positive_btn.setOnClickListener(new ExitClickListener(
 					QingBrowser.this));
-			dialog_negative_btn.setOnClickListener(new PopupDismissClickListener(QingBrowser.this));
+			dialog_negative_btn.setOnClickListener(new ExitDialogCancelListener(QingBrowser.this));
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(QingBrowser.this);
 
@@ -1168,7 +1168,7 @@ public class QingBrowser extends Activity {
 		webview.removeJavascriptInterface("searchBoxJavaBridge_");
 
 		webSettings.setJavaScriptEnabled(true);
-		webview.addJavascriptInterface(new ScrollOffsets(this), "reload");
+		webview.addJavascriptInterface(new PageScriptInterface(this), "reload");
 
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -1399,7 +1399,7 @@ public class QingBrowser extends Activity {
 						: R.drawable.confirm_btn_day_style);
 		bookmarkCancelButton.setBackgroundResource(R.drawable.cancle_btn_style);
 
-		bookmarkOkButton.setOnClickListener(new UrlBarSubmitListener(
+		bookmarkOkButton.setOnClickListener(new BookmarkConfirmListener(
 				QingBrowser.this));
 		bookmarkCancelButton.setOnClickListener(new MenuDismissClickListener(
 				QingBrowser.this));
@@ -1464,7 +1464,7 @@ public class QingBrowser extends Activity {
 		}
 		cropHandler = new Handler(new CropResultHandler(this));
 
-		new Thread(new ScreenshotSaveTask(this)).start();
+		new Thread(new PageCaptureSaveTask(this)).start();
 	}
 
 
@@ -1930,7 +1930,7 @@ public class QingBrowser extends Activity {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build());
 		timer = new Timer();
-		timerTask = new StatsUploadTask(this);
+		timerTask = new TrafficRecordTask(this);
 		timer.schedule(timerTask, 0, 1000);
 		mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this));
 		initBuildPageView();

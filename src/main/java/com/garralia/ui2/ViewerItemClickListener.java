@@ -22,7 +22,7 @@ class ViewerItemClickListener implements android.widget.AdapterView.OnItemClickL
         {
         case 0:
         	// Downloads the picture at picIndex using its "URL" entry.
-        	new PictureDownloadTask(viewer).execute(new String[] {
+        	new ViewerPicDownloadTask(viewer).execute(new String[] {
                 (String)((Map)viewer.picInfos.get(viewer.picIndex)).get("URL")
             });
             break;

@@ -123,7 +123,7 @@ public class WebBG extends Activity {
         initViews();
         // The tip needs the window attached, so it is posted to the view.
         if (getSharedPreferences("webbg", 0).getBoolean("first_used", true)) {
-            wallpaperScroll.post(new WebBgRefreshTask(this));
+            wallpaperScroll.post(new WebBgTipsRunnable(this));
         }
     }
 }

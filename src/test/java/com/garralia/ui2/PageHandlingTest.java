@@ -302,7 +302,7 @@ public class PageHandlingTest extends ServicesTest {
 		List<String> loaded = page(page).getLoadedUrls();
 		assertTrue(loaded.get(loaded.size() - 1).startsWith("javascript:var img=document.getElementsByTagName('img')"));
 		// The page runs the script: one bridge call per image, the last one marked.
-		ScrollOffsets bridge = (ScrollOffsets) shadowOf(page).getJavascriptInterface("reload");
+		PageScriptInterface bridge = (PageScriptInterface) shadowOf(page).getJavascriptInterface("reload");
 		bridge.getImgUrls(first, false);
 		assertNull(shadowOf(browser).peekNextStartedActivity());
 		bridge.getImgUrls(second, true);
@@ -399,7 +399,7 @@ public class PageHandlingTest extends ServicesTest {
 		try (InputStream in = browser.getAssets().open("error.html")) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("onclick=\"window.reload.retry()\""));
 		}
-		((ScrollOffsets) shadowOf(page).getJavascriptInterface("reload")).retry(); // its retry button
+		((PageScriptInterface) shadowOf(page).getJavascriptInterface("reload")).retry(); // its retry button
 		ShadowLooper.idleMainLooper();
 		assertEquals(failing, shadowOf(page).getLastLoadedUrl());
 

@@ -165,7 +165,7 @@ public class PictureViewerTest extends ServicesTest {
 		assertEquals(browser.getString(R.string.view_pic), browser.historyButton.getText().toString());
 		browser.historyButton.performClick();
 		assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:") && shadow.getLastLoadedUrl().contains("getImgUrls"));
-		ScrollOffsets script = (ScrollOffsets) shadow.getJavascriptInterface("reload");
+		PageScriptInterface script = (PageScriptInterface) shadow.getJavascriptInterface("reload");
 		for (int i = 0; i < srcs.length; i++) {
 			script.getImgUrls(url(srcs[i]), i == srcs.length - 1);
 		}

@@ -7,14 +7,14 @@ import android.webkit.JavascriptInterface;
 import java.util.ArrayList;
 
 /**
- * Holds an x and a y offset, both starting at zero. Added to every page as the JavaScript object
- * "reload".
+ * Added to every page as the JavaScript object "reload". Also holds an x and a y offset, both
+ * starting at zero.
  */
-public class ScrollOffsets {
+public class PageScriptInterface {
 
     final QingBrowser browser;
 
-    public ScrollOffsets(QingBrowser browser) {
+    public PageScriptInterface(QingBrowser browser) {
         this.browser = browser;
         this.offsetX = 0;
         this.offsetY = 0;

@@ -2,10 +2,10 @@ package com.garralia.ui2;
 
 import android.view.View;
 
-class PopupDismissClickListener implements View.OnClickListener {
+class ExitDialogCancelListener implements View.OnClickListener {
     final QingBrowser browser;
 
-    PopupDismissClickListener(QingBrowser browser) {
+    ExitDialogCancelListener(QingBrowser browser) {
         this.browser = browser;
     }
 

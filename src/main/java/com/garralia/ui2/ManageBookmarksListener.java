@@ -4,12 +4,12 @@ import android.view.View;
 
 import java.util.List;
 
-class ResetClickListener implements View.OnClickListener {
+class ManageBookmarksListener implements View.OnClickListener {
 
 	final List items;
 	final BookMarkAdapter host;
 
-	ResetClickListener(BookMarkAdapter b, List l) {
+	ManageBookmarksListener(BookMarkAdapter b, List l) {
 		this.host = b;
 		this.items = l;
 	}

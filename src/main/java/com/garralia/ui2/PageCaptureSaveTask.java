@@ -6,10 +6,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-class ScreenshotSaveTask implements Runnable {
+class PageCaptureSaveTask implements Runnable {
     final QingBrowser browser;
 
-    ScreenshotSaveTask(QingBrowser browser) {
+    PageCaptureSaveTask(QingBrowser browser) {
         this.browser = browser;
     }
 

@@ -2,10 +2,10 @@ package com.garralia.ui2;
 
 import android.view.View;
 
-class PopupOpenClickListener implements View.OnClickListener
+class CropImageClickListener implements View.OnClickListener
 {
 	final ImageLongClickListener parent;
-	PopupOpenClickListener(ImageLongClickListener parent)
+	CropImageClickListener(ImageLongClickListener parent)
 	{
 		this.parent=parent;
 	}

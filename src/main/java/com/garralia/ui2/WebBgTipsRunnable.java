@@ -4,10 +4,10 @@ package com.garralia.ui2;
  * 显示首次使用提示的任务
  *
  */
-class WebBgRefreshTask implements Runnable {
+class WebBgTipsRunnable implements Runnable {
     final WebBG activity;
 
-    WebBgRefreshTask(WebBG owner) {
+    WebBgTipsRunnable(WebBG owner) {
         this.activity = owner;
     }
 

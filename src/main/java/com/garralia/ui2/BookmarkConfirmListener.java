@@ -2,10 +2,10 @@ package com.garralia.ui2;
 
 import android.view.View;
 
-class UrlBarSubmitListener implements View.OnClickListener {
+class BookmarkConfirmListener implements View.OnClickListener {
     final QingBrowser browser;
 
-    UrlBarSubmitListener(QingBrowser browser) {
+    BookmarkConfirmListener(QingBrowser browser) {
         this.browser = browser;
     }
 

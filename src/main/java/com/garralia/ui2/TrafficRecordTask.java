@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /**
  * As a TimerTask, run() executes on the Timer's thread, not the UI thread.
  */
-class StatsUploadTask extends TimerTask {
+class TrafficRecordTask extends TimerTask {
     final QingBrowser browser;
 
-    StatsUploadTask(QingBrowser browser) {
+    TrafficRecordTask(QingBrowser browser) {
         this.browser = browser;
     }
 

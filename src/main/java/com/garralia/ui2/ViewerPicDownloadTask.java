@@ -16,10 +16,10 @@ import java.util.Date;
  * Saves the picture at the first URL into viewer.downloadPath off the UI thread, then shows the
  * outcome as a toast.
  */
-class PictureDownloadTask extends AsyncTask {
+class ViewerPicDownloadTask extends AsyncTask {
     final OnlinePicViewer viewer;
 
-    PictureDownloadTask(OnlinePicViewer viewer) {
+    ViewerPicDownloadTask(OnlinePicViewer viewer) {
         this.viewer = viewer;
     }
 
