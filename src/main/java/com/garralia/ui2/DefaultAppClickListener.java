@@ -17,11 +17,11 @@ class DefaultAppClickListener implements View.OnClickListener {
     }
 
     /**
-     * Acts on settings.resultCode: 0 clears the default app and shows a confirmation, 1 opens
+     * Acts on settings.defaultAppState: 0 clears the default app and shows a confirmation, 1 opens
      * the default-app settings, and 2 views about:blank. Any other value does nothing.
      */
     public void onClick(View v) {
-        switch (this.owner.settings.resultCode) {
+        switch (this.owner.settings.defaultAppState) {
             case 0:
                 this.owner.settings.clearDefaultApps();
                 this.owner.settings.toaster.showToast(this.owner.settings.res.getString(R.string.other_set_defaultapp_cancle_success));
@@ -36,7 +36,7 @@ class DefaultAppClickListener implements View.OnClickListener {
                 this.owner.settings.startActivity(intent);
                 break;
         }
-        // This runs for every resultCode value, including values no case matches.
+        // This runs for every defaultAppState value, including values no case matches.
         this.owner.settings.alertDialog.dismiss();
     }
 }

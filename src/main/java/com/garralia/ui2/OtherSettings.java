@@ -99,10 +99,10 @@ public class OtherSettings extends Activity {
 	ScreenUtils screenUtil;
 	StatusBarTint themeHelper;
 	boolean nightMode;
-	ClearCacheDialog configStore;
+	ClearCacheDialog clearCacheDialog;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
-	int resultCode;
+	int defaultAppState;
 	Resources res;
 	private String defaultBrowserPackage;
 	private View voiceView;

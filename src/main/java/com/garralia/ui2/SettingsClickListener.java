@@ -42,8 +42,8 @@ class SettingsClickListener implements View.OnClickListener {
                 settings.finish();//返回页面
                 break;
             case R.id.clear_app_cache:
-                settings.configStore = new ClearCacheDialog(settings);
-                settings.configStore.showDialog();
+                settings.clearCacheDialog = new ClearCacheDialog(settings);
+                settings.clearCacheDialog.showDialog();
                 break;
             case R.id.set_user_agent:
                 // An empty string when no agent has been stored, which falls through to
@@ -101,22 +101,22 @@ class SettingsClickListener implements View.OnClickListener {
                     defaultAppButton.setBackgroundResource(R.drawable.confirm_btn_day_style);
                 }
                 // Three cases: this app is the default, another browser is the default, or no
-                // default is set. resultCode records which one as 0, 1 or 2, for use after the
-                // button is pressed.
+                // default is set. defaultAppState records which one as 0, 1 or 2, for use after
+                // the button is pressed.
                 if (settings.hasDefaultBrowser() && settings.isThisAppDefault()) {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_cancle));
                     defaultAppDescription.setBackgroundResource(R.drawable.default_app_description);
                     settings.toaster.showToast(settings.res.getString(R.string.other_set_defaultapp_cancle_tips));
-                    settings.resultCode = 0;
+                    settings.defaultAppState = 0;
                 } else if (settings.hasDefaultBrowser() && !settings.isThisAppDefault()) {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_reset));
                     defaultAppDescription.setBackgroundResource(R.drawable.default_app_clear);
                     settings.toaster.showToast(settings.res.getString(R.string.other_set_defaultapp_step));
-                    settings.resultCode = 1;
+                    settings.defaultAppState = 1;
                 } else {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_begin));
                     defaultAppDescription.setBackgroundResource(R.drawable.default_app_description);
-                    settings.resultCode = 2;
+                    settings.defaultAppState = 2;
                 }
                 defaultAppButton.setOnClickListener(new DefaultAppClickListener(this));
                 settings.alertDialog = new AlertDialog.Builder(settings).create();

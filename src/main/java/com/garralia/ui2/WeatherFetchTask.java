@@ -19,7 +19,7 @@ class WeatherFetchTask implements Runnable {
         // weatherMap is set before message 200 so the handler reads the new result; the looper is
         // quit first, so loop() returns and this thread ends.
         Looper.prepare(); //新建looper
-        activity.weatherMap = activity.weatherStore.queryWeather(cityName); // 获取该城市的天气信息
+        activity.weatherMap = activity.weatherClient.queryWeather(cityName); // 获取该城市的天气信息
         activity.handler.sendEmptyMessage(200); //发送消息到消息队列
         Looper.myLooper().quit();
         Looper.loop(); //启动消息循环

@@ -25,64 +25,62 @@ class WeatherHandler implements Handler.Callback {
 			// A null map means the fetch gave nothing, so the last values saved in weatherPrefs
 			// are shown.
 			if (activity.weatherMap != null) {
-				// Fields and keys differ: weatherTemp holds "date" and weatherDesc holds
-				// "temperature", here and in the saved prefs.
 				activity.currentWeather = ((String) activity.weatherMap.get("weather"));
-				activity.weatherTemp = ((String) activity.weatherMap.get("date"));
+				activity.weatherDate = ((String) activity.weatherMap.get("date"));
 				activity.weatherWind = ((String) activity.weatherMap.get("wind"));
-				activity.weatherDesc = ((String) activity.weatherMap.get("temperature"));
+				activity.weatherTemperature = ((String) activity.weatherMap.get("temperature"));
 				activity.city = ((String) activity.weatherMap.get("city"));
 			} else {
 				activity.currentWeather = activity.weatherPrefs.getString("weather", "");
-				activity.weatherTemp = activity.weatherPrefs.getString("date", "");
+				activity.weatherDate = activity.weatherPrefs.getString("date", "");
 				activity.weatherWind = activity.weatherPrefs.getString("wind", "");
-				activity.weatherDesc = activity.weatherPrefs.getString(
+				activity.weatherTemperature = activity.weatherPrefs.getString(
 						"temperature", "");
 				activity.city = activity.weatherPrefs.getString("city", "");
 			}
 			activity.setWeatherIcon(activity.weatherIcon,
 					activity.currentWeather);
-			// When weatherTemp contains the weather_nowtime text, it shows the part after the last
+			// When weatherDate contains the weather_nowtime text, it shows the part after the last
 			// full-width colon up to and including ℃; "X：26℃" gives "26℃".
-			if (activity.weatherTemp.contains(activity.resources.getString(R.string.weather_nowtime)))
+			if (activity.weatherDate.contains(activity.resources.getString(R.string.weather_nowtime)))
 				activity.temperatureText
-						.setText(activity.weatherTemp.substring(
-								activity.weatherTemp.lastIndexOf("：") + 1,
-								1 + activity.weatherTemp.lastIndexOf("℃")));
+						.setText(activity.weatherDate.substring(
+								activity.weatherDate.lastIndexOf("：") + 1,
+								1 + activity.weatherDate.lastIndexOf("℃")));
 			else
-				activity.temperatureText.setText(activity.weatherDesc);
+				activity.temperatureText.setText(activity.weatherTemperature);
 			activity.weatherText.setText(activity.currentWeather);
 			activity.windText.setText(activity.weatherWind);
 			activity.locationButton.setText(activity.city);
-			activity.dayItems = activity.weatherStore.getDates();
-			activity.cityItems = activity.weatherStore.getTemperatures();
-			activity.forecastItems = activity.weatherStore.getWeathers();
+			activity.dayItems = activity.weatherClient.getDates();
+			activity.temperatureItems = activity.weatherClient.getTemperatures();
+			activity.forecastItems = activity.weatherClient.getWeathers();
 			// The forecast grid is built only when all three lists are non-null and the query
 			// found a forecast; a failed query leaves the lists empty.
-			if ((activity.dayItems != null) && (activity.cityItems != null)
+			if ((activity.dayItems != null) && (activity.temperatureItems != null)
 					&& (activity.forecastItems != null) && !activity.forecastItems.isEmpty()) {
-				activity.weatherTask = new ForecastAdapter(activity,activity,
+				activity.forecastAdapter = new ForecastAdapter(activity,activity,
 						activity.dayItems, activity.forecastItems,
-						activity.cityItems);
-				activity.forecastGrid.setAdapter(activity.weatherTask);
+						activity.temperatureItems);
+				activity.forecastGrid.setAdapter(activity.forecastAdapter);
 				// One column per day in a single row: width is size × 110 dp, so 6 days give 660
 				// dp in pixels. Spacing is 20 pixels, not dp.
-				int totalWidth = activity.settingsHelper
+				int totalWidth = activity.screenUtils
 						.dpToPx(activity.forecastItems.size() * 110);
 				activity.forecastGrid.setHorizontalSpacing(20);
 				activity.forecastGrid.setCacheColorHint(0);
 				activity.forecastGrid.setNumColumns(activity.forecastItems
 						.size());
 				activity.forecastGrid.setSelector(new ColorDrawable(0));
-				activity.forecastGrid.setColumnWidth(activity.settingsHelper
+				activity.forecastGrid.setColumnWidth(activity.screenUtils
 						.dpToPx(90.0F));
 				activity.forecastGrid.setLayoutParams(new LinearLayout.LayoutParams(
 						totalWidth, -1));
 			} else {
 				if( com.garralia.net.NetworkChecker.isNetworkAvailable(activity)){
-					activity.historyHelper.showToast(activity.resources.getString(R.string.weather_unreachable));
+					activity.toaster.showToast(activity.resources.getString(R.string.weather_unreachable));
 				}else{
-					activity.historyHelper.showToast(activity.resources.getString(R.string.network_unreachable));
+					activity.toaster.showToast(activity.resources.getString(R.string.network_unreachable));
 				}
 			}
 			// Saves whatever is shown, including fallback values, so the next failed fetch still
@@ -90,9 +88,9 @@ class WeatherHandler implements Handler.Callback {
 			activity.prefsEditor = activity.weatherPrefs.edit();
 			activity.prefsEditor.putString("weather", activity.currentWeather);
 			activity.prefsEditor
-					.putString("temperature", activity.weatherDesc);
+					.putString("temperature", activity.weatherTemperature);
 			activity.prefsEditor.putString("city", activity.city);
-			activity.prefsEditor.putString("date", activity.weatherTemp);
+			activity.prefsEditor.putString("date", activity.weatherDate);
 			activity.prefsEditor.putString("wind", activity.weatherWind);
 			activity.prefsEditor.commit();
 			break;

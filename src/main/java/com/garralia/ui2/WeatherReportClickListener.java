@@ -24,10 +24,10 @@ class WeatherReportClickListener implements View.OnClickListener {
                 activity.updateIcon.startAnimation(activity.rotateAnimation);
                 break;
             case R.id.weather_report_location:
-                // A new dialog is built on each tap and kept in weatherAdapter.
-                activity.weatherAdapter = new CitySelectDialog(activity,
+                // A new dialog is built on each tap and kept in citySelectDialog.
+                activity.citySelectDialog = new CitySelectDialog(activity,
                         activity);
-                activity.weatherAdapter.show(activity.isNight, activity.city);
+                activity.citySelectDialog.show(activity.isNight, activity.city);
                 break;
         }
 

@@ -33,7 +33,7 @@ import java.util.Arrays;
 public class WebBG extends Activity {
     View wallpaperScroll;
     Resources resources;
-    MessageUtils historyHelper;
+    MessageUtils toaster;
     PopupWindow tipPopup;
     private WebBgAdapter adapter;
     private GridView grid;
@@ -89,7 +89,7 @@ public class WebBG extends Activity {
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 11);
                     } else {
-                        historyHelper.showToast(resources.getString(R.string.file_chooser_webbg_unsuitable));
+                        toaster.showToast(resources.getString(R.string.file_chooser_webbg_unsuitable));
                     }
                 }
                 break;
@@ -119,7 +119,7 @@ public class WebBG extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webbg);
         resources = getResources();
-        historyHelper = new MessageUtils(this);
+        toaster = new MessageUtils(this);
         initViews();
         // The tip needs the window attached, so it is posted to the view.
         if (getSharedPreferences("webbg", 0).getBoolean("first_used", true)) {

@@ -36,7 +36,7 @@ class WebBgItemClickListener implements View.OnClickListener {
 					1);
 			} catch (ActivityNotFoundException ex) {
 				// With no app able to supply content, a message is shown instead.
-				adapter.activity.historyHelper
+				adapter.activity.toaster
 					.showToast(adapter.activity.resources
 						.getString(R.string.file_chooser_notfound));
 
