@@ -35,22 +35,22 @@ class ClearHistoryDialogClickListener implements View.OnClickListener
 			TextView titleImage=((TextView)customView.findViewById(R.id.located_title_icon));
 			// These parent fields are reassigned to the dialog's title, message and buttons.
 			// Whatever they referred to before is replaced.
-			parent.todayLabel = ((TextView)customView.findViewById(R.id.located_title));
-			parent.yesterdayLabel = ((TextView)customView.findViewById(R.id.located_messege));
-			parent.todayButton = ((Button)customView.findViewById(R.id.located_yes));
-			parent.yesterdayButton = ((Button)customView.findViewById(R.id.located_no));
-			parent.todayLabel.setText(parent.getResources().getString(R.string.view_record_clear_tips));
-			parent.yesterdayLabel.setText(parent.getResources().getString(R.string.view_record_clear_message));
-			parent.todayButton.setText(parent.getResources().getString(R.string.confirm));
-			parent.todayButton.setBackgroundResource(parent.nightPrefs.getBoolean("is_night", false)?R.drawable.confirm_btn_style_night:R.drawable.confirm_btn_day_style);
-			parent.yesterdayButton.setText(parent.getResources().getString(R.string.cancle));
-			parent.yesterdayButton.setBackgroundResource(R.drawable.cancle_btn_style);
+			parent.clearTitle = ((TextView)customView.findViewById(R.id.located_title));
+			parent.clearMessage = ((TextView)customView.findViewById(R.id.located_messege));
+			parent.clearConfirmButton = ((Button)customView.findViewById(R.id.located_yes));
+			parent.clearCancelButton = ((Button)customView.findViewById(R.id.located_no));
+			parent.clearTitle.setText(parent.getResources().getString(R.string.view_record_clear_tips));
+			parent.clearMessage.setText(parent.getResources().getString(R.string.view_record_clear_message));
+			parent.clearConfirmButton.setText(parent.getResources().getString(R.string.confirm));
+			parent.clearConfirmButton.setBackgroundResource(parent.nightPrefs.getBoolean("is_night", false)?R.drawable.confirm_btn_style_night:R.drawable.confirm_btn_day_style);
+			parent.clearCancelButton.setText(parent.getResources().getString(R.string.cancle));
+			parent.clearCancelButton.setBackgroundResource(R.drawable.cancle_btn_style);
 			// In night mode this uses the night toolbar. Otherwise the "theme" preference is an
 			// index that must fall within themeBackgrounds.
 			titleLayout.setBackgroundResource(parent.nightPrefs.getBoolean("is_night", false)?R.drawable.toolbar_night:ScreenUtils.themeBackgrounds[parent.getSharedPreferences("theme", 0).getInt("theme", 0)]);
 			titleImage.setBackgroundResource(R.drawable.alert_icon);
-			parent.yesterdayButton.setOnClickListener(new CancelDialogClickListener(this));
-			parent.todayButton.setOnClickListener(new ConfirmClearClickListener2(this));
+			parent.clearCancelButton.setOnClickListener(new CancelDialogClickListener(this));
+			parent.clearConfirmButton.setOnClickListener(new ConfirmClearClickListener2(this));
 			parent.clearDialogBuilder = new AlertDialog.Builder(parent);
 			parent.clearDialog = parent.clearDialogBuilder.create();
 			parent.clearDialog.setView(customView, 0, 0, 0, 0);

@@ -15,8 +15,8 @@ class ConfirmClearClickListener2 implements View.OnClickListener
 	{
 		// Swaps the visible containers at once. The database clear runs on a background thread, so
 		// the UI does not wait for it.
-		parent.parent.todayContainer.setVisibility(View.GONE);
-		parent.parent.yesterdayContainer.setVisibility(View.VISIBLE);
+		parent.parent.recordContainer.setVisibility(View.GONE);
+		parent.parent.emptyView.setVisibility(View.VISIBLE);
 		new Thread(new ClearHistoryRunnable(this)).start();
 		parent.parent.clearDialog.dismiss();
 	}

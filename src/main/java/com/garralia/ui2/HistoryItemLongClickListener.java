@@ -25,17 +25,17 @@ class HistoryItemLongClickListener implements View.OnLongClickListener
 	public boolean onLongClick(View view)
 	{
 		View customView = parent.owner.getLayoutInflater().inflate(R.layout.pop_his_item, null,false);
-		parent.owner.moreButton = ((Button)customView.findViewById(R.id.remove_item));
-		parent.owner.todayMoreButton = ((Button)customView.findViewById(R.id.open_item_service));
+		parent.owner.removeButton = ((Button)customView.findViewById(R.id.remove_item));
+		parent.owner.openButton = ((Button)customView.findViewById(R.id.open_item_service));
 		parent.owner.popup = new PopupWindow(customView,parent.owner.dpToPx(100),ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		parent.owner.popup.setBackgroundDrawable(new ColorDrawable(0));
 		parent.owner.popup.setOutsideTouchable(true);
 		// Offsets the popup from the anchor's bottom-left: right by touchX and up by touchY.
 		parent.owner.popup.showAsDropDown(view,(int)parent.touchX,-(int)parent.touchY);
-		parent.owner.moreButton.setText(parent.owner.getResources().getString(R.string.download_del));
-		parent.owner.moreButton.setOnClickListener(new DeleteHistoryItemClickListener(this));
-		parent.owner.todayMoreButton.setText(parent.owner.getResources().getString(R.string.window_open));
-		parent.owner.todayMoreButton.setOnClickListener(new OpenHistoryItemClickListener(this));
+		parent.owner.removeButton.setText(parent.owner.getResources().getString(R.string.download_del));
+		parent.owner.removeButton.setOnClickListener(new DeleteHistoryItemClickListener(this));
+		parent.owner.openButton.setText(parent.owner.getResources().getString(R.string.window_open));
+		parent.owner.openButton.setOnClickListener(new OpenHistoryItemClickListener(this));
 		return false;
 	}
 }

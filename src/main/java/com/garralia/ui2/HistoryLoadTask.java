@@ -102,15 +102,15 @@ class HistoryLoadTask extends AsyncTask {
 			owner.dayButtons[2].setVisibility(View.GONE);
 		else
 			owner.dayButtons[2].setVisibility(View.VISIBLE);
-		// With no history at all, todayContainer is hidden and yesterdayContainer shown in its
+		// With no history at all, recordContainer is hidden and emptyView shown in its
 		// place.
 		if ((owner.todayItems.size() == 0) && (owner.yesterdayItems.size() == 0)
 				&& (owner.olderItems.size() == 0)) {
-			owner.todayContainer.setVisibility(View.GONE);
-			owner.yesterdayContainer.setVisibility(View.VISIBLE);
+			owner.recordContainer.setVisibility(View.GONE);
+			owner.emptyView.setVisibility(View.VISIBLE);
 		} else {
-			owner.todayContainer.setVisibility(View.VISIBLE);
-			owner.yesterdayContainer.setVisibility(View.GONE);
+			owner.recordContainer.setVisibility(View.VISIBLE);
+			owner.emptyView.setVisibility(View.GONE);
 		}
 	}
 

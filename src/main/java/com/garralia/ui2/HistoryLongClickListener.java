@@ -21,8 +21,8 @@ class HistoryLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		View view = adapter.owner.getLayoutInflater().inflate(
 				R.layout.pop_his_item, null, false);
-		adapter.owner.moreButton = (Button) view.findViewById(R.id.remove_item);
-		adapter.owner.todayMoreButton = (Button) view
+		adapter.owner.removeButton = (Button) view.findViewById(R.id.remove_item);
+		adapter.owner.openButton = (Button) view
 				.findViewById(R.id.open_item_service);
 
 		// Popup is 100 dp wide and focusable; a background drawable is needed so outside touches
@@ -36,14 +36,14 @@ class HistoryLongClickListener implements View.OnLongClickListener {
 		adapter.owner.popup.showAsDropDown(v, (int) adapter.touchX,
 				-(int) adapter.touchY);
 
-		adapter.owner.moreButton.setText(adapter.owner.getResources().getString(
+		adapter.owner.removeButton.setText(adapter.owner.getResources().getString(
 				R.string.download_del));
 		// Both button listeners keep this object to reach the adapter and the row position.
-		adapter.owner.moreButton.setOnClickListener(new HistoryDeleteListener(
+		adapter.owner.removeButton.setOnClickListener(new HistoryDeleteListener(
 				this));
-		adapter.owner.todayMoreButton.setText(adapter.owner.getResources()
+		adapter.owner.openButton.setText(adapter.owner.getResources()
 				.getString(R.string.window_open));
-		adapter.owner.todayMoreButton
+		adapter.owner.openButton
 				.setOnClickListener(new HistoryOpenWindowListener(this));
 		return false;
 	}

@@ -42,8 +42,8 @@ public class ViewRecord extends Activity {
     CollectionsDao recordHelper;
     DateHelper recordStore;
     RelativeLayout historyLayout;
-    LinearLayout todayContainer;
-    LinearLayout yesterdayContainer;
+    LinearLayout recordContainer;
+    LinearLayout emptyView;
     ListView[] dayLists;
     RecordListView moreList;
     StickyScrollView moreScrollView;
@@ -54,11 +54,11 @@ public class ViewRecord extends Activity {
     private TextView emptyText;
     private TextView emptyImage;
     private RelativeLayout barLayout;
-    // The clear dialog reuses these four as its own title, message and buttons.
-    TextView todayLabel, yesterdayLabel;
-    Button todayButton, yesterdayButton;
+    // Title, message and buttons of the clear dialog.
+    TextView clearTitle, clearMessage;
+    Button clearConfirmButton, clearCancelButton;
     // Buttons of the long-press popup.
-    Button moreButton, todayMoreButton;
+    Button removeButton, openButton;
     PopupWindow popup;
     AlertDialog.Builder clearDialogBuilder;
     AlertDialog clearDialog;
@@ -85,8 +85,8 @@ public class ViewRecord extends Activity {
     private void initViews() {
         historyLayout = (RelativeLayout) findViewById(R.id.history_layout);
         barLayout = (RelativeLayout) findViewById(R.id.view_record_bar);
-        todayContainer = (LinearLayout) findViewById(R.id.view_record_container);
-        yesterdayContainer = (LinearLayout) findViewById(R.id.view_record_emtyview);
+        recordContainer = (LinearLayout) findViewById(R.id.view_record_container);
+        emptyView = (LinearLayout) findViewById(R.id.view_record_emtyview);
         dayLists = new ListView[2];
         dayLists[0] = (ListView) findViewById(R.id.view_record_today_list);
         dayLists[1] = (ListView) findViewById(R.id.view_record_yesterday_list);

@@ -353,8 +353,8 @@ public class BookmarkHistoryTest extends ServicesTest {
 		record.findViewById(R.id.view_record_clear).performClick();
 		record.clearDialog.findViewById(R.id.located_yes).performClick();
 		assertFalse(record.clearDialog.isShowing());
-		assertEquals(View.GONE, record.todayContainer.getVisibility());
-		assertEquals(View.VISIBLE, record.yesterdayContainer.getVisibility());
+		assertEquals(View.GONE, record.recordContainer.getVisibility());
+		assertEquals(View.VISIBLE, record.emptyView.getVisibility());
 		for (int i = 0; i < 100 && !rows(true).isEmpty(); i++) Thread.sleep(100);
 		assertEquals(List.of(), rows(true));
 	}
@@ -366,7 +366,7 @@ public class BookmarkHistoryTest extends ServicesTest {
 		open("https://example.org/");
 		MixPager pager = mixPager();
 		ViewRecord record = history(pager);
-		assertEquals("no history: the empty view", View.VISIBLE, record.yesterdayContainer.getVisibility());
+		assertEquals("no history: the empty view", View.VISIBLE, record.emptyView.getVisibility());
 		record.findViewById(R.id.view_record_clear).performClick();
 		assertNull(record.clearDialog);
 		record.blockToggle.performClick();
