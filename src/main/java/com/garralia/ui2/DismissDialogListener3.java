@@ -21,6 +21,6 @@ class DismissDialogListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 仅仅关闭Dialog
-        reloadManager.popupDialog.dismiss();
+        reloadManager.stopDialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class FloatingButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog views must exist before showStopDialog fills them in.
-        clickListener.reloadManager.initLocateDialog();
+        clickListener.reloadManager.initStopDialog();
         clickListener.reloadManager.showStopDialog();
     }
 }

@@ -36,13 +36,13 @@ class ReloadScheduleManager {
     // 计时任务
     TimerTask timerTask;
     //  Dialog对象
-    AlertDialog reloadDialog, popupDialog;
+    AlertDialog reloadDialog, stopDialog;
     // 处理器
     Handler handler;
     // 显示管理器
     WindowManager windowManager;
     // 设置重载View
-    private View reloadView, locatedView;
+    private View reloadView, stopView;
     // 设置重载布局
     private LinearLayout reloadLayout;
     // 重载标题TextView
@@ -58,7 +58,7 @@ class ReloadScheduleManager {
     // 重载事件监听器
     private ReloadScheduleClickListener clickListener;
     // Dialog构造器
-    private AlertDialog.Builder reloadBuilder, popupBuilder;
+    private AlertDialog.Builder reloadBuilder, stopBuilder;
     // 当前重载的WebView
     GestureWebView reloadTarget;
     // 浮动按钮对象
@@ -129,27 +129,27 @@ class ReloadScheduleManager {
     /*
     * 实例化弹窗对象
     * */
-    final void initLocateDialog() {
+    final void initStopDialog() {
         // 创建自定义对话框
-        locatedView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_show_location, null, false);
+        stopView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_show_location, null, false);
         // 按钮
-        titleLayout = locatedView.findViewById(R.id.located_title_layout);
-        yesButton = locatedView.findViewById(R.id.located_yes);
-        noButton = locatedView.findViewById(R.id.located_no);
+        titleLayout = stopView.findViewById(R.id.located_title_layout);
+        yesButton = stopView.findViewById(R.id.located_yes);
+        noButton = stopView.findViewById(R.id.located_no);
         // 图标
-        titleIcon = locatedView.findViewById(R.id.located_title_icon);
-        messageText = locatedView.findViewById(R.id.located_messege);
-        titleText = locatedView.findViewById(R.id.located_title);
+        titleIcon = stopView.findViewById(R.id.located_title_icon);
+        messageText = stopView.findViewById(R.id.located_messege);
+        titleText = stopView.findViewById(R.id.located_title);
 
         // 设置按钮监听
         yesButton.setOnClickListener(new StopReloadConfirmListener(ReloadScheduleManager.this));
         noButton.setOnClickListener(new DismissDialogListener3(ReloadScheduleManager.this));
 
-        // 定位构造器
-        popupBuilder = new AlertDialog.Builder(context);
+        // 停止弹窗构造器
+        stopBuilder = new AlertDialog.Builder(context);
         // 创建Dialog
-        popupDialog = popupBuilder.create();
-        popupDialog.setView(locatedView, 0, 0, 0, 0);
+        stopDialog = stopBuilder.create();
+        stopDialog.setView(stopView, 0, 0, 0, 0);
     }
 
     /*
@@ -171,15 +171,15 @@ class ReloadScheduleManager {
         noButton.setBackgroundResource(R.drawable.cancle_btn_style);
 
         // 显示弹窗
-        popupDialog.show();
+        stopDialog.show();
         browser.toaster.log(2, "show", "ok");
 
         // 260 dp wide, content height, centred; set after show() once the window exists.
-        WindowManager.LayoutParams layoutParams = popupDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = stopDialog.getWindow().getAttributes();
         layoutParams.width = browser.dpToPx(260);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        popupDialog.getWindow().setAttributes(layoutParams);
+        stopDialog.getWindow().setAttributes(layoutParams);
     }
 
     /*

@@ -32,6 +32,6 @@ class StopReloadConfirmListener implements View.OnClickListener {
             reloadManager.timer = null;
             reloadManager.browser.toaster.showToast(reloadManager.browser.resources.getString(R.string.reload_timer_cancel));
         }
-        reloadManager.popupDialog.dismiss();
+        reloadManager.stopDialog.dismiss();
     }
 }

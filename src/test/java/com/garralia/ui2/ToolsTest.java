@@ -464,8 +464,8 @@ public class ToolsTest extends ServicesTest {
 		assertTrue(System.currentTimeMillis() - first > 4000);
 
 		reload.floatButton.performClick();
-		reload.popupDialog.findViewById(R.id.located_yes).performClick();
-		assertFalse(reload.popupDialog.isShowing());
+		reload.stopDialog.findViewById(R.id.located_yes).performClick();
+		assertFalse(reload.stopDialog.isShowing());
 		assertNull(reload.timer);
 		assertEquals(browser.getString(R.string.reload_timer_cancel), toast());
 		assertNull(reload.floatButton.getParent());
