@@ -15,17 +15,17 @@ class ManageBookmarksListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Enters multi-select mode, dropping earlier picks and showing the bottom bar. 0 is
-	 * View.VISIBLE for both the bar and each row.
+	 * Enters multi-select mode, dropping earlier picks and showing the bottom bar and each row's
+	 * check box.
 	 */
 	public void onClick(View v) {
 		host.popupWindow.dismiss();
 		host.bookMark.editMode = true;
 		host.bookMark.selectedItems.clear();
-		host.bookMark.manageLayout.setVisibility(0);
+		host.bookMark.manageLayout.setVisibility(View.VISIBLE);
 		for (int i = 0; i < items.size(); i++)
 			host.bookMark.adapter.visibilityMap.put(Integer
-				.valueOf(i), Integer.valueOf(0));
+				.valueOf(i), Integer.valueOf(View.VISIBLE));
 
 		host.bookMark.adapter = new BookMarkAdapter(
 			host.bookMark, host.context, host.headerView);

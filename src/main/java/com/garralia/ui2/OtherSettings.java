@@ -164,7 +164,7 @@ public class OtherSettings extends Activity {
 	private void initViews() {
 		rootLayout = (LinearLayout) findViewById(R.id.set_layout);
 		rootLayout.setBackgroundColor(nightMode ? Color.parseColor("#363636")
-				: 0xffffffff);
+				: Color.WHITE);
 		// The custom theme background is applied only in day mode.
 		if (!nightMode)
 			ThemeBackground.applyCustomBackground(this, rootLayout); // 为根布局应用背景主题
@@ -178,7 +178,7 @@ public class OtherSettings extends Activity {
 			buttons[i] = (Button) findViewById(buttonIds[i]);
 			buttons[i].setText(res.getString(settingLabels[i]));
 			buttons[i].setTextColor(nightMode ? getResources().getColor(
-					R.color.night_text_color) : 0xff000000);
+					R.color.night_text_color) : Color.BLACK);
 			buttons[i].setOnClickListener(buttonClickListener);
 		}
 
@@ -186,7 +186,7 @@ public class OtherSettings extends Activity {
 		// overriding the black text set above.
 		buttons[0]
 				.setTextColor(nightMode ? getResources().getColor(
-						R.color.night_text_color) : 0xffffffff); // 让其保持不变
+						R.color.night_text_color) : Color.WHITE); // 让其保持不变
 		buttons[0]
 				.setBackgroundResource(nightMode ? R.drawable.toolbar_night
 						: ScreenUtils.themeBackgrounds[getSharedPreferences(
@@ -234,8 +234,8 @@ public class OtherSettings extends Activity {
 			voiceTextView.setTextColor(res.getColor(R.color.night_text_color));
 		} else {
 			voiceView.setBackgroundColor(Color.WHITE);
-			voiceTextView.setTextColor(0xff000000);
-			languageLabelView.setTextColor(0xff000000);
+			voiceTextView.setTextColor(Color.BLACK);
+			languageLabelView.setTextColor(Color.BLACK);
 		}
 		languageList.setCacheColorHint(0); // 设置拖动时背景透明
 		languageAdapter = new LanguageListAdapter(this);

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
@@ -19,7 +20,7 @@ class PageCaptureSaveTask implements Runnable {
      */
     public void run() {
         try {
-            browser.downloadPath = browser.getSharedPreferences("settings", 0).getString("download_path", browser.defaultDownloadPath);
+            browser.downloadPath = browser.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("download_path", browser.defaultDownloadPath);
             File pathFile = new File(browser.downloadPath);
             String filePath = browser.downloadPath + "/HTML_" + new Date().getTime() + ".png";
             File fileCache = new File(filePath);

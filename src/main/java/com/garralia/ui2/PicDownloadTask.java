@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -34,7 +35,7 @@ class PicDownloadTask extends AsyncTask {
         String result;
         try {
             // 获取下载路径
-            SharedPreferences settings = browser.getSharedPreferences("settings", 0);
+            SharedPreferences settings = browser.getSharedPreferences("settings", Context.MODE_PRIVATE);
             // 下载路径
             browser.downloadPath = settings.getString("download_path", browser.defaultDownloadPath);
 

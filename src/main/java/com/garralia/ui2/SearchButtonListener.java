@@ -20,12 +20,11 @@ class SearchButtonListener implements View.OnClickListener {
             this.browser.performSearch();
             return;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.browser.mainLayout.setVisibility(0);
-        this.browser.editActivityLayout.setVisibility(8);
-        this.browser.searchEngineButton.setVisibility(8);
-        this.browser.siteIconView.setVisibility(0);
-        this.browser.toolButton.setVisibility(0);
-        this.browser.searchButton.setVisibility(8);
+        this.browser.mainLayout.setVisibility(View.VISIBLE);
+        this.browser.editActivityLayout.setVisibility(View.GONE);
+        this.browser.searchEngineButton.setVisibility(View.GONE);
+        this.browser.siteIconView.setVisibility(View.VISIBLE);
+        this.browser.toolButton.setVisibility(View.VISIBLE);
+        this.browser.searchButton.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.QingBrowser.R;
@@ -49,7 +50,7 @@ class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
                 if (b) {
                     adapter.settings.themeHelper.hideTint();
                 } else {
-                    adapter.settings.themeHelper.replaceTint(adapter.settings.nightMode ? R.color.theme_night : ScreenUtils.themeColors[adapter.settings.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                    adapter.settings.themeHelper.replaceTint(adapter.settings.nightMode ? R.color.theme_night : ScreenUtils.themeColors[adapter.settings.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
                 }
                 break;
             case 3://是否保存输入记录

@@ -48,7 +48,7 @@ class SettingsClickListener implements View.OnClickListener {
             case R.id.set_user_agent:
                 // An empty string when no agent has been stored, which falls through to
                 // highlighting button 0.
-                String CurrentUA = settings.getSharedPreferences("settings", 0).getString("UA", "");
+                String CurrentUA = settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("UA", "");
                 // Five buttons, so uaIds and uaLabels need at least five entries in matching
                 // order.
                 settings.uaButtons = new Button[5];
@@ -97,7 +97,7 @@ class SettingsClickListener implements View.OnClickListener {
                     defaultAppTitle.setBackgroundResource(R.drawable.toolbar_night);
                     defaultAppButton.setBackgroundResource(R.drawable.confirm_btn_style_night);
                 } else {
-                    defaultAppTitle.setBackgroundResource(ScreenUtils.themeBackgrounds[context.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                    defaultAppTitle.setBackgroundResource(ScreenUtils.themeBackgrounds[context.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
                     defaultAppButton.setBackgroundResource(R.drawable.confirm_btn_day_style);
                 }
                 // Three cases: this app is the default, another browser is the default, or no
@@ -149,7 +149,7 @@ class SettingsClickListener implements View.OnClickListener {
                 noButton.setVisibility(View.GONE);
                 // Uses the night toolbar, or the background for the saved theme index with default
                 // 0. An index beyond themeBackgrounds would throw.
-                update.setBackgroundResource(settings.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[settings.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                update.setBackgroundResource(settings.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[settings.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
                 icon.setBackgroundResource(R.drawable.alert_icon);
                 settings.alertBuilder = new AlertDialog.Builder(settings);
                 settings.dialog = settings.alertBuilder.create();
@@ -190,7 +190,7 @@ class SettingsClickListener implements View.OnClickListener {
                 confirm.setBackgroundResource(settings.nightMode?R.drawable.confirm_btn_style_night:R.drawable.confirm_btn_day_style);
                 cancle.setText(settings.res.getString(R.string.cancle));
                 cancle.setBackgroundResource(R.drawable.cancle_btn_style);
-                titleLayout.setBackgroundResource(settings.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[settings.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                titleLayout.setBackgroundResource(settings.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[settings.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
                 titleIcon.setBackgroundResource(R.drawable.alert_icon);
                 // Both button handlers get this listener, through which they reach settings and
                 // its dialog.

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 
@@ -18,8 +19,7 @@ class SettingsResetListener implements View.OnClickListener
 
   public void onClick(View view)
   {
-    // Mode 0 is Context.MODE_PRIVATE.
-    this.owner.settings.prefs = this.owner.context.getSharedPreferences("settings", 0);
+    this.owner.settings.prefs = this.owner.context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     this.owner.settings.prefsEditor = this.owner.settings.prefs.edit();
     this.owner.settings.prefsEditor.putString("download_path", 
       Environment.getExternalStorageDirectory().toString() + "/VieDownload/");

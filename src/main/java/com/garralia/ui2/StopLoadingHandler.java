@@ -2,6 +2,7 @@ package com.garralia.ui2;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class StopLoadingHandler implements Handler.Callback
 {
@@ -24,7 +25,7 @@ class StopLoadingHandler implements Handler.Callback
     case 1:
       if (this.browser.spareWebView != null && this.browser.spareWebView.getProgress() < 100)
       {
-        this.browser.loadingBar.setVisibility(8);
+        this.browser.loadingBar.setVisibility(View.GONE);
         this.browser.spareWebView.stopLoading();
         this.browser.spareWebView = null;
       }

@@ -20,7 +20,7 @@ class TabCloseListener implements View.OnClickListener {
         int i;
         if (this.clearAll) {
             // close every tab and open a fresh one
-            this.browser.pagers[this.browser.currentPageIndex].setVisibility(8);
+            this.browser.pagers[this.browser.currentPageIndex].setVisibility(View.GONE);
             this.browser.webFrame.removeAllViews();
             i = 0;
             while (i < this.browser.pageCount) {

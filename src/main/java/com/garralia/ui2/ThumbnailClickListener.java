@@ -16,10 +16,10 @@ class ThumbnailClickListener implements android.widget.AdapterView.OnItemClickLi
     {
     	// Hides the thumbnail list, shows the switcher and its bars, then jumps to the tapped
     	// picture without animation.
-    	viewer.picList.setVisibility(8);
-    	viewer.picSwitcher.setVisibility(0);
-    	viewer.titleBar.setVisibility(0);
-    	viewer.toolbar.setVisibility(0);
+    	viewer.picList.setVisibility(View.GONE);
+    	viewer.picSwitcher.setVisibility(View.VISIBLE);
+    	viewer.titleBar.setVisibility(View.VISIBLE);
+    	viewer.toolbar.setVisibility(View.VISIBLE);
     	viewer.picSwitcher.setCurrentItem(i, false);   
     }
 }

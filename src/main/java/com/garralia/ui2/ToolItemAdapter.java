@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ class ToolItemAdapter extends BaseAdapter {
     public View getView(int position, View recycledView, ViewGroup parent) {
         this.holder = new EngineViewHolder();
         if (recycledView == null) {
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.convertView = this.inflater.inflate(R.layout.item_tool_grid, (ViewGroup) null, false);
             this.holder.icon = (TextView) this.convertView.findViewById(R.id.tool_item_bg);
             this.holder.text = (TextView) this.convertView.findViewById(R.id.tool_item_name);
@@ -63,8 +64,7 @@ class ToolItemAdapter extends BaseAdapter {
 
         this.holder.icon.setBackgroundResource(((Integer) ((HashMap) this.list.get(position)).get("tool_bg")).intValue());
         this.holder.text.setText(this.browser.resources.getString(((Integer) ((HashMap) this.list.get(position)).get("tool_name")).intValue()));
-        // Night text colour at night, opaque black (-16777216 = 0xFF000000) by day.
-        this.holder.text.setTextColor(QingBrowser.nightMode ? this.browser.resources.getColor(R.color.night_text_color) : -16777216);
+        this.holder.text.setTextColor(QingBrowser.nightMode ? this.browser.resources.getColor(R.color.night_text_color) : Color.BLACK);
 
         return this.convertView;
     }

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -29,7 +30,7 @@ class UserAgentClickListener implements View.OnClickListener {
         for (int i = 0; i < settings.uaIds.length; i++) {
             if (settings.uaIds[i] == v.getId()) {
                 // commit() writes synchronously, so the browser reads the new agent on return.
-                settings.getSharedPreferences("settings", 0).edit().putString("UA", userAgents[i]).commit();
+                settings.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("UA", userAgents[i]).commit();
                 break;
             }
         }

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -102,7 +103,7 @@ public class ViewRecord extends Activity {
         emptyText = (TextView) findViewById(R.id.view_record_emty_text);
         emptyImage = (TextView) findViewById(R.id.view_record_emtybg);
 
-        nightPrefs = getSharedPreferences("is_night", 0);
+        nightPrefs = getSharedPreferences("is_night", MODE_PRIVATE);
         boolean night = nightPrefs.getBoolean("is_night", false);
         int textColor = night ? resources.getColor(R.color.night_text_color) : Color.BLACK;
         if (night) {
@@ -110,7 +111,7 @@ public class ViewRecord extends Activity {
             barLayout.setBackgroundResource(R.drawable.toolbar_night);
         } else {
             historyLayout.setBackgroundColor(Color.WHITE);
-            barLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+            barLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
         }
         for (int i = 0; i < dayButtons.length; i++) {
             dayButtons[i].setTextColor(textColor);
@@ -126,7 +127,7 @@ public class ViewRecord extends Activity {
         moreList.setCacheColorHint(0);
 
         // The switch shows only its background, as the settings switches do.
-        boolean blocked = getSharedPreferences("block_history", 0).getBoolean("block_history", false);
+        boolean blocked = getSharedPreferences("block_history", MODE_PRIVATE).getBoolean("block_history", false);
         blockToggle.setTextOn("");
         blockToggle.setTextOff("");
         blockToggle.setChecked(blocked);
@@ -149,7 +150,7 @@ public class ViewRecord extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_record);
         resources = getResources();

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.QingBrowser.R;
@@ -15,6 +16,6 @@ class VoiceInputToggleListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Updates the drawable and writes "voice_input" at once with a synchronous commit.
         settings.voiceToggle.setBackgroundResource(b ? R.drawable.toggle_checked : R.drawable.toggle_uncheck);
-        settings.getSharedPreferences("settings", 0).edit().putBoolean("voice_input", b).commit();
+        settings.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("voice_input", b).commit();
     }
 }

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,7 +14,7 @@ class VoiceLanguageClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The clicked row index is stored; the refresh then moves the check mark to that row.
-        settings.getSharedPreferences("settings", 0).edit().putInt("voice_languague", i).commit();
+        settings.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("voice_languague", i).commit();
         settings.languageAdapter.notifyDataSetChanged();
 
     }

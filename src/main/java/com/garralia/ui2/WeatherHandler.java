@@ -75,7 +75,7 @@ class WeatherHandler implements Handler.Callback {
 				activity.forecastGrid.setColumnWidth(activity.screenUtils
 						.dpToPx(90.0F));
 				activity.forecastGrid.setLayoutParams(new LinearLayout.LayoutParams(
-						totalWidth, -1));
+						totalWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 			} else {
 				if( com.garralia.net.NetworkChecker.isNetworkAvailable(activity)){
 					activity.toaster.showToast(activity.resources.getString(R.string.weather_unreachable));

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.garralia.theme.LocationUtils;
@@ -25,7 +26,7 @@ class WeatherLoadTask implements Runnable {
 			owner.locationUtils.setCallback(new CityCallback(this));
 		} else {
 			// Manual mode uses the cached city, which is empty when nothing has been saved.
-			owner.city = owner.browser.getSharedPreferences("weather_info", 0).getString("city", "");
+			owner.city = owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("city", "");
 			owner.fetchWeather(owner.city);
 			Looper.myLooper().quit();
 		}

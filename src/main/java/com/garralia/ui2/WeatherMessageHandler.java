@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -22,11 +23,11 @@ class WeatherMessageHandler implements Handler.Callback {
 			
 		case 200: // '\310'
 			if (owner.weatherData != null) {
-				owner.weather = owner.weatherData.get("weather") != null ? ((String) owner.weatherData.get("weather")) : owner.browser.getSharedPreferences("weather_info", 0).getString("weather", "");
-				owner.wind = owner.weatherData.get("wind") != null ? ((String) owner.weatherData.get("wind")) : owner.browser.getSharedPreferences("weather_info", 0).getString("wind", "");
-				owner.date = owner.weatherData.get("date") != null ? ((String) owner.weatherData.get("date")) : owner.browser.getSharedPreferences("weather_info", 0).getString("date", "");
-				owner.temperature = owner.weatherData.get("temperature") != null ? ((String) owner.weatherData.get("temperature")) : owner.browser.getSharedPreferences("weather_info", 0).getString("temperature", "");
-				owner.city = owner.weatherData.get("city") != null ? ((String) owner.weatherData.get("city")) : owner.browser.getSharedPreferences("weather_info", 0).getString("city", "");
+				owner.weather = owner.weatherData.get("weather") != null ? ((String) owner.weatherData.get("weather")) : owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("weather", "");
+				owner.wind = owner.weatherData.get("wind") != null ? ((String) owner.weatherData.get("wind")) : owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("wind", "");
+				owner.date = owner.weatherData.get("date") != null ? ((String) owner.weatherData.get("date")) : owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("date", "");
+				owner.temperature = owner.weatherData.get("temperature") != null ? ((String) owner.weatherData.get("temperature")) : owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("temperature", "");
+				owner.city = owner.weatherData.get("city") != null ? ((String) owner.weatherData.get("city")) : owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("city", "");
 				owner.weatherLocation.setText(owner.city);
 				HomepageView.access$2400(owner, owner.weather);
 				owner.weatherInfoView.setText((new StringBuilder(String.valueOf(owner.weather))).append("  ").append(owner.wind).toString());

@@ -119,7 +119,7 @@ public class WeatherReportActivity extends Activity {
         int textColor = isNight ? resources.getColor(R.color.night_text_color) : Color.BLACK;
         rootLayout.setBackgroundColor(isNight ? Color.parseColor("#363636") : Color.WHITE);
         titleLayout.setBackgroundResource(isNight ? R.drawable.toolbar_night
-                : ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                : ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
         backButton.setTextColor(isNight ? textColor : Color.WHITE);
         locationButton.setTextColor(isNight ? textColor : Color.WHITE);
         ((Button) updateIcon).setTextColor(isNight ? textColor : Color.WHITE);
@@ -152,8 +152,8 @@ public class WeatherReportActivity extends Activity {
         resources = getResources();
         screenUtils = new ScreenUtils(this);
         toaster = new MessageUtils(this);
-        isNight = getSharedPreferences("is_night", 0).getBoolean("is_night", false);
-        weatherPrefs = getSharedPreferences("weather_info", 0);
+        isNight = getSharedPreferences("is_night", MODE_PRIVATE).getBoolean("is_night", false);
+        weatherPrefs = getSharedPreferences("weather_info", MODE_PRIVATE);
         weatherClient = new WeatherClient();
         // Built on the main thread, so WeatherFetchTask's message is handled here.
         handler = new Handler(new WeatherHandler(this));

@@ -48,9 +48,9 @@ public class WebBG extends Activity {
         titleView = (TextView) findViewById(R.id.webbg_title);
         wallpaperScroll = findViewById(R.id.webbg_preview);
         grid = (GridView) findViewById(R.id.webbg_grid);
-        nightMode = getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+        nightMode = getSharedPreferences("is_night", MODE_PRIVATE).getBoolean("is_night", false);
         titleLayout.setBackgroundResource(nightMode ? R.drawable.toolbar_night
-                : ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                : ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
         backButton.setTextColor(nightMode ? resources.getColor(R.color.night_text_color) : Color.WHITE);
         titleView.setTextColor(nightMode ? resources.getColor(R.color.night_text_color) : Color.WHITE);
         backButton.setOnClickListener(new WebBgCancelListener(this));
@@ -95,7 +95,7 @@ public class WebBG extends Activity {
                 break;
             case 11:// 图片加工完成
                 if (resultCode == 11 && data != null) {
-                    getSharedPreferences("webbg", 0).edit()
+                    getSharedPreferences("webbg", MODE_PRIVATE).edit()
                             .putString("webbg_path", data.getExtras().getString("path"))
                             .putInt("webbg", 8).commit();
                     adapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public class WebBG extends Activity {
         toaster = new MessageUtils(this);
         initViews();
         // The tip needs the window attached, so it is posted to the view.
-        if (getSharedPreferences("webbg", 0).getBoolean("first_used", true)) {
+        if (getSharedPreferences("webbg", MODE_PRIVATE).getBoolean("first_used", true)) {
             wallpaperScroll.post(new WebBgTipsRunnable(this));
         }
     }

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -64,7 +65,7 @@ class WebBgAdapter extends BaseAdapter {
 		// The choice is re-read from preferences on every bind, so a value saved by the click
 		// listener shows after notifyDataSetChanged. It defaults to entry 0 when nothing is
 		// stored.
-		selectedIndex = activity.getSharedPreferences("webbg", 0).getInt(
+		selectedIndex = activity.getSharedPreferences("webbg", Context.MODE_PRIVATE).getInt(
 			"webbg", 0);
 		holder.icon.setBackgroundResource(R.drawable.circle_shape);
 		// Entry 8 is the custom picture instead of a plain colour
@@ -79,7 +80,7 @@ class WebBgAdapter extends BaseAdapter {
 		if ((new Integer(selectedIndex)).equals(Integer.valueOf(position))) {
 			if (selectedIndex == 8) {
 				holder.iconBg.setBackgroundColor(Color.TRANSPARENT);
-				String maskBgPath = activity.getSharedPreferences("webbg", 0)
+				String maskBgPath = activity.getSharedPreferences("webbg", Context.MODE_PRIVATE)
 					.getString("webbg_path", "");
 				// With no saved picture path, the built-in sky_day image is used.
 				if (maskBgPath.equals(""))

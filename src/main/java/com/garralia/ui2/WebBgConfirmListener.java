@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.view.View;
 
 class WebBgConfirmListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ class WebBgConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Dismisses the tip and stores first_used as false, committed synchronously.
 		activity.tipPopup.dismiss();
-		activity.getSharedPreferences("webbg", 0).edit()
+		activity.getSharedPreferences("webbg", Context.MODE_PRIVATE).edit()
 		.putBoolean("first_used", false).commit();
 	}
 }

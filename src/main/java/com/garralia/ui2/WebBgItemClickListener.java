@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -44,7 +45,7 @@ class WebBgItemClickListener implements View.OnClickListener {
 		} else {
 			// commit() writes synchronously, so the redraw below already reads the new index.
 			adapter.selectedIndex = position;
-			adapter.activity.getSharedPreferences("webbg", 0).edit()
+			adapter.activity.getSharedPreferences("webbg", Context.MODE_PRIVATE).edit()
 				.putInt("webbg", adapter.selectedIndex).commit();
 			adapter.notifyDataSetChanged();
 		}
