@@ -13,9 +13,9 @@ public class CursorPageChangeListener
     final MixPager pager;
     int offset;
 
-    public CursorPageChangeListener(MixPager mixPager1)
+    public CursorPageChangeListener(MixPager mixPager)
     {
-    	this.pager = mixPager1;
+    	this.pager = mixPager;
         // Distance the cursor travels to page 1: two cursor offsets plus the base, e.g. offset 20
         // and base 40 give 100.
         offset = (pager.cursorOffset * 2) + pager.cursorOffsetBase;

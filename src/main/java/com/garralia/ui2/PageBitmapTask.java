@@ -58,10 +58,10 @@ class PageBitmapTask extends AsyncTask<String, Void, List<Bitmap>> {
                 browser.pageTitles, browser.pageIcons, QingBrowser.nightMode);
 
         // Calculate total width based on actual item count
-        int themeCount = browser.pageGridAdapter.getCount();
+        int tabCount = browser.pageGridAdapter.getCount();
         // The row is 125dp per tab, with at least one tab's worth. For example, 3 tabs give 375dp
         // and 0 tabs give 125dp.
-        browser.pendingIndex = browser.dpToPx(125 * (themeCount == 0 ? 1 : themeCount));
+        browser.pendingIndex = browser.dpToPx(125 * (tabCount == 0 ? 1 : tabCount));
         browser.pageGrid.setAdapter(browser.pageGridAdapter);
         browser.pageGrid.setColumnWidth(browser.dpToPx(115.0F));
         browser.pageGrid.setHorizontalSpacing(10);

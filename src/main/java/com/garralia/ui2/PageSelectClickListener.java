@@ -15,8 +15,6 @@ public class PageSelectClickListener
     public PageSelectClickListener(MixPager mixPager, int i)
     {
     	this.pager = mixPager;
-    	// The zero is overwritten at once; page holds the index passed in.
-    	this.page = 0;
         page = i;
     }
 

@@ -22,7 +22,7 @@ class SaveWallpaperClickListener implements View.OnClickListener
         {
           wallpaper.newBitmap = wallpaper.wallpaperView.getDrawingCache();
         }
-        catch(OutOfMemoryError outofmemoryerror)
+        catch(OutOfMemoryError e)
         {
         	wallpaper.finish();
         	return;

@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -29,26 +30,26 @@ class SaveWallpaperTask extends AsyncTask
         try
         {
             // saveDir is joined to the file name with no separator added, so it must end with one.
-            File saveDirForder = new File(wallpaper.saveDir);
+            File saveFolder = new File(wallpaper.saveDir);
             if(wallpaper.custom)
             {
                 // Custom wallpapers get a timestamped name so each save is a new file; the web
                 // background always overwrites one fixed file.
-                res = (new StringBuilder()).append(wallpaper.saveDir).append("WallPaper").append((new Date()).getTime()).append(".png").toString();
+                res = wallpaper.saveDir + "WallPaper" + new Date().getTime() + ".png";
             } else
             {
-                res = (new StringBuilder()).append(wallpaper.saveDir).append("WebBackground").append(".png").toString();
+                res = wallpaper.saveDir + "WebBackground.png";
             }
             File saveFile = new File(res);
-            if(!saveDirForder.exists())
-                saveDirForder.mkdirs();
+            if(!saveFolder.exists())
+                saveFolder.mkdirs();
             if(!saveFile.exists())
                 saveFile.createNewFile();
             FileOutputStream out = new FileOutputStream(saveFile);
             if(out != null)
             {
               // PNG is lossless, so the quality value of 100 has no effect.
-              wallpaper.newBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+              wallpaper.newBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } else
@@ -58,7 +59,7 @@ class SaveWallpaperTask extends AsyncTask
         }
         catch(Exception error)
         {
-            res = (new StringBuilder()).append("Error:").append(error.getLocalizedMessage()).toString();
+            res = "Error:" + error.getLocalizedMessage();
         }
         return res;
     }
@@ -89,15 +90,14 @@ class SaveWallpaperTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object[] aobj)
+    protected Object doInBackground(Object[] params)
     {
-        return saveImage((String[]) aobj);
+        return saveImage((String[]) params);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onSaveResult((String)obj);
+        onSaveResult((String)result);
     }
 }

@@ -48,7 +48,7 @@ class SettingsClickListener implements View.OnClickListener {
             case R.id.set_user_agent:
                 // An empty string when no agent has been stored, which falls through to
                 // highlighting button 0.
-                String CurrentUA = settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("UA", "");
+                String currentUa = settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("UA", "");
                 // Five buttons, so uaIds and uaLabels need at least five entries in matching
                 // order.
                 settings.uaButtons = new Button[5];
@@ -61,16 +61,16 @@ class SettingsClickListener implements View.OnClickListener {
                 }
                 // Only an exact match with one of these strings highlights buttons 1 to 4. Any
                 // other value, including empty, highlights button 0.
-                if (CurrentUA.equals("Mozilla/5.0 (Linux; U; Android 4.0.1; ja-jp; Galaxy Nexus Build/ITL41D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")) {
+                if (currentUa.equals("Mozilla/5.0 (Linux; U; Android 4.0.1; ja-jp; Galaxy Nexus Build/ITL41D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")) {
                     settings.uaButtons[1].setBackgroundColor(Color.parseColor("#00BFFF"));
                     settings.uaButtons[1].setTextColor(Color.WHITE);
-                } else if (CurrentUA.equals("Mozilla/5.0 (iPhone; CPU iPhone OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A403 Safari/8536.25")) {
+                } else if (currentUa.equals("Mozilla/5.0 (iPhone; CPU iPhone OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A403 Safari/8536.25")) {
                     settings.uaButtons[2].setBackgroundColor(Color.parseColor("#00BFFF"));
                     settings.uaButtons[2].setTextColor(Color.WHITE);
-                } else if (CurrentUA.equals("Mozilla/5.0 (iPad; CPU OS 5_0_1 like Mac OS X) AppleWebKit/534.46 (KHTML, like Gecko) Version/5.1 Mobile/9A405 Safari/7534.48.3")) {
+                } else if (currentUa.equals("Mozilla/5.0 (iPad; CPU OS 5_0_1 like Mac OS X) AppleWebKit/534.46 (KHTML, like Gecko) Version/5.1 Mobile/9A405 Safari/7534.48.3")) {
                     settings.uaButtons[3].setBackgroundColor(Color.parseColor("#00BFFF"));
                     settings.uaButtons[3].setTextColor(Color.WHITE);
-                } else if (CurrentUA.equals("Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_5_7; en-us) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0")) {
+                } else if (currentUa.equals("Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_5_7; en-us) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0")) {
                     settings.uaButtons[4].setBackgroundColor(Color.parseColor("#00BFFF"));
                     settings.uaButtons[4].setTextColor(Color.WHITE);
                 } else {

@@ -16,14 +16,14 @@ class SplashStartRunnable implements Runnable
 	{
 		// Forwards the launching URI, or null, and trafficZero as REBOOT. Finishing removes the
 		// splash from the back stack.
-		Intent view=new Intent(parent,QingBrowser.class);
+		Intent intent=new Intent(parent,QingBrowser.class);
 		Uri uri=parent.getIntent().getData();
 		Bundle bundle=new Bundle();
 		bundle.putBoolean("REBOOT",Splash.trafficZero);
 		if(uri!=null) bundle.putString("systemuri", uri.toString());
 		else bundle.putString("systemuri", null);
-		view.putExtras(bundle);
-		parent.startActivity(view);
+		intent.putExtras(bundle);
+		parent.startActivity(intent);
 		parent.finish();
 	}
 }

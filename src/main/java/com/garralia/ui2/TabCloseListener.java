@@ -11,9 +11,9 @@ class TabCloseListener implements View.OnClickListener {
     final QingBrowser browser;
     final boolean clearAll;
 
-    TabCloseListener(QingBrowser browser, boolean delete) {
+    TabCloseListener(QingBrowser browser, boolean clearAll) {
         this.browser = browser;
-        this.clearAll = delete;
+        this.clearAll = clearAll;
     }
 
     public void onClick(View view) {

@@ -3,7 +3,7 @@ package com.garralia.ui2;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ThumbnailClickListener implements android.widget.AdapterView.OnItemClickListener
+class ThumbnailClickListener implements AdapterView.OnItemClickListener
 {
     final OnlinePicViewer viewer;
 
@@ -12,7 +12,7 @@ class ThumbnailClickListener implements android.widget.AdapterView.OnItemClickLi
         viewer = onlinePicViewer;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
     	// Hides the thumbnail list, shows the switcher and its bars, then jumps to the tapped
     	// picture without animation.
@@ -20,6 +20,6 @@ class ThumbnailClickListener implements android.widget.AdapterView.OnItemClickLi
     	viewer.picSwitcher.setVisibility(View.VISIBLE);
     	viewer.titleBar.setVisibility(View.VISIBLE);
     	viewer.toolbar.setVisibility(View.VISIBLE);
-    	viewer.picSwitcher.setCurrentItem(i, false);   
+    	viewer.picSwitcher.setCurrentItem(position, false);   
     }
 }

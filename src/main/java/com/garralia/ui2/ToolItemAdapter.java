@@ -53,7 +53,7 @@ class ToolItemAdapter extends BaseAdapter {
         this.holder = new EngineViewHolder();
         if (recycledView == null) {
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.convertView = this.inflater.inflate(R.layout.item_tool_grid, (ViewGroup) null, false);
+            this.convertView = this.inflater.inflate(R.layout.item_tool_grid, null, false);
             this.holder.icon = (TextView) this.convertView.findViewById(R.id.tool_item_bg);
             this.holder.text = (TextView) this.convertView.findViewById(R.id.tool_item_name);
             this.convertView.setTag(this.holder);

@@ -79,8 +79,7 @@ public class ViewRecord extends Activity {
      * Rounds to the nearest pixel: 10 dp at density 2.75 gives 27.5 + 0.5, which becomes 28.
      */
     int dpToPx(float dp) {
-        int px = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void initViews() {

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.Map;
 
-class ViewerItemClickListener implements android.widget.AdapterView.OnItemClickListener
+class ViewerItemClickListener implements AdapterView.OnItemClickListener
 {
     final OnlinePicViewer viewer;
 
@@ -14,11 +14,11 @@ class ViewerItemClickListener implements android.widget.AdapterView.OnItemClickL
         viewer = onlinePicViewer;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Item positions map straight to actions, so reordering the items means changing this
         // switch too.
-        switch(i)
+        switch(position)
         {
         case 0:
         	// Downloads the picture at picIndex using its "URL" entry.

@@ -37,21 +37,21 @@ class ViewerPicDownloadTask extends AsyncTask {
             }
             // The URL's own extension is kept only when ImageFileChecker recognises one; otherwise
             // the file is saved as ".png".
-            int subffix = urls[0].lastIndexOf(".");
-            String category = ".png";
+            int dotIndex = urls[0].lastIndexOf(".");
+            String extension = ".png";
             if (ImageFileChecker.isImageFile(urls[0])) {
-                category = urls[0].substring(subffix);
+                extension = urls[0].substring(dotIndex);
             }
             // The name is the current time in milliseconds, so repeated saves of one picture get
             // separate files.
-            file = new File(viewer.downloadPath + "/" + new Date().getTime() + category);
+            file = new File(viewer.downloadPath + "/" + new Date().getTime() + extension);
             URL url = new URL(urls[0]);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setConnectTimeout(10000);
 
 
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = con.getInputStream();
                 int len = 0;
                 byte[] buffer = new byte[4096];

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.LinearLayout;
 
 import com.QingBrowser.R;
+import com.garralia.net.NetworkChecker;
 
 class WeatherHandler implements Handler.Callback {
 	final WeatherReportActivity activity;
@@ -77,7 +78,7 @@ class WeatherHandler implements Handler.Callback {
 				activity.forecastGrid.setLayoutParams(new LinearLayout.LayoutParams(
 						totalWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 			} else {
-				if( com.garralia.net.NetworkChecker.isNetworkAvailable(activity)){
+				if( NetworkChecker.isNetworkAvailable(activity)){
 					activity.toaster.showToast(activity.resources.getString(R.string.weather_unreachable));
 				}else{
 					activity.toaster.showToast(activity.resources.getString(R.string.network_unreachable));

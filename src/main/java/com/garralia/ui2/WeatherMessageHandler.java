@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.QingBrowser.R;
+
 /**
  * Applies fetched weather on the handler thread. Each missing field falls back to its cached
  * value, then the merged set is saved.
@@ -21,7 +23,7 @@ class WeatherMessageHandler implements Handler.Callback {
 		default:
 			break;
 			
-		case 200: // '\310'
+		case 200:
 			if (owner.weatherData != null) {
 				owner.weather = owner.weatherData.get("weather") != null ? ((String) owner.weatherData.get("weather")) : owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("weather", "");
 				owner.wind = owner.weatherData.get("wind") != null ? ((String) owner.weatherData.get("wind")) : owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("wind", "");
@@ -30,10 +32,10 @@ class WeatherMessageHandler implements Handler.Callback {
 				owner.city = owner.weatherData.get("city") != null ? ((String) owner.weatherData.get("city")) : owner.browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("city", "");
 				owner.weatherLocation.setText(owner.city);
 				HomepageView.access$2400(owner, owner.weather);
-				owner.weatherInfoView.setText((new StringBuilder(String.valueOf(owner.weather))).append("  ").append(owner.wind).toString());
+				owner.weatherInfoView.setText(owner.weather + "  " + owner.wind);
 				// When date contains the "now" resource string, the current temperature is cut
 				// from date as in restoreWeather. Otherwise the temperature field is shown.
-				if (owner.date.contains(owner.browser.resources.getString(com.QingBrowser.R.string.weather_nowtime))) {
+				if (owner.date.contains(owner.browser.resources.getString(R.string.weather_nowtime))) {
 					int i = owner.date.lastIndexOf("\uFF1A") + 1;
 					int j = owner.date.lastIndexOf("\u2103") + 1;
 					owner.weatherTemp.setText(owner.date.substring(i, j));

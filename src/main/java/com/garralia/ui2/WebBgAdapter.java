@@ -77,7 +77,7 @@ class WebBgAdapter extends BaseAdapter {
 		holder.names.setText((CharSequence) labels.get(position));
 		// Only the selected row paints activity.wallpaperScroll, so the page background is applied
 		// as a side effect of drawing that row.
-		if ((new Integer(selectedIndex)).equals(Integer.valueOf(position))) {
+		if (selectedIndex == position) {
 			if (selectedIndex == 8) {
 				holder.iconBg.setBackgroundColor(Color.TRANSPARENT);
 				String maskBgPath = activity.getSharedPreferences("webbg", Context.MODE_PRIVATE)
