@@ -42,13 +42,13 @@ class SettingsClickListener implements View.OnClickListener {
                 settings.finish();//返回页面
                 break;
             case R.id.clear_app_cache:
-                settings.configStore = new ClearCacheDialog(settings);
-                settings.configStore.showDialog();
+                settings.clearCacheDialog = new ClearCacheDialog(settings);
+                settings.clearCacheDialog.showDialog();
                 break;
             case R.id.set_user_agent:
                 // An empty string when no agent has been stored, which falls through to
                 // highlighting button 0.
-                String CurrentUA = settings.getSharedPreferences("settings", 0).getString("UA", "");
+                String currentUa = settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("UA", "");
                 // Five buttons, so uaIds and uaLabels need at least five entries in matching
                 // order.
                 settings.uaButtons = new Button[5];
@@ -61,16 +61,16 @@ class SettingsClickListener implements View.OnClickListener {
                 }
                 // Only an exact match with one of these strings highlights buttons 1 to 4. Any
                 // other value, including empty, highlights button 0.
-                if (CurrentUA.equals("Mozilla/5.0 (Linux; U; Android 4.0.1; ja-jp; Galaxy Nexus Build/ITL41D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")) {
+                if (currentUa.equals("Mozilla/5.0 (Linux; U; Android 4.0.1; ja-jp; Galaxy Nexus Build/ITL41D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")) {
                     settings.uaButtons[1].setBackgroundColor(Color.parseColor("#00BFFF"));
                     settings.uaButtons[1].setTextColor(Color.WHITE);
-                } else if (CurrentUA.equals("Mozilla/5.0 (iPhone; CPU iPhone OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A403 Safari/8536.25")) {
+                } else if (currentUa.equals("Mozilla/5.0 (iPhone; CPU iPhone OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A403 Safari/8536.25")) {
                     settings.uaButtons[2].setBackgroundColor(Color.parseColor("#00BFFF"));
                     settings.uaButtons[2].setTextColor(Color.WHITE);
-                } else if (CurrentUA.equals("Mozilla/5.0 (iPad; CPU OS 5_0_1 like Mac OS X) AppleWebKit/534.46 (KHTML, like Gecko) Version/5.1 Mobile/9A405 Safari/7534.48.3")) {
+                } else if (currentUa.equals("Mozilla/5.0 (iPad; CPU OS 5_0_1 like Mac OS X) AppleWebKit/534.46 (KHTML, like Gecko) Version/5.1 Mobile/9A405 Safari/7534.48.3")) {
                     settings.uaButtons[3].setBackgroundColor(Color.parseColor("#00BFFF"));
                     settings.uaButtons[3].setTextColor(Color.WHITE);
-                } else if (CurrentUA.equals("Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_5_7; en-us) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0")) {
+                } else if (currentUa.equals("Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_5_7; en-us) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0")) {
                     settings.uaButtons[4].setBackgroundColor(Color.parseColor("#00BFFF"));
                     settings.uaButtons[4].setTextColor(Color.WHITE);
                 } else {
@@ -97,26 +97,26 @@ class SettingsClickListener implements View.OnClickListener {
                     defaultAppTitle.setBackgroundResource(R.drawable.toolbar_night);
                     defaultAppButton.setBackgroundResource(R.drawable.confirm_btn_style_night);
                 } else {
-                    defaultAppTitle.setBackgroundResource(ScreenUtils.themeBackgrounds[context.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                    defaultAppTitle.setBackgroundResource(ScreenUtils.themeBackgrounds[context.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
                     defaultAppButton.setBackgroundResource(R.drawable.confirm_btn_day_style);
                 }
                 // Three cases: this app is the default, another browser is the default, or no
-                // default is set. resultCode records which one as 0, 1 or 2, for use after the
-                // button is pressed.
+                // default is set. defaultAppState records which one as 0, 1 or 2, for use after
+                // the button is pressed.
                 if (settings.hasDefaultBrowser() && settings.isThisAppDefault()) {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_cancle));
                     defaultAppDescription.setBackgroundResource(R.drawable.default_app_description);
                     settings.toaster.showToast(settings.res.getString(R.string.other_set_defaultapp_cancle_tips));
-                    settings.resultCode = 0;
+                    settings.defaultAppState = 0;
                 } else if (settings.hasDefaultBrowser() && !settings.isThisAppDefault()) {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_reset));
                     defaultAppDescription.setBackgroundResource(R.drawable.default_app_clear);
                     settings.toaster.showToast(settings.res.getString(R.string.other_set_defaultapp_step));
-                    settings.resultCode = 1;
+                    settings.defaultAppState = 1;
                 } else {
                     defaultAppButton.setText(settings.res.getString(R.string.other_set_defaultapp_begin));
                     defaultAppDescription.setBackgroundResource(R.drawable.default_app_description);
-                    settings.resultCode = 2;
+                    settings.defaultAppState = 2;
                 }
                 defaultAppButton.setOnClickListener(new DefaultAppClickListener(this));
                 settings.alertDialog = new AlertDialog.Builder(settings).create();
@@ -149,7 +149,7 @@ class SettingsClickListener implements View.OnClickListener {
                 noButton.setVisibility(View.GONE);
                 // Uses the night toolbar, or the background for the saved theme index with default
                 // 0. An index beyond themeBackgrounds would throw.
-                update.setBackgroundResource(settings.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[settings.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                update.setBackgroundResource(settings.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[settings.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
                 icon.setBackgroundResource(R.drawable.alert_icon);
                 settings.alertBuilder = new AlertDialog.Builder(settings);
                 settings.dialog = settings.alertBuilder.create();
@@ -190,7 +190,7 @@ class SettingsClickListener implements View.OnClickListener {
                 confirm.setBackgroundResource(settings.nightMode?R.drawable.confirm_btn_style_night:R.drawable.confirm_btn_day_style);
                 cancle.setText(settings.res.getString(R.string.cancle));
                 cancle.setBackgroundResource(R.drawable.cancle_btn_style);
-                titleLayout.setBackgroundResource(settings.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[settings.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                titleLayout.setBackgroundResource(settings.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[settings.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
                 titleIcon.setBackgroundResource(R.drawable.alert_icon);
                 // Both button handlers get this listener, through which they reach settings and
                 // its dialog.

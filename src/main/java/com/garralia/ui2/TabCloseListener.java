@@ -11,16 +11,16 @@ class TabCloseListener implements View.OnClickListener {
     final QingBrowser browser;
     final boolean clearAll;
 
-    TabCloseListener(QingBrowser browser, boolean delete) {
+    TabCloseListener(QingBrowser browser, boolean clearAll) {
         this.browser = browser;
-        this.clearAll = delete;
+        this.clearAll = clearAll;
     }
 
     public void onClick(View view) {
         int i;
         if (this.clearAll) {
             // close every tab and open a fresh one
-            this.browser.pagers[this.browser.currentPageIndex].setVisibility(8);
+            this.browser.pagers[this.browser.currentPageIndex].setVisibility(View.GONE);
             this.browser.webFrame.removeAllViews();
             i = 0;
             while (i < this.browser.pageCount) {

@@ -3,7 +3,7 @@ package com.garralia.ui2;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ThumbnailClickListener implements android.widget.AdapterView.OnItemClickListener
+class ThumbnailClickListener implements AdapterView.OnItemClickListener
 {
     final OnlinePicViewer viewer;
 
@@ -12,14 +12,14 @@ class ThumbnailClickListener implements android.widget.AdapterView.OnItemClickLi
         viewer = onlinePicViewer;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
     	// Hides the thumbnail list, shows the switcher and its bars, then jumps to the tapped
     	// picture without animation.
-    	viewer.picList.setVisibility(8);
-    	viewer.picSwitcher.setVisibility(0);
-    	viewer.titleBar.setVisibility(0);
-    	viewer.toolbar.setVisibility(0);
-    	viewer.picSwitcher.setCurrentItem(i, false);   
+    	viewer.picList.setVisibility(View.GONE);
+    	viewer.picSwitcher.setVisibility(View.VISIBLE);
+    	viewer.titleBar.setVisibility(View.VISIBLE);
+    	viewer.toolbar.setVisibility(View.VISIBLE);
+    	viewer.picSwitcher.setCurrentItem(position, false);   
     }
 }

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -42,8 +43,8 @@ public class ViewRecord extends Activity {
     CollectionsDao recordHelper;
     DateHelper recordStore;
     RelativeLayout historyLayout;
-    LinearLayout todayContainer;
-    LinearLayout yesterdayContainer;
+    LinearLayout recordContainer;
+    LinearLayout emptyView;
     ListView[] dayLists;
     RecordListView moreList;
     StickyScrollView moreScrollView;
@@ -54,11 +55,11 @@ public class ViewRecord extends Activity {
     private TextView emptyText;
     private TextView emptyImage;
     private RelativeLayout barLayout;
-    // The clear dialog reuses these four as its own title, message and buttons.
-    TextView todayLabel, yesterdayLabel;
-    Button todayButton, yesterdayButton;
+    // Title, message and buttons of the clear dialog.
+    TextView clearTitle, clearMessage;
+    Button clearConfirmButton, clearCancelButton;
     // Buttons of the long-press popup.
-    Button moreButton, todayMoreButton;
+    Button removeButton, openButton;
     PopupWindow popup;
     AlertDialog.Builder clearDialogBuilder;
     AlertDialog clearDialog;
@@ -78,15 +79,14 @@ public class ViewRecord extends Activity {
      * Rounds to the nearest pixel: 10 dp at density 2.75 gives 27.5 + 0.5, which becomes 28.
      */
     int dpToPx(float dp) {
-        int px = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private void initViews() {
         historyLayout = (RelativeLayout) findViewById(R.id.history_layout);
         barLayout = (RelativeLayout) findViewById(R.id.view_record_bar);
-        todayContainer = (LinearLayout) findViewById(R.id.view_record_container);
-        yesterdayContainer = (LinearLayout) findViewById(R.id.view_record_emtyview);
+        recordContainer = (LinearLayout) findViewById(R.id.view_record_container);
+        emptyView = (LinearLayout) findViewById(R.id.view_record_emtyview);
         dayLists = new ListView[2];
         dayLists[0] = (ListView) findViewById(R.id.view_record_today_list);
         dayLists[1] = (ListView) findViewById(R.id.view_record_yesterday_list);
@@ -102,7 +102,7 @@ public class ViewRecord extends Activity {
         emptyText = (TextView) findViewById(R.id.view_record_emty_text);
         emptyImage = (TextView) findViewById(R.id.view_record_emtybg);
 
-        nightPrefs = getSharedPreferences("is_night", 0);
+        nightPrefs = getSharedPreferences("is_night", MODE_PRIVATE);
         boolean night = nightPrefs.getBoolean("is_night", false);
         int textColor = night ? resources.getColor(R.color.night_text_color) : Color.BLACK;
         if (night) {
@@ -110,7 +110,7 @@ public class ViewRecord extends Activity {
             barLayout.setBackgroundResource(R.drawable.toolbar_night);
         } else {
             historyLayout.setBackgroundColor(Color.WHITE);
-            barLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+            barLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
         }
         for (int i = 0; i < dayButtons.length; i++) {
             dayButtons[i].setTextColor(textColor);
@@ -126,7 +126,7 @@ public class ViewRecord extends Activity {
         moreList.setCacheColorHint(0);
 
         // The switch shows only its background, as the settings switches do.
-        boolean blocked = getSharedPreferences("block_history", 0).getBoolean("block_history", false);
+        boolean blocked = getSharedPreferences("block_history", MODE_PRIVATE).getBoolean("block_history", false);
         blockToggle.setTextOn("");
         blockToggle.setTextOff("");
         blockToggle.setChecked(blocked);
@@ -149,7 +149,7 @@ public class ViewRecord extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_record);
         resources = getResources();

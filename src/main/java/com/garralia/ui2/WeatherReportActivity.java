@@ -34,17 +34,17 @@ public class WeatherReportActivity extends Activity {
     Handler handler;
     String city;
     String currentWeather;
-    String weatherTemp;
+    String weatherDate;
     String weatherWind;
-    String weatherDesc;
+    String weatherTemperature;
     View updateIcon;
     Animation rotateAnimation;
-    CitySelectDialog weatherAdapter;
+    CitySelectDialog citySelectDialog;
     boolean isNight;
     Map weatherMap;
-    WeatherClient weatherStore;
+    WeatherClient weatherClient;
     List dayItems;
-    List cityItems;
+    List temperatureItems;
     List forecastItems;
     SharedPreferences weatherPrefs;
     SharedPreferences.Editor prefsEditor;
@@ -54,9 +54,9 @@ public class WeatherReportActivity extends Activity {
     TextView windText;
     Button locationButton;
     GridView forecastGrid;
-    ForecastAdapter weatherTask;
-    ScreenUtils settingsHelper;
-    MessageUtils historyHelper;
+    ForecastAdapter forecastAdapter;
+    ScreenUtils screenUtils;
+    MessageUtils toaster;
     private Button backButton;
     private LinearLayout rootLayout;
     private RelativeLayout titleLayout;
@@ -119,7 +119,7 @@ public class WeatherReportActivity extends Activity {
         int textColor = isNight ? resources.getColor(R.color.night_text_color) : Color.BLACK;
         rootLayout.setBackgroundColor(isNight ? Color.parseColor("#363636") : Color.WHITE);
         titleLayout.setBackgroundResource(isNight ? R.drawable.toolbar_night
-                : ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                : ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
         backButton.setTextColor(isNight ? textColor : Color.WHITE);
         locationButton.setTextColor(isNight ? textColor : Color.WHITE);
         ((Button) updateIcon).setTextColor(isNight ? textColor : Color.WHITE);
@@ -127,7 +127,7 @@ public class WeatherReportActivity extends Activity {
         weatherText.setTextColor(textColor);
         windText.setTextColor(textColor);
 
-        WeatherClickListener2 clickListener = new WeatherClickListener2(this);
+        WeatherReportClickListener clickListener = new WeatherReportClickListener(this);
         backButton.setOnClickListener(clickListener);
         updateIcon.setOnClickListener(clickListener);
         locationButton.setOnClickListener(clickListener);
@@ -150,11 +150,11 @@ public class WeatherReportActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather_report);
         resources = getResources();
-        settingsHelper = new ScreenUtils(this);
-        historyHelper = new MessageUtils(this);
-        isNight = getSharedPreferences("is_night", 0).getBoolean("is_night", false);
-        weatherPrefs = getSharedPreferences("weather_info", 0);
-        weatherStore = new WeatherClient();
+        screenUtils = new ScreenUtils(this);
+        toaster = new MessageUtils(this);
+        isNight = getSharedPreferences("is_night", MODE_PRIVATE).getBoolean("is_night", false);
+        weatherPrefs = getSharedPreferences("weather_info", MODE_PRIVATE);
+        weatherClient = new WeatherClient();
         // Built on the main thread, so WeatherFetchTask's message is handled here.
         handler = new Handler(new WeatherHandler(this));
         initViews();

@@ -33,7 +33,7 @@ import java.util.Arrays;
 public class WebBG extends Activity {
     View wallpaperScroll;
     Resources resources;
-    MessageUtils historyHelper;
+    MessageUtils toaster;
     PopupWindow tipPopup;
     private WebBgAdapter adapter;
     private GridView grid;
@@ -48,9 +48,9 @@ public class WebBG extends Activity {
         titleView = (TextView) findViewById(R.id.webbg_title);
         wallpaperScroll = findViewById(R.id.webbg_preview);
         grid = (GridView) findViewById(R.id.webbg_grid);
-        nightMode = getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+        nightMode = getSharedPreferences("is_night", MODE_PRIVATE).getBoolean("is_night", false);
         titleLayout.setBackgroundResource(nightMode ? R.drawable.toolbar_night
-                : ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                : ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
         backButton.setTextColor(nightMode ? resources.getColor(R.color.night_text_color) : Color.WHITE);
         titleView.setTextColor(nightMode ? resources.getColor(R.color.night_text_color) : Color.WHITE);
         backButton.setOnClickListener(new WebBgCancelListener(this));
@@ -89,13 +89,13 @@ public class WebBG extends Activity {
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 11);
                     } else {
-                        historyHelper.showToast(resources.getString(R.string.file_chooser_webbg_unsuitable));
+                        toaster.showToast(resources.getString(R.string.file_chooser_webbg_unsuitable));
                     }
                 }
                 break;
             case 11:// 图片加工完成
                 if (resultCode == 11 && data != null) {
-                    getSharedPreferences("webbg", 0).edit()
+                    getSharedPreferences("webbg", MODE_PRIVATE).edit()
                             .putString("webbg_path", data.getExtras().getString("path"))
                             .putInt("webbg", 8).commit();
                     adapter.notifyDataSetChanged();
@@ -119,11 +119,11 @@ public class WebBG extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webbg);
         resources = getResources();
-        historyHelper = new MessageUtils(this);
+        toaster = new MessageUtils(this);
         initViews();
         // The tip needs the window attached, so it is posted to the view.
-        if (getSharedPreferences("webbg", 0).getBoolean("first_used", true)) {
-            wallpaperScroll.post(new WebBgRefreshTask(this));
+        if (getSharedPreferences("webbg", MODE_PRIVATE).getBoolean("first_used", true)) {
+            wallpaperScroll.post(new WebBgTipsRunnable(this));
         }
     }
 }

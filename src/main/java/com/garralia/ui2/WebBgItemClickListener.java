@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -36,7 +37,7 @@ class WebBgItemClickListener implements View.OnClickListener {
 					1);
 			} catch (ActivityNotFoundException ex) {
 				// With no app able to supply content, a message is shown instead.
-				adapter.activity.historyHelper
+				adapter.activity.toaster
 					.showToast(adapter.activity.resources
 						.getString(R.string.file_chooser_notfound));
 
@@ -44,7 +45,7 @@ class WebBgItemClickListener implements View.OnClickListener {
 		} else {
 			// commit() writes synchronously, so the redraw below already reads the new index.
 			adapter.selectedIndex = position;
-			adapter.activity.getSharedPreferences("webbg", 0).edit()
+			adapter.activity.getSharedPreferences("webbg", Context.MODE_PRIVATE).edit()
 				.putInt("webbg", adapter.selectedIndex).commit();
 			adapter.notifyDataSetChanged();
 		}

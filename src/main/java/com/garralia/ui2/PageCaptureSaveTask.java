@@ -1,15 +1,16 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-class ScreenshotSaveTask implements Runnable {
+class PageCaptureSaveTask implements Runnable {
     final QingBrowser browser;
 
-    ScreenshotSaveTask(QingBrowser browser) {
+    PageCaptureSaveTask(QingBrowser browser) {
         this.browser = browser;
     }
 
@@ -19,7 +20,7 @@ class ScreenshotSaveTask implements Runnable {
      */
     public void run() {
         try {
-            browser.downloadPath = browser.getSharedPreferences("settings", 0).getString("download_path", browser.defaultDownloadPath);
+            browser.downloadPath = browser.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("download_path", browser.defaultDownloadPath);
             File pathFile = new File(browser.downloadPath);
             String filePath = browser.downloadPath + "/HTML_" + new Date().getTime() + ".png";
             File fileCache = new File(filePath);

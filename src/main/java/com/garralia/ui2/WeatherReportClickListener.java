@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.QingBrowser.R;
 
-class WeatherClickListener2 implements View.OnClickListener {
+class WeatherReportClickListener implements View.OnClickListener {
     final WeatherReportActivity activity;
 
-    WeatherClickListener2(WeatherReportActivity activity) {
+    WeatherReportClickListener(WeatherReportActivity activity) {
         this.activity = activity;
     }
 
@@ -24,10 +24,10 @@ class WeatherClickListener2 implements View.OnClickListener {
                 activity.updateIcon.startAnimation(activity.rotateAnimation);
                 break;
             case R.id.weather_report_location:
-                // A new dialog is built on each tap and kept in weatherAdapter.
-                activity.weatherAdapter = new CitySelectDialog(activity,
+                // A new dialog is built on each tap and kept in citySelectDialog.
+                activity.citySelectDialog = new CitySelectDialog(activity,
                         activity);
-                activity.weatherAdapter.show(activity.isNight, activity.city);
+                activity.citySelectDialog.show(activity.isNight, activity.city);
                 break;
         }
 
