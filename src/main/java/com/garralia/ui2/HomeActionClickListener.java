@@ -39,7 +39,7 @@ class HomeActionClickListener implements View.OnClickListener {
                         // “搜索”
                         if (!"".equals(searchPanel.searchInput.getText().toString().trim())) {
                             // 搜索
-                            HomepageView.access$1100(searchPanel, searchPanel.searchInput.getText().toString().trim(), true);
+                            searchPanel.search(searchPanel.searchInput.getText().toString().trim(), true);
                         }
                     }
                     // Case 0 falls through to here, which only breaks.

@@ -98,13 +98,6 @@ class HomepageView {
 		}
 	}
 
-	/**
-	 * Static bridge so other classes in this package can call the private search method.
-	 */
-	static void access$1100(HomepageView b, String s, boolean flag) {
-		b.search(s, flag);
-	}
-
 	private void initViews() {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.homepage, null);
@@ -223,13 +216,6 @@ class HomepageView {
 		searchInput.addTextChangedListener(new SearchTextWatcher2(this));
 	}
 
-	/**
-	 * Static bridge to the private updateWeatherIcon, used by WeatherMessageHandler.
-	 */
-	static void access$2400(HomepageView b, String s) {
-		b.updateWeatherIcon(s);
-	}
-
 	private void initHelper() {
 		clearHistoryButton.setText(browser.resources.getString(R.string.clear_input_history));
 		clearHistoryButton.setOnClickListener(new ClearHistoryClickListener(this));
@@ -346,7 +332,7 @@ class HomepageView {
 	/**
 	 * Null or empty input does nothing. flag controls whether the text is added to input history.
 	 */
-	private void search(String loawercase, boolean flag) {
+	void search(String loawercase, boolean flag) {
 		if (!"".equals(loawercase) && loawercase != null) {
 			// Input that looks like an address is opened directly, anything else goes to the chosen search engine
 			if (loawercase.contains("www.") || loawercase.contains(".com") || loawercase.contains(".cn") || loawercase.contains("http://") || loawercase.contains("https://")) {
@@ -462,7 +448,7 @@ class HomepageView {
 	 * rewrite weather to a normalised label. The first branch and the fallback keep weather as
 	 * given.
 	 */
-	private void updateWeatherIcon(String s) {
+	void updateWeatherIcon(String s) {
 		if (s.contains("\u6674")) {
 			weatherIcon.setBackgroundResource(R.drawable.weather_sunny);
 		} else if (s.contains("\u591A\u4E91")) {

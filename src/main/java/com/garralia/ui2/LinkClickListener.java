@@ -39,7 +39,7 @@ class LinkClickListener implements AdapterView.OnItemClickListener {
 				return;
 			}
 			// Link taps are not recorded in input history.
-			HomepageView.access$1100(owner, ((String) ((Map) owner.linkItems.get(i)).get("url")).toString(), false);
+			owner.search(((String) ((Map) owner.linkItems.get(i)).get("url")).toString(), false);
 		}
 	}
 }

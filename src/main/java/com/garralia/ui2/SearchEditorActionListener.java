@@ -37,7 +37,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                     searchPanel.clearButton.setVisibility(View.GONE);
                     searchPanel.ready = true;
                     // 搜索
-                    HomepageView.access$1100(searchPanel, searchPanel.searchInput.getText().toString().trim(), true);
+                    searchPanel.search(searchPanel.searchInput.getText().toString().trim(), true);
                     searchPanel.browser.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }

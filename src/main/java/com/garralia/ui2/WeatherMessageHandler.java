@@ -28,7 +28,7 @@ class WeatherMessageHandler implements Handler.Callback {
 				owner.temperature = owner.weatherData.get("temperature") != null ? ((String) owner.weatherData.get("temperature")) : owner.browser.getSharedPreferences("weather_info", 0).getString("temperature", "");
 				owner.city = owner.weatherData.get("city") != null ? ((String) owner.weatherData.get("city")) : owner.browser.getSharedPreferences("weather_info", 0).getString("city", "");
 				owner.weatherLocation.setText(owner.city);
-				HomepageView.access$2400(owner, owner.weather);
+				owner.updateWeatherIcon(owner.weather);
 				owner.weatherInfoView.setText((new StringBuilder(String.valueOf(owner.weather))).append("  ").append(owner.wind).toString());
 				// When date contains the "now" resource string, the current temperature is cut
 				// from date as in restoreWeather. Otherwise the temperature field is shown.
