@@ -105,7 +105,7 @@ class ViewRecordListAdapter extends BaseAdapter
 			break;
 		}
 		// Listeners are recreated on every bind so they carry the current position.
-		view.setOnClickListener(new HistoryItemClickListener2(this,position));
+		view.setOnClickListener(new HistoryClickListener(this,position));
 		view.setOnTouchListener(new HistoryTouchListener(this));
 		view.setOnLongClickListener(new HistoryLongClickListener(this,position));
 		return view;

@@ -5,11 +5,11 @@ import android.view.View;
 
 import java.util.HashMap;
 
-class HistoryItemClickListener2 implements View.OnClickListener {
+class HistoryClickListener implements View.OnClickListener {
 	final ViewRecordListAdapter adapter;
 	final int position;
 
-	HistoryItemClickListener2(ViewRecordListAdapter adapter, int position) {
+	HistoryClickListener(ViewRecordListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
