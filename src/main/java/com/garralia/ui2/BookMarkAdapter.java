@@ -45,7 +45,7 @@ class BookMarkAdapter extends BaseAdapter
 	private Button removeButton;
 	private Button editButton;
 	private View currentView;
-	private ItemViewHolder2 holder;
+	private BookmarkViewHolder holder;
 	private boolean nightMode;
 	private Random random;
 	TextView headerView;
@@ -130,7 +130,7 @@ class BookMarkAdapter extends BaseAdapter
 		// A cached row is returned untouched, so its text, checkbox and listeners stay as they
 		// were first bound.
 		currentView = (View) viewCache.get(position);
-		holder=new ItemViewHolder2();
+		holder=new BookmarkViewHolder();
 		if(currentView==null)
 		{
 			if(convertView==null)
@@ -145,7 +145,7 @@ class BookMarkAdapter extends BaseAdapter
 			else
 			{
 				currentView=convertView;
-				holder=(ItemViewHolder2)currentView.getTag();
+				holder=(BookmarkViewHolder)currentView.getTag();
 			}
 			// nextInt(4) yields 0 to 3, so the image comes from the first four entries. It is
 			// fixed once the row is cached.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Views of one list row: title, address and date text.
  */
-class ItemViewHolder2 {
+class BookmarkViewHolder {
 
 	LinearLayout container;
 	TextView titleView;
