@@ -16,7 +16,7 @@ class RestartTaskRunnable implements Runnable
 	{
 		try
 		{
-			owner.task.download(new HistoryProgressListener(owner.manager, owner.task));
+			owner.task.download(new ResumedTaskProgressListener(owner.manager, owner.task));
 		}
 		catch (Exception e)
 		{}

@@ -4,7 +4,7 @@ import com.garralia.storage.DownloadTask;
 
 /**
  * Downloads a task resumed from the task list on its own thread, reporting through
- * HistoryProgressListener.
+ * ResumedTaskProgressListener.
  */
 class StartTaskRunnable implements Runnable
 {
@@ -20,7 +20,7 @@ public void run()
     {
         try
         {
-            task.download(new HistoryProgressListener(owner.manager,task));
+            task.download(new ResumedTaskProgressListener(owner.manager,task));
         }
         catch (Exception e)
         {}

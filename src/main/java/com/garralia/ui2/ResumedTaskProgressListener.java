@@ -7,7 +7,7 @@ import com.garralia.storage.DownloadTask;
  * Progress for tasks resumed from the task list or the location dialog. It uses the same speed and
  * message logic as TaskProgressListener.
  */
-class HistoryProgressListener implements DownloadProgressListener
+class ResumedTaskProgressListener implements DownloadProgressListener
 {
     final DownLoadManager manager;
     private DownloadTask task;
@@ -15,7 +15,7 @@ class HistoryProgressListener implements DownloadProgressListener
 	private long lastTime;
 	private int lastProgress;
 
-    public HistoryProgressListener(DownLoadManager manager,DownloadTask task)
+    public ResumedTaskProgressListener(DownLoadManager manager,DownloadTask task)
     {
             this.manager = manager;
             startTime = 0;
