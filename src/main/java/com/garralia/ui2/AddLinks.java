@@ -51,7 +51,7 @@ public class AddLinks extends Activity {
     Button dialogOkButton, dialogCancelButton;
     EditText nameEdit, addressEdit;
     private List links = new ArrayList();
-    private LinksAdapter adapter;
+    private AddLinksAdapter adapter;
     private AddLinksClickListener clickListener;
     private Random random;
 
@@ -106,7 +106,7 @@ public class AddLinks extends Activity {
             }
         }
         // Adapter
-        adapter = new LinksAdapter(this, this, links);
+        adapter = new AddLinksAdapter(this, this, links);
         listView.setAdapter(adapter);
         // A transparent cache hint keeps the list from painting a solid color over the custom
         // background while scrolling.

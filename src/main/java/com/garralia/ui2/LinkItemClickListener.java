@@ -17,10 +17,10 @@ import java.util.Map;
  */
 class LinkItemClickListener implements View.OnClickListener
 {
-  final LinksAdapter adapter;
+  final AddLinksAdapter adapter;
   final int position;
 
-  LinkItemClickListener(LinksAdapter linksAdapter, int position)
+  LinkItemClickListener(AddLinksAdapter linksAdapter, int position)
   {
     this.adapter = linksAdapter;
     this.position = position;

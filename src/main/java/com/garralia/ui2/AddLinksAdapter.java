@@ -20,7 +20,7 @@ import java.util.Map;
  * Display url links in add.
  *
  */
-class LinksAdapter extends BaseAdapter
+class AddLinksAdapter extends BaseAdapter
 {
 	final AddLinks links;
     List items;
@@ -33,7 +33,7 @@ class LinksAdapter extends BaseAdapter
     private Cursor cursor;
     private View itemView;
 
-    public LinksAdapter(AddLinks addlinks, Context context1, List list)
+    public AddLinksAdapter(AddLinks addlinks, Context context1, List list)
     {
       links = addlinks;
         items = list;
