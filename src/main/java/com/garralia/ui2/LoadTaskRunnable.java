@@ -23,7 +23,7 @@ class LoadTaskRunnable implements Runnable
   {
     try
     {
-      this.item.download(new DownloadProgressListener(this.browser, this.item, this.index));
+      this.item.download(new BrowserDownloadProgressListener(this.browser, this.item, this.index));
       return;
     }
     catch (Exception e)

@@ -7,7 +7,7 @@ import com.garralia.storage.DownloadTask;
  * browser's uiHandler, and reaching the file size also posts 100. The end is checked against the
  * task's own size, which a download of unknown length learns only when it ends.
  */
-class DownloadProgressListener implements com.garralia.storage.DownloadProgressListener
+class BrowserDownloadProgressListener implements com.garralia.storage.DownloadProgressListener
 {
     final QingBrowser browser;
     private DownloadTask task;
@@ -15,7 +15,7 @@ class DownloadProgressListener implements com.garralia.storage.DownloadProgressL
 	private long lastTime;
 	private int lastProgress;
 
-    public DownloadProgressListener(QingBrowser browser,DownloadTask task,int index)
+    public BrowserDownloadProgressListener(QingBrowser browser,DownloadTask task,int index)
     {
             this.browser = browser;
             startTime = 0;
