@@ -35,9 +35,9 @@ class DownloadAllTask extends AsyncTask
         	File savePathFile = new File(savePath);
             if(!savePathFile.exists())
                 savePathFile.mkdirs();
-            // Downloads the first curPage pictures, so curPage must not exceed the size of
+            // Downloads the first pageCount pictures, so pageCount must not exceed the size of
             // picInfos.
-            for(int i = 0; i < viewer.curPage; i++) {
+            for(int i = 0; i < viewer.pageCount; i++) {
             	String url = (String)((Map)viewer.picInfos.get(i)).get("URL");
                 int index = url.lastIndexOf(".");
                 String extension;

@@ -48,8 +48,7 @@ class LoadPagesTask extends AsyncTask
     protected void showPages(Integer result)
     {
     	viewer.nativeHelper.dismiss();
-    	// curPage holds the page total here, not a page index.
-    	viewer.curPage = result;
+    	viewer.pageCount = result;
         for(int j = 0; j < result; j++)
         {
             RegulableImageview regulableimageview = new RegulableImageview(viewer);
@@ -60,15 +59,15 @@ class LoadPagesTask extends AsyncTask
             regulableimageview.setOnTouchListener(new PicTouchListener(viewer));
         }
 
-        // A picIndex at or above curPage falls back to the first page.
-        if(viewer.picIndex >= viewer.curPage)
+        // A picIndex at or above pageCount falls back to the first page.
+        if(viewer.picIndex >= viewer.pageCount)
         	viewer.picIndex = 0;
         // Shown one-based: index 0 of 5 pages reads "1/5".
-        viewer.picNumsText.setText((new StringBuilder()).append(viewer.picIndex + 1).append("/").append(viewer.curPage).toString());
-        viewer.appDataStore = new HomePagerAdapter(viewer.cachedPics);
-        viewer.picSwitcher.setAdapter(viewer.appDataStore);
-        viewer.itemStore = new PagerPageChangeListener2(viewer);
-        viewer.picSwitcher.setOnPageChangeListener(viewer.itemStore);
+        viewer.picNumsText.setText((new StringBuilder()).append(viewer.picIndex + 1).append("/").append(viewer.pageCount).toString());
+        viewer.pagerAdapter = new HomePagerAdapter(viewer.cachedPics);
+        viewer.picSwitcher.setAdapter(viewer.pagerAdapter);
+        viewer.pageChangeListener = new PagerPageChangeListener2(viewer);
+        viewer.picSwitcher.setOnPageChangeListener(viewer.pageChangeListener);
         viewer.picSwitcher.setCurrentItem(viewer.picIndex, false);
         // The toolbar is enabled only once the pages are in place.
         viewer.toolbar.setEnabled(true);

@@ -53,9 +53,9 @@ public class OnlinePicViewer extends Activity {
 		String downloadPath;
 		private String defaultDownloadPath; // /VieDownload
 		Resources res;
-		HomePagerAdapter appDataStore;
+		HomePagerAdapter pagerAdapter;
 		 MessageUtils toaster;
-		 PagerPageChangeListener2 itemStore;
+		 PagerPageChangeListener2 pageChangeListener;
 	List cachedPics = new ArrayList();
 	List loadedPics = new ArrayList();
 	ViewGroup.LayoutParams fullLayoutParams = new ViewGroup.LayoutParams(-1, -1);
@@ -75,7 +75,7 @@ public class OnlinePicViewer extends Activity {
 	  */
 	 List bitmaps = new ArrayList();
 	 static int switcherWidth, switcherHeight;
-	int curPage = 0;
+	int pageCount = 0;
 	int picIndex = 0;
 	PreviewAdapter picListAdapter;
 	 private DownloadAllClickListener downloadAllClickListener;
@@ -102,7 +102,7 @@ public class OnlinePicViewer extends Activity {
 	float touchStartY = 0f;
 
 	Handler handler = new Handler();
-	Runnable loadRunnable = new HideControlsRunnable(this);
+	Runnable hideControlsRunnable = new HideControlsRunnable(this);
 	
 	final Bitmap scaleBitmap(Bitmap bitmap, int expectWidth, int expectHeight) {
 		Bitmap resized = Bitmap.createScaledBitmap(bitmap, expectWidth, expectHeight,

@@ -15,9 +15,9 @@ class PagerPageChangeListener2 implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // Keeps picIndex in step with the pager; position 0 shows "1/" followed by viewer.curPage.
+        // Keeps picIndex in step with the pager; position 0 shows "1/" followed by viewer.pageCount.
         viewer.picIndex = position;
-        viewer.picNumsText.setText((position + 1) + "/" + viewer.curPage);
+        viewer.picNumsText.setText((position + 1) + "/" + viewer.pageCount);
     }
 
     @Override

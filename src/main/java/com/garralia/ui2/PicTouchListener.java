@@ -33,9 +33,9 @@ class PicTouchListener implements View.OnTouchListener {
                     } else {
                         viewer.toolbar.setVisibility(View.VISIBLE);
                         viewer.titleBar.setVisibility(View.VISIBLE);
-                        // Showing the bars also schedules viewer.loadRunnable to run 3000 ms
+                        // Showing the bars also schedules viewer.hideControlsRunnable to run 3000 ms
                         // later.
-                        viewer.handler.postDelayed(viewer.loadRunnable, 3000);
+                        viewer.handler.postDelayed(viewer.hideControlsRunnable, 3000);
                     }
                 }
                 break;
