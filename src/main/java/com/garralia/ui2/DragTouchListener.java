@@ -26,11 +26,10 @@ class DragTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. While attached is true, pressView is not in
-        // toolbarMain. A down that finds the flag false removes the leftover view instead of
-        // adding a second one.
+        // While attached is true, pressView is not in toolbarMain. A down that finds the flag
+        // false removes the leftover view instead of adding a second one.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!this.attached) {
                     this.browser.toolbarMain.removeView(this.browser.pressView);
                     this.attached = true;
@@ -42,7 +41,7 @@ class DragTouchListener implements View.OnTouchListener {
                     this.attached = false;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.browser.toolbarMain.removeView(this.browser.pressView);
                 this.attached = true;
         }

@@ -20,8 +20,8 @@ class FileItemTouchListener implements View.OnTouchListener
     {
         switch(motionevent.getAction())
         {
-        // ACTION_DOWN: records where the row was touched so the long-press popup can open there.
-        case 0:
+        // Records where the row was touched so the long-press popup can open there.
+        case MotionEvent.ACTION_DOWN:
             adapter.chooser.touchX = motionevent.getX();
             adapter.chooser.touchY = motionevent.getY();
             break;

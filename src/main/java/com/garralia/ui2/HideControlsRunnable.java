@@ -1,5 +1,7 @@
 package com.garralia.ui2;
 
+import android.view.View;
+
 class HideControlsRunnable implements Runnable
 {
     final OnlinePicViewer viewer;
@@ -12,7 +14,7 @@ class HideControlsRunnable implements Runnable
     public void run()
     {
         // GONE rather than INVISIBLE, so the bars give up their layout space.
-        viewer.toolbar.setVisibility(8);
-        viewer.titleBar.setVisibility(8);
+        viewer.toolbar.setVisibility(View.GONE);
+        viewer.titleBar.setVisibility(View.GONE);
     }
 }

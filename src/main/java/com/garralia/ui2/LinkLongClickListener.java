@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -16,8 +17,8 @@ class LinkLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	@Override
 	public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
-		// Only in portrait (orientation 1), and never on the last tile.
-		if (owner.browser.resources.getConfiguration().orientation == 1 && i != owner.linkItems.size() - 1) {
+		// Only in portrait, and never on the last tile.
+		if (owner.browser.resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && i != owner.linkItems.size() - 1) {
 			owner.editMode = true;
 			owner.linkAdapter.setEditMode(owner.editMode);
 			owner.linkIconView = (TextView) owner.linkAdapter.getView(owner.linkItems.size() - 1, null, owner.linkGrid).findViewById(com.QingBrowser.R.id.homepage_link_item_icon);
