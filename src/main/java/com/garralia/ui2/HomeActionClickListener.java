@@ -27,14 +27,14 @@ class HomeActionClickListener implements View.OnClickListener {
                 // 清除搜索框内容
                 searchPanel.searchInput.setText("");
                 searchPanel.searchButton.setText(searchPanel.browser.resources.getString(R.string.cancle));
-                searchPanel.pendingCount = 1;
+                searchPanel.searchButtonMode = 1;
                 searchPanel.clearButton.setVisibility(View.GONE);
                 break;
             }
             case R.id.home_edit_search: {
-                // Only pendingCount 0 runs a search; with 1 the button acted as cancel and just
+                // Only searchButtonMode 0 runs a search; with 1 the button acted as cancel and just
                 // collapses the panel.
-                switch (searchPanel.pendingCount) {
+                switch (searchPanel.searchButtonMode) {
                     case 0: {
                         // “搜索”
                         if (!"".equals(searchPanel.searchInput.getText().toString().trim())) {

@@ -69,7 +69,7 @@ class HomepageView {
 	private SharedPreferences.Editor prefsEditor;
 	LocationUtils locationUtils;
 	final QingBrowser browser;
-	int pendingCount;
+	int searchButtonMode;
 	String weather, city, wind, temperature, date;
 
 	public HomepageView(final QingBrowser browser, Context context) {
@@ -330,16 +330,17 @@ class HomepageView {
 	}
 
 	/**
-	 * Null or empty input does nothing. flag controls whether the text is added to input history.
+	 * Null or empty input does nothing. saveHistory controls whether the text is added to input
+	 * history.
 	 */
-	void search(String loawercase, boolean flag) {
-		if (!"".equals(loawercase) && loawercase != null) {
+	void search(String input, boolean saveHistory) {
+		if (!"".equals(input) && input != null) {
 			// Input that looks like an address is opened directly, anything else goes to the chosen search engine
-			if (loawercase.contains("www.") || loawercase.contains(".com") || loawercase.contains(".cn") || loawercase.contains("http://") || loawercase.contains("https://")) {
-				if (!URLUtil.isHttpUrl(loawercase) && !URLUtil.isHttpsUrl(loawercase)) {
-					browser.loadNewTab((new StringBuilder()).append("http://").append(loawercase).toString(), 1);
+			if (input.contains("www.") || input.contains(".com") || input.contains(".cn") || input.contains("http://") || input.contains("https://")) {
+				if (!URLUtil.isHttpUrl(input) && !URLUtil.isHttpsUrl(input)) {
+					browser.loadNewTab((new StringBuilder()).append("http://").append(input).toString(), 1);
 				} else {
-					browser.loadNewTab(loawercase, 1);
+					browser.loadNewTab(input, 1);
 				}
 			} else {
 				// Engine indexes 0 to 9 each pick a URL prefix with the encoded query appended. Any
@@ -347,34 +348,34 @@ class HomepageView {
 				int engine = context.getSharedPreferences("engine", 0).getInt("engine", 0);
 				switch (engine) {
 				case 0:
-					loadSearchUrl("https://m.baidu.com/s?word=", loawercase);
+					loadSearchUrl("https://m.baidu.com/s?word=", input);
 					break;
 				case 1:
-					loadSearchUrl("http://m.chinaso.com/page/search.htm?keys=", loawercase);
+					loadSearchUrl("http://m.chinaso.com/page/search.htm?keys=", input);
 					break;
 				case 2:
-					loadSearchUrl("http://m.so.com/s?q=", loawercase);
+					loadSearchUrl("http://m.so.com/s?q=", input);
 					break;
 				case 3:
-					loadSearchUrl("http://m.sm.cn/s?q=", loawercase);
+					loadSearchUrl("http://m.sm.cn/s?q=", input);
 					break;
 				case 4:
-					loadSearchUrl("http://m.sogou.com/web/searchList.jsp?pg=webSearchList&keyword=", loawercase);
+					loadSearchUrl("http://m.sogou.com/web/searchList.jsp?pg=webSearchList&keyword=", input);
 					break;
 				case 5:
-					loadSearchUrl("http://cn.bing.com/search?q=", loawercase);
+					loadSearchUrl("http://cn.bing.com/search?q=", input);
 					break;
 				case 6:
-					loadSearchUrl("https://www.zhihu.com/search?type=content&q=", loawercase);
+					loadSearchUrl("https://www.zhihu.com/search?type=content&q=", input);
 					break;
 				case 7:
-					loadSearchUrl("http://m.toutiao.com/search/?keyword=", loawercase);
+					loadSearchUrl("http://m.toutiao.com/search/?keyword=", input);
 					break;
 				case 8:
-					loadSearchUrl("https://s.m.taobao.com/h5?event_submit_do_new_search_auction=1&_input_charset=utf-8&topSearch=1&atype=b&searchfrom=1&action=home%3Aredirect_app_action&from=1&sst=1&n=20&buying=buyitnow&q=", loawercase);
+					loadSearchUrl("https://s.m.taobao.com/h5?event_submit_do_new_search_auction=1&_input_charset=utf-8&topSearch=1&atype=b&searchfrom=1&action=home%3Aredirect_app_action&from=1&sst=1&n=20&buying=buyitnow&q=", input);
 					break;
 				case 9:
-					loadSearchUrl("http://fanyi.baidu.com/#en/zh/", loawercase);
+					loadSearchUrl("http://fanyi.baidu.com/#en/zh/", input);
 					break;
 				default:
 					break;
@@ -382,11 +383,11 @@ class HomepageView {
 
 			}
 			// History saving defaults to on. The lookup keeps one record per distinct text.
-			if (flag && browser.getSharedPreferences("settings", 0).getBoolean("save_input_record", true)) {
+			if (saveHistory && browser.getSharedPreferences("settings", 0).getBoolean("save_input_record", true)) {
 				browser.collectDatabase.open();
-				Cursor cursor = browser.collectDatabase.queryInputHistory(-1L, loawercase);
+				Cursor cursor = browser.collectDatabase.queryInputHistory(-1L, input);
 				if (!cursor.moveToFirst()) {
-					browser.collectDatabase.insertInputHistory(loawercase);
+					browser.collectDatabase.insertInputHistory(input);
 				}
 				cursor.close();
 				browser.collectDatabase.close();

@@ -39,15 +39,15 @@ class SearchTextWatcher2 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // pendingCount mirrors the button label: 0 means search, 1 means cancel.
+        // searchButtonMode mirrors the button label: 0 means search, 1 means cancel.
         if (!"".equals(searchPanel.searchInput.getText().toString().trim())) {
             // 改变关闭/搜索按钮
             searchPanel.searchButton.setText(searchPanel.browser.resources.getString(R.string.search));
-            searchPanel.pendingCount = 0;
+            searchPanel.searchButtonMode = 0;
         } else {
             searchPanel.suggestAdapter.notifyDataSetChanged();
             searchPanel.searchButton.setText(searchPanel.browser.resources.getString(R.string.cancle));
-            searchPanel.pendingCount = 1;
+            searchPanel.searchButtonMode = 1;
         }
     }
 }

@@ -30,9 +30,9 @@ class SearchTouchListener implements View.OnTouchListener {
 
             searchPanel.searchButton.setVisibility(View.VISIBLE);
             searchPanel.scanButton.setVisibility(View.GONE);
-            // With empty input the button offers cancel, and pendingCount 1 records that state.
+            // With empty input the button offers cancel, and searchButtonMode 1 records that state.
             searchPanel.searchButton.setText(searchPanel.browser.resources.getString(R.string.cancle));
-            searchPanel.pendingCount = 1;
+            searchPanel.searchButtonMode = 1;
             searchPanel.ready = false;
         }
         // Returning false leaves the touch to the input field, so focus and cursor placement still
