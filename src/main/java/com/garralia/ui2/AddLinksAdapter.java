@@ -62,7 +62,7 @@ class AddLinksAdapter extends BaseAdapter
         holder = new LinksItemHolder();
         if(convertView == null)
         {
-            inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemView = inflater.inflate(R.layout.links_add_item, null);
             holder.icon = (ImageView)itemView.findViewById(R.id.links_add_icon);
             holder.description = (TextView)itemView.findViewById(R.id.links_add_description);

@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,8 @@ class EngineListAdapter extends BaseAdapter {
         if (recycledView == null) {
             // A fresh row is inflated without a parent and tagged with its holder. A recycled row
             // gets its holder back from the tag, so both paths fill the same two views.
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            this.convertView = this.inflater.inflate(R.layout.engine_item, (ViewGroup) null, false);
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            this.convertView = this.inflater.inflate(R.layout.engine_item, null, false);
             this.holder.icon = (TextView) this.convertView.findViewById(R.id.engine_bg);
             this.holder.text = (TextView) this.convertView.findViewById(R.id.engine_text);
             this.convertView.setTag(this.holder);
@@ -82,13 +83,12 @@ class EngineListAdapter extends BaseAdapter {
         this.holder.icon.setBackgroundResource(((Integer) ((HashMap) this.list.get(position)).get("engine_bg")).intValue());
         this.holder.text.setText(this.browser.resources.getString(((Integer) ((HashMap) this.list.get(position)).get("engine_text")).intValue()));
         // The engine index saved under "engine" in the private "engine" preferences is drawn in
-        // opaque red (-65536 = 0xFFFF0000). With nothing saved, position 0 is highlighted.
-        if (this.browser.getSharedPreferences("engine", 0).getInt("engine", 0) == position) {
-            this.holder.text.setTextColor(-65536);
+        // red. With nothing saved, position 0 is highlighted.
+        if (this.browser.getSharedPreferences("engine", Context.MODE_PRIVATE).getInt("engine", 0) == position) {
+            this.holder.text.setTextColor(Color.RED);
         } else {
-            // Other rows use the night text colour at night, or opaque black (-16777216 =
-            // 0xFF000000) by day.
-            this.holder.text.setTextColor(QingBrowser.nightMode ? this.browser.resources.getColor(R.color.night_text_color) : -16777216);
+            // Other rows use the night text colour at night, or black by day.
+            this.holder.text.setTextColor(QingBrowser.nightMode ? this.browser.resources.getColor(R.color.night_text_color) : Color.BLACK);
         }
 
         return this.convertView;

@@ -38,7 +38,7 @@ class HistoryRecordAdapter extends BaseAdapter
 		this.owner=owner;
 		this.records=records;
 		this.context=context;
-		nightMode=context.getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+		nightMode=context.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean("is_night", false);
 		random=new Random();
 	}
 	@Override

@@ -148,7 +148,7 @@ class HomepageView {
 		weatherIcon.setOnClickListener(weatherClickListener);
 		weatherTemp.setOnClickListener(weatherClickListener);
 		// Location mode defaults to automatic when the preference has never been written.
-		autoLocation = browser.getSharedPreferences("LOCATION_MODE", 0)
+		autoLocation = browser.getSharedPreferences("LOCATION_MODE", Context.MODE_PRIVATE)
 				.getBoolean("auto", true);
 		loadLinks();
 	}
@@ -205,7 +205,7 @@ class HomepageView {
 		searchBarBg.setAlpha(0.2F);
 		// The stored engine index (default 0) picks the button background, the same index search
 		// switches on.
-		engineButton.setBackgroundResource(QingBrowser.engineBackgrounds[browser.getSharedPreferences("engine", 0).getInt("engine", 0)]);
+		engineButton.setBackgroundResource(QingBrowser.engineBackgrounds[browser.getSharedPreferences("engine", Context.MODE_PRIVATE).getInt("engine", 0)]);
 		clearButton.setBackgroundResource(R.drawable.buildpage_del);
 		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 		buttonClickListener = new HomeActionClickListener(this);
@@ -221,7 +221,7 @@ class HomepageView {
 		clearHistoryButton.setOnClickListener(new ClearHistoryClickListener(this));
 		// Transparent cache hint, so the list's scroll cache doesn't paint a solid colour over the
 		// layout behind it.
-		helperList.setCacheColorHint(0);
+		helperList.setCacheColorHint(Color.TRANSPARENT);
 		helperList.setAdapter(suggestAdapter);
 		// Screen metrics are taken once here and reused by the keyboard listener on every layout
 		// pass.
@@ -297,7 +297,7 @@ class HomepageView {
 	 * Redraws the strip from cached preferences. Missing keys read as empty strings.
 	 */
 	final void restoreWeather() {
-		SharedPreferences sharedpreferences = browser.getSharedPreferences("weather_info", 0);
+		SharedPreferences sharedpreferences = browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE);
 		weather = sharedpreferences.getString("weather", "");
 		city = sharedpreferences.getString("city", "");
 		wind = sharedpreferences.getString("wind", "");
@@ -319,7 +319,7 @@ class HomepageView {
 	 * commit writes synchronously.
 	 */
 	final void saveWeather() {
-		weatherPrefs = context.getSharedPreferences("weather_info", 0);
+		weatherPrefs = context.getSharedPreferences("weather_info", Context.MODE_PRIVATE);
 		prefsEditor = weatherPrefs.edit();
 		prefsEditor.putString("weather", weather);
 		prefsEditor.putString("wind", wind);
@@ -345,7 +345,7 @@ class HomepageView {
 			} else {
 				// Engine indexes 0 to 9 each pick a URL prefix with the encoded query appended. Any
 				// other index loads nothing, but history and toolbar updates below still run.
-				int engine = context.getSharedPreferences("engine", 0).getInt("engine", 0);
+				int engine = context.getSharedPreferences("engine", Context.MODE_PRIVATE).getInt("engine", 0);
 				switch (engine) {
 				case 0:
 					loadSearchUrl("https://m.baidu.com/s?word=", input);
@@ -383,7 +383,7 @@ class HomepageView {
 
 			}
 			// History saving defaults to on. The lookup keeps one record per distinct text.
-			if (saveHistory && browser.getSharedPreferences("settings", 0).getBoolean("save_input_record", true)) {
+			if (saveHistory && browser.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("save_input_record", true)) {
 				browser.collectDatabase.open();
 				Cursor cursor = browser.collectDatabase.queryInputHistory(-1L, input);
 				if (!cursor.moveToFirst()) {
@@ -406,9 +406,6 @@ class HomepageView {
 		browser.loadNewTab((new StringBuilder(startUrl)).append(Uri.encode(search)).toString(), 1);
 	}
 
-	/**
-	 * Colour ints: -1 is opaque white, 0 is transparent and 0xff000000 is opaque black.
-	 */
 	public void setNightMode(boolean nightmode) {
 		if (nightmode) {
 			searchFrame.setBackgroundResource(0);
@@ -421,24 +418,24 @@ class HomepageView {
 			clearHistoryButton.setTextColor(browser.resources.getColor(R.color.night_text_color));
 			linkAdapter.setNightMode(true);
 		} else {
-			searchInput.setTextColor(-1);
-			searchInput.setHintTextColor(-1);
-			searchInput.setTextColor(-1);
-			searchButton.setTextColor(-1);
+			searchInput.setTextColor(Color.WHITE);
+			searchInput.setHintTextColor(Color.WHITE);
+			searchInput.setTextColor(Color.WHITE);
+			searchButton.setTextColor(Color.WHITE);
 			scanButton.setBackgroundResource(R.drawable.home_scan_click_day);
-			helperLayout.setBackgroundColor(-1);
-			clearHistoryButton.setTextColor(0xff000000);
+			helperLayout.setBackgroundColor(Color.WHITE);
+			clearHistoryButton.setTextColor(Color.BLACK);
 			// Background type 8 and theme 13 leave the layout transparent. Other themes use the
 			// theme drawable with a white page.
 			if (QingBrowser.webBackgroundType == 8) {
-				searchFrame.setBackgroundColor(0);
-				homeLayout.setBackgroundColor(0);
+				searchFrame.setBackgroundColor(Color.TRANSPARENT);
+				homeLayout.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				searchFrame.setBackgroundResource(ScreenUtils.themeBackgrounds[QingBrowser.themeIndex]);
 				if (QingBrowser.themeIndex == 13)
-					homeLayout.setBackgroundColor(0);
+					homeLayout.setBackgroundColor(Color.TRANSPARENT);
 				else
-					homeLayout.setBackgroundColor(-1);
+					homeLayout.setBackgroundColor(Color.WHITE);
 			}
 			linkAdapter.setNightMode(false);
 		}

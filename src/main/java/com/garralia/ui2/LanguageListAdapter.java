@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ class LanguageListAdapter extends BaseAdapter {
         holder.title.setTextColor(settings.nightMode ? settings.res.getColor(R.color.night_text_color) : Color.BLACK);
         // Read on every bind with default 0, so the first row is checked until a choice is stored,
         // and notifyDataSetChanged is enough to move the mark.
-        if (settings.getSharedPreferences("settings", 0).getInt("voice_languague", 0) == i) {
+        if (settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("voice_languague", 0) == i) {
             holder.check.setVisibility(View.VISIBLE);
         } else {
             holder.check.setVisibility(View.GONE);

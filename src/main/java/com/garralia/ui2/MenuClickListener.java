@@ -1,9 +1,11 @@
 package com.garralia.ui2;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
@@ -95,7 +97,7 @@ class MenuClickListener implements View.OnClickListener {
                     this.browser.toolbarMain.setBackgroundResource(R.drawable.toolbar_night);
                     QingBrowser.nightMode = true;
                     // The new mode is saved under "is_night" immediately with commit().
-                    this.browser.getSharedPreferences("is_night", 0).edit().putBoolean("is_night", QingBrowser.nightMode).commit();
+                    this.browser.getSharedPreferences("is_night", Context.MODE_PRIVATE).edit().putBoolean("is_night", QingBrowser.nightMode).commit();
                     this.browser.menuButtons[1].setBackgroundResource(R.drawable.menu_day_mode);
                     this.browser.editBar.setBackgroundColor(Color.parseColor("#363636"));
                     this.browser.speakButton.setTextColor(this.browser.resources.getColor(R.color.night_text_color));
@@ -120,16 +122,16 @@ class MenuClickListener implements View.OnClickListener {
                     // Background type 8 leaves the toolbar transparent and uses the first tool
                     // icon. Otherwise the saved "theme" index, default 0, picks both.
                     if (QingBrowser.webBackgroundType == 8) {
-                        QingBrowser.toolBar.setBackgroundColor(0);
+                        QingBrowser.toolBar.setBackgroundColor(Color.TRANSPARENT);
                         this.browser.toolButton.setBackgroundResource(QingBrowser.themeToolIcons[0]);
                     } else {
-                        QingBrowser.toolBar.setBackgroundResource(ScreenUtils.themeBackgrounds[this.browser.getSharedPreferences("theme", 0).getInt("theme", 0)]);
-                        this.browser.toolButton.setBackgroundResource(QingBrowser.themeToolIcons[this.browser.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+                        QingBrowser.toolBar.setBackgroundResource(ScreenUtils.themeBackgrounds[this.browser.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
+                        this.browser.toolButton.setBackgroundResource(QingBrowser.themeToolIcons[this.browser.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
                     }
 
-                    this.browser.toolbarMain.setBackgroundColor(0);
+                    this.browser.toolbarMain.setBackgroundColor(Color.TRANSPARENT);
                     this.browser.toolButton.startAnimation(animation);
-                    this.browser.historyList.setBackgroundColor(-1);
+                    this.browser.historyList.setBackgroundColor(Color.WHITE);
                     if (QingBrowser.themeIndex == 12) {
                         count = this.browser.bottomButtons.length;
 
@@ -146,13 +148,13 @@ class MenuClickListener implements View.OnClickListener {
 
                     this.browser.bottomButtons[5].setTextColor(Color.parseColor("#333333"));
                     QingBrowser.nightMode = false;
-                    this.browser.getSharedPreferences("is_night", 0).edit().putBoolean("is_night", QingBrowser.nightMode).commit();
+                    this.browser.getSharedPreferences("is_night", Context.MODE_PRIVATE).edit().putBoolean("is_night", QingBrowser.nightMode).commit();
                     this.browser.menuButtons[1].setBackgroundResource(R.drawable.menu_night_mode);
                     ThemeBackground.applyCustomBackground(this.browser, this.browser.rootLayout);
-                    this.browser.editBar.setBackgroundColor(-1);
-                    this.browser.speakButton.setTextColor(-16777216);
-                    this.browser.lastPointButton.setTextColor(-16777216);
-                    this.browser.nextPointButton.setTextColor(-16777216);
+                    this.browser.editBar.setBackgroundColor(Color.WHITE);
+                    this.browser.speakButton.setTextColor(Color.BLACK);
+                    this.browser.lastPointButton.setTextColor(Color.BLACK);
+                    this.browser.nextPointButton.setTextColor(Color.BLACK);
                     this.browser.setScreenBrightness(this.browser.readSystemBrightness());
                     editor.putInt("seekbar_progress", this.browser.readSystemBrightness());
                     editor.putBoolean("default_brightness", true);
@@ -181,10 +183,9 @@ class MenuClickListener implements View.OnClickListener {
                 this.browser.mainMenuPopup.dismiss();
                 break;
             case R.id.menu_setting:
-                // The popup is prepared before it is shown, anchored at the bottom (80 is
-                // Gravity.BOTTOM) with no offset.
+                // The popup is prepared before it is shown, anchored at the bottom with no offset.
                 this.browser.showBrightnessSettings();
-                this.browser.settingPopup.showAtLocation(this.browser.rootLayout, 80, 0, 0);
+                this.browser.settingPopup.showAtLocation(this.browser.rootLayout, Gravity.BOTTOM, 0, 0);
                 this.browser.mainMenuPopup.dismiss();
                 break;
             case R.id.menu_exit:

@@ -94,7 +94,7 @@ public class MipcaActivityCapture extends Activity implements Callback {
         inactivityTimer.onActivity();
         playBeepAndVibrate();
         String resultString = result.getText();
-        Toast.makeText(MipcaActivityCapture.this, resultString, 1);
+        Toast.makeText(MipcaActivityCapture.this, resultString, Toast.LENGTH_LONG);
         if (resultString.equals("")) {
             Toast.makeText(MipcaActivityCapture.this,
                     getResources().getString(R.string.scan_failed),
