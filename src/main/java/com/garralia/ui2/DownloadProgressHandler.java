@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.QingBrowser.R;
-import com.garralia.storage.DownloadTask;
 
 import java.util.HashMap;
 
@@ -33,19 +32,19 @@ class DownloadProgressHandler implements Handler.Callback
       {
         // Finished means progress equals total size. A task with total 0 and progress 0 also
         // counts as finished.
-        if (((DownloadTask)QingBrowser.downloadTasks.get(i)).getDownloadedSize() != ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileSize())
+        if (QingBrowser.downloadTasks.get(i).getDownloadedSize() != QingBrowser.downloadTasks.get(i).getFileSize())
           continue;
         HashMap map = new HashMap();
-        map.put("filename", ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileName());
-        map.put("url", ((DownloadTask)QingBrowser.downloadTasks.get(i)).getUrl());
-        map.put("filepath", ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFilePath());
-        map.put("filesize", "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileSize());
-        map.put("progress", "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getDownloadedSize());
+        map.put("filename", QingBrowser.downloadTasks.get(i).getFileName());
+        map.put("url", QingBrowser.downloadTasks.get(i).getUrl());
+        map.put("filepath", QingBrowser.downloadTasks.get(i).getFilePath());
+        map.put("filesize", "" + QingBrowser.downloadTasks.get(i).getFileSize());
+        map.put("progress", "" + QingBrowser.downloadTasks.get(i).getDownloadedSize());
         // The database is opened and closed once for each finished task.
         this.browser.collectDatabase.open();
-        this.browser.collectDatabase.insertSaveTask(((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileName(), ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFilePath(), ((DownloadTask)QingBrowser.downloadTasks.get(i)).getUrl(), "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileSize(), "" + ((DownloadTask)QingBrowser.downloadTasks.get(i)).getDownloadedSize());
+        this.browser.collectDatabase.insertSaveTask(QingBrowser.downloadTasks.get(i).getFileName(), QingBrowser.downloadTasks.get(i).getFilePath(), QingBrowser.downloadTasks.get(i).getUrl(), "" + QingBrowser.downloadTasks.get(i).getFileSize(), "" + QingBrowser.downloadTasks.get(i).getDownloadedSize());
         this.browser.collectDatabase.close();
-        this.browser.toaster.showToast(((DownloadTask)QingBrowser.downloadTasks.get(i)).getFileName() + this.browser.resources.getString(R.string.download_success));
+        this.browser.toaster.showToast(QingBrowser.downloadTasks.get(i).getFileName() + this.browser.resources.getString(R.string.download_success));
         QingBrowser.downloadHistory.add(map);
         QingBrowser.downloadTasks.remove(i);
         // After remove(i), the next element shifts into slot i. i-- makes the loop check it.
@@ -59,9 +58,9 @@ class DownloadProgressHandler implements Handler.Callback
       {
         if (k >= j)
           return false;
-        if ((QingBrowser.downloadTasks.get(k) == null) || (((DownloadTask)QingBrowser.downloadTasks.get(k)).getDownloadedSize() != 0))
+        if ((QingBrowser.downloadTasks.get(k) == null) || (QingBrowser.downloadTasks.get(k).getDownloadedSize() != 0))
           continue;
-        this.browser.startDownloadThread((DownloadTask)QingBrowser.downloadTasks.get(k), ((DownloadTask)QingBrowser.downloadTasks.get(k)).getFileSize());
+        this.browser.startDownloadThread(QingBrowser.downloadTasks.get(k), QingBrowser.downloadTasks.get(k).getFileSize());
         return false;
       }
     // what 102 falls through to refresh the task list. Case 100 always returns before reaching

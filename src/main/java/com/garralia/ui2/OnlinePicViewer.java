@@ -58,7 +58,7 @@ public class OnlinePicViewer extends Activity {
 		 PagerPageChangeListener2 pageChangeListener;
 	List cachedPics = new ArrayList();
 	List loadedPics = new ArrayList();
-	ViewGroup.LayoutParams fullLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+	ViewGroup.LayoutParams fullLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	private RelativeLayout rootLayout;
 	private String seriesTitle;
 	 RelativeLayout titleBar;
@@ -105,9 +105,8 @@ public class OnlinePicViewer extends Activity {
 	Runnable hideControlsRunnable = new HideControlsRunnable(this);
 	
 	final Bitmap scaleBitmap(Bitmap bitmap, int expectWidth, int expectHeight) {
-		Bitmap resized = Bitmap.createScaledBitmap(bitmap, expectWidth, expectHeight,
+		return Bitmap.createScaledBitmap(bitmap, expectWidth, expectHeight,
 				false);
-		return resized;
 	}
 	/**
 	 * Fetches one image and appends it to picInfos and bitmaps together, so one index addresses
@@ -125,7 +124,7 @@ public class OnlinePicViewer extends Activity {
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			conn.connect();
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new Exception("Connected Failed!");
 			InputStream iStream = conn.getInputStream();
 			// decodeStream yields null for a body it cannot decode. The getHeight() call below
@@ -392,13 +391,12 @@ public class OnlinePicViewer extends Activity {
 	
 	private int getScreenBrightness() {
 		ContentResolver contentResolver = getContentResolver();
-		int defVal = 0;
 		try {
 			// Returns 0 when the system brightness setting cannot be found.
 			return Settings.System.getInt(contentResolver,
 					Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException snfe) {
-			return defVal;
+			return 0;
 		}
 	}
 	/**
