@@ -25,15 +25,15 @@ class HistoryLoadTask extends AsyncTask {
 	 * they must be empty before each run or entries repeat.
 	 */
 	protected Integer loadHistory(String... records) {
-		String str = owner.recordStore.getToday();
-		String str1 = owner.recordStore.getYesterday();
+		String today = owner.recordStore.getToday();
+		String yesterday = owner.recordStore.getYesterday();
 		owner.recordHelper.open();
 		Cursor cursor = owner.recordHelper.queryHistory(); //查询数据并获取游标对象
 		while (cursor.moveToNext()) {
-			String str2 = cursor.getString(cursor.getColumnIndex("date")) ; //获取添加到数据库中的日期
+			String date = cursor.getString(cursor.getColumnIndex("date")) ; //获取添加到数据库中的日期
 			// Dates are matched by exact string, so stored dates must use the same format as
 			// getToday.
-			if (str2.equals(str)) { //如果日期与今天一致
+			if (date.equals(today)) { //如果日期与今天一致
 				owner.todayRecords = new HashMap();
 				owner.todayRecords.put("his_title",
 						cursor.getString(cursor.getColumnIndex("webtitle")));
@@ -42,7 +42,7 @@ class HistoryLoadTask extends AsyncTask {
 				owner.todayItems.add(owner.todayRecords);
 				continue;
 			}
-			if (str2.equals(str1)) {
+			if (date.equals(yesterday)) {
 				owner.yesterdayRecords = new HashMap();
 				owner.yesterdayRecords.put("his_title",
 						cursor.getString(cursor.getColumnIndex("webtitle")));
@@ -57,7 +57,7 @@ class HistoryLoadTask extends AsyncTask {
 					cursor.getString(cursor.getColumnIndex("webtitle")));
 			owner.olderRecords.put("his_content",
 					cursor.getString(cursor.getColumnIndex("website")));
-			owner.olderRecords.put("his_date", str2);
+			owner.olderRecords.put("his_date", date);
 			owner.olderItems.add(owner.olderRecords);
 		}
 		cursor.close();

@@ -33,35 +33,35 @@ class NewFolderDialogListener implements View.OnClickListener
                     // Reuses the search keyword input layout, with its title replaced by the build
                     // string.
                     View editView=chooser.getLayoutInflater().inflate(R.layout.search_key_input, null);
-                    TextView editText=(TextView)editView.findViewById(R.id.search_keyword_text);
+                    TextView titleText=(TextView)editView.findViewById(R.id.search_keyword_text);
                     // pathEdit is kept on the chooser so that CreateFolderListener can read the
                     // entered name.
                     chooser.pathEdit = (EditText)editView.findViewById(R.id.keyword_edit);
-                    Button b1=(Button)editView.findViewById(R.id.keyword_edit_ok);
-                    Button b2=(Button)editView.findViewById(R.id.keyword_edit_cancle);
-                    b1.setBackgroundResource(chooser.nightMode ? R.drawable.confirm_btn_style_night: R.drawable.confirm_btn_day_style);
-                    b2.setBackgroundResource(R.drawable.cancle_btn_style);
-                    b1.setText(chooser.getResources().getString(R.string.confirm));
-                    b2.setText(chooser.getResources().getString(R.string.cancle));
-                    editText.setText(chooser.getResources().getString(R.string.build));
+                    Button confirmButton=(Button)editView.findViewById(R.id.keyword_edit_ok);
+                    Button cancelButton=(Button)editView.findViewById(R.id.keyword_edit_cancle);
+                    confirmButton.setBackgroundResource(chooser.nightMode ? R.drawable.confirm_btn_style_night: R.drawable.confirm_btn_day_style);
+                    cancelButton.setBackgroundResource(R.drawable.cancle_btn_style);
+                    confirmButton.setText(chooser.getResources().getString(R.string.confirm));
+                    cancelButton.setText(chooser.getResources().getString(R.string.cancle));
+                    titleText.setText(chooser.getResources().getString(R.string.build));
                     if (chooser.nightMode)
                     {
-                        editText.setBackgroundResource(R.drawable.toolbar_night);
+                        titleText.setBackgroundResource(R.drawable.toolbar_night);
                     }
                     else
                     {
-                        SharedPreferences sp1=chooser.getSharedPreferences("theme", Context.MODE_PRIVATE);
+                        SharedPreferences themePrefs=chooser.getSharedPreferences("theme", Context.MODE_PRIVATE);
                         // In day mode the title background comes from the saved theme index, which
                         // is 0 when none is stored. The index must lie within themeBackgrounds.
-                        editText.setBackgroundResource(ScreenUtils.themeBackgrounds[sp1.getInt("theme",0)]);
+                        titleText.setBackgroundResource(ScreenUtils.themeBackgrounds[themePrefs.getInt("theme",0)]);
                     }
                     chooser.pathEdit.setText(chooser.getResources().getString(R.string.new_file_name));
                     chooser.pathEdit.setHint(chooser.getResources().getString(R.string.input_file_name));
                     // Folder names are capped at 15 characters.
                     chooser.pathEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
                     chooser.pathEdit.setBackgroundResource(R.drawable.medittext);
-                    b1.setOnClickListener(new CreateFolderListener(this));
-                    b2.setOnClickListener(new DismissDialogListener2(this));
+                    confirmButton.setOnClickListener(new CreateFolderListener(this));
+                    cancelButton.setOnClickListener(new DismissDialogListener2(this));
                     chooser.dialogBuilder = new AlertDialog.Builder(chooser);
                     chooser.dialog = chooser.dialogBuilder.create();
                     chooser.dialog.setView(editView, 0, 0, 0, 0);
