@@ -12,7 +12,7 @@ class DragTouchListener implements View.OnTouchListener {
 
     DragTouchListener(QingBrowser browser) {
         this.browser = browser;
-        this.attached = true;
+        this.detached = true;
     }
 
     /**
@@ -26,29 +26,29 @@ class DragTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // While attached is true, pressView is not in toolbarMain. A down that finds the flag
+        // While detached is true, pressView is not in toolbarMain. A down that finds the flag
         // false removes the leftover view instead of adding a second one.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (!this.attached) {
+                if (!this.detached) {
                     this.browser.toolbarMain.removeView(this.browser.pressView);
-                    this.attached = true;
+                    this.detached = true;
                 } else {
                     // Placed 5 px left of and 2 px above the touched view.
                     this.browser.pressView.setX(view.getX() - 5.0F);
                     this.browser.pressView.setY(view.getY() - 2.0F);
                     this.browser.toolbarMain.addView(this.browser.pressView);
-                    this.attached = false;
+                    this.detached = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 this.browser.toolbarMain.removeView(this.browser.pressView);
-                this.attached = true;
+                this.detached = true;
         }
 
         // Returns false so the touched view still receives the event and its own click.
         return false;
     }
 
-    private boolean attached;
+    private boolean detached;
 }

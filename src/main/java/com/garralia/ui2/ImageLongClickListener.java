@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -31,11 +32,11 @@ class ImageLongClickListener implements OnLongClickListener{
     // The touch point is saved first because the popup is shown at it.
     browser.touchX = webView.getTouchX();
     browser.touchY = webView.getTouchY();
-    View pub = browser.getLayoutInflater().inflate(
+    View popupView = browser.getLayoutInflater().inflate(
         R.layout.popupwindow, null,false);
-    browser.historyButton = (Button) pub.findViewById(R.id.search_keyword);
-    browser.newWindowButton = (Button) pub.findViewById(R.id.saveimage);
-    browser.bookmarkButton = (Button) pub.findViewById(R.id.crop_the_img);
+    browser.historyButton = (Button) popupView.findViewById(R.id.search_keyword);
+    browser.newWindowButton = (Button) popupView.findViewById(R.id.saveimage);
+    browser.bookmarkButton = (Button) popupView.findViewById(R.id.crop_the_img);
     final HitTestResult result = webView.getHitTestResult();
 
     // Plain images and images inside links both get the image menu. lastUrl holds the image src
@@ -55,11 +56,11 @@ class ImageLongClickListener implements OnLongClickListener{
     	browser.bookmarkButton.setOnClickListener(popupOpenClickListener);
     	// The image popup is 100 dp wide, and the link popup is 120 dp. Setting a background
     	// drawable lets outside touches dismiss the popup.
-    	browser.popupB = new PopupWindow(pub, browser.dpToPx(100), LayoutParams.WRAP_CONTENT, true);
+    	browser.popupB = new PopupWindow(popupView, browser.dpToPx(100), LayoutParams.WRAP_CONTENT, true);
     	browser.popupB.setBackgroundDrawable(new BitmapDrawable());
     	browser.popupB.setOutsideTouchable(true);
     	browser.popupB.setFocusable(true);
-    	browser.popupB.showAtLocation(webView, 0, (int)browser.touchX,
+    	browser.popupB.showAtLocation(webView, Gravity.NO_GRAVITY, (int)browser.touchX,
     	  (int)browser.touchY);
     }
     if (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
@@ -69,11 +70,11 @@ class ImageLongClickListener implements OnLongClickListener{
     	browser.newWindowButton.setOnClickListener(linkOpenClickListener);
     	  LinkCopyClickListener linkCopyClickListener = new LinkCopyClickListener(this, result);
     	browser.bookmarkButton.setOnClickListener(linkCopyClickListener);
-    	browser.popupB = new PopupWindow(pub, browser.dpToPx(120), LayoutParams.WRAP_CONTENT, true);
+    	browser.popupB = new PopupWindow(popupView, browser.dpToPx(120), LayoutParams.WRAP_CONTENT, true);
     	browser.popupB.setBackgroundDrawable(new BitmapDrawable());
     	browser.popupB.setOutsideTouchable(true);
     	browser.popupB.setFocusable(true);
-    	browser.popupB.showAtLocation(webView, 0, (int)browser.touchX,
+    	browser.popupB.showAtLocation(webView, Gravity.NO_GRAVITY, (int)browser.touchX,
     	  (int)browser.touchY);
     }
     // Returning false leaves the long press unconsumed, so default handling still runs. Other hit

@@ -15,11 +15,11 @@ import com.garralia.local.GestureWebView;
  */
 class MenuItemClickListener implements AdapterView.OnItemClickListener {
     final QingBrowser browser;
-    final GestureWebView item;
+    final GestureWebView webView;
 
-    MenuItemClickListener(QingBrowser browser, GestureWebView item) {
+    MenuItemClickListener(QingBrowser browser, GestureWebView webView) {
         this.browser = browser;
-        this.item = item;
+        this.webView = webView;
     }
 
     @Override
@@ -33,11 +33,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 browser.showTravelTimer();
                 break;
             case 1:
-                browser.showBookmarkEdit(item.getTitle(), item.getUrl());
+                browser.showBookmarkEdit(webView.getTitle(), webView.getUrl());
                 break;
             case 2: // capturePage
                 try {
-                    browser.capturePage(item);
+                    browser.capturePage(webView);
                 } catch (Exception e) {
                     // On any failure during capture, the static crop bitmap is recycled and set to
                     // null, so the next capture starts from null.
@@ -58,11 +58,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 browser.startActivityForResult(intent, 6);
                 break;
             case 5: // FindInPageDialog
-                FindInPageDialog findDialog = new FindInPageDialog(browser, item, browser.webFrame);
+                FindInPageDialog findDialog = new FindInPageDialog(browser, webView, browser.webFrame);
                 findDialog.showKeywordInput();
                 break;
             case 6:
-                browser.startCropActivity(item);
+                browser.startCropActivity(webView);
                 break;
             case 7:
                 // Shares the current page, or the app itself on the start page
