@@ -33,11 +33,11 @@ class AddLinksAdapter extends BaseAdapter
     private Cursor cursor;
     private View itemView;
 
-    public AddLinksAdapter(AddLinks addlinks, Context context1, List list)
+    public AddLinksAdapter(AddLinks addLinks, Context context, List list)
     {
-      links = addlinks;
+      links = addLinks;
         items = list;
-        context = context1;
+        this.context = context;
     }
 
 

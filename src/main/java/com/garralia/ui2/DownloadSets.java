@@ -111,7 +111,7 @@ public class DownloadSets extends Activity {
         try {
             systemBrightness = Settings.System.getInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
+        } catch (Settings.SettingNotFoundException e) {
         }
         return systemBrightness;
     }
@@ -123,15 +123,15 @@ public class DownloadSets extends Activity {
     private void loadSettings() {
         nightMode = getSharedPreferences("is_night", MODE_PRIVATE).getBoolean(
                 "is_night", false);
-        SharedPreferences skySharedPreferences = getSharedPreferences(
+        SharedPreferences brightnessPrefs = getSharedPreferences(
                 "save_brightness", MODE_PRIVATE);
         // The system brightness is used only when no progress value has been saved.
-        int brightness = skySharedPreferences.getInt("seekbar_progress",
+        int brightness = brightnessPrefs.getInt("seekbar_progress",
                 getSystemBrightness());
         setScreenBrightness(brightness);
-        SharedPreferences skySharedPreferences2 = getSharedPreferences(
+        SharedPreferences landscapePrefs = getSharedPreferences(
                 "landscape", MODE_PRIVATE);
-        if (skySharedPreferences2.getBoolean("landscape", false)) {
+        if (landscapePrefs.getBoolean("landscape", false)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -7,9 +7,9 @@ class FinishClickListener implements View.OnClickListener
 
     final MakeWallpaper wallpaper;
 
-    FinishClickListener(MakeWallpaper makeWallpaper1)
+    FinishClickListener(MakeWallpaper makeWallpaper)
     {
-        wallpaper = makeWallpaper1;
+        wallpaper = makeWallpaper;
     }
 
     /**

@@ -92,9 +92,9 @@ public class MixPager extends Activity {
             backButton.setTextColor(Color.WHITE);
             ThemeBackground.applyCustomBackground(this, viewPagerLayout);
         }
-        SharedPreferences skySharedPreferences = getSharedPreferences(
+        SharedPreferences landscapePrefs = getSharedPreferences(
                 "landscape", MODE_PRIVATE);
-        if (skySharedPreferences.getBoolean("landscape", false)) {
+        if (landscapePrefs.getBoolean("landscape", false)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -188,7 +188,7 @@ public class MixPager extends Activity {
         try {
             systemBrightness = Settings.System.getInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
+        } catch (Settings.SettingNotFoundException e) {
         }
         return systemBrightness;
     }

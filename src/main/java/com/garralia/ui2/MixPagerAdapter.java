@@ -16,12 +16,12 @@ public class MixPagerAdapter
     final MixPager pager;
     List views;
 
-    public MixPagerAdapter(MixPager mixPager1, ArrayList arraylist)
+    public MixPagerAdapter(MixPager mixPager, ArrayList pageViews)
     {
-    	this.pager = mixPager1;
+    	this.pager = mixPager;
         views = new ArrayList();
         // The caller's list is kept, not copied, so changing it changes the pages.
-        views = arraylist;
+        views = pageViews;
     }
 
     /* Page count. */
