@@ -69,7 +69,7 @@ class HomepageView {
 	private SharedPreferences.Editor prefsEditor;
 	LocationUtils locationUtils;
 	final QingBrowser browser;
-	int pendingCount;
+	int searchButtonMode;
 	String weather, city, wind, temperature, date;
 
 	public HomepageView(final QingBrowser browser, Context context) {
@@ -96,13 +96,6 @@ class HomepageView {
 		} else {
 			startWeatherThread();
 		}
-	}
-
-	/**
-	 * Static bridge so other classes in this package can call the private search method.
-	 */
-	static void access$1100(HomepageView b, String s, boolean flag) {
-		b.search(s, flag);
 	}
 
 	private void initViews() {
@@ -155,7 +148,7 @@ class HomepageView {
 		weatherIcon.setOnClickListener(weatherClickListener);
 		weatherTemp.setOnClickListener(weatherClickListener);
 		// Location mode defaults to automatic when the preference has never been written.
-		autoLocation = browser.getSharedPreferences("LOCATION_MODE", 0)
+		autoLocation = browser.getSharedPreferences("LOCATION_MODE", Context.MODE_PRIVATE)
 				.getBoolean("auto", true);
 		loadLinks();
 	}
@@ -212,7 +205,7 @@ class HomepageView {
 		searchBarBg.setAlpha(0.2F);
 		// The stored engine index (default 0) picks the button background, the same index search
 		// switches on.
-		engineButton.setBackgroundResource(QingBrowser.engineBackgrounds[browser.getSharedPreferences("engine", 0).getInt("engine", 0)]);
+		engineButton.setBackgroundResource(QingBrowser.engineBackgrounds[browser.getSharedPreferences("engine", Context.MODE_PRIVATE).getInt("engine", 0)]);
 		clearButton.setBackgroundResource(R.drawable.buildpage_del);
 		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 		buttonClickListener = new HomeActionClickListener(this);
@@ -223,19 +216,12 @@ class HomepageView {
 		searchInput.addTextChangedListener(new HomeSearchTextWatcher(this));
 	}
 
-	/**
-	 * Static bridge to the private updateWeatherIcon, used by WeatherMessageHandler.
-	 */
-	static void access$2400(HomepageView b, String s) {
-		b.updateWeatherIcon(s);
-	}
-
 	private void initHelper() {
 		clearHistoryButton.setText(browser.resources.getString(R.string.clear_input_history));
 		clearHistoryButton.setOnClickListener(new ClearHistoryClickListener(this));
 		// Transparent cache hint, so the list's scroll cache doesn't paint a solid colour over the
 		// layout behind it.
-		helperList.setCacheColorHint(0);
+		helperList.setCacheColorHint(Color.TRANSPARENT);
 		helperList.setAdapter(suggestAdapter);
 		// Screen metrics are taken once here and reused by the keyboard listener on every layout
 		// pass.
@@ -311,7 +297,7 @@ class HomepageView {
 	 * Redraws the strip from cached preferences. Missing keys read as empty strings.
 	 */
 	final void restoreWeather() {
-		SharedPreferences sharedpreferences = browser.getSharedPreferences("weather_info", 0);
+		SharedPreferences sharedpreferences = browser.getSharedPreferences("weather_info", Context.MODE_PRIVATE);
 		weather = sharedpreferences.getString("weather", "");
 		city = sharedpreferences.getString("city", "");
 		wind = sharedpreferences.getString("wind", "");
@@ -333,7 +319,7 @@ class HomepageView {
 	 * commit writes synchronously.
 	 */
 	final void saveWeather() {
-		weatherPrefs = context.getSharedPreferences("weather_info", 0);
+		weatherPrefs = context.getSharedPreferences("weather_info", Context.MODE_PRIVATE);
 		prefsEditor = weatherPrefs.edit();
 		prefsEditor.putString("weather", weather);
 		prefsEditor.putString("wind", wind);
@@ -344,51 +330,52 @@ class HomepageView {
 	}
 
 	/**
-	 * Null or empty input does nothing. flag controls whether the text is added to input history.
+	 * Null or empty input does nothing. saveHistory controls whether the text is added to input
+	 * history.
 	 */
-	private void search(String loawercase, boolean flag) {
-		if (!"".equals(loawercase) && loawercase != null) {
+	void search(String input, boolean saveHistory) {
+		if (!"".equals(input) && input != null) {
 			// Input that looks like an address is opened directly, anything else goes to the chosen search engine
-			if (loawercase.contains("www.") || loawercase.contains(".com") || loawercase.contains(".cn") || loawercase.contains("http://") || loawercase.contains("https://")) {
-				if (!URLUtil.isHttpUrl(loawercase) && !URLUtil.isHttpsUrl(loawercase)) {
-					browser.loadNewTab((new StringBuilder()).append("http://").append(loawercase).toString(), 1);
+			if (input.contains("www.") || input.contains(".com") || input.contains(".cn") || input.contains("http://") || input.contains("https://")) {
+				if (!URLUtil.isHttpUrl(input) && !URLUtil.isHttpsUrl(input)) {
+					browser.loadNewTab((new StringBuilder()).append("http://").append(input).toString(), 1);
 				} else {
-					browser.loadNewTab(loawercase, 1);
+					browser.loadNewTab(input, 1);
 				}
 			} else {
 				// Engine indexes 0 to 9 each pick a URL prefix with the encoded query appended. Any
 				// other index loads nothing, but history and toolbar updates below still run.
-				int engine = context.getSharedPreferences("engine", 0).getInt("engine", 0);
+				int engine = context.getSharedPreferences("engine", Context.MODE_PRIVATE).getInt("engine", 0);
 				switch (engine) {
 				case 0:
-					loadSearchUrl("https://m.baidu.com/s?word=", loawercase);
+					loadSearchUrl("https://m.baidu.com/s?word=", input);
 					break;
 				case 1:
-					loadSearchUrl("http://m.chinaso.com/page/search.htm?keys=", loawercase);
+					loadSearchUrl("http://m.chinaso.com/page/search.htm?keys=", input);
 					break;
 				case 2:
-					loadSearchUrl("http://m.so.com/s?q=", loawercase);
+					loadSearchUrl("http://m.so.com/s?q=", input);
 					break;
 				case 3:
-					loadSearchUrl("http://m.sm.cn/s?q=", loawercase);
+					loadSearchUrl("http://m.sm.cn/s?q=", input);
 					break;
 				case 4:
-					loadSearchUrl("http://m.sogou.com/web/searchList.jsp?pg=webSearchList&keyword=", loawercase);
+					loadSearchUrl("http://m.sogou.com/web/searchList.jsp?pg=webSearchList&keyword=", input);
 					break;
 				case 5:
-					loadSearchUrl("http://cn.bing.com/search?q=", loawercase);
+					loadSearchUrl("http://cn.bing.com/search?q=", input);
 					break;
 				case 6:
-					loadSearchUrl("https://www.zhihu.com/search?type=content&q=", loawercase);
+					loadSearchUrl("https://www.zhihu.com/search?type=content&q=", input);
 					break;
 				case 7:
-					loadSearchUrl("http://m.toutiao.com/search/?keyword=", loawercase);
+					loadSearchUrl("http://m.toutiao.com/search/?keyword=", input);
 					break;
 				case 8:
-					loadSearchUrl("https://s.m.taobao.com/h5?event_submit_do_new_search_auction=1&_input_charset=utf-8&topSearch=1&atype=b&searchfrom=1&action=home%3Aredirect_app_action&from=1&sst=1&n=20&buying=buyitnow&q=", loawercase);
+					loadSearchUrl("https://s.m.taobao.com/h5?event_submit_do_new_search_auction=1&_input_charset=utf-8&topSearch=1&atype=b&searchfrom=1&action=home%3Aredirect_app_action&from=1&sst=1&n=20&buying=buyitnow&q=", input);
 					break;
 				case 9:
-					loadSearchUrl("http://fanyi.baidu.com/#en/zh/", loawercase);
+					loadSearchUrl("http://fanyi.baidu.com/#en/zh/", input);
 					break;
 				default:
 					break;
@@ -396,11 +383,11 @@ class HomepageView {
 
 			}
 			// History saving defaults to on. The lookup keeps one record per distinct text.
-			if (flag && browser.getSharedPreferences("settings", 0).getBoolean("save_input_record", true)) {
+			if (saveHistory && browser.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("save_input_record", true)) {
 				browser.collectDatabase.open();
-				Cursor cursor = browser.collectDatabase.queryInputHistory(-1L, loawercase);
+				Cursor cursor = browser.collectDatabase.queryInputHistory(-1L, input);
 				if (!cursor.moveToFirst()) {
-					browser.collectDatabase.insertInputHistory(loawercase);
+					browser.collectDatabase.insertInputHistory(input);
 				}
 				cursor.close();
 				browser.collectDatabase.close();
@@ -419,9 +406,6 @@ class HomepageView {
 		browser.loadNewTab((new StringBuilder(startUrl)).append(Uri.encode(search)).toString(), 1);
 	}
 
-	/**
-	 * Colour ints: -1 is opaque white, 0 is transparent and 0xff000000 is opaque black.
-	 */
 	public void setNightMode(boolean nightmode) {
 		if (nightmode) {
 			searchFrame.setBackgroundResource(0);
@@ -434,24 +418,24 @@ class HomepageView {
 			clearHistoryButton.setTextColor(browser.resources.getColor(R.color.night_text_color));
 			linkAdapter.setNightMode(true);
 		} else {
-			searchInput.setTextColor(-1);
-			searchInput.setHintTextColor(-1);
-			searchInput.setTextColor(-1);
-			searchButton.setTextColor(-1);
+			searchInput.setTextColor(Color.WHITE);
+			searchInput.setHintTextColor(Color.WHITE);
+			searchInput.setTextColor(Color.WHITE);
+			searchButton.setTextColor(Color.WHITE);
 			scanButton.setBackgroundResource(R.drawable.home_scan_click_day);
-			helperLayout.setBackgroundColor(-1);
-			clearHistoryButton.setTextColor(0xff000000);
+			helperLayout.setBackgroundColor(Color.WHITE);
+			clearHistoryButton.setTextColor(Color.BLACK);
 			// Background type 8 and theme 13 leave the layout transparent. Other themes use the
 			// theme drawable with a white page.
 			if (QingBrowser.webBackgroundType == 8) {
-				searchFrame.setBackgroundColor(0);
-				homeLayout.setBackgroundColor(0);
+				searchFrame.setBackgroundColor(Color.TRANSPARENT);
+				homeLayout.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				searchFrame.setBackgroundResource(ScreenUtils.themeBackgrounds[QingBrowser.themeIndex]);
 				if (QingBrowser.themeIndex == 13)
-					homeLayout.setBackgroundColor(0);
+					homeLayout.setBackgroundColor(Color.TRANSPARENT);
 				else
-					homeLayout.setBackgroundColor(-1);
+					homeLayout.setBackgroundColor(Color.WHITE);
 			}
 			linkAdapter.setNightMode(false);
 		}
@@ -462,7 +446,7 @@ class HomepageView {
 	 * rewrite weather to a normalised label. The first branch and the fallback keep weather as
 	 * given.
 	 */
-	private void updateWeatherIcon(String s) {
+	void updateWeatherIcon(String s) {
 		if (s.contains("\u6674")) {
 			weatherIcon.setBackgroundResource(R.drawable.weather_sunny);
 		} else if (s.contains("\u591A\u4E91")) {

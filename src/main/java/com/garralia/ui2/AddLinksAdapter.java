@@ -20,7 +20,7 @@ import java.util.Map;
  * Display url links in add.
  *
  */
-class LinksAdapter extends BaseAdapter
+class AddLinksAdapter extends BaseAdapter
 {
 	final AddLinks links;
     List items;
@@ -33,11 +33,11 @@ class LinksAdapter extends BaseAdapter
     private Cursor cursor;
     private View itemView;
 
-    public LinksAdapter(AddLinks addlinks, Context context1, List list)
+    public AddLinksAdapter(AddLinks addLinks, Context context, List list)
     {
-      links = addlinks;
+      links = addLinks;
         items = list;
-        context = context1;
+        this.context = context;
     }
 
 
@@ -62,7 +62,7 @@ class LinksAdapter extends BaseAdapter
         holder = new LinksItemHolder();
         if(convertView == null)
         {
-            inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemView = inflater.inflate(R.layout.links_add_item, null);
             holder.icon = (ImageView)itemView.findViewById(R.id.links_add_icon);
             holder.description = (TextView)itemView.findViewById(R.id.links_add_description);
