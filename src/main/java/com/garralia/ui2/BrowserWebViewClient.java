@@ -153,10 +153,10 @@ class BrowserWebViewClient extends WebViewClient {
 
   public void onReceivedError(WebView view, int errorCode, String description,
       String failingUrl) {
-	  // homeUrl keeps the failing URL so ErrorRetryCallback can reload it on message -2. With
+	  // failedUrl keeps the failing URL so ErrorRetryCallback can reload it on message -2. With
 	  // neither Wi-Fi nor mobile connected or connecting, the local error page loads whatever the
 	  // error code.
-	  browser.homeUrl = failingUrl;
+	  browser.failedUrl = failingUrl;
 	  browser.idleHandler = new Handler(new ErrorRetryCallback(this));
 	  ConnectivityManager connMgr = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
 	  NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

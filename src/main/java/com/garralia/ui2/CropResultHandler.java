@@ -16,7 +16,7 @@ class CropResultHandler implements Handler.Callback
 
   /**
    * cropHelper is released for every message, before the switch. 202 reports failure, and 101
-   * shows the path saved in lastTitle.
+   * shows the path saved in savedPicturePath.
    */
   public boolean handleMessage(Message msg)
   {
@@ -27,7 +27,7 @@ class CropResultHandler implements Handler.Callback
       browser.toaster.showToast(browser.resources.getString(R.string.crop_failed));
       break;
     case 101:
-      browser.showSavedPictureTip(browser.lastTitle);
+      browser.showSavedPictureTip(browser.savedPicturePath);
       break;
     default:
       break;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Dismisses the dialog and records currentUrl as previousUrl. No page is loaded here.
+ * Dismisses the dialog and records currentUrl as ignoredUrl. No page is loaded here.
  */
 class DialogResetListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ class DialogResetListener implements View.OnClickListener
   }
   public void onClick(View view) {
     this.dialog.dismiss();
-    this.browser.previousUrl = this.browser.currentUrl;
+    this.browser.ignoredUrl = this.browser.currentUrl;
   }
 }

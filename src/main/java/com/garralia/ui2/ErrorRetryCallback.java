@@ -13,10 +13,10 @@ class ErrorRetryCallback implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-	      // Code -2 reloads the URL saved as homeUrl in onReceivedError; other codes are ignored.
+	      // Code -2 reloads the URL saved as failedUrl in onReceivedError; other codes are ignored.
 	      // Returning false lets the Handler's own handleMessage run as well.
 	      case -2:
-	    	  client.webView.loadUrl(client.browser.homeUrl);
+	    	  client.webView.loadUrl(client.browser.failedUrl);
 	        break;
 	    }
 	    return false;

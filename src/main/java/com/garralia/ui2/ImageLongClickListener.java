@@ -33,47 +33,47 @@ class ImageLongClickListener implements OnLongClickListener{
     browser.touchY = webView.getTouchY();
     View pub = browser.getLayoutInflater().inflate(
         R.layout.popupwindow, null,false);
-    browser.historyButton = (Button) pub.findViewById(R.id.search_keyword);
-    browser.newWindowButton = (Button) pub.findViewById(R.id.saveimage);
-    browser.bookmarkButton = (Button) pub.findViewById(R.id.crop_the_img);
+    browser.viewImagesButton = (Button) pub.findViewById(R.id.search_keyword);
+    browser.saveOrOpenButton = (Button) pub.findViewById(R.id.saveimage);
+    browser.cropOrCopyButton = (Button) pub.findViewById(R.id.crop_the_img);
     final HitTestResult result = webView.getHitTestResult();
 
-    // Plain images and images inside links both get the image menu. lastUrl holds the image src
+    // Plain images and images inside links both get the image menu. pressedImageUrl holds the image src
     // for the save and crop actions.
     if (result.getType() == WebView.HitTestResult.IMAGE_TYPE
         || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-    	browser.lastUrl = result.getExtra();
-    	browser.newWindowButton.setText(browser.resources.getString(R.string.save_pic));
-    	browser.bookmarkButton.setText(browser.resources.getString(R.string.crop_pic));
-    	browser.historyButton.setText(browser.resources.getString(R.string.view_pic));
-    	browser.historyButton.setVisibility(View.VISIBLE);
+    	browser.pressedImageUrl = result.getExtra();
+    	browser.saveOrOpenButton.setText(browser.resources.getString(R.string.save_pic));
+    	browser.cropOrCopyButton.setText(browser.resources.getString(R.string.crop_pic));
+    	browser.viewImagesButton.setText(browser.resources.getString(R.string.view_pic));
+    	browser.viewImagesButton.setVisibility(View.VISIBLE);
         ViewImagesClickListener viewImagesClickListener = new ViewImagesClickListener(this);
-    	browser.historyButton.setOnClickListener(viewImagesClickListener);
+    	browser.viewImagesButton.setOnClickListener(viewImagesClickListener);
       SaveImageClickListener saveImageClickListener = new SaveImageClickListener(this);
-      browser.newWindowButton.setOnClickListener(saveImageClickListener);
+      browser.saveOrOpenButton.setOnClickListener(saveImageClickListener);
       PopupOpenClickListener popupOpenClickListener = new PopupOpenClickListener(this);
-    	browser.bookmarkButton.setOnClickListener(popupOpenClickListener);
+    	browser.cropOrCopyButton.setOnClickListener(popupOpenClickListener);
     	// The image popup is 100 dp wide, and the link popup is 120 dp. Setting a background
     	// drawable lets outside touches dismiss the popup.
-    	browser.popupB = new PopupWindow(pub, browser.dpToPx(100), LayoutParams.WRAP_CONTENT, true);
-    	browser.popupB.setBackgroundDrawable(new BitmapDrawable());
-    	browser.popupB.setOutsideTouchable(true);
-    	browser.popupB.setFocusable(true);
-    	browser.popupB.showAtLocation(webView, 0, (int)browser.touchX,
+    	browser.longPressPopup = new PopupWindow(pub, browser.dpToPx(100), LayoutParams.WRAP_CONTENT, true);
+    	browser.longPressPopup.setBackgroundDrawable(new BitmapDrawable());
+    	browser.longPressPopup.setOutsideTouchable(true);
+    	browser.longPressPopup.setFocusable(true);
+    	browser.longPressPopup.showAtLocation(webView, 0, (int)browser.touchX,
     	  (int)browser.touchY);
     }
     if (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
-    	browser.newWindowButton.setText(browser.resources.getString(R.string.window_open));
-    	browser.bookmarkButton.setText(browser.resources.getString(R.string.copy_link));
+    	browser.saveOrOpenButton.setText(browser.resources.getString(R.string.window_open));
+    	browser.cropOrCopyButton.setText(browser.resources.getString(R.string.copy_link));
       LinkOpenClickListener linkOpenClickListener = new LinkOpenClickListener(this, result);
-    	browser.newWindowButton.setOnClickListener(linkOpenClickListener);
+    	browser.saveOrOpenButton.setOnClickListener(linkOpenClickListener);
     	  LinkCopyClickListener linkCopyClickListener = new LinkCopyClickListener(this, result);
-    	browser.bookmarkButton.setOnClickListener(linkCopyClickListener);
-    	browser.popupB = new PopupWindow(pub, browser.dpToPx(120), LayoutParams.WRAP_CONTENT, true);
-    	browser.popupB.setBackgroundDrawable(new BitmapDrawable());
-    	browser.popupB.setOutsideTouchable(true);
-    	browser.popupB.setFocusable(true);
-    	browser.popupB.showAtLocation(webView, 0, (int)browser.touchX,
+    	browser.cropOrCopyButton.setOnClickListener(linkCopyClickListener);
+    	browser.longPressPopup = new PopupWindow(pub, browser.dpToPx(120), LayoutParams.WRAP_CONTENT, true);
+    	browser.longPressPopup.setBackgroundDrawable(new BitmapDrawable());
+    	browser.longPressPopup.setOutsideTouchable(true);
+    	browser.longPressPopup.setFocusable(true);
+    	browser.longPressPopup.showAtLocation(webView, 0, (int)browser.touchX,
     	  (int)browser.touchY);
     }
     // Returning false leaves the long press unconsumed, so default handling still runs. Other hit

@@ -24,7 +24,7 @@ class LinkCopyClickListener implements View.OnClickListener
 		// String concatenation turns a null extra into the text "null" instead of throwing. The
 		// clipboard gets plain text.
 		clipboard.setText(""+result.getExtra());
-		parent.browser.popupB.dismiss();
+		parent.browser.longPressPopup.dismiss();
 		parent.browser.toaster.showToast(parent.browser.resources.getString(R.string.copy_success));
 	}
 }

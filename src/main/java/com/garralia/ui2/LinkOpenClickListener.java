@@ -18,7 +18,7 @@ class LinkOpenClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		parent.browser.popupB.dismiss();
+		parent.browser.longPressPopup.dismiss();
 		// Opens a new tab only while fewer than 15 pages are open. At 15 or more it shows the page
 		// limit message instead.
 		if(parent.browser.pageCount<15) parent.browser.addNewTab(result.getExtra().toString());

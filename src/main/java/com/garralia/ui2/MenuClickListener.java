@@ -183,7 +183,7 @@ class MenuClickListener implements View.OnClickListener {
             case R.id.menu_setting:
                 // The popup is prepared before it is shown, anchored at the bottom (80 is
                 // Gravity.BOTTOM) with no offset.
-                this.browser.showBrightnessSettings();
+                this.browser.buildSettingPopup();
                 this.browser.settingPopup.showAtLocation(this.browser.rootLayout, 80, 0, 0);
                 this.browser.mainMenuPopup.dismiss();
                 break;

@@ -61,7 +61,7 @@ class PageBitmapTask extends AsyncTask<String, Void, List<Bitmap>> {
         int themeCount = browser.pageGridAdapter.getCount();
         // The row is 125dp per tab, with at least one tab's worth. For example, 3 tabs give 375dp
         // and 0 tabs give 125dp.
-        browser.pendingIndex = browser.dpToPx(125 * (themeCount == 0 ? 1 : themeCount));
+        browser.pageGridWidth = browser.dpToPx(125 * (themeCount == 0 ? 1 : themeCount));
         browser.pageGrid.setAdapter(browser.pageGridAdapter);
         browser.pageGrid.setColumnWidth(browser.dpToPx(115.0F));
         browser.pageGrid.setHorizontalSpacing(10);
@@ -71,7 +71,7 @@ class PageBitmapTask extends AsyncTask<String, Void, List<Bitmap>> {
         // Update GridView layout size
         browser.pageGrid.setRemoveListener(new TabRemoveListener(this));
         browser.pageGrid.setLayoutParams(new LinearLayout.LayoutParams(
-                browser.pendingIndex, LinearLayout.LayoutParams.MATCH_PARENT));
+                browser.pageGridWidth, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.Date;
 
 /**
- * Saves the image at browser.lastUrl into the download folder off the UI thread.
+ * Saves the image at browser.pressedImageUrl into the download folder off the UI thread.
  */
 class PicDownloadTask extends AsyncTask {
     // QingBrowser对象
@@ -42,14 +42,14 @@ class PicDownloadTask extends AsyncTask {
             if (!downloadFolder.exists()) {
                 downloadFolder.mkdirs();
             }
-            int offset = browser.lastUrl.lastIndexOf(".");
+            int offset = browser.pressedImageUrl.lastIndexOf(".");
 
             // A recognised image URL keeps its extension from the last dot, e.g. ".jpg"; anything
             // else is saved as ".png".
-            String extension = ImageFileChecker.isImageFile(browser.lastUrl) ? browser.lastUrl.substring(offset) : ".png";
+            String extension = ImageFileChecker.isImageFile(browser.pressedImageUrl) ? browser.pressedImageUrl.substring(offset) : ".png";
             // 构建下载文件名
             File targetPicFile = new File(browser.downloadPath + "/" + new Date().getTime() + extension);
-            URL url = new URL(browser.lastUrl);
+            URL url = new URL(browser.pressedImageUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             // Connecting may take up to 20 seconds before the attempt fails.
@@ -67,8 +67,8 @@ class PicDownloadTask extends AsyncTask {
                 // Any status other than 200 goes to the same failure message as an exception.
                 throw new Exception();
             }
-            // lastTitle carries the saved path across to showResult.
-            browser.lastTitle = targetPicFile.getAbsolutePath();
+            // savedPicturePath carries the saved path across to showResult.
+            browser.savedPicturePath = targetPicFile.getAbsolutePath();
             result = "";
 
         } catch (Exception e) {
@@ -84,7 +84,7 @@ class PicDownloadTask extends AsyncTask {
         if (result != "") {
             browser.toaster.showToast(result);
         } else {
-            browser.showSavedPictureTip(browser.lastTitle);
+            browser.showSavedPictureTip(browser.savedPicturePath);
         }
     }
 

@@ -17,10 +17,10 @@ class PopupOpenClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		parent.browser.popupB.dismiss();
+		parent.browser.longPressPopup.dismiss();
 		try
 		{
-			parent.browser.saveImage(parent.webView);
+			parent.browser.cropImage(parent.webView);
 		}
 		catch(Exception e)
 		{

@@ -213,7 +213,7 @@ public class QingBrowser extends Activity {
 	CollectionsDao collectDatabase;
 	Button[] menuButtons;
 	RelativeLayout toolbarMain, rootLayout;
-	PopupWindow popupB, toolPopup, mainMenuPopup, settingPopup;
+	PopupWindow longPressPopup, toolPopup, mainMenuPopup, settingPopup;
 	AlertDialog closeDialog;
 	private TextView brightnessTitleView;
 	SeekBar brightnessSeekBar;
@@ -227,7 +227,7 @@ public class QingBrowser extends Activity {
 	Button[] settingButtons;
 	private TextView downloadMessageView;
 	FrameLayout webFrame;
-	int pendingIndex;
+	int pageGridWidth;
 	EditText addressEdit;
 	Button clearInputButton;
 	RelativeLayout editActivityLayout;
@@ -293,10 +293,10 @@ public class QingBrowser extends Activity {
 	private Uri fileChooserUri;
 	private NavigationClickListener menuClickListener;
 	ValueCallback uploadCallback;
-	Button newWindowButton;
-	Button bookmarkButton;
-	Button historyButton;
-	String lastUrl;
+	Button saveOrOpenButton;
+	Button cropOrCopyButton;
+	Button viewImagesButton;
+	String pressedImageUrl;
 	Handler cropHandler;
 	Bitmap cropSource;
 	Picture picture;
@@ -318,7 +318,7 @@ public class QingBrowser extends Activity {
 	Button forwardButton;
 	MessageUtils toaster;
 	ProgressBar loadingBar;
-	String homeUrl = "about:blank";
+	String failedUrl = "about:blank";
 	private List toolItems = new ArrayList();
 	float touchX = 0, touchY = 0;
 	private String searchText = null;
@@ -334,16 +334,16 @@ public class QingBrowser extends Activity {
 	String currentUrl = "";
 	Thread workerThread = null;
 	Handler securityHandler = new Handler(new SecurityStateHandler(this));
-	String previousUrl = "";
+	String ignoredUrl = "";
 	UriPathResolver mediaPicker = new UriPathResolver();
 	private List spareItems = new ArrayList();
-	String lastSearch = "";
-	String lastTitle = "";
+	String imagesPageTitle = "";
+	String savedPicturePath = "";
 	private String lastPageUrl = "";
 	Drawable[] settingDrawables = new Drawable[6];
 
 	final void showSecurityWarning() {
-		if (!currentUrl.equals(previousUrl)) {
+		if (!currentUrl.equals(ignoredUrl)) {
 			GestureWebView gestureWebView;
 			gestureWebView = currentWebView();
 			gestureWebView.stopLoading();
@@ -568,7 +568,7 @@ public class QingBrowser extends Activity {
 		animationFactory = new AnimationFactory(this);
 	}
 
-	final void showBrightnessSettings() {
+	final void buildSettingPopup() {
 		View setView;
 		GestureWebView gestureWebView;
 		gestureWebView = currentWebView();
@@ -1557,8 +1557,8 @@ public class QingBrowser extends Activity {
 		startActivity(cropIntent);
 	}
 
-	final void saveImage(GestureWebView webView) throws IOException {
-		cropBitmap = BitmapFactory.decodeStream(new URL(lastUrl).openStream());
+	final void cropImage(GestureWebView webView) throws IOException {
+		cropBitmap = BitmapFactory.decodeStream(new URL(pressedImageUrl).openStream());
 		if (cropBitmap != null) {
 			cropIntent = new Intent(this, CropActivity.class);
 			startActivity(cropIntent);

@@ -12,9 +12,9 @@ class SaveImageClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 	  // Starts a PicDownloadTask for the browser and closes the popup. The long press stored the
-	  // image URL in lastUrl.
+	  // image URL in pressedImageUrl.
 	  new PicDownloadTask(listener.browser).execute();
-	  listener.browser.popupB.dismiss();
+	  listener.browser.longPressPopup.dismiss();
 	}
 
 }

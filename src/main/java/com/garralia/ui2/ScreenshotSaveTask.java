@@ -47,9 +47,9 @@ class ScreenshotSaveTask implements Runnable {
                     browser.cropSource = null;
                     browser.picture = null;
                 }
-                // lastTitle must be set before message 101 is sent, because CropResultHandler
+                // savedPicturePath must be set before message 101 is sent, because CropResultHandler
                 // reads it.
-                browser.lastTitle = filePath;
+                browser.savedPicturePath = filePath;
                 browser.cropHandler.sendEmptyMessage(101);
             }
         } catch (Exception e) {

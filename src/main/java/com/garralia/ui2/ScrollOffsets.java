@@ -34,8 +34,8 @@ public class ScrollOffsets {
         if (last) {
             Intent intent = new Intent(browser, OnlinePicViewer.class);
             Bundle bundle = new Bundle();
-            bundle.putString("SERIES_TITLE", browser.lastSearch);
-            bundle.putInt("INDEX", Math.max(0, imgUrls.indexOf(browser.lastUrl)));
+            bundle.putString("SERIES_TITLE", browser.imagesPageTitle);
+            bundle.putInt("INDEX", Math.max(0, imgUrls.indexOf(browser.pressedImageUrl)));
             bundle.putStringArrayList("URL", imgUrls);
             intent.putExtras(bundle);
             browser.startActivity(intent);

@@ -92,7 +92,7 @@ class ToolMenuClickListener implements View.OnClickListener {
     private void refresh() {
         browser.applyPageSettings(webView);
         browser.settingPopup.dismiss();
-        browser.showBrightnessSettings();
+        browser.buildSettingPopup();
         browser.settingPopup.showAtLocation(browser.rootLayout, Gravity.BOTTOM, 0, 0);
     }
 }

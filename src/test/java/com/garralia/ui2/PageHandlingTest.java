@@ -214,8 +214,8 @@ public class PageHandlingTest extends ServicesTest {
 		shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
 		shadowOf(page).getOnLongClickListener().onLongClick(page);
 		ShadowLooper.idleMainLooper();
-		assertTrue(browser.popupB.isShowing());
-		return browser.popupB.getContentView().findViewById(button);
+		assertTrue(browser.longPressPopup.isShowing());
+		return browser.longPressPopup.getContentView().findViewById(button);
 	}
 
 	static PopupWindow latestPopup() {
@@ -292,7 +292,7 @@ public class PageHandlingTest extends ServicesTest {
 		GestureWebView page = follow(browser, "http://www.example.com/gallery.html", "Gallery");
 		String link = "http://www.example.com/next.html";
 		longPress(browser, page, WebView.HitTestResult.SRC_ANCHOR_TYPE, link, R.id.crop_the_img).performClick();
-		assertFalse(browser.popupB.isShowing());
+		assertFalse(browser.longPressPopup.isShowing());
 		ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(browser.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
@@ -326,7 +326,7 @@ public class PageHandlingTest extends ServicesTest {
 		GestureWebView page = follow(browser, "http://www.example.com/", "Example");
 		longPress(browser, page, WebView.HitTestResult.IMAGE_TYPE, hostUrl("/pic/cat.jpg"), R.id.saveimage).performClick();
 		await("the saved tip shows", PageHandlingTest::tipShows);
-		File saved = new File(browser.lastTitle);
+		File saved = new File(browser.savedPicturePath);
 		assertEquals(new File(browser.defaultDownloadPath), saved.getParentFile());
 		assertTrue(saved.getName().endsWith(".jpg"));
 		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));

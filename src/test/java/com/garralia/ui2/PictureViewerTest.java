@@ -162,8 +162,8 @@ public class PictureViewerTest extends ServicesTest {
 		ShadowWebView shadow = Shadow.extract(page);
 		shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url(pressed)));
 		shadow.getOnLongClickListener().onLongClick(page);
-		assertEquals(browser.getString(R.string.view_pic), browser.historyButton.getText().toString());
-		browser.historyButton.performClick();
+		assertEquals(browser.getString(R.string.view_pic), browser.viewImagesButton.getText().toString());
+		browser.viewImagesButton.performClick();
 		assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:") && shadow.getLastLoadedUrl().contains("getImgUrls"));
 		ScrollOffsets script = (ScrollOffsets) shadow.getJavascriptInterface("reload");
 		for (int i = 0; i < srcs.length; i++) {

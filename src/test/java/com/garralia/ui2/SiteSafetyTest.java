@@ -144,7 +144,7 @@ public class SiteSafetyTest extends ServicesTest {
 				((TextView) warning.findViewById(R.id.located_title)).getText().toString());
 		warning.findViewById(R.id.located_no).performClick();
 		assertFalse(warning.isShowing());
-		assertEquals("http://phish.example.net/login", browser.previousUrl);
+		assertEquals("http://phish.example.net/login", browser.ignoredUrl);
 	}
 
 	// An ignored URL is not warned about again, another dangerous URL is; a reload is not checked again.
@@ -168,7 +168,7 @@ public class SiteSafetyTest extends ServicesTest {
 		assertTrue(warning != ignored && warning.isShowing());
 		warning.findViewById(R.id.located_yes).performClick();
 		assertFalse(warning.isShowing());
-		assertEquals("confirm remembers nothing", "http://phish.example.net/login", browser.previousUrl);
+		assertEquals("confirm remembers nothing", "http://phish.example.net/login", browser.ignoredUrl);
 	}
 
 	// Other states, an error answer, an HTTP error or a garbled answer show "unknown", never "safe".

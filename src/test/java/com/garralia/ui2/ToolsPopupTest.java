@@ -131,7 +131,7 @@ public class ToolsPopupTest extends ServicesTest {
 		assertTrue("busy", browser.cropHelper.isShowing());
 		await("the saved tip shows", PageHandlingTest::tipShows);
 		assertFalse(browser.cropHelper.isShowing());
-		File saved = new File(browser.lastTitle);
+		File saved = new File(browser.savedPicturePath);
 		assertEquals(new File(browser.defaultDownloadPath), saved.getParentFile());
 		assertTrue(saved.getName().startsWith("HTML_"));
 		Bitmap picture = BitmapFactory.decodeFile(saved.getPath());

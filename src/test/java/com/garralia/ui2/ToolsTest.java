@@ -407,7 +407,7 @@ public class ToolsTest extends ServicesTest {
 		((ShadowWebView) Shadow.extract(page)).setHitTestResult(
 				ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
 		shadowOf(page).getOnLongClickListener().onLongClick(page);
-		browser.bookmarkButton.performClick();
+		browser.cropOrCopyButton.performClick();
 		CropActivity crop = openCrop();
 		CaptureView area = crop.captureView;
 		int width = area.getWidth(), height = area.getHeight();
