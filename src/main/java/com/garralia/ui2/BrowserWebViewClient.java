@@ -79,7 +79,7 @@ class BrowserWebViewClient extends WebViewClient {
     // onPageStarted are allowed again.
     if (QingBrowser.blockImages)
       
-      webView.getSettings().setBlockNetworkImage(browser.imageBlockPolicy.isMobileNetwork());
+      webView.getSettings().setBlockNetworkImage(browser.networkChecker.isMobileNetwork());
     else
       webView.getSettings().setBlockNetworkImage(false);
     if (QingBrowser.nightMode) {
@@ -133,8 +133,8 @@ class BrowserWebViewClient extends WebViewClient {
     // a reload of the same URL is not checked again.
     if (URLUtil.isValidUrl(url) && !url.equals(browser.currentUrl)) {
       browser.currentUrl = url;
-      browser.workerThread = new Thread(new UrlStateRunnable(this));
-      browser.workerThread.start();
+      browser.safetyCheckThread = new Thread(new UrlStateRunnable(this));
+      browser.safetyCheckThread.start();
     }
     webView.getSettings().setBlockNetworkImage(true);
     // commit() writes the "crashUrl" entry synchronously, before loading continues.
@@ -157,7 +157,7 @@ class BrowserWebViewClient extends WebViewClient {
 	  // neither Wi-Fi nor mobile connected or connecting, the local error page loads whatever the
 	  // error code.
 	  browser.failedUrl = failingUrl;
-	  browser.idleHandler = new Handler(new ErrorRetryCallback(this));
+	  browser.errorRetryHandler = new Handler(new ErrorRetryCallback(this));
 	  ConnectivityManager connMgr = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
 	  NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	  NetworkInfo mobNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

@@ -15,12 +15,12 @@ class CropResultHandler implements Handler.Callback
   }
 
   /**
-   * cropHelper is released for every message, before the switch. 202 reports failure, and 101
+   * busyIndicator is released for every message, before the switch. 202 reports failure, and 101
    * shows the path saved in savedPicturePath.
    */
   public boolean handleMessage(Message msg)
   {
-    browser.cropHelper.dismiss();
+    browser.busyIndicator.dismiss();
     switch (msg.what)
     {
     case 202:

@@ -4,7 +4,7 @@ import com.garralia.storage.DownloadTask;
 
 /**
  * Progress for tasks started from the browser's download popup. Every update posts 102 to the
- * browser's uiHandler, and reaching the file size also posts 100. The end is checked against the
+ * browser's downloadHandler, and reaching the file size also posts 100. The end is checked against the
  * task's own size, which a download of unknown length learns only when it ends.
  */
 class DownloadProgressListener implements com.garralia.storage.DownloadProgressListener
@@ -32,10 +32,10 @@ class DownloadProgressListener implements com.garralia.storage.DownloadProgressL
             task.setSpeed((int) ((i - lastProgress) * 1000L / Math.max(1L, startTime - lastTime)));
             lastTime = startTime;
             lastProgress = i;
-            browser.uiHandler.sendEmptyMessage(102);
+            browser.downloadHandler.sendEmptyMessage(102);
             if (i == task.getFileSize())
             {
-                browser.uiHandler.sendEmptyMessage(100);
+                browser.downloadHandler.sendEmptyMessage(100);
             }
 
     }

@@ -111,10 +111,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             case 9:
                 // The manager is created on first use and kept on the browser, so later taps
                 // toggle the same instance.
-                if (browser.webSessionManager == null) {
-                    browser.webSessionManager = new ReloadScheduleManager(browser, browser);
+                if (browser.reloadScheduleManager == null) {
+                    browser.reloadScheduleManager = new ReloadScheduleManager(browser, browser);
                 }
-                browser.webSessionManager.toggleReloadTimer();
+                browser.reloadScheduleManager.toggleReloadTimer();
                 break;
         }
     }

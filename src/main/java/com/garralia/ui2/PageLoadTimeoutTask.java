@@ -12,8 +12,8 @@ class PageLoadTimeoutTask extends TimerTask {
   @Override
   public void run() {
     // Runs on the Timer thread, where the WebView must not be used: the view goes to
-    // spareWebView, message 1 is sent (the handler leaves a page at 100 alone), and the timer is stopped.
-    client.browser.spareWebView = client.webView;
+    // timedOutWebView, message 1 is sent (the handler leaves a page at 100 alone), and the timer is stopped.
+    client.browser.timedOutWebView = client.webView;
     client.browser.pageHandler.sendEmptyMessage(1);
     client.browser.pageTimer.cancel();
     client.browser.pageTimer.purge();

@@ -162,7 +162,7 @@ public class QingBrowser extends Activity {
 
 	public static boolean inFullScreenMode = false;
 	public static boolean blankPage = true;
-	protected static int systemValue = 0;
+	protected static int appUid = 0;
 	protected static ArrayList<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
 	protected static List<HashMap<String, Object>> downloadHistory = new ArrayList<HashMap<String, Object>>();
 	static int webBackgroundType = 0;
@@ -197,7 +197,7 @@ public class QingBrowser extends Activity {
 		R.drawable.menu_reload_c, R.drawable.menu_buildpage_c 
 	};
 
-	DateHelper folderStore;
+	DateHelper dateHelper;
 	Button[] bottomButtons;
 	RelativeLayout mainLayout;
 	private RelativeLayout editLayout;
@@ -205,7 +205,7 @@ public class QingBrowser extends Activity {
 	private GridView toolGrid;
 	private TextView toolTitleView;
 	private ToolItemAdapter toolAdapter;
-	NativeHelper cropHelper;
+	NativeHelper busyIndicator;
 	private Intent cropIntent;
 	AlertDialog bookmarkDialog;
 	private Button bookmarkOkButton, bookmarkCancelButton;
@@ -249,12 +249,12 @@ public class QingBrowser extends Activity {
 	PopupWindow enginePopup;
 	private SharedPreferences enginePrefs;
 	SharedPreferences.Editor engineEditor;
-	GestureWebView spareWebView;
-	NetworkChecker imageBlockPolicy;
-	TrafficDatabase configStore;
+	GestureWebView timedOutWebView;
+	NetworkChecker networkChecker;
+	TrafficDatabase trafficDatabase;
 	private int maxTasks;
 	private int permitTasks;
-	Handler uiHandler;
+	Handler downloadHandler;
 	PopupWindow downloadPopup;
 	private View downloadMessageLayout;
 	private Timer timer;
@@ -291,7 +291,7 @@ public class QingBrowser extends Activity {
 	TimerTask pageTimerTask;
 	private ToolMenuClickListener settingsListener;
 	private Uri fileChooserUri;
-	private NavigationClickListener menuClickListener;
+	private NavigationClickListener navigationListener;
 	ValueCallback uploadCallback;
 	Button saveOrOpenButton;
 	Button cropOrCopyButton;
@@ -301,7 +301,7 @@ public class QingBrowser extends Activity {
 	Bitmap cropSource;
 	Picture picture;
 	private String pageTitle;
-	ReloadScheduleManager webSessionManager;
+	ReloadScheduleManager reloadScheduleManager;
 	PopupWindow travelPopup;
 	private View travelView;
 	private AnimationFactory animationFactory;
@@ -314,7 +314,7 @@ public class QingBrowser extends Activity {
 	SharedPreferences.Editor crashEditor;
 	private WebSettings webSettings;
 	DisplayMetrics displayMetrics;
-	Handler idleHandler;
+	Handler errorRetryHandler;
 	Button forwardButton;
 	MessageUtils toaster;
 	ProgressBar loadingBar;
@@ -332,7 +332,7 @@ public class QingBrowser extends Activity {
 	HomePagerAdapter pagerAdapters[] = new HomePagerAdapter[15];
 	int pageIds[] = new int[15];
 	String currentUrl = "";
-	Thread workerThread = null;
+	Thread safetyCheckThread = null;
 	Handler securityHandler = new Handler(new SecurityStateHandler(this));
 	String ignoredUrl = "";
 	UriPathResolver mediaPicker = new UriPathResolver();
@@ -402,7 +402,7 @@ public class QingBrowser extends Activity {
 	}
 
 	private void initUiHandler() {
-		this.uiHandler = new Handler(new DownloadProgressHandler(this));
+		this.downloadHandler = new Handler(new DownloadProgressHandler(this));
 	}
 
 	private void initPageHandler() {
@@ -1099,7 +1099,7 @@ public class QingBrowser extends Activity {
 		if (url != null && !"".equals(pageTitle)) {
 			if (URLUtil.isNetworkUrl(url) && !url.equals(this.lastPageUrl)) {
 				collectDatabase.open();
-				collectDatabase.insertHistory(folderStore.getToday(),
+				collectDatabase.insertHistory(dateHelper.getToday(),
 						((pageTitle == null) || (pageTitle.equals("")) ? resources
 								.getString(R.string.no_title) : pageTitle), url);
 				collectDatabase.close();
@@ -1283,7 +1283,7 @@ public class QingBrowser extends Activity {
 
 		WebSettings webSettings = newTabWebView.getSettings();
 		if (blockImages) {
-			webSettings.setBlockNetworkImage(imageBlockPolicy.isMobileNetwork());
+			webSettings.setBlockNetworkImage(networkChecker.isMobileNetwork());
 		} else {
 			webSettings.setBlockNetworkImage(false);
 		}
@@ -1445,8 +1445,8 @@ public class QingBrowser extends Activity {
 	}
 	
 	void capturePage(GestureWebView webView) {
-		cropHelper = new NativeHelper(this);
-		cropHelper.show(webView);
+		busyIndicator = new NativeHelper(this);
+		busyIndicator.show(webView);
 		try {
 			picture = webView.capturePicture();
 			cropSource = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1458,7 +1458,7 @@ public class QingBrowser extends Activity {
 				cropSource = null;
 				picture = null;
 			}
-			cropHelper.dismiss();
+			busyIndicator.dismiss();
 			toaster.showToast(resources.getString(R.string.crop_out_of_memory));
 			return;
 		}
@@ -1644,7 +1644,7 @@ public class QingBrowser extends Activity {
 		webSettings = gestureWebView.getSettings();	
 
 		if (blockImages) {
-			webSettings.setBlockNetworkImage(imageBlockPolicy.isMobileNetwork());
+			webSettings.setBlockNetworkImage(networkChecker.isMobileNetwork());
 		} else {
 			webSettings.setBlockNetworkImage(false);
 		}
@@ -1938,12 +1938,12 @@ public class QingBrowser extends Activity {
 	}
 	
 	private void initHelpers() {
-		configStore = new TrafficDatabase(this);
-		systemValue = new UidProvider(this).getUid();
+		trafficDatabase = new TrafficDatabase(this);
+		appUid = new UidProvider(this).getUid();
 		collectDatabase = new CollectionsDao(this);
 		toaster = new MessageUtils(this);
-		folderStore = new DateHelper(this);
-		imageBlockPolicy = new NetworkChecker(this);
+		dateHelper = new DateHelper(this);
+		networkChecker = new NetworkChecker(this);
 		crashPrefs = getSharedPreferences("crash", MODE_PRIVATE);
 		crashEditor = crashPrefs.edit();
 		resources = getResources();
@@ -2244,10 +2244,10 @@ public class QingBrowser extends Activity {
 		}
 		bottomButtons[1].setAlpha(0.5f);
 		bottomButtons[2].setAlpha(0.5f);
-		menuClickListener = new NavigationClickListener(QingBrowser.this);
+		navigationListener = new NavigationClickListener(QingBrowser.this);
 		listener_size = bottomButtons.length;
 		for (int i = 0; i < listener_size; i++) {
-			bottomButtons[i].setOnClickListener(menuClickListener);
+			bottomButtons[i].setOnClickListener(navigationListener);
 		}
 	}
 
@@ -2320,8 +2320,8 @@ public class QingBrowser extends Activity {
 	public void finish() {
 		super.finish();
 		
-		if (cropHelper != null && cropHelper.isShowing()) {
-			cropHelper.dismiss();
+		if (busyIndicator != null && busyIndicator.isShowing()) {
+			busyIndicator.dismiss();
 		}
 
 		saveDownloadStates();
@@ -2329,8 +2329,8 @@ public class QingBrowser extends Activity {
 		timer.purge();
 		voiceLauncher.dismiss();
 
-		if (webSessionManager != null) {
-			webSessionManager.cancelTimer();
+		if (reloadScheduleManager != null) {
+			reloadScheduleManager.cancelTimer();
 		}
 	}
 

@@ -48,6 +48,6 @@ public class ScrollOffsets {
      */
     @JavascriptInterface
     public void retry() {
-        browser.idleHandler.sendEmptyMessage(-2);
+        browser.errorRetryHandler.sendEmptyMessage(-2);
     }
 }

@@ -15,6 +15,6 @@ class StatsUploadTask extends TimerTask {
     }
 
     public void run() {
-        TrafficRecorder.recordTraffic(this.browser.configStore, this.browser, QingBrowser.systemValue, QingBrowser.rebootFlag, this.browser.imageBlockPolicy.isMobileNetwork(), this.browser.folderStore.getToday());
+        TrafficRecorder.recordTraffic(this.browser.trafficDatabase, this.browser, QingBrowser.appUid, QingBrowser.rebootFlag, this.browser.networkChecker.isMobileNetwork(), this.browser.dateHelper.getToday());
     }
 }

@@ -13,7 +13,7 @@ class StopLoadingHandler implements Handler.Callback
   }
 
   /**
-   * On what 1, stops spareWebView if it is still below 100 and drops the reference, so a
+   * On what 1, stops timedOutWebView if it is still below 100 and drops the reference, so a
    * repeated message does nothing.
    * Other messages are ignored.
    */
@@ -22,11 +22,11 @@ class StopLoadingHandler implements Handler.Callback
     switch (message.what)
     {
     case 1:
-      if (this.browser.spareWebView != null && this.browser.spareWebView.getProgress() < 100)
+      if (this.browser.timedOutWebView != null && this.browser.timedOutWebView.getProgress() < 100)
       {
         this.browser.loadingBar.setVisibility(8);
-        this.browser.spareWebView.stopLoading();
-        this.browser.spareWebView = null;
+        this.browser.timedOutWebView.stopLoading();
+        this.browser.timedOutWebView = null;
       }
       break;
     default:

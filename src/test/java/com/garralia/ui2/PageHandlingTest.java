@@ -168,9 +168,9 @@ public class PageHandlingTest extends ServicesTest {
 	}
 
 	static void started(QingBrowser browser, GestureWebView page, String url) throws InterruptedException {
-		Thread before = browser.workerThread;
+		Thread before = browser.safetyCheckThread;
 		client(page).onPageStarted(page, url, null);
-		if (browser.workerThread != before) browser.workerThread.join(10000);
+		if (browser.safetyCheckThread != before) browser.safetyCheckThread.join(10000);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -106,9 +106,9 @@ public class SiteSafetyTest extends ServicesTest {
 	 * the check is done (the end stops the page's 15 s timer).
 	 */
 	private static void started(QingBrowser browser, GestureWebView page, String url) throws InterruptedException {
-		Thread before = browser.workerThread;
+		Thread before = browser.safetyCheckThread;
 		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
-		if (browser.workerThread != before) browser.workerThread.join(10000);
+		if (browser.safetyCheckThread != before) browser.safetyCheckThread.join(10000);
 		ShadowLooper.idleMainLooper();
 		shadowOf(page).getWebViewClient().onPageFinished(page, url);
 		ShadowLooper.idleMainLooper();
@@ -159,9 +159,9 @@ public class SiteSafetyTest extends ServicesTest {
 		assertEquals(R.drawable.web_security_danger, icon(browser));
 		assertSame("no new warning", ignored, ShadowDialog.getLatestDialog());
 
-		Thread check = browser.workerThread;
+		Thread check = browser.safetyCheckThread;
 		started(browser, page, "http://phish.example.net/login");
-		assertSame("the same URL is not checked again", check, browser.workerThread);
+		assertSame("the same URL is not checked again", check, browser.safetyCheckThread);
 
 		started(browser, page, "http://phish.example.net/other");
 		Dialog warning = ShadowDialog.getLatestDialog();

@@ -128,9 +128,9 @@ public class ToolsPopupTest extends ServicesTest {
 		// indicator's endless one would never stop: here they run as the views draw, as on a device.
 		ShadowView.setUseRealViewAnimations(true);
 		tap(browser, 2);
-		assertTrue("busy", browser.cropHelper.isShowing());
+		assertTrue("busy", browser.busyIndicator.isShowing());
 		await("the saved tip shows", PageHandlingTest::tipShows);
-		assertFalse(browser.cropHelper.isShowing());
+		assertFalse(browser.busyIndicator.isShowing());
 		File saved = new File(browser.savedPicturePath);
 		assertEquals(new File(browser.defaultDownloadPath), saved.getParentFile());
 		assertTrue(saved.getName().startsWith("HTML_"));
@@ -165,7 +165,7 @@ public class ToolsPopupTest extends ServicesTest {
 			assertEquals(screens[i][1], started.requestCode);
 		}
 		tool(browser, 9);
-		assertNotNull(browser.webSessionManager);
+		assertNotNull(browser.reloadScheduleManager);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -453,7 +453,7 @@ public class ToolsTest extends ServicesTest {
 		browser = start();
 		ShadowWebView page = Shadow.extract(browser.currentWebView());
 		tool(9);
-		ReloadScheduleManager reload = browser.webSessionManager;
+		ReloadScheduleManager reload = browser.reloadScheduleManager;
 		assertTrue(reload.reloadDialog.isShowing());
 		reload.timeInput.setText("5");
 		reload.reloadDialog.findViewById(R.id.reload_schdule_start).performClick();
@@ -475,7 +475,7 @@ public class ToolsTest extends ServicesTest {
 	public void theIntervalMustBeFiveTo1800Seconds() {
 		browser = start();
 		tool(9);
-		ReloadScheduleManager reload = browser.webSessionManager;
+		ReloadScheduleManager reload = browser.reloadScheduleManager;
 		for (String refused : new String[] {"4", "1801"}) {
 			reload.timeInput.setText(refused);
 			reload.reloadDialog.findViewById(R.id.reload_schdule_start).performClick();
