@@ -27,11 +27,11 @@ public class GestureWebView extends WebView {
 	 * Posted 50 ms after every ACTION_DOWN. It decides from the hit type whether the surrounding
 	 * pager may swipe.
 	 */
-	private Runnable longPressTask = new LongPressChecker(this);
+	private Runnable hitTypeTask = new HitTypeChecker(this);
 	private float touchStartX, touchStartY, touchEndY;
 	private MessageUtils messageUtils;
 	private AnimationFactory animationFactory;
-	private TranslateAnimation showAnimation, hideAnimation;
+	private TranslateAnimation toolbarHideAnimation, toolbarShowAnimation;
 	CustomPager pager;
 	int hitType;
 
@@ -40,11 +40,11 @@ public class GestureWebView extends WebView {
 		this.context = context;
 		messageUtils = new MessageUtils(context);
 		animationFactory = new AnimationFactory(context);
-		// showAnimation slides 45 px upward over 300 ms and plays when the toolbar is hidden.
-		// hideAnimation slides back down from -45 and plays when the toolbar is shown again.
-		showAnimation = animationFactory.createTranslateAnimation(0, 0, 0,
+		// toolbarHideAnimation slides 45 px upward over 300 ms and plays when the toolbar is hidden.
+		// toolbarShowAnimation slides back down from -45 and plays when the toolbar is shown again.
+		toolbarHideAnimation = animationFactory.createTranslateAnimation(0, 0, 0,
 				-45f, 300);
-		hideAnimation = animationFactory.createTranslateAnimation(0, 0, -45f,
+		toolbarShowAnimation = animationFactory.createTranslateAnimation(0, 0, -45f,
 				0, 300);
 	}
 
@@ -62,7 +62,7 @@ public class GestureWebView extends WebView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// The task is not cancelled on ACTION_UP, so it runs after every touch, however short.
-			handler.postDelayed(longPressTask, 50);
+			handler.postDelayed(hitTypeTask, 50);
 			break;
 		}
 		return super.dispatchTouchEvent(event);
@@ -98,7 +98,7 @@ public class GestureWebView extends WebView {
 	/**
 	 * 获取结果类型
 	 */
-	public int gethitType() {
+	public int getHitType() {
 		return hitType;
 	}
 
@@ -154,11 +154,11 @@ public class GestureWebView extends WebView {
 				if ((touchEndY - touchStartY) < -20
 						&& QingBrowser.toolBar.getVisibility() == View.VISIBLE) {
 					QingBrowser.toolBar.setVisibility(View.GONE);
-					QingBrowser.toolBar.startAnimation(showAnimation);
+					QingBrowser.toolBar.startAnimation(toolbarHideAnimation);
 				} else if ((touchEndY - touchStartY) > 20
 						&& QingBrowser.toolBar.getVisibility() == View.GONE) {
 					QingBrowser.toolBar.setVisibility(View.VISIBLE);
-					QingBrowser.toolBar.startAnimation(hideAnimation);
+					QingBrowser.toolBar.startAnimation(toolbarShowAnimation);
 				}
 			}
 			break;

@@ -33,7 +33,7 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 }
                 return;
             }
-            if (this.browser.currentWebView().gethitType() == 9) {
+            if (this.browser.currentWebView().getHitType() == 9) {
                 this.browser.editBar.setVisibility(0);
             }
         }

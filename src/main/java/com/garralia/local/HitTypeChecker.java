@@ -4,10 +4,10 @@ import android.webkit.WebView;
 
 import com.garralia.ui2.QingBrowser;
 
-class LongPressChecker implements Runnable {
+class HitTypeChecker implements Runnable {
 	final GestureWebView webView;
 
-	LongPressChecker(GestureWebView webView) {
+	HitTypeChecker(GestureWebView webView) {
 		this.webView = webView;
 	}
 
