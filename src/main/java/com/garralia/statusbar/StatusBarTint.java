@@ -48,7 +48,7 @@ public class StatusBarTint {
      */
     public void hideTint() {
 
-        if (Build.VERSION.SDK_INT >= 19 && tintHelper != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && tintHelper != null) {
 
             tintHelper.setTintVisible(false);
         }
@@ -61,7 +61,7 @@ public class StatusBarTint {
      */
     public void showTint(int drawableFlag) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             setTranslucentFlag(true, activity);
             tintHelper = new SystemBarTint(activity);
@@ -79,7 +79,7 @@ public class StatusBarTint {
      */
     public void replaceTint(int drawableFlag) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             if (tintHelper != null) {
 

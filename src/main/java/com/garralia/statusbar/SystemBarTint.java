@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -29,7 +30,7 @@ public class SystemBarTint {
 
     //初始化存储属性值
     static {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 //加载系统属性类
                 Class<?> sp = Class.forName("android.os.SystemProperties");
@@ -65,11 +66,11 @@ public class SystemBarTint {
     //状态栏设置信息
     private final SystemBarConfig config;
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public SystemBarTint(Activity activity) {
         Window window = activity.getWindow();
         ViewGroup decorViewGroup = (ViewGroup) window.getDecorView();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TypedArray typedArray = activity.obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus, android.R.attr.windowTranslucentNavigation});
 
             try {
@@ -111,14 +112,14 @@ public class SystemBarTint {
      */
     private void addStatusBarView(Context context, ViewGroup decorViewGroup) {
         this.statusBarView = new View(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.config.getStatusBarHeight());
-        params.gravity = 48;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.config.getStatusBarHeight());
+        params.gravity = Gravity.TOP;
         if (this.translucentNav && !this.config.isNavigationAtBottom()) {
             params.rightMargin = this.config.getNavigationBarWidth();
         }
 
         this.statusBarView.setLayoutParams(params);
-        this.statusBarView.setBackgroundColor(-1728053248);
+        this.statusBarView.setBackgroundColor(SystemBarTintManager.DEFAULT_TINT_COLOR);
         this.statusBarView.setVisibility(View.GONE);
         decorViewGroup.addView(this.statusBarView);
     }
@@ -130,15 +131,15 @@ public class SystemBarTint {
         this.navBarView = new View(context);
         FrameLayout.LayoutParams params;
         if (this.config.isNavigationAtBottom()) {
-            params = new FrameLayout.LayoutParams(-1, this.config.getNavigationBarHeight());
-            params.gravity = 80;
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.config.getNavigationBarHeight());
+            params.gravity = Gravity.BOTTOM;
         } else {
-            params = new FrameLayout.LayoutParams(this.config.getNavigationBarWidth(), -1);
-            params.gravity = 5;
+            params = new FrameLayout.LayoutParams(this.config.getNavigationBarWidth(), ViewGroup.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.RIGHT;
         }
 
         this.navBarView.setLayoutParams(params);
-        this.navBarView.setBackgroundColor(-1728053248);
+        this.navBarView.setBackgroundColor(SystemBarTintManager.DEFAULT_TINT_COLOR);
         this.navBarView.setVisibility(View.GONE);
         decorViewGroup.addView(this.navBarView);
     }

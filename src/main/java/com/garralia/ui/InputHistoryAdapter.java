@@ -137,7 +137,7 @@ public class InputHistoryAdapter extends BaseAdapter {
         }
         // Night mode is read from preferences on every bind, so a switch takes effect on the next
         // redraw.
-        boolean nightMode = context.getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+        boolean nightMode = context.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean("is_night", false);
         holder.titleView.setTextColor(nightMode ? Color.parseColor("#B0C4DE") : Color.BLACK);
         holder.titleView.setText(items.get(position).toString());
         holder.deleteButton.setVisibility(View.VISIBLE);

@@ -323,7 +323,7 @@ public class QingBrowser extends Activity {
 	float touchX = 0, touchY = 0;
 	private String searchText = null;
 	private List engineItems = new ArrayList();
-	private ViewGroup.LayoutParams fillParams = new ViewGroup.LayoutParams(-1, -1);
+	private ViewGroup.LayoutParams fillParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	int pageCount = 1, currentPageIndex = 0;
 	CustomPager pagers[] = new CustomPager[15];
 	List pageTitles = new ArrayList();
@@ -427,7 +427,7 @@ public class QingBrowser extends Activity {
 		listView.setOnItemClickListener(new PageItemClickListener2(this));
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		travelView.setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
-		travelPopup = new PopupWindow(travelView, -1,
+		travelPopup = new PopupWindow(travelView, ViewGroup.LayoutParams.MATCH_PARENT,
 				dpToPx(240), true);
 		travelPopup.setOutsideTouchable(true);
 		travelPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -544,7 +544,7 @@ public class QingBrowser extends Activity {
 		menuButtons[3] = (Button) menuView.findViewById(R.id.menu_setting);
 		menuButtons[4] = (Button) menuView.findViewById(R.id.menu_exit);
 
-		mainMenuPopup = new PopupWindow(menuView, -1, dpToPx(65), true);
+		mainMenuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(65), true);
 		mainMenuPopup.setOutsideTouchable(true);
 		mainMenuPopup.setTouchable(true);
 		mainMenuPopup.setBackgroundDrawable(new ColorDrawable(
@@ -577,7 +577,7 @@ public class QingBrowser extends Activity {
 		settingLayout = (RelativeLayout) setView.findViewById(R.id.set_layout);
 		settingLayout.setBackgroundColor(nightMode ? Color.parseColor("#1D1D1D")
 				: Color.WHITE);
-		settingPopup = new PopupWindow(setView, -1, -2, true);
+		settingPopup = new PopupWindow(setView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		brightnessSeekBar = (SeekBar) setView.findViewById(R.id.screenbrightness);
 		systemBrightnessBox = (CheckBox) setView.findViewById(R.id.with_system);
 		systemBrightnessText = (TextView) setView
@@ -1071,7 +1071,7 @@ public class QingBrowser extends Activity {
 		gridWidth = dpToPx(gridWidth);
 		engineGrid = (GridView) engineView.findViewById(R.id.search_engine_list);
 		engineGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		engineGrid.setCacheColorHint(0);
+		engineGrid.setCacheColorHint(Color.TRANSPARENT);
 		engineGrid.setAdapter(engineAdapter);
 		engineGrid.setHorizontalSpacing(10);
 		engineGrid.setNumColumns(engineAdapter.getCount());
@@ -1125,7 +1125,7 @@ public class QingBrowser extends Activity {
 				.findViewById(R.id.download_message_size);
 		dialog_confirm_btn = (Button) downloadMessageLayout
 				.findViewById(R.id.download_message_confirm);
-		downloadPopup = new PopupWindow(downloadMessageLayout, -1, -2, true);
+		downloadPopup = new PopupWindow(downloadMessageLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		dialog_message_name_tv.setText(task.getFileName());
 		dialog_message_size_tv.setText(Formatter.formatFileSize(this, task.getFileSize()));
 
@@ -1656,7 +1656,7 @@ public class QingBrowser extends Activity {
 
 	void searchOrNavigate(String tSearch) {
 		if (!inFullScreenMode) {
-			toolBar.setVisibility(0);
+			toolBar.setVisibility(View.VISIBLE);
 		}
 		if (tSearch.contains("www.") || tSearch.contains(".com")
 				|| tSearch.contains(".cn") || URLUtil.isHttpUrl(tSearch) || URLUtil.isHttpsUrl(tSearch)) {
@@ -2283,7 +2283,7 @@ public class QingBrowser extends Activity {
 				Color.TRANSPARENT));
 		buildPagePopup.setOutsideTouchable(true);
 		buildPagePopup.setAnimationStyle(R.style.BuildPageAnim);
-		pageGrid.setCacheColorHint(0);
+		pageGrid.setCacheColorHint(Color.TRANSPARENT);
 		pageGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		pageGrid.initialize(this, 200);
 	}
@@ -2361,7 +2361,7 @@ public class QingBrowser extends Activity {
 		int listWidth = toolItems.size() * 75;
 		listWidth = dpToPx(listWidth);
 		toolGrid.setAdapter(toolAdapter);
-		toolGrid.setCacheColorHint(0);
+		toolGrid.setCacheColorHint(Color.TRANSPARENT);
 		toolGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		toolGrid.setHorizontalSpacing(10);
 		toolGrid.setColumnWidth(dpToPx(65));
@@ -2399,7 +2399,7 @@ public class QingBrowser extends Activity {
 			}
 			this.fileChooserUri = null;
 			String choosedPath = "";
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				if (uri.toString().contains("content://media/external/images")
 						&& this.mediaPicker.getLastPath().equals("")) {
@@ -2431,12 +2431,12 @@ public class QingBrowser extends Activity {
 				this.fileChooserUri = null;
 			}
 			if ((this.fileChooserUri == null) && (data == null)
-					&& (resultCode == -1)) {
+					&& (resultCode == RESULT_OK)) {
 				File tempFile = new File(this.mediaPicker.getResolvedPath());
 				if (tempFile.exists()) {
 					this.fileChooserUri = Uri.fromFile(tempFile);
 					sendBroadcast(new Intent(
-							"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 							this.fileChooserUri));
 				}
 			}
