@@ -1116,7 +1116,6 @@ public class QingBrowser extends Activity {
 		TextView dialog_message_name_tv;
 		TextView dialog_message_size_tv;
 		Button dialog_confirm_btn;
-		boolean b = isNight;
 		downloadMessageLayout = getLayoutInflater().inflate(
 				R.layout.pop_download_message, null);
 		dialog_message_name_tv = (TextView) downloadMessageLayout
@@ -1131,7 +1130,7 @@ public class QingBrowser extends Activity {
 
 		dialog_confirm_btn.setText(resources.getString(R.string.download));
 
-		if (b) {
+		if (isNight) {
 			dialog_message_name_tv.setTextColor(resources
 					.getColor(R.color.night_text_color));
 			dialog_message_size_tv.setTextColor(resources
@@ -1428,7 +1427,7 @@ public class QingBrowser extends Activity {
 						sentence = "";
 					} else {
 						sentence = temp_object.getString("parsed_text")
-								.toString().trim();
+								.trim();
 					}
 				}
 			} catch (JSONException e) {
@@ -1440,7 +1439,7 @@ public class QingBrowser extends Activity {
 	
 	void setScreenBrightness(int brightness) {
 	    WindowManager.LayoutParams lp = getWindow().getAttributes();
-	    lp.screenBrightness = ((float) brightness) / 255f;
+	    lp.screenBrightness = brightness / 255f;
 	    getWindow().setAttributes(lp);
 	}
 	
@@ -1570,7 +1569,7 @@ public class QingBrowser extends Activity {
 		int taskNum = downloadTasks.size();
 
 		for (int i = 0; i < taskNum; i++) {
-			if (url.equals(((DownloadTask) downloadTasks.get(i)).getUrl())) {
+			if (url.equals(downloadTasks.get(i).getUrl())) {
 				toaster.showToast(resources
 						.getString(R.string.downloading));
 				return;
@@ -1990,7 +1989,7 @@ public class QingBrowser extends Activity {
 
 		for (int i = 0; i < taskNum; ++i) {
 
-			task = (DownloadTask) downloadTasks.get(i);
+			task = downloadTasks.get(i);
 
 			if (task != null
 					&& task.getDownloadedSize() != task.getFileSize()) {
@@ -2222,7 +2221,6 @@ public class QingBrowser extends Activity {
 	}
 
 	private void initToolButtons() {
-		int listener_size;
 		bottomButtons = new Button[6];
 
 		bottomButtons[0] = (Button) findViewById(R.id.main_menu);
@@ -2238,15 +2236,13 @@ public class QingBrowser extends Activity {
 		pressView.setLayoutParams(new RelativeLayout.LayoutParams(dpToPx(50),
 				dpToPx(50)));
 		touchListener = new DragTouchListener(QingBrowser.this);
-		listener_size = bottomButtons.length;
-		for (int i = 0; i < listener_size; i++) {
+		for (int i = 0; i < bottomButtons.length; i++) {
 			bottomButtons[i].setOnTouchListener(touchListener);
 		}
 		bottomButtons[1].setAlpha(0.5f);
 		bottomButtons[2].setAlpha(0.5f);
 		navigationListener = new NavigationClickListener(QingBrowser.this);
-		listener_size = bottomButtons.length;
-		for (int i = 0; i < listener_size; i++) {
+		for (int i = 0; i < bottomButtons.length; i++) {
 			bottomButtons[i].setOnClickListener(navigationListener);
 		}
 	}
@@ -2390,7 +2386,6 @@ public class QingBrowser extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		final int page_size;
 		switch (requestCode) {
 
 		case 1:
@@ -2452,7 +2447,7 @@ public class QingBrowser extends Activity {
 			} else if (null != data && resultCode == 3) {
 				String url = data.getExtras().getString("Web");
 				if (pageCount < 15) {
-					addNewTab(url.toString());
+					addNewTab(url);
 				} else {
 					toaster.showToast(resources.getString(R.string.page_limit));
 				}
@@ -2532,8 +2527,7 @@ public class QingBrowser extends Activity {
 			break;
 		case 7:
 			String defined = getSharedPreferences("weather_info", MODE_PRIVATE).getString("city", "");
-			page_size = pageCount;
-			for (int j = 0; j < page_size; j++) {
+			for (int j = 0; j < pageCount; j++) {
 				tabViews[j].fetchWeather(defined);
 			}
 			break;
