@@ -283,14 +283,14 @@ class BrowserWebViewClient extends WebViewClient {
   }
 
   /**
-   * Every navigation is taken over and true is returned. Valid URLs open through loadNewTab after
+   * Every navigation is taken over and true is returned. Valid URLs open through loadInNewPage after
    * this view is paused; invalid ones are not loaded. The hit-test type is 0 when none is
    * available.
    */
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     if (URLUtil.isValidUrl(url)) {
       view.onPause();
-      browser.loadNewTab(url, webView.getHitTestResult()==null?0:webView
+      browser.loadInNewPage(url, webView.getHitTestResult()==null?0:webView
           .getHitTestResult().getType());
     }
     return true;

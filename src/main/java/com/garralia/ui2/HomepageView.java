@@ -351,9 +351,9 @@ class HomepageView {
 			// Input that looks like an address is opened directly, anything else goes to the chosen search engine
 			if (loawercase.contains("www.") || loawercase.contains(".com") || loawercase.contains(".cn") || loawercase.contains("http://") || loawercase.contains("https://")) {
 				if (!URLUtil.isHttpUrl(loawercase) && !URLUtil.isHttpsUrl(loawercase)) {
-					browser.loadNewTab((new StringBuilder()).append("http://").append(loawercase).toString(), 1);
+					browser.loadInNewPage((new StringBuilder()).append("http://").append(loawercase).toString(), 1);
 				} else {
-					browser.loadNewTab(loawercase, 1);
+					browser.loadInNewPage(loawercase, 1);
 				}
 			} else {
 				// Engine indexes 0 to 9 each pick a URL prefix with the encoded query appended. Any
@@ -416,7 +416,7 @@ class HomepageView {
 	}
 
 	private void loadSearchUrl(String startUrl, String search) {
-		browser.loadNewTab((new StringBuilder(startUrl)).append(Uri.encode(search)).toString(), 1);
+		browser.loadInNewPage((new StringBuilder(startUrl)).append(Uri.encode(search)).toString(), 1);
 	}
 
 	/**

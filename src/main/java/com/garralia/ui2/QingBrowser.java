@@ -1246,55 +1246,55 @@ public class QingBrowser extends Activity {
 		exitDialog.getWindow().setAttributes(layoutParams);
 	}
 
-	void loadNewTab(String url, int tag) {
+	void loadInNewPage(String url, int hitType) {
 		tempPages = pagerAdapters[currentPageIndex].getPages();
-		final GestureWebView newTabWebView = new GestureWebView(this);
+		final GestureWebView newPageWebView = new GestureWebView(this);
 		int fontSize;
-		applyWebSettings(newTabWebView);
-		configureWebView(newTabWebView);
-		tempPages.add(newTabWebView);
-		if (tag == 0) {
+		applyWebSettings(newPageWebView);
+		configureWebView(newPageWebView);
+		tempPages.add(newPageWebView);
+		if (hitType == 0) {
 			tempPages.remove(tempPages.size() - 2);
 		}
 		fontSize = brightnessPrefs.getInt("fontsize", 3);
 		switch (fontSize) {
 		case 1:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
 			break;
 		case 2:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 			break;
 
 		case 3:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 			break;
 
 		case 4:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 			break;
 
 		case 5:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
 			break;
 		default:
 			break;
 		}
 
-		WebSettings webSettings = newTabWebView.getSettings();
+		WebSettings webSettings = newPageWebView.getSettings();
 		if (blockImages) {
 			webSettings.setBlockNetworkImage(networkChecker.isMobileNetwork());
 		} else {
 			webSettings.setBlockNetworkImage(false);
 		}
 
-		newTabWebView.setParent(pagers[currentPageIndex]);
-		newTabWebView.setLayoutParams(new ViewGroup.LayoutParams(
+		newPageWebView.setParent(pagers[currentPageIndex]);
+		newPageWebView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		newTabWebView.setId(tempPages.size() - 1);
+		newPageWebView.setId(tempPages.size() - 1);
 
 		pagerAdapters[currentPageIndex].setPages(tempPages);
 		pagers[currentPageIndex].setAdapter(pagerAdapters[currentPageIndex]);
-		newTabWebView.loadUrl(url);
+		newPageWebView.loadUrl(url);
 
 		pagers[currentPageIndex].setScanScroll(true);
 		pagers[currentPageIndex].scrollToPage(tempPages.size() - 1, false);
@@ -1536,7 +1536,7 @@ public class QingBrowser extends Activity {
 		if ("".equals(url)) {
 			blankPage = true;
 		} else {
-			loadNewTab(url, 1);
+			loadInNewPage(url, 1);
 			blankPage = false;
 		}
 		pageTitles.add(gestureWebView.getTitle() == null ? resources.getString(R.string.no_title) : gestureWebView.getTitle());
@@ -1660,58 +1660,58 @@ public class QingBrowser extends Activity {
 		if (tSearch.contains("www.") || tSearch.contains(".com")
 				|| tSearch.contains(".cn") || URLUtil.isHttpUrl(tSearch) || URLUtil.isHttpsUrl(tSearch)) {
 			if (URLUtil.isHttpUrl(tSearch) || URLUtil.isHttpsUrl(tSearch)) {
-				loadNewTab(tSearch, 1);
+				loadInNewPage(tSearch, 1);
 			} else {
-				loadNewTab("http://" + tSearch, 1);
+				loadInNewPage("http://" + tSearch, 1);
 			}
 		} else {
 			tSearch = Uri.encode(tSearch);
 			switch (getSharedPreferences("engine", MODE_PRIVATE).getInt(
 					"engine", 0)) {
 			case 0:
-				loadNewTab("https://m.baidu.com/s?word=" + tSearch, 1);
+				loadInNewPage("https://m.baidu.com/s?word=" + tSearch, 1);
 				break;
 
 			case 1:
-				loadNewTab("http://m.chinaso.com/page/search.htm?keys="
+				loadInNewPage("http://m.chinaso.com/page/search.htm?keys="
 						+ tSearch, 1);
 				break;
 
 			case 2:
-				loadNewTab("http://m.so.com/s?q=" + tSearch, 1);
+				loadInNewPage("http://m.so.com/s?q=" + tSearch, 1);
 				break;
 
 			case 3:
-				loadNewTab("http://m.sm.cn/s?q=" + tSearch, 1);
+				loadInNewPage("http://m.sm.cn/s?q=" + tSearch, 1);
 				break;
 
 			case 4:
-				loadNewTab(
+				loadInNewPage(
 						"http://m.sogou.com/web/searchList.jsp?pg=webSearchList&keyword="
 								+ tSearch, 1);
 				break;
 
 			case 5:
-				loadNewTab("http://cn.bing.com/search?q=" + tSearch, 1);
+				loadInNewPage("http://cn.bing.com/search?q=" + tSearch, 1);
 				break;
 
 			case 6:
-				loadNewTab("https://www.zhihu.com/search?type=content&q="
+				loadInNewPage("https://www.zhihu.com/search?type=content&q="
 						+ tSearch, 1);
 				break;
 
 			case 7:
-				loadNewTab("http://m.toutiao.com/search/?keyword=" + tSearch, 1);
+				loadInNewPage("http://m.toutiao.com/search/?keyword=" + tSearch, 1);
 				break;
 
 			case 8:
-				loadNewTab(
+				loadInNewPage(
 						"https://s.m.taobao.com/h5?event_submit_do_new_search_auction=1&_input_charset=utf-8&topSearch=1&atype=b&searchfrom=1&action=home%3Aredirect_app_action&from=1&sst=1&n=20&buying=buyitnow&q="
 								+ tSearch, 1);
 				break;
 
 			case 9:
-				loadNewTab("http://fanyi.baidu.com/#en/zh/" + tSearch, 1);
+				loadInNewPage("http://fanyi.baidu.com/#en/zh/" + tSearch, 1);
 				break;
 			}
 		}
@@ -1920,7 +1920,7 @@ public class QingBrowser extends Activity {
 					toaster.showToast(resources.getString(R.string.default_app_set_failed));
 				}
 			} else {
-				loadNewTab(systemUri, 1);
+				loadInNewPage(systemUri, 1);
 			}
 		}
 		if (getSharedPreferences("crash", MODE_PRIVATE).getBoolean("crash", false)) {

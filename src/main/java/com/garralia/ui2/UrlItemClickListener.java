@@ -15,6 +15,6 @@ class UrlItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog closes before the stored URL opens in a new tab.
         browser.exitDialog.dismiss();
-        browser.loadNewTab(url, -1);
+        browser.loadInNewPage(url, -1);
     }
 }
