@@ -92,7 +92,7 @@ class BrowserWebViewClient extends WebViewClient {
     }
     if (!QingBrowser.blockHistory)
     {
-      browser.onPageUrlChanged(view, url);
+      browser.addToHistory(view, url);
     }
     if (browser.loadingBar.getVisibility() == View.VISIBLE) {
     	browser.loadingBar.setVisibility(View.GONE);

@@ -1094,7 +1094,7 @@ public class QingBrowser extends Activity {
 		enginePopup.showAsDropDown(view);
 	}
 
-	void onPageUrlChanged(WebView view, String url) {
+	void addToHistory(WebView view, String url) {
 		pageTitle = view.getTitle();
 		if (url != null && !"".equals(pageTitle)) {
 			if (URLUtil.isNetworkUrl(url) && !url.equals(this.lastPageUrl)) {
@@ -1302,7 +1302,7 @@ public class QingBrowser extends Activity {
 	}
 
 	final void showJsDialog(String message, final JsResult result, String title,
-			final boolean isPause) {
+			final boolean isAlert) {
 		TextView messageView;
 		TextView titleIconView;
 		TextView titleView;
@@ -1333,16 +1333,16 @@ public class QingBrowser extends Activity {
 		noButton.setBackgroundResource(R.drawable.cancle_btn_style);
 
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(this);
-		if (isPause) {
+		if (isAlert) {
 			popupBuilder.setCancelable(false);
 		}
 		jsDialog = popupBuilder.create();
 		jsDialog.setView(popupLayout, 0, 0, 0, 0);
 		jsDialog.setCanceledOnTouchOutside(false);
 
-		yesButton.setOnClickListener(new JsConfirmListener(this, isPause,
+		yesButton.setOnClickListener(new JsConfirmListener(this, isAlert,
 				jsDialog, result));
-		JsCancelListener cancelListener = new JsCancelListener(this, isPause, jsDialog, result);
+		JsCancelListener cancelListener = new JsCancelListener(this, isAlert, jsDialog, result);
 		noButton.setOnClickListener(cancelListener);
 		jsDialog.setOnCancelListener(cancelListener);
 
@@ -1355,7 +1355,7 @@ public class QingBrowser extends Activity {
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		jsDialog.getWindow().setAttributes(layoutParams);
 
-		if (isPause) {
+		if (isAlert) {
 			result.confirm();
 		}
 	}
@@ -1717,7 +1717,7 @@ public class QingBrowser extends Activity {
 		}
 	}
 
-	void showCloseTipDialog(final boolean type) {
+	void showCloseTipDialog(final boolean closeAll) {
 		TextView dialog_message_title_icon;
 		RelativeLayout dialog_title_laout;
 		Button dialog_negative_btn;
@@ -1748,10 +1748,10 @@ public class QingBrowser extends Activity {
 						: R.drawable.confirm_btn_day_style);
 		dialog_negative_btn.setBackgroundResource(R.drawable.cancle_btn_style);
 
-		dialog_positive_btn.setOnClickListener(new TabCloseListener(this, type));
+		dialog_positive_btn.setOnClickListener(new TabCloseListener(this, closeAll));
 		dialog_negative_btn.setOnClickListener(new DismissMenuListener(this));
 
-		if (type) {
+		if (closeAll) {
 			dialog_content_tv.setText(resources
 					.getString(R.string.close_all_pages_tip));
 		} else {
@@ -1797,7 +1797,7 @@ public class QingBrowser extends Activity {
 	}
 
 
-	void showMainMenu(boolean visibility) {
+	void showMainMenu(boolean fromMenuKey) {
 		if (nightMode) {
 			menuButtons[1].setBackgroundResource(R.drawable.menu_day_mode);
 		} else {
@@ -1808,7 +1808,7 @@ public class QingBrowser extends Activity {
 		} else {
 			menuButtons[0].setBackgroundResource(R.drawable.menu_exit_quanping);
 		}
-		if (!visibility) {
+		if (!fromMenuKey) {
 			mainMenuPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0,
 					toolbarMain.getHeight());
 			menuButtons[0].startAnimation(animationFactory.createScaleAnimation(
