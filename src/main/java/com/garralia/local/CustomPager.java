@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 
 public class CustomPager extends ViewPager {
 	/**
-	 * scanScroll gates scrollTo, so false freezes the content position. The other two flags must
+	 * scrollEnabled gates scrollTo, so false freezes the content position. The other two flags must
 	 * both be true for the pager to intercept touches.
 	 */
-	private boolean scanScroll = true;
+	private boolean scrollEnabled = true;
 	private boolean interceptTouchEvent = true;
 	private boolean hostViewScrollState = true;
 
@@ -55,7 +55,7 @@ public class CustomPager extends ViewPager {
 
 	@Override
 	public void scrollTo(int x, int y) {
-		if (scanScroll) {
+		if (scrollEnabled) {
 			super.scrollTo(x, y);
 		}
 	}
@@ -73,8 +73,8 @@ public class CustomPager extends ViewPager {
 		this.interceptTouchEvent = interceptTouchEvent;
 	}
 
-	public void setScanScroll(boolean scanScroll) {
-		this.scanScroll = scanScroll;
+	public void setScrollEnabled(boolean scrollEnabled) {
+		this.scrollEnabled = scrollEnabled;
 	}
 	
 

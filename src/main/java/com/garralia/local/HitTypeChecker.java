@@ -23,43 +23,43 @@ class HitTypeChecker implements Runnable {
 			// unchanged.
 			switch (webView.hitType) {
 			case WebView.HitTestResult.UNKNOWN_TYPE:
-				webView.pager.setScanScroll(true);
+				webView.pager.setScrollEnabled(true);
 				webView.pager.setInterceptTouchEvent(true);
 				break;
 			case WebView.HitTestResult.ANCHOR_TYPE:
-				webView.pager.setScanScroll(true);
+				webView.pager.setScrollEnabled(true);
 				webView.pager.setInterceptTouchEvent(true);
 				break;
 			case WebView.HitTestResult.PHONE_TYPE:
-				webView.pager.setScanScroll(true);
+				webView.pager.setScrollEnabled(true);
 				webView.pager.setInterceptTouchEvent(true);
 				break;
 			case WebView.HitTestResult.GEO_TYPE:
-				webView.pager.setScanScroll(false);
+				webView.pager.setScrollEnabled(false);
 				webView.pager.setInterceptTouchEvent(false);
 				break;
 			case WebView.HitTestResult.EMAIL_TYPE:
-				webView.pager.setScanScroll(true);
+				webView.pager.setScrollEnabled(true);
 				webView.pager.setInterceptTouchEvent(true);
 				break;
 			case WebView.HitTestResult.IMAGE_TYPE:
-				webView.pager.setScanScroll(false);
+				webView.pager.setScrollEnabled(false);
 				webView.pager.setInterceptTouchEvent(false);
 				break;
 			case WebView.HitTestResult.IMAGE_ANCHOR_TYPE:
-				webView.pager.setScanScroll(false);
+				webView.pager.setScrollEnabled(false);
 				webView.pager.setInterceptTouchEvent(false);
 				break;
 			case WebView.HitTestResult.SRC_ANCHOR_TYPE:
-				webView.pager.setScanScroll(true);
+				webView.pager.setScrollEnabled(true);
 				webView.pager.setInterceptTouchEvent(true);
 				break;
 			case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-				webView.pager.setScanScroll(false);
+				webView.pager.setScrollEnabled(false);
 				webView.pager.setInterceptTouchEvent(false);
 				break;
 			case WebView.HitTestResult.EDIT_TEXT_TYPE:
-				webView.pager.setScanScroll(false);
+				webView.pager.setScrollEnabled(false);
 				webView.pager.setInterceptTouchEvent(false);
 				break;
 			}

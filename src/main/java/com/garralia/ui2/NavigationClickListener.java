@@ -34,7 +34,7 @@ class NavigationClickListener implements View.OnClickListener {
                 if (this.browser.pageIds[this.browser.currentPageIndex] != 0) {
                     // Scan scroll and touch interception are switched on before every programmatic
                     // scrollToPage here.
-                    this.browser.pagers[this.browser.currentPageIndex].setScanScroll(true);
+                    this.browser.pagers[this.browser.currentPageIndex].setScrollEnabled(true);
                     this.browser.pagers[this.browser.currentPageIndex].setInterceptTouchEvent(true);
                     this.browser.pagers[this.browser.currentPageIndex].scrollToPage(this.browser.pageIds[this.browser.currentPageIndex] - 1, true);
                     webView = this.browser.currentWebView();
@@ -69,7 +69,7 @@ class NavigationClickListener implements View.OnClickListener {
                     // Forward only moves when a later page exists: with 3 pages, indices 0 and 1
                     // can advance.
                     if (this.browser.pageIds[this.browser.currentPageIndex] < this.browser.pagers[this.browser.currentPageIndex].getAdapter().getCount() - 1) {
-                        this.browser.pagers[this.browser.currentPageIndex].setScanScroll(true);
+                        this.browser.pagers[this.browser.currentPageIndex].setScrollEnabled(true);
                         this.browser.pagers[this.browser.currentPageIndex].setInterceptTouchEvent(true);
                         this.browser.pagers[this.browser.currentPageIndex].scrollToPage(this.browser.pageIds[this.browser.currentPageIndex] + 1, true);
                         webView = this.browser.currentWebView();
@@ -104,7 +104,7 @@ class NavigationClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.return_homepage:
-                this.browser.pagers[this.browser.currentPageIndex].setScanScroll(true);
+                this.browser.pagers[this.browser.currentPageIndex].setScrollEnabled(true);
                 this.browser.pagers[this.browser.currentPageIndex].setInterceptTouchEvent(true);
                 // Unlike back and forward, the jump to page 0 passes false as the second argument.
                 this.browser.pagers[this.browser.currentPageIndex].scrollToPage(0, false);

@@ -15,7 +15,7 @@ class PageItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        browser.pagers[browser.currentPageIndex].setScanScroll(true);
+        browser.pagers[browser.currentPageIndex].setScrollEnabled(true);
         browser.pagers[browser.currentPageIndex].setInterceptTouchEvent(true);
         browser.pagers[browser.currentPageIndex].scrollToPage(position, true);
         browser.travelPopup.dismiss();

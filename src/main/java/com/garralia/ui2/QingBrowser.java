@@ -1035,7 +1035,7 @@ public class QingBrowser extends Activity {
 		pagers[i].setLayoutParams(fillParams);
 		pagers[i].setLayerType(View.LAYER_TYPE_NONE, null);
 		pagers[i].setOnPageChangeListener(new PageChangeListener(this));
-		pagers[i].setScanScroll(slidable);
+		pagers[i].setScrollEnabled(slidable);
 		pagers[i].setInterceptTouchEvent(slidable);
 		pagers[i].setHostViewScrollState(slidable);
 		pagers[i].setBackgroundColor(Color.TRANSPARENT);
@@ -1296,7 +1296,7 @@ public class QingBrowser extends Activity {
 		pagers[currentPageIndex].setAdapter(pagerAdapters[currentPageIndex]);
 		newPageWebView.loadUrl(url);
 
-		pagers[currentPageIndex].setScanScroll(true);
+		pagers[currentPageIndex].setScrollEnabled(true);
 		pagers[currentPageIndex].scrollToPage(tempPages.size() - 1, false);
 
 	}
@@ -2641,7 +2641,7 @@ public class QingBrowser extends Activity {
 				toolButton.setVisibility(View.VISIBLE);
 			} else if (mainLayout.getVisibility() == View.VISIBLE) {
 				if (pageIds[currentPageIndex] > 0) {
-					pagers[currentPageIndex].setScanScroll(true);
+					pagers[currentPageIndex].setScrollEnabled(true);
 					pagers[currentPageIndex].setInterceptTouchEvent(true);
 					pagers[currentPageIndex]
 							.scrollToPage(pageIds[currentPageIndex] - 1, true);
