@@ -104,7 +104,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			long timestamp = System.currentTimeMillis();
 			// The name joins the time to the second with the millisecond timestamp, so two crashes
 			// in the same second still get different files.
-			String fileName1 = "crash-" + dateFormat.format(new Date()) + "-" + timestamp + ".log";
+			String fileName = "crash-" + dateFormat.format(new Date()) + "-" + timestamp + ".log";
 			// If storage is not mounted, nothing is written but the name is still returned. Null
 			// comes back only when writing throws.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -112,11 +112,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(crashLogDir + fileName1);
+				FileOutputStream fos = new FileOutputStream(crashLogDir + fileName);
 				fos.write(sb.toString().getBytes());
 				fos.close();
 			}
-			return fileName1;
+			return fileName;
 		} catch (Exception e) {
 			Log.e("UnCaughtErrorHandler", "an error occured while writing file...", e);
 		}

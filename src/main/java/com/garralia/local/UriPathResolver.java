@@ -42,9 +42,9 @@ public class UriPathResolver {
 		// loadInBackground runs the query on the calling thread, so call this method off the main
 		// thread. Only the first row's value is returned; no cursor or no row gives null.
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(columnsString);
+			int columnIndex = cursor.getColumnIndexOrThrow(columnsString);
 			if (cursor.moveToFirst()) {
-				path = cursor.getString(column_index);
+				path = cursor.getString(columnIndex);
 			}
 			cursor.close();
 		}
@@ -54,12 +54,12 @@ public class UriPathResolver {
 	/**
 	 * 解析uri对应的文件路径
 	 */
-	public String resolvePath(Uri selectedUri, Context context, int driverIndex) {
+	public String resolvePath(Uri selectedUri, Context context, int mediaKind) {
 
 		String selectedPath;
 		// Indexes 0-2 all read the image DATA column. Any other index yields an empty string
 		// without querying.
-		switch (driverIndex) {
+		switch (mediaKind) {
 		case 0:
 			selectedPath = getDataColumn(context, MediaStore.Images.Media.DATA,
 					selectedUri);

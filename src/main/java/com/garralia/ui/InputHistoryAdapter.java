@@ -36,7 +36,7 @@ public class InputHistoryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private View itemView;
     private SpannableStringBuilder style;
-    private ForegroundColorSpan fSpan = new ForegroundColorSpan(Color.parseColor("#FF0000"));
+    private ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.parseColor("#FF0000"));
     private int index;
     private String search = "";
     private Cursor cursor;
@@ -152,7 +152,7 @@ public class InputHistoryAdapter extends BaseAdapter {
             style = new SpannableStringBuilder(items.get(position).toString().trim());
             index = items.get(position).toString().trim().indexOf(search);
             if (!(index == -1) && !(search.length() == 0)) {
-                style.setSpan(fSpan, index, index + search.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(highlightSpan, index, index + search.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The highlighted text is built from the trimmed title, so it replaces the
                 // untrimmed text set above.
                 holder.titleView.setText(style);

@@ -443,9 +443,9 @@ public class QingBrowser extends Activity {
 	}
 
 	private void showExitDialog() {
-		SharedPreferences sp1 = this.getSharedPreferences("show_close_window",
+		SharedPreferences closeWindowPrefs = this.getSharedPreferences("show_close_window",
 				MODE_PRIVATE);
-		boolean showTips = sp1.getBoolean("show", true);
+		boolean showTips = closeWindowPrefs.getBoolean("show", true);
 		if (showTips) {
 			View view = getLayoutInflater().inflate(R.layout.pop_show_location,
 					null, false);
@@ -466,12 +466,12 @@ public class QingBrowser extends Activity {
 			TextView dialog_title_tv = (TextView) view
 					.findViewById(R.id.located_title);
 
-			SharedPreferences sp3 = this.getSharedPreferences("theme",
+			SharedPreferences themePrefs = this.getSharedPreferences("theme",
 					Context.MODE_PRIVATE);
-			int v = sp3.getInt("theme", 0);
+			int theme = themePrefs.getInt("theme", 0);
 			dialog_title_laout
 					.setBackgroundResource(nightMode ? R.drawable.toolbar_night
-							: ScreenUtils.themeBackgrounds[v]);
+							: ScreenUtils.themeBackgrounds[theme]);
 			dialog_title_icon.setBackgroundResource(R.drawable.alert_icon);
 			dialog_title_tv.setText(resources.getString(R.string.exit_tips));
 			dialog_never_show_cb.setText(resources
@@ -481,9 +481,9 @@ public class QingBrowser extends Activity {
 					.setText(resources.getString(R.string.exit_tips_clear_record));
 			dialog_recoder_cb.setVisibility(View.VISIBLE);
 			
-			SharedPreferences sp = QingBrowser.this.getSharedPreferences(
+			SharedPreferences clearTracePrefs = QingBrowser.this.getSharedPreferences(
 					"clearTrace", MODE_PRIVATE);
-			boolean clearTrace = sp.getBoolean("clearTrace", false);
+			boolean clearTrace = clearTracePrefs.getBoolean("clearTrace", false);
 			dialog_recoder_cb.setChecked(clearTrace);
 			
 			dialog_positive_btn.setText(resources.getString(R.string.confirm));
@@ -518,9 +518,9 @@ public class QingBrowser extends Activity {
 			lp.gravity = Gravity.CENTER;
 			exitDialog.getWindow().setAttributes(lp);
 		} else {
-			SharedPreferences spf = this.getSharedPreferences("clearTrace",
+			SharedPreferences clearTracePrefs = this.getSharedPreferences("clearTrace",
 					Context.MODE_PRIVATE);
-			boolean isClear = spf.getBoolean("clearTrace", false);
+			boolean isClear = clearTracePrefs.getBoolean("clearTrace", false);
 			if (isClear) {
 				clearBrowsingData();
 			}
@@ -753,13 +753,13 @@ public class QingBrowser extends Activity {
 
 	final int readSystemBrightness() {
 		ContentResolver contentResolver = getContentResolver();
-		int defVal = 0;
+		int brightness = 0;
 		try {
-			defVal = Settings.System.getInt(contentResolver,
+			brightness = Settings.System.getInt(contentResolver,
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Settings.SettingNotFoundException localSettingNotFoundException) {
+		} catch (Settings.SettingNotFoundException e) {
 		}
-		return defVal;
+		return brightness;
 	}
 
 	private void loadPreferences() {
@@ -853,8 +853,8 @@ public class QingBrowser extends Activity {
 					netBmp = BitmapFactory.decodeResource(resources,
 							R.drawable.sky_day);
 				} else {
-					File file2 = new File(bmpPath);
-					if (file2.exists()) {
+					File bgFile = new File(bmpPath);
+					if (bgFile.exists()) {
 						netBmp = BitmapFactory.decodeFile(bmpPath);
 					} else {
 						netBmp = BitmapFactory.decodeResource(resources,
@@ -1417,16 +1417,16 @@ public class QingBrowser extends Activity {
 		String sentence = "";
 		if (!TextUtils.isEmpty(results)) {
 			JSONObject jsonObject;
-			JSONObject temp_object;
+			JSONObject resultObject;
 			try {
 				jsonObject = new JSONObject(results);
 				sentence = jsonObject.optString("json_res");
 				if (!TextUtils.isEmpty(sentence)) {
-					temp_object = new JSONObject(sentence);
-					if (temp_object.getString("parsed_text") == null) {
+					resultObject = new JSONObject(sentence);
+					if (resultObject.getString("parsed_text") == null) {
 						sentence = "";
 					} else {
-						sentence = temp_object.getString("parsed_text")
+						sentence = resultObject.getString("parsed_text")
 								.trim();
 					}
 				}
@@ -2304,9 +2304,9 @@ public class QingBrowser extends Activity {
 			pageTitles.add(gestureWebView.getTitle());
 			pageViews.add(gestureWebView);
 		}
-		PageBitmapTask bitmapTaskitem = new PageBitmapTask(QingBrowser.this, pageViews);
-		bitmapTaskitem.setThumbSize(dpToPx(105), dpToPx(140));
-		bitmapTaskitem.execute("start");
+		PageBitmapTask bitmapTask = new PageBitmapTask(QingBrowser.this, pageViews);
+		bitmapTask.setThumbSize(dpToPx(105), dpToPx(140));
+		bitmapTask.execute("start");
 
 		buildPagePopup.showAtLocation(toolbarMain, Gravity.BOTTOM, 0, 0);
 
@@ -2545,8 +2545,8 @@ public class QingBrowser extends Activity {
 					netBmp = BitmapFactory.decodeResource(resources,
 							R.drawable.sky_day);
 				} else {
-					File file2 = new File(bmpPath);
-					if (file2.exists()) {
+					File bgFile = new File(bmpPath);
+					if (bgFile.exists()) {
 						try {
 							netBmp = BitmapFactory.decodeFile(bmpPath);
 						} catch (Exception | OutOfMemoryError e) {
