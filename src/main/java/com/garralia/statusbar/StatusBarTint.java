@@ -57,16 +57,16 @@ public class StatusBarTint {
     /**
      * 显示TINT
      *
-     * @param drawableFlag 图片标志位
+     * @param tintResId 状态栏背景的资源id（颜色或图片）
      */
-    public void showTint(int drawableFlag) {
+    public void showTint(int tintResId) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             setTranslucentFlag(true, activity);
             tintHelper = new SystemBarTint(activity);
             tintHelper.setTintVisible(true);
-            tintHelper.setTintResource(drawableFlag);
+            tintHelper.setTintResource(tintResId);
 
         }
 
@@ -75,9 +75,9 @@ public class StatusBarTint {
     /**
      * 当状态栏和主题背景图不一致时，替换状态栏
      *
-     * @param drawableFlag 新的图片id
+     * @param tintResId 新的图片id
      */
-    public void replaceTint(int drawableFlag) {
+    public void replaceTint(int tintResId) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
@@ -88,7 +88,7 @@ public class StatusBarTint {
             setTranslucentFlag(true, activity);
             tintHelper = new SystemBarTint(activity);
             tintHelper.setTintVisible(true);
-            tintHelper.setTintResource(drawableFlag);
+            tintHelper.setTintResource(tintResId);
 
 
         }
