@@ -79,7 +79,7 @@ class BrowserWebViewClient extends WebViewClient {
     // onPageStarted are allowed again.
     if (QingBrowser.blockImages)
       
-      webView.getSettings().setBlockNetworkImage(browser.imageBlockPolicy.isMobileNetwork());
+      webView.getSettings().setBlockNetworkImage(browser.networkChecker.isMobileNetwork());
     else
       webView.getSettings().setBlockNetworkImage(false);
     if (QingBrowser.nightMode) {
@@ -92,7 +92,7 @@ class BrowserWebViewClient extends WebViewClient {
     }
     if (!QingBrowser.blockHistory)
     {
-      browser.onPageUrlChanged(view, url);
+      browser.addToHistory(view, url);
     }
     if (browser.loadingBar.getVisibility() == View.VISIBLE) {
     	browser.loadingBar.setVisibility(View.GONE);
@@ -133,8 +133,8 @@ class BrowserWebViewClient extends WebViewClient {
     // a reload of the same URL is not checked again.
     if (URLUtil.isValidUrl(url) && !url.equals(browser.currentUrl)) {
       browser.currentUrl = url;
-      browser.workerThread = new Thread(new UrlStateRunnable(this));
-      browser.workerThread.start();
+      browser.safetyCheckThread = new Thread(new UrlStateRunnable(this));
+      browser.safetyCheckThread.start();
     }
     webView.getSettings().setBlockNetworkImage(true);
     // commit() writes the "crashUrl" entry synchronously, before loading continues.
@@ -153,11 +153,11 @@ class BrowserWebViewClient extends WebViewClient {
 
   public void onReceivedError(WebView view, int errorCode, String description,
       String failingUrl) {
-	  // homeUrl keeps the failing URL so ErrorRetryCallback can reload it on message -2. With
+	  // failedUrl keeps the failing URL so ErrorRetryCallback can reload it on message -2. With
 	  // neither Wi-Fi nor mobile connected or connecting, the local error page loads whatever the
 	  // error code.
-	  browser.homeUrl = failingUrl;
-	  browser.idleHandler = new Handler(new ErrorRetryCallback(this));
+	  browser.failedUrl = failingUrl;
+	  browser.errorRetryHandler = new Handler(new ErrorRetryCallback(this));
 	  ConnectivityManager connMgr = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
 	  NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	  NetworkInfo mobNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -283,14 +283,14 @@ class BrowserWebViewClient extends WebViewClient {
   }
 
   /**
-   * Every navigation is taken over and true is returned. Valid URLs open through loadNewTab after
+   * Every navigation is taken over and true is returned. Valid URLs open through loadInNewPage after
    * this view is paused; invalid ones are not loaded. The hit-test type is UNKNOWN_TYPE when
    * none is available.
    */
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     if (URLUtil.isValidUrl(url)) {
       view.onPause();
-      browser.loadNewTab(url, webView.getHitTestResult()==null?WebView.HitTestResult.UNKNOWN_TYPE:webView
+      browser.loadInNewPage(url, webView.getHitTestResult()==null?WebView.HitTestResult.UNKNOWN_TYPE:webView
           .getHitTestResult().getType());
     }
     return true;

@@ -15,19 +15,19 @@ class CropResultHandler implements Handler.Callback
   }
 
   /**
-   * cropHelper is released for every message, before the switch. 202 reports failure, and 101
-   * shows the path saved in lastTitle.
+   * busyIndicator is released for every message, before the switch. 202 reports failure, and 101
+   * shows the path saved in savedPicturePath.
    */
   public boolean handleMessage(Message msg)
   {
-    browser.cropHelper.dismiss();
+    browser.busyIndicator.dismiss();
     switch (msg.what)
     {
     case 202:
       browser.toaster.showToast(browser.resources.getString(R.string.crop_failed));
       break;
     case 101:
-      browser.showSavedPictureTip(browser.lastTitle);
+      browser.showSavedPictureTip(browser.savedPicturePath);
       break;
     default:
       break;

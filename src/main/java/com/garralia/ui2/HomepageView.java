@@ -338,9 +338,9 @@ class HomepageView {
 			// Input that looks like an address is opened directly, anything else goes to the chosen search engine
 			if (input.contains("www.") || input.contains(".com") || input.contains(".cn") || input.contains("http://") || input.contains("https://")) {
 				if (!URLUtil.isHttpUrl(input) && !URLUtil.isHttpsUrl(input)) {
-					browser.loadNewTab((new StringBuilder()).append("http://").append(input).toString(), 1);
+					browser.loadInNewPage((new StringBuilder()).append("http://").append(input).toString(), 1);
 				} else {
-					browser.loadNewTab(input, 1);
+					browser.loadInNewPage(input, 1);
 				}
 			} else {
 				// Engine indexes 0 to 9 each pick a URL prefix with the encoded query appended. Any
@@ -403,7 +403,7 @@ class HomepageView {
 	}
 
 	private void loadSearchUrl(String startUrl, String search) {
-		browser.loadNewTab((new StringBuilder(startUrl)).append(Uri.encode(search)).toString(), 1);
+		browser.loadInNewPage((new StringBuilder(startUrl)).append(Uri.encode(search)).toString(), 1);
 	}
 
 	public void setNightMode(boolean nightmode) {

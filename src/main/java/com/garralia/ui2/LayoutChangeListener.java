@@ -35,7 +35,7 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 }
                 return;
             }
-            if (this.browser.currentWebView().gethitType() == WebView.HitTestResult.EDIT_TEXT_TYPE) {
+            if (this.browser.currentWebView().getHitType() == WebView.HitTestResult.EDIT_TEXT_TYPE) {
                 this.browser.editBar.setVisibility(View.VISIBLE);
             }
         }

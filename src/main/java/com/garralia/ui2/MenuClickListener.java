@@ -184,7 +184,7 @@ class MenuClickListener implements View.OnClickListener {
                 break;
             case R.id.menu_setting:
                 // The popup is prepared before it is shown, anchored at the bottom with no offset.
-                this.browser.showBrightnessSettings();
+                this.browser.buildSettingPopup();
                 this.browser.settingPopup.showAtLocation(this.browser.rootLayout, Gravity.BOTTOM, 0, 0);
                 this.browser.mainMenuPopup.dismiss();
                 break;

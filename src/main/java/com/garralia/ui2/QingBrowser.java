@@ -162,7 +162,7 @@ public class QingBrowser extends Activity {
 
 	public static boolean inFullScreenMode = false;
 	public static boolean blankPage = true;
-	protected static int systemValue = 0;
+	protected static int appUid = 0;
 	protected static ArrayList<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
 	protected static List<HashMap<String, Object>> downloadHistory = new ArrayList<HashMap<String, Object>>();
 	static int webBackgroundType = 0;
@@ -197,7 +197,7 @@ public class QingBrowser extends Activity {
 		R.drawable.menu_reload_c, R.drawable.menu_buildpage_c 
 	};
 
-	DateHelper folderStore;
+	DateHelper dateHelper;
 	Button[] bottomButtons;
 	RelativeLayout mainLayout;
 	private RelativeLayout editLayout;
@@ -205,7 +205,7 @@ public class QingBrowser extends Activity {
 	private GridView toolGrid;
 	private TextView toolTitleView;
 	private ToolItemAdapter toolAdapter;
-	BusyIndicator cropHelper;
+	BusyIndicator busyIndicator;
 	private Intent cropIntent;
 	AlertDialog bookmarkDialog;
 	private Button bookmarkOkButton, bookmarkCancelButton;
@@ -213,7 +213,7 @@ public class QingBrowser extends Activity {
 	CollectionsDao collectDatabase;
 	Button[] menuButtons;
 	RelativeLayout toolbarMain, rootLayout;
-	PopupWindow popupB, toolPopup, mainMenuPopup, settingPopup;
+	PopupWindow longPressPopup, toolPopup, mainMenuPopup, settingPopup;
 	AlertDialog closeDialog;
 	private TextView brightnessTitleView;
 	SeekBar brightnessSeekBar;
@@ -227,7 +227,7 @@ public class QingBrowser extends Activity {
 	Button[] settingButtons;
 	private TextView downloadMessageView;
 	FrameLayout webFrame;
-	int pendingIndex;
+	int pageGridWidth;
 	EditText addressEdit;
 	Button clearInputButton;
 	RelativeLayout editActivityLayout;
@@ -249,12 +249,12 @@ public class QingBrowser extends Activity {
 	PopupWindow enginePopup;
 	private SharedPreferences enginePrefs;
 	SharedPreferences.Editor engineEditor;
-	GestureWebView spareWebView;
-	NetworkChecker imageBlockPolicy;
-	TrafficDatabase configStore;
+	GestureWebView timedOutWebView;
+	NetworkChecker networkChecker;
+	TrafficDatabase trafficDatabase;
 	private int maxTasks;
 	private int permitTasks;
-	Handler uiHandler;
+	Handler downloadHandler;
 	PopupWindow downloadPopup;
 	private View downloadMessageLayout;
 	private Timer timer;
@@ -291,17 +291,17 @@ public class QingBrowser extends Activity {
 	TimerTask pageTimerTask;
 	private ToolMenuClickListener settingsListener;
 	private Uri fileChooserUri;
-	private NavigationClickListener menuClickListener;
+	private NavigationClickListener navigationListener;
 	ValueCallback uploadCallback;
-	Button newWindowButton;
-	Button bookmarkButton;
-	Button historyButton;
-	String lastUrl;
+	Button saveOrOpenButton;
+	Button cropOrCopyButton;
+	Button viewImagesButton;
+	String pressedImageUrl;
 	Handler cropHandler;
 	Bitmap cropSource;
 	Picture picture;
 	private String pageTitle;
-	ReloadScheduleManager webSessionManager;
+	ReloadScheduleManager reloadScheduleManager;
 	PopupWindow travelPopup;
 	private View travelView;
 	private AnimationFactory animationFactory;
@@ -314,16 +314,16 @@ public class QingBrowser extends Activity {
 	SharedPreferences.Editor crashEditor;
 	private WebSettings webSettings;
 	DisplayMetrics displayMetrics;
-	Handler idleHandler;
+	Handler errorRetryHandler;
 	Button forwardButton;
 	MessageUtils toaster;
 	ProgressBar loadingBar;
-	String homeUrl = "about:blank";
+	String failedUrl = "about:blank";
 	private List toolItems = new ArrayList();
 	float touchX = 0, touchY = 0;
 	private String searchText = null;
 	private List engineItems = new ArrayList();
-	private ViewGroup.LayoutParams fillParams = new ViewGroup.LayoutParams(-1, -1);
+	private ViewGroup.LayoutParams fillParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	int pageCount = 1, currentPageIndex = 0;
 	CustomPager pagers[] = new CustomPager[15];
 	List pageTitles = new ArrayList();
@@ -332,18 +332,18 @@ public class QingBrowser extends Activity {
 	HomePagerAdapter pagerAdapters[] = new HomePagerAdapter[15];
 	int pageIds[] = new int[15];
 	String currentUrl = "";
-	Thread workerThread = null;
+	Thread safetyCheckThread = null;
 	Handler securityHandler = new Handler(new SecurityStateHandler(this));
-	String previousUrl = "";
+	String ignoredUrl = "";
 	UriPathResolver mediaPicker = new UriPathResolver();
 	private List spareItems = new ArrayList();
-	String lastSearch = "";
-	String lastTitle = "";
+	String imagesPageTitle = "";
+	String savedPicturePath = "";
 	private String lastPageUrl = "";
 	Drawable[] settingDrawables = new Drawable[6];
 
 	final void showSecurityWarning() {
-		if (!currentUrl.equals(previousUrl)) {
+		if (!currentUrl.equals(ignoredUrl)) {
 			GestureWebView gestureWebView;
 			gestureWebView = currentWebView();
 			gestureWebView.stopLoading();
@@ -402,7 +402,7 @@ public class QingBrowser extends Activity {
 	}
 
 	private void initUiHandler() {
-		this.uiHandler = new Handler(new DownloadProgressHandler(this));
+		this.downloadHandler = new Handler(new DownloadProgressHandler(this));
 	}
 
 	private void initPageHandler() {
@@ -427,7 +427,7 @@ public class QingBrowser extends Activity {
 		listView.setOnItemClickListener(new TravelTimerItemClickListener(this));
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		travelView.setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
-		travelPopup = new PopupWindow(travelView, -1,
+		travelPopup = new PopupWindow(travelView, ViewGroup.LayoutParams.MATCH_PARENT,
 				dpToPx(240), true);
 		travelPopup.setOutsideTouchable(true);
 		travelPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -443,9 +443,9 @@ public class QingBrowser extends Activity {
 	}
 
 	private void showExitDialog() {
-		SharedPreferences sp1 = this.getSharedPreferences("show_close_window",
+		SharedPreferences closeWindowPrefs = this.getSharedPreferences("show_close_window",
 				MODE_PRIVATE);
-		boolean showTips = sp1.getBoolean("show", true);
+		boolean showTips = closeWindowPrefs.getBoolean("show", true);
 		if (showTips) {
 			View view = getLayoutInflater().inflate(R.layout.pop_show_location,
 					null, false);
@@ -466,12 +466,12 @@ public class QingBrowser extends Activity {
 			TextView dialog_title_tv = (TextView) view
 					.findViewById(R.id.located_title);
 
-			SharedPreferences sp3 = this.getSharedPreferences("theme",
+			SharedPreferences themePrefs = this.getSharedPreferences("theme",
 					Context.MODE_PRIVATE);
-			int v = sp3.getInt("theme", 0);
+			int theme = themePrefs.getInt("theme", 0);
 			dialog_title_laout
 					.setBackgroundResource(nightMode ? R.drawable.toolbar_night
-							: ScreenUtils.themeBackgrounds[v]);
+							: ScreenUtils.themeBackgrounds[theme]);
 			dialog_title_icon.setBackgroundResource(R.drawable.alert_icon);
 			dialog_title_tv.setText(resources.getString(R.string.exit_tips));
 			dialog_never_show_cb.setText(resources
@@ -481,9 +481,9 @@ public class QingBrowser extends Activity {
 					.setText(resources.getString(R.string.exit_tips_clear_record));
 			dialog_recoder_cb.setVisibility(View.VISIBLE);
 			
-			SharedPreferences sp = QingBrowser.this.getSharedPreferences(
+			SharedPreferences clearTracePrefs = QingBrowser.this.getSharedPreferences(
 					"clearTrace", MODE_PRIVATE);
-			boolean clearTrace = sp.getBoolean("clearTrace", false);
+			boolean clearTrace = clearTracePrefs.getBoolean("clearTrace", false);
 			dialog_recoder_cb.setChecked(clearTrace);
 			
 			dialog_positive_btn.setText(resources.getString(R.string.confirm));
@@ -518,9 +518,9 @@ public class QingBrowser extends Activity {
 			lp.gravity = Gravity.CENTER;
 			exitDialog.getWindow().setAttributes(lp);
 		} else {
-			SharedPreferences spf = this.getSharedPreferences("clearTrace",
+			SharedPreferences clearTracePrefs = this.getSharedPreferences("clearTrace",
 					Context.MODE_PRIVATE);
-			boolean isClear = spf.getBoolean("clearTrace", false);
+			boolean isClear = clearTracePrefs.getBoolean("clearTrace", false);
 			if (isClear) {
 				clearBrowsingData();
 			}
@@ -544,7 +544,7 @@ public class QingBrowser extends Activity {
 		menuButtons[3] = (Button) menuView.findViewById(R.id.menu_setting);
 		menuButtons[4] = (Button) menuView.findViewById(R.id.menu_exit);
 
-		mainMenuPopup = new PopupWindow(menuView, -1, dpToPx(65), true);
+		mainMenuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(65), true);
 		mainMenuPopup.setOutsideTouchable(true);
 		mainMenuPopup.setTouchable(true);
 		mainMenuPopup.setBackgroundDrawable(new ColorDrawable(
@@ -568,7 +568,7 @@ public class QingBrowser extends Activity {
 		animationFactory = new AnimationFactory(this);
 	}
 
-	final void showBrightnessSettings() {
+	final void buildSettingPopup() {
 		View setView;
 		GestureWebView gestureWebView;
 		gestureWebView = currentWebView();
@@ -577,7 +577,7 @@ public class QingBrowser extends Activity {
 		settingLayout = (RelativeLayout) setView.findViewById(R.id.set_layout);
 		settingLayout.setBackgroundColor(nightMode ? Color.parseColor("#1D1D1D")
 				: Color.WHITE);
-		settingPopup = new PopupWindow(setView, -1, -2, true);
+		settingPopup = new PopupWindow(setView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		brightnessSeekBar = (SeekBar) setView.findViewById(R.id.screenbrightness);
 		systemBrightnessBox = (CheckBox) setView.findViewById(R.id.with_system);
 		systemBrightnessText = (TextView) setView
@@ -753,13 +753,13 @@ public class QingBrowser extends Activity {
 
 	final int readSystemBrightness() {
 		ContentResolver contentResolver = getContentResolver();
-		int defVal = 0;
+		int brightness = 0;
 		try {
-			defVal = Settings.System.getInt(contentResolver,
+			brightness = Settings.System.getInt(contentResolver,
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Settings.SettingNotFoundException localSettingNotFoundException) {
+		} catch (Settings.SettingNotFoundException e) {
 		}
-		return defVal;
+		return brightness;
 	}
 
 	private void loadPreferences() {
@@ -853,8 +853,8 @@ public class QingBrowser extends Activity {
 					netBmp = BitmapFactory.decodeResource(resources,
 							R.drawable.sky_day);
 				} else {
-					File file2 = new File(bmpPath);
-					if (file2.exists()) {
+					File bgFile = new File(bmpPath);
+					if (bgFile.exists()) {
 						netBmp = BitmapFactory.decodeFile(bmpPath);
 					} else {
 						netBmp = BitmapFactory.decodeResource(resources,
@@ -1035,7 +1035,7 @@ public class QingBrowser extends Activity {
 		pagers[i].setLayoutParams(fillParams);
 		pagers[i].setLayerType(View.LAYER_TYPE_NONE, null);
 		pagers[i].setOnPageChangeListener(new PageChangeListener(this));
-		pagers[i].setScanScroll(slidable);
+		pagers[i].setScrollEnabled(slidable);
 		pagers[i].setInterceptTouchEvent(slidable);
 		pagers[i].setHostViewScrollState(slidable);
 		pagers[i].setBackgroundColor(Color.TRANSPARENT);
@@ -1071,7 +1071,7 @@ public class QingBrowser extends Activity {
 		gridWidth = dpToPx(gridWidth);
 		engineGrid = (GridView) engineView.findViewById(R.id.search_engine_list);
 		engineGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		engineGrid.setCacheColorHint(0);
+		engineGrid.setCacheColorHint(Color.TRANSPARENT);
 		engineGrid.setAdapter(engineAdapter);
 		engineGrid.setHorizontalSpacing(10);
 		engineGrid.setNumColumns(engineAdapter.getCount());
@@ -1094,12 +1094,12 @@ public class QingBrowser extends Activity {
 		enginePopup.showAsDropDown(view);
 	}
 
-	void onPageUrlChanged(WebView view, String url) {
+	void addToHistory(WebView view, String url) {
 		pageTitle = view.getTitle();
 		if (url != null && !"".equals(pageTitle)) {
 			if (URLUtil.isNetworkUrl(url) && !url.equals(this.lastPageUrl)) {
 				collectDatabase.open();
-				collectDatabase.insertHistory(folderStore.getToday(),
+				collectDatabase.insertHistory(dateHelper.getToday(),
 						((pageTitle == null) || (pageTitle.equals("")) ? resources
 								.getString(R.string.no_title) : pageTitle), url);
 				collectDatabase.close();
@@ -1116,7 +1116,6 @@ public class QingBrowser extends Activity {
 		TextView dialog_message_name_tv;
 		TextView dialog_message_size_tv;
 		Button dialog_confirm_btn;
-		boolean b = isNight;
 		downloadMessageLayout = getLayoutInflater().inflate(
 				R.layout.pop_download_message, null);
 		dialog_message_name_tv = (TextView) downloadMessageLayout
@@ -1125,13 +1124,13 @@ public class QingBrowser extends Activity {
 				.findViewById(R.id.download_message_size);
 		dialog_confirm_btn = (Button) downloadMessageLayout
 				.findViewById(R.id.download_message_confirm);
-		downloadPopup = new PopupWindow(downloadMessageLayout, -1, -2, true);
+		downloadPopup = new PopupWindow(downloadMessageLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		dialog_message_name_tv.setText(task.getFileName());
 		dialog_message_size_tv.setText(Formatter.formatFileSize(this, task.getFileSize()));
 
 		dialog_confirm_btn.setText(resources.getString(R.string.download));
 
-		if (b) {
+		if (isNight) {
 			dialog_message_name_tv.setTextColor(resources
 					.getColor(R.color.night_text_color));
 			dialog_message_size_tv.setTextColor(resources
@@ -1247,63 +1246,63 @@ public class QingBrowser extends Activity {
 		exitDialog.getWindow().setAttributes(layoutParams);
 	}
 
-	void loadNewTab(String url, int tag) {
+	void loadInNewPage(String url, int hitType) {
 		tempPages = pagerAdapters[currentPageIndex].getPages();
-		final GestureWebView newTabWebView = new GestureWebView(this);
+		final GestureWebView newPageWebView = new GestureWebView(this);
 		int fontSize;
-		applyWebSettings(newTabWebView);
-		configureWebView(newTabWebView);
-		tempPages.add(newTabWebView);
-		if (tag == 0) {
+		applyWebSettings(newPageWebView);
+		configureWebView(newPageWebView);
+		tempPages.add(newPageWebView);
+		if (hitType == 0) {
 			tempPages.remove(tempPages.size() - 2);
 		}
 		fontSize = brightnessPrefs.getInt("fontsize", 3);
 		switch (fontSize) {
 		case 1:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
 			break;
 		case 2:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 			break;
 
 		case 3:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 			break;
 
 		case 4:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 			break;
 
 		case 5:
-			newTabWebView.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
+			newPageWebView.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
 			break;
 		default:
 			break;
 		}
 
-		WebSettings webSettings = newTabWebView.getSettings();
+		WebSettings webSettings = newPageWebView.getSettings();
 		if (blockImages) {
-			webSettings.setBlockNetworkImage(imageBlockPolicy.isMobileNetwork());
+			webSettings.setBlockNetworkImage(networkChecker.isMobileNetwork());
 		} else {
 			webSettings.setBlockNetworkImage(false);
 		}
 
-		newTabWebView.setParent(pagers[currentPageIndex]);
-		newTabWebView.setLayoutParams(new ViewGroup.LayoutParams(
+		newPageWebView.setParent(pagers[currentPageIndex]);
+		newPageWebView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		newTabWebView.setId(tempPages.size() - 1);
+		newPageWebView.setId(tempPages.size() - 1);
 
 		pagerAdapters[currentPageIndex].setPages(tempPages);
 		pagers[currentPageIndex].setAdapter(pagerAdapters[currentPageIndex]);
-		newTabWebView.loadUrl(url);
+		newPageWebView.loadUrl(url);
 
-		pagers[currentPageIndex].setScanScroll(true);
+		pagers[currentPageIndex].setScrollEnabled(true);
 		pagers[currentPageIndex].scrollToPage(tempPages.size() - 1, false);
 
 	}
 
 	final void showJsDialog(String message, final JsResult result, String title,
-			final boolean isPause) {
+			final boolean isAlert) {
 		TextView messageView;
 		TextView titleIconView;
 		TextView titleView;
@@ -1334,16 +1333,16 @@ public class QingBrowser extends Activity {
 		noButton.setBackgroundResource(R.drawable.cancle_btn_style);
 
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(this);
-		if (isPause) {
+		if (isAlert) {
 			popupBuilder.setCancelable(false);
 		}
 		jsDialog = popupBuilder.create();
 		jsDialog.setView(popupLayout, 0, 0, 0, 0);
 		jsDialog.setCanceledOnTouchOutside(false);
 
-		yesButton.setOnClickListener(new JsConfirmListener(this, isPause,
+		yesButton.setOnClickListener(new JsConfirmListener(this, isAlert,
 				jsDialog, result));
-		JsCancelListener cancelListener = new JsCancelListener(this, isPause, jsDialog, result);
+		JsCancelListener cancelListener = new JsCancelListener(this, isAlert, jsDialog, result);
 		noButton.setOnClickListener(cancelListener);
 		jsDialog.setOnCancelListener(cancelListener);
 
@@ -1356,7 +1355,7 @@ public class QingBrowser extends Activity {
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		jsDialog.getWindow().setAttributes(layoutParams);
 
-		if (isPause) {
+		if (isAlert) {
 			result.confirm();
 		}
 	}
@@ -1418,17 +1417,17 @@ public class QingBrowser extends Activity {
 		String sentence = "";
 		if (!TextUtils.isEmpty(results)) {
 			JSONObject jsonObject;
-			JSONObject temp_object;
+			JSONObject resultObject;
 			try {
 				jsonObject = new JSONObject(results);
 				sentence = jsonObject.optString("json_res");
 				if (!TextUtils.isEmpty(sentence)) {
-					temp_object = new JSONObject(sentence);
-					if (temp_object.getString("parsed_text") == null) {
+					resultObject = new JSONObject(sentence);
+					if (resultObject.getString("parsed_text") == null) {
 						sentence = "";
 					} else {
-						sentence = temp_object.getString("parsed_text")
-								.toString().trim();
+						sentence = resultObject.getString("parsed_text")
+								.trim();
 					}
 				}
 			} catch (JSONException e) {
@@ -1440,13 +1439,13 @@ public class QingBrowser extends Activity {
 	
 	void setScreenBrightness(int brightness) {
 	    WindowManager.LayoutParams lp = getWindow().getAttributes();
-	    lp.screenBrightness = ((float) brightness) / 255f;
+	    lp.screenBrightness = brightness / 255f;
 	    getWindow().setAttributes(lp);
 	}
 	
 	void capturePage(GestureWebView webView) {
-		cropHelper = new BusyIndicator(this);
-		cropHelper.show(webView);
+		busyIndicator = new BusyIndicator(this);
+		busyIndicator.show(webView);
 		try {
 			picture = webView.capturePicture();
 			cropSource = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1458,7 +1457,7 @@ public class QingBrowser extends Activity {
 				cropSource = null;
 				picture = null;
 			}
-			cropHelper.dismiss();
+			busyIndicator.dismiss();
 			toaster.showToast(resources.getString(R.string.crop_out_of_memory));
 			return;
 		}
@@ -1537,7 +1536,7 @@ public class QingBrowser extends Activity {
 		if ("".equals(url)) {
 			blankPage = true;
 		} else {
-			loadNewTab(url, 1);
+			loadInNewPage(url, 1);
 			blankPage = false;
 		}
 		pageTitles.add(gestureWebView.getTitle() == null ? resources.getString(R.string.no_title) : gestureWebView.getTitle());
@@ -1557,8 +1556,8 @@ public class QingBrowser extends Activity {
 		startActivity(cropIntent);
 	}
 
-	final void saveImage(GestureWebView webView) throws IOException {
-		cropBitmap = BitmapFactory.decodeStream(new URL(lastUrl).openStream());
+	final void cropImage(GestureWebView webView) throws IOException {
+		cropBitmap = BitmapFactory.decodeStream(new URL(pressedImageUrl).openStream());
 		if (cropBitmap != null) {
 			cropIntent = new Intent(this, CropActivity.class);
 			startActivity(cropIntent);
@@ -1570,7 +1569,7 @@ public class QingBrowser extends Activity {
 		int taskNum = downloadTasks.size();
 
 		for (int i = 0; i < taskNum; i++) {
-			if (url.equals(((DownloadTask) downloadTasks.get(i)).getUrl())) {
+			if (url.equals(downloadTasks.get(i).getUrl())) {
 				toaster.showToast(resources
 						.getString(R.string.downloading));
 				return;
@@ -1644,7 +1643,7 @@ public class QingBrowser extends Activity {
 		webSettings = gestureWebView.getSettings();	
 
 		if (blockImages) {
-			webSettings.setBlockNetworkImage(imageBlockPolicy.isMobileNetwork());
+			webSettings.setBlockNetworkImage(networkChecker.isMobileNetwork());
 		} else {
 			webSettings.setBlockNetworkImage(false);
 		}
@@ -1656,69 +1655,69 @@ public class QingBrowser extends Activity {
 
 	void searchOrNavigate(String tSearch) {
 		if (!inFullScreenMode) {
-			toolBar.setVisibility(0);
+			toolBar.setVisibility(View.VISIBLE);
 		}
 		if (tSearch.contains("www.") || tSearch.contains(".com")
 				|| tSearch.contains(".cn") || URLUtil.isHttpUrl(tSearch) || URLUtil.isHttpsUrl(tSearch)) {
 			if (URLUtil.isHttpUrl(tSearch) || URLUtil.isHttpsUrl(tSearch)) {
-				loadNewTab(tSearch, 1);
+				loadInNewPage(tSearch, 1);
 			} else {
-				loadNewTab("http://" + tSearch, 1);
+				loadInNewPage("http://" + tSearch, 1);
 			}
 		} else {
 			tSearch = Uri.encode(tSearch);
 			switch (getSharedPreferences("engine", MODE_PRIVATE).getInt(
 					"engine", 0)) {
 			case 0:
-				loadNewTab("https://m.baidu.com/s?word=" + tSearch, 1);
+				loadInNewPage("https://m.baidu.com/s?word=" + tSearch, 1);
 				break;
 
 			case 1:
-				loadNewTab("http://m.chinaso.com/page/search.htm?keys="
+				loadInNewPage("http://m.chinaso.com/page/search.htm?keys="
 						+ tSearch, 1);
 				break;
 
 			case 2:
-				loadNewTab("http://m.so.com/s?q=" + tSearch, 1);
+				loadInNewPage("http://m.so.com/s?q=" + tSearch, 1);
 				break;
 
 			case 3:
-				loadNewTab("http://m.sm.cn/s?q=" + tSearch, 1);
+				loadInNewPage("http://m.sm.cn/s?q=" + tSearch, 1);
 				break;
 
 			case 4:
-				loadNewTab(
+				loadInNewPage(
 						"http://m.sogou.com/web/searchList.jsp?pg=webSearchList&keyword="
 								+ tSearch, 1);
 				break;
 
 			case 5:
-				loadNewTab("http://cn.bing.com/search?q=" + tSearch, 1);
+				loadInNewPage("http://cn.bing.com/search?q=" + tSearch, 1);
 				break;
 
 			case 6:
-				loadNewTab("https://www.zhihu.com/search?type=content&q="
+				loadInNewPage("https://www.zhihu.com/search?type=content&q="
 						+ tSearch, 1);
 				break;
 
 			case 7:
-				loadNewTab("http://m.toutiao.com/search/?keyword=" + tSearch, 1);
+				loadInNewPage("http://m.toutiao.com/search/?keyword=" + tSearch, 1);
 				break;
 
 			case 8:
-				loadNewTab(
+				loadInNewPage(
 						"https://s.m.taobao.com/h5?event_submit_do_new_search_auction=1&_input_charset=utf-8&topSearch=1&atype=b&searchfrom=1&action=home%3Aredirect_app_action&from=1&sst=1&n=20&buying=buyitnow&q="
 								+ tSearch, 1);
 				break;
 
 			case 9:
-				loadNewTab("http://fanyi.baidu.com/#en/zh/" + tSearch, 1);
+				loadInNewPage("http://fanyi.baidu.com/#en/zh/" + tSearch, 1);
 				break;
 			}
 		}
 	}
 
-	void showCloseTipDialog(final boolean type) {
+	void showCloseTipDialog(final boolean closeAll) {
 		TextView dialog_message_title_icon;
 		RelativeLayout dialog_title_laout;
 		Button dialog_negative_btn;
@@ -1749,10 +1748,10 @@ public class QingBrowser extends Activity {
 						: R.drawable.confirm_btn_day_style);
 		dialog_negative_btn.setBackgroundResource(R.drawable.cancle_btn_style);
 
-		dialog_positive_btn.setOnClickListener(new TabCloseListener(this, type));
+		dialog_positive_btn.setOnClickListener(new TabCloseListener(this, closeAll));
 		dialog_negative_btn.setOnClickListener(new TabCloseCancelListener(this));
 
-		if (type) {
+		if (closeAll) {
 			dialog_content_tv.setText(resources
 					.getString(R.string.close_all_pages_tip));
 		} else {
@@ -1798,7 +1797,7 @@ public class QingBrowser extends Activity {
 	}
 
 
-	void showMainMenu(boolean visibility) {
+	void showMainMenu(boolean fromMenuKey) {
 		if (nightMode) {
 			menuButtons[1].setBackgroundResource(R.drawable.menu_day_mode);
 		} else {
@@ -1809,7 +1808,7 @@ public class QingBrowser extends Activity {
 		} else {
 			menuButtons[0].setBackgroundResource(R.drawable.menu_exit_quanping);
 		}
-		if (!visibility) {
+		if (!fromMenuKey) {
 			mainMenuPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0,
 					toolbarMain.getHeight());
 			menuButtons[0].startAnimation(animationFactory.createScaleAnimation(
@@ -1921,7 +1920,7 @@ public class QingBrowser extends Activity {
 					toaster.showToast(resources.getString(R.string.default_app_set_failed));
 				}
 			} else {
-				loadNewTab(systemUri, 1);
+				loadInNewPage(systemUri, 1);
 			}
 		}
 		if (getSharedPreferences("crash", MODE_PRIVATE).getBoolean("crash", false)) {
@@ -1938,12 +1937,12 @@ public class QingBrowser extends Activity {
 	}
 	
 	private void initHelpers() {
-		configStore = new TrafficDatabase(this);
-		systemValue = new UidProvider(this).getUid();
+		trafficDatabase = new TrafficDatabase(this);
+		appUid = new UidProvider(this).getUid();
 		collectDatabase = new CollectionsDao(this);
 		toaster = new MessageUtils(this);
-		folderStore = new DateHelper(this);
-		imageBlockPolicy = new NetworkChecker(this);
+		dateHelper = new DateHelper(this);
+		networkChecker = new NetworkChecker(this);
 		crashPrefs = getSharedPreferences("crash", MODE_PRIVATE);
 		crashEditor = crashPrefs.edit();
 		resources = getResources();
@@ -1990,7 +1989,7 @@ public class QingBrowser extends Activity {
 
 		for (int i = 0; i < taskNum; ++i) {
 
-			task = (DownloadTask) downloadTasks.get(i);
+			task = downloadTasks.get(i);
 
 			if (task != null
 					&& task.getDownloadedSize() != task.getFileSize()) {
@@ -2222,7 +2221,6 @@ public class QingBrowser extends Activity {
 	}
 
 	private void initToolButtons() {
-		int listener_size;
 		bottomButtons = new Button[6];
 
 		bottomButtons[0] = (Button) findViewById(R.id.main_menu);
@@ -2238,16 +2236,14 @@ public class QingBrowser extends Activity {
 		pressView.setLayoutParams(new RelativeLayout.LayoutParams(dpToPx(50),
 				dpToPx(50)));
 		touchListener = new DragTouchListener(QingBrowser.this);
-		listener_size = bottomButtons.length;
-		for (int i = 0; i < listener_size; i++) {
+		for (int i = 0; i < bottomButtons.length; i++) {
 			bottomButtons[i].setOnTouchListener(touchListener);
 		}
 		bottomButtons[1].setAlpha(0.5f);
 		bottomButtons[2].setAlpha(0.5f);
-		menuClickListener = new NavigationClickListener(QingBrowser.this);
-		listener_size = bottomButtons.length;
-		for (int i = 0; i < listener_size; i++) {
-			bottomButtons[i].setOnClickListener(menuClickListener);
+		navigationListener = new NavigationClickListener(QingBrowser.this);
+		for (int i = 0; i < bottomButtons.length; i++) {
+			bottomButtons[i].setOnClickListener(navigationListener);
 		}
 	}
 
@@ -2283,7 +2279,7 @@ public class QingBrowser extends Activity {
 				Color.TRANSPARENT));
 		buildPagePopup.setOutsideTouchable(true);
 		buildPagePopup.setAnimationStyle(R.style.BuildPageAnim);
-		pageGrid.setCacheColorHint(0);
+		pageGrid.setCacheColorHint(Color.TRANSPARENT);
 		pageGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		pageGrid.initialize(this, 200);
 	}
@@ -2308,9 +2304,9 @@ public class QingBrowser extends Activity {
 			pageTitles.add(gestureWebView.getTitle());
 			pageViews.add(gestureWebView);
 		}
-		PageBitmapTask bitmapTaskitem = new PageBitmapTask(QingBrowser.this, pageViews);
-		bitmapTaskitem.setThumbSize(dpToPx(105), dpToPx(140));
-		bitmapTaskitem.execute("start");
+		PageBitmapTask bitmapTask = new PageBitmapTask(QingBrowser.this, pageViews);
+		bitmapTask.setThumbSize(dpToPx(105), dpToPx(140));
+		bitmapTask.execute("start");
 
 		buildPagePopup.showAtLocation(toolbarMain, Gravity.BOTTOM, 0, 0);
 
@@ -2320,8 +2316,8 @@ public class QingBrowser extends Activity {
 	public void finish() {
 		super.finish();
 		
-		if (cropHelper != null && cropHelper.isShowing()) {
-			cropHelper.dismiss();
+		if (busyIndicator != null && busyIndicator.isShowing()) {
+			busyIndicator.dismiss();
 		}
 
 		saveDownloadStates();
@@ -2329,8 +2325,8 @@ public class QingBrowser extends Activity {
 		timer.purge();
 		voiceLauncher.dismiss();
 
-		if (webSessionManager != null) {
-			webSessionManager.cancelTimer();
+		if (reloadScheduleManager != null) {
+			reloadScheduleManager.cancelTimer();
 		}
 	}
 
@@ -2361,7 +2357,7 @@ public class QingBrowser extends Activity {
 		int listWidth = toolItems.size() * 75;
 		listWidth = dpToPx(listWidth);
 		toolGrid.setAdapter(toolAdapter);
-		toolGrid.setCacheColorHint(0);
+		toolGrid.setCacheColorHint(Color.TRANSPARENT);
 		toolGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		toolGrid.setHorizontalSpacing(10);
 		toolGrid.setColumnWidth(dpToPx(65));
@@ -2390,7 +2386,6 @@ public class QingBrowser extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		final int page_size;
 		switch (requestCode) {
 
 		case 1:
@@ -2399,7 +2394,7 @@ public class QingBrowser extends Activity {
 			}
 			this.fileChooserUri = null;
 			String choosedPath = "";
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				if (uri.toString().contains("content://media/external/images")
 						&& this.mediaPicker.getLastPath().equals("")) {
@@ -2431,12 +2426,12 @@ public class QingBrowser extends Activity {
 				this.fileChooserUri = null;
 			}
 			if ((this.fileChooserUri == null) && (data == null)
-					&& (resultCode == -1)) {
+					&& (resultCode == RESULT_OK)) {
 				File tempFile = new File(this.mediaPicker.getResolvedPath());
 				if (tempFile.exists()) {
 					this.fileChooserUri = Uri.fromFile(tempFile);
 					sendBroadcast(new Intent(
-							"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 							this.fileChooserUri));
 				}
 			}
@@ -2452,7 +2447,7 @@ public class QingBrowser extends Activity {
 			} else if (null != data && resultCode == 3) {
 				String url = data.getExtras().getString("Web");
 				if (pageCount < 15) {
-					addNewTab(url.toString());
+					addNewTab(url);
 				} else {
 					toaster.showToast(resources.getString(R.string.page_limit));
 				}
@@ -2532,8 +2527,7 @@ public class QingBrowser extends Activity {
 			break;
 		case 7:
 			String defined = getSharedPreferences("weather_info", MODE_PRIVATE).getString("city", "");
-			page_size = pageCount;
-			for (int j = 0; j < page_size; j++) {
+			for (int j = 0; j < pageCount; j++) {
 				tabViews[j].fetchWeather(defined);
 			}
 			break;
@@ -2551,8 +2545,8 @@ public class QingBrowser extends Activity {
 					netBmp = BitmapFactory.decodeResource(resources,
 							R.drawable.sky_day);
 				} else {
-					File file2 = new File(bmpPath);
-					if (file2.exists()) {
+					File bgFile = new File(bmpPath);
+					if (bgFile.exists()) {
 						try {
 							netBmp = BitmapFactory.decodeFile(bmpPath);
 						} catch (Exception | OutOfMemoryError e) {
@@ -2647,7 +2641,7 @@ public class QingBrowser extends Activity {
 				toolButton.setVisibility(View.VISIBLE);
 			} else if (mainLayout.getVisibility() == View.VISIBLE) {
 				if (pageIds[currentPageIndex] > 0) {
-					pagers[currentPageIndex].setScanScroll(true);
+					pagers[currentPageIndex].setScrollEnabled(true);
 					pagers[currentPageIndex].setInterceptTouchEvent(true);
 					pagers[currentPageIndex]
 							.scrollToPage(pageIds[currentPageIndex] - 1, true);

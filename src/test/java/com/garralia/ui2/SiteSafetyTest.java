@@ -106,9 +106,9 @@ public class SiteSafetyTest extends ServicesTest {
 	 * the check is done (the end stops the page's 15 s timer).
 	 */
 	private static void started(QingBrowser browser, GestureWebView page, String url) throws InterruptedException {
-		Thread before = browser.workerThread;
+		Thread before = browser.safetyCheckThread;
 		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
-		if (browser.workerThread != before) browser.workerThread.join(10000);
+		if (browser.safetyCheckThread != before) browser.safetyCheckThread.join(10000);
 		ShadowLooper.idleMainLooper();
 		shadowOf(page).getWebViewClient().onPageFinished(page, url);
 		ShadowLooper.idleMainLooper();
@@ -144,7 +144,7 @@ public class SiteSafetyTest extends ServicesTest {
 				((TextView) warning.findViewById(R.id.located_title)).getText().toString());
 		warning.findViewById(R.id.located_no).performClick();
 		assertFalse(warning.isShowing());
-		assertEquals("http://phish.example.net/login", browser.previousUrl);
+		assertEquals("http://phish.example.net/login", browser.ignoredUrl);
 	}
 
 	// An ignored URL is not warned about again, another dangerous URL is; a reload is not checked again.
@@ -159,16 +159,16 @@ public class SiteSafetyTest extends ServicesTest {
 		assertEquals(R.drawable.web_security_danger, icon(browser));
 		assertSame("no new warning", ignored, ShadowDialog.getLatestDialog());
 
-		Thread check = browser.workerThread;
+		Thread check = browser.safetyCheckThread;
 		started(browser, page, "http://phish.example.net/login");
-		assertSame("the same URL is not checked again", check, browser.workerThread);
+		assertSame("the same URL is not checked again", check, browser.safetyCheckThread);
 
 		started(browser, page, "http://phish.example.net/other");
 		Dialog warning = ShadowDialog.getLatestDialog();
 		assertTrue(warning != ignored && warning.isShowing());
 		warning.findViewById(R.id.located_yes).performClick();
 		assertFalse(warning.isShowing());
-		assertEquals("confirm remembers nothing", "http://phish.example.net/login", browser.previousUrl);
+		assertEquals("confirm remembers nothing", "http://phish.example.net/login", browser.ignoredUrl);
 	}
 
 	// Other states, an error answer, an HTTP error or a garbled answer show "unknown", never "safe".
