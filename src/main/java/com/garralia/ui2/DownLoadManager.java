@@ -67,7 +67,7 @@ public class DownLoadManager extends Activity {
     private RelativeLayout titleLayout;
     Button[] tabButtons;
     private DecimalFormat percentFormat;
-    DownloadedFileOpener taskAdapter;
+    DownloadedFileOpener fileOpener;
     CollectionsDao downloadDatabase;
     Handler handler;
     AlertDialog dialog;
@@ -395,7 +395,7 @@ public class DownLoadManager extends Activity {
         userAgent = getSharedPreferences("settings", MODE_PRIVATE).getString("UA", "");
         // setupHistoryList opens this database, so it must be created first.
         downloadDatabase = new CollectionsDao(this);
-        taskAdapter = new DownloadedFileOpener(this);
+        fileOpener = new DownloadedFileOpener(this);
         // Must exist before updateSystemStorage and updateSdStorage, which format their ratios
         // with it. Its decimal point is fixed, so Double.parseDouble reads them back in any locale.
         percentFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));

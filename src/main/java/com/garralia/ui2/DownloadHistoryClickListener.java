@@ -25,7 +25,7 @@ class DownloadHistoryClickListener implements AdapterView.OnItemClickListener {
 			
 			if(map != null) {
 				if(((String) map.get("progress")).equals(map.get("filesize"))) {
-					manager.taskAdapter.openFile(new File(((String) map.get("filepath")) + 
+					manager.fileOpener.openFile(new File(((String) map.get("filepath")) + 
 							"/" + ((String) map.get("filename"))));
 				} else {
 					if(!manager.networkChecker.isMobileNetwork()) {
