@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -22,14 +23,14 @@ class BlockHistoryCheckedListener implements CompoundButton.OnCheckedChangeListe
 	{
 		if(isChecked)
 		{
-			SharedPreferences.Editor editor= parent.getSharedPreferences("block_history",0).edit();
+			SharedPreferences.Editor editor= parent.getSharedPreferences("block_history",Context.MODE_PRIVATE).edit();
 			editor.putBoolean("block_history",true);
 			editor.commit();
 			parent.blockToggle.setBackgroundResource(R.drawable.toggle_checked);
 		}
 		else
 		{
-			SharedPreferences.Editor editor= parent.getSharedPreferences("block_history",0).edit();
+			SharedPreferences.Editor editor= parent.getSharedPreferences("block_history",Context.MODE_PRIVATE).edit();
 			editor.putBoolean("block_history",false);
 			editor.commit();
 			parent.blockToggle.setBackgroundResource(R.drawable.toggle_uncheck);

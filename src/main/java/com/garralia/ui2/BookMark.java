@@ -67,7 +67,7 @@ public class BookMark extends Activity implements View.OnClickListener {
     private void initViews() {
         listView = (ListView) findViewById(R.id.list);
         listLayout = (LinearLayout) findViewById(R.id.list_layout);
-        prefs = getSharedPreferences("is_night", 0);
+        prefs = getSharedPreferences("is_night", MODE_PRIVATE);
         if (prefs.getBoolean("is_night", false)) {
             manageLayout.setBackgroundResource(R.drawable.toolbar_night);
             listLayout.setBackgroundColor(Color.parseColor("#363636"));
@@ -80,7 +80,7 @@ public class BookMark extends Activity implements View.OnClickListener {
             deleteButton.setTextColor(Color.BLACK);
             cancelButton.setTextColor(Color.BLACK);
             listLayout.setBackgroundColor(Color.WHITE);
-            manageLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+            manageLayout.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
             listView.setCacheColorHint(Color.WHITE);
         }
     }

@@ -82,7 +82,7 @@ class BookMarkAdapter extends BaseAdapter
 		}
 		// Night mode is read once here, so a later change does not affect rows this adapter
 		// builds.
-		nightMode=context.getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+		nightMode=context.getSharedPreferences("is_night", Context.MODE_PRIVATE).getBoolean("is_night", false);
 		random=new Random();
 	}
 	

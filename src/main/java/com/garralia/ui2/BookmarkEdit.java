@@ -42,7 +42,7 @@ public class BookmarkEdit extends Activity{
 		private void setupViews(String title,String url){
 			// Night mode comes from the "is_night" preferences and defaults to day. It picks the
 			// dark colours and drawables below.
-			nightMode=getSharedPreferences("is_night", 0).getBoolean("is_night", false);
+			nightMode=getSharedPreferences("is_night", MODE_PRIVATE).getBoolean("is_night", false);
 			editLayout=(LinearLayout)this.findViewById(R.id.pop_collect_edit_layout);
 			editRelative=(RelativeLayout)this.findViewById(R.id.pop_edit_relative);
 			titleText=(TextView)this.findViewById(R.id.collect_edit_title);
@@ -55,7 +55,7 @@ public class BookmarkEdit extends Activity{
 			ThemeBackground.applyCustomBackground(this, editLayout);
 			// The stored "theme" index (default 0) is used directly as an index into
 			// ScreenUtils.themeBackgrounds, so it must stay within that array's range.
-			editRelative.setBackgroundResource(nightMode?R.drawable.toolbar_night:ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+			editRelative.setBackgroundResource(nightMode?R.drawable.toolbar_night:ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
 			titleText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.edit_title_left), null,null, null);
 			titleText.setText(getResources().getString(R.string.edit_collect_tips));
 			titleEdit.setHint(getResources().getString(R.string.edit_collect_title));
@@ -95,15 +95,15 @@ public class BookmarkEdit extends Activity{
 		}
 		
 		private void applyWindowSettings(){
-			nightMode=getSharedPreferences("is_night", 0).getBoolean("is_night", false);//获取夜间状态
+			nightMode=getSharedPreferences("is_night", MODE_PRIVATE).getBoolean("is_night", false);//获取夜间状态
 			
 			// A saved seekbar progress wins over the system brightness. The fallback is still read
 			// on every call, because Java evaluates the argument first.
-			int customValue=this.getSharedPreferences("save_brightness", 0).getInt("seekbar_progress", getSystemBrightness());
+			int customValue=this.getSharedPreferences("save_brightness", MODE_PRIVATE).getInt("seekbar_progress", getSystemBrightness());
 			this.setBrightness(customValue);
 							
 			//是否设置横屏
-			boolean custom_land=this.getSharedPreferences("landscape", 0).getBoolean("landscape", false);
+			boolean custom_land=this.getSharedPreferences("landscape", MODE_PRIVATE).getBoolean("landscape", false);
 			if(custom_land){
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}else{
@@ -111,7 +111,7 @@ public class BookmarkEdit extends Activity{
 			}
 	
 			//是否设置全屏
-			boolean fullscreen=getSharedPreferences("settings",0).getBoolean("fullscreen", false);
+			boolean fullscreen=getSharedPreferences("settings",MODE_PRIVATE).getBoolean("fullscreen", false);
 			ScreenUtils utils=new ScreenUtils(this);
 			utils.setFullScreen(fullscreen, this);
 			// The status bar is tinted only outside fullscreen: the night colour at night,
@@ -122,7 +122,7 @@ public class BookmarkEdit extends Activity{
 				if(this.nightMode){
 					tint.showTint(R.color.theme_night);
 				}else{
-					int themeColorId=ScreenUtils.themeColors[getSharedPreferences("theme", 0).getInt("theme", 0)];
+					int themeColorId=ScreenUtils.themeColors[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)];
 					tint.showTint(themeColorId);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.garralia.weather.WeatherCallback;
@@ -16,7 +17,7 @@ class CityCallback implements WeatherCallback {
 		owner.owner.city = city;
 		// A null result falls back to the cached city, which may be empty.
 		if (owner.owner.city == null) {
-			owner.owner.city = owner.owner.context.getSharedPreferences("weather_info", 0).getString("city", "");
+			owner.owner.city = owner.owner.context.getSharedPreferences("weather_info", Context.MODE_PRIVATE).getString("city", "");
 		}
 		owner.owner.fetchWeather(owner.owner.city);
 		Looper.myLooper().quit();

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.garralia.weather.WeatherCallback;
@@ -22,7 +23,7 @@ class CityLocateCallback implements WeatherCallback {
 		// saved.
 		if (owner.owner.selectedCity == null) {
 			owner.owner.selectedCity = owner.owner.context.getSharedPreferences(
-					"weather_info", 0).getString("city", "");
+					"weather_info", Context.MODE_PRIVATE).getString("city", "");
 		}
 		owner.owner.activity.loadWeather(owner.owner.selectedCity); // 查找天气信息
 		Looper.myLooper().quit(); // 结束定位线程的消息循环

@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -32,7 +33,7 @@ class CitySelectClickListener implements View.OnClickListener {
 							.getString(R.string.select_city_city_enabled));
 				} else {
 					SharedPreferences.Editor prefsEditor = owner.context
-							.getSharedPreferences("weather_info", 0).edit();
+							.getSharedPreferences("weather_info", Context.MODE_PRIVATE).edit();
 					prefsEditor.putString("city", owner.selectedCity);
 					prefsEditor.commit();
 					prefsEditor = owner.locationPrefs.edit();

@@ -145,7 +145,7 @@ class CitySelectDialog {
 	 */
 	public void show(boolean isNight, String city) {
 		// Mode 0 is private; "auto" defaults to true, so a first show starts in auto mode.
-		locationPrefs = context.getSharedPreferences("LOCATION_MODE", 0); // 获取缓存对象
+		locationPrefs = context.getSharedPreferences("LOCATION_MODE", Context.MODE_PRIVATE); // 获取缓存对象
 		autoMode = locationPrefs.getBoolean("auto", true); //是否为自动定位
 		if (autoMode) { //设置控件是否显示
 			cityEdit.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ class CitySelectDialog {
 			cancelButton.setTextColor(Color.WHITE);
 			// The saved "theme" index must be a valid index into themeBackgrounds.
 			titleLayout.setBackgroundResource(com.garralia.theme.ScreenUtils.themeBackgrounds[context
-					.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+					.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
 			bodyLayout.setBackgroundColor(Color.WHITE);
 		}
 		cancelButton.setBackgroundResource(R.drawable.cancle_btn_style);

@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ class ClearHistoryDialogClickListener implements View.OnClickListener
 			parent.clearCancelButton.setBackgroundResource(R.drawable.cancle_btn_style);
 			// In night mode this uses the night toolbar. Otherwise the "theme" preference is an
 			// index that must fall within themeBackgrounds.
-			titleLayout.setBackgroundResource(parent.nightPrefs.getBoolean("is_night", false)?R.drawable.toolbar_night:ScreenUtils.themeBackgrounds[parent.getSharedPreferences("theme", 0).getInt("theme", 0)]);
+			titleLayout.setBackgroundResource(parent.nightPrefs.getBoolean("is_night", false)?R.drawable.toolbar_night:ScreenUtils.themeBackgrounds[parent.getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme", 0)]);
 			titleImage.setBackgroundResource(R.drawable.alert_icon);
 			parent.clearCancelButton.setOnClickListener(new CancelDialogClickListener(this));
 			parent.clearConfirmButton.setOnClickListener(new ConfirmClearBrowsingHistoryListener(this));

@@ -81,7 +81,7 @@ public class CropActivity extends Activity{
 	
 	private void applyOrientation(){
 		//设置横屏
-		boolean custom_land=this.getSharedPreferences("landscape", 0).getBoolean("landscape", false);
+		boolean custom_land=this.getSharedPreferences("landscape", MODE_PRIVATE).getBoolean("landscape", false);
 		if(custom_land){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}else{
@@ -165,7 +165,7 @@ public class CropActivity extends Activity{
 			
 		// This is used only when "download_path" has not been saved.
 		defaultDownloadPath=Environment.getExternalStorageDirectory().toString()+"/VieDownload";
-		downloadPath=getSharedPreferences("settings", 0).getString("download_path", defaultDownloadPath);
+		downloadPath=getSharedPreferences("settings", MODE_PRIVATE).getString("download_path", defaultDownloadPath);
 		
 		utils=new MessageUtils(CropActivity.this);
 		captureView=(CaptureView) this.findViewById(R.id.capture_view);

@@ -78,15 +78,15 @@ public class CustomTheme extends Activity{
 	List thumbnails=new ArrayList<Bitmap>();		//缩略图LIST
 	
 	private void loadSettings(){
-		nightMode=getSharedPreferences("is_night",0).getBoolean("is_night", false);
+		nightMode=getSharedPreferences("is_night",MODE_PRIVATE).getBoolean("is_night", false);
 		
 		themeUtils=new ScreenUtils(CustomTheme.this);
 		toaster=new MessageUtils(this);
-		prefs=getSharedPreferences("save_brightness", 0);
+		prefs=getSharedPreferences("save_brightness", MODE_PRIVATE);
 		// A saved seekbar progress overrides the current screen brightness.
 		themeUtils.setScreenBrightness(CustomTheme.this, prefs.getInt("seekbar_progress",themeUtils.getScreenBrightness()));
-		isFullScreen=getSharedPreferences("settings",0).getBoolean("fullscreen", false);
-		themeId=getSharedPreferences("theme",0).getInt("theme",0);
+		isFullScreen=getSharedPreferences("settings",MODE_PRIVATE).getBoolean("fullscreen", false);
+		themeId=getSharedPreferences("theme",MODE_PRIVATE).getInt("theme",0);
 		themeUtils.setFullScreen(isFullScreen,CustomTheme.this);
 		tint=new StatusBarTint(this);
 		if(!isFullScreen){
@@ -94,13 +94,13 @@ public class CustomTheme extends Activity{
 			if(nightMode){
 				tint.showTint(R.color.theme_night);
 			}else{
-				int themeColorId=ScreenUtils.themeColors[getSharedPreferences("theme", 0).getInt("theme", 0)];
+				int themeColorId=ScreenUtils.themeColors[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)];
 				tint.showTint(themeColorId);
 			}
 		}
 		
 		//是否设置横屏
-		boolean custom_land=this.getSharedPreferences("landscape", 0).getBoolean("landscape", false);
+		boolean custom_land=this.getSharedPreferences("landscape", MODE_PRIVATE).getBoolean("landscape", false);
 		// Only landscape is forced here. Otherwise the orientation is left as it is.
 		if(custom_land){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -129,7 +129,7 @@ public class CustomTheme extends Activity{
 		//再判断主题色，分别设置主题颜色
 		if(!nightMode){
 			//非夜间模式下
-			if(getSharedPreferences("theme",0).getInt("theme",0)==13){
+			if(getSharedPreferences("theme",MODE_PRIVATE).getInt("theme",0)==13){
 				//主题13为自定义背景
 				ThemeBackground.applyCustomBackground(this, rootLayout);
 			}else{
@@ -137,7 +137,7 @@ public class CustomTheme extends Activity{
 			}
 			// The stored theme index selects the back button drawable, so it must stay within
 			// themeBackgrounds.
-			back.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+			back.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
 			classic_theme.setTextColor(Color.parseColor("#808080"));
 			binfango_theme.setTextColor(Color.parseColor("#808080"));
 			custom_title.setTextColor(Color.parseColor("#808080"));
@@ -233,10 +233,10 @@ public class CustomTheme extends Activity{
 	{
 		// commit() writes synchronously. That way the theme read back at the end of this method is
 		// already 13.
-		getSharedPreferences("theme",0).edit().putInt("theme", 13).commit();/*选择自定义主题*/
+		getSharedPreferences("theme",MODE_PRIVATE).edit().putInt("theme", 13).commit();/*选择自定义主题*/
 		tint.hideTint();/*原有状态栏不显示*/
 		
-		getSharedPreferences("theme",0).edit().putString("custom_path",path).commit();//保存背景路径
+		getSharedPreferences("theme",MODE_PRIVATE).edit().putString("custom_path",path).commit();//保存背景路径
 		
 		// The previous background is released before a new one is decoded.
 		if(background!=null && !background.isRecycled()){
@@ -296,7 +296,7 @@ public class CustomTheme extends Activity{
 			
 		//应用背景
 		rootLayout.setBackgroundDrawable(new BitmapDrawable(background));
-		back.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", 0).getInt("theme", 0)]);
+		back.setBackgroundResource(ScreenUtils.themeBackgrounds[getSharedPreferences("theme", MODE_PRIVATE).getInt("theme", 0)]);
 	}
 	
 	//在activity中根据Intent.ACTION_GET_CONTENT获取图片

@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +43,7 @@ class DataTrafficAlarmClickListener implements View.OnClickListener {
 		// The title uses the night toolbar, or the drawable at the stored theme index, which must
 		// lie within ScreenUtils.themeBackgrounds.
 		tool.limitTitle.setBackgroundResource(tool.isNight ? R.drawable.toolbar_night
-				: ScreenUtils.themeBackgrounds[tool.getSharedPreferences("theme", 0)
+				: ScreenUtils.themeBackgrounds[tool.getSharedPreferences("theme", Context.MODE_PRIVATE)
 				.getInt("theme", 0)]);
 		
 		tool.limitSaveButton.setBackgroundResource(tool.isNight ? 
