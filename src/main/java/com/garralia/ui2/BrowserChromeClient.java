@@ -1,6 +1,7 @@
 package com.garralia.ui2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -90,42 +91,42 @@ class BrowserChromeClient extends WebChromeClient{
       final GeolocationPermissions.Callback callback) {  
 	  // When the "located_permit" setting is off (it defaults to on), no dialog is shown and the
 	  // callback is not invoked here.
-	  if (browser.getSharedPreferences("settings",0).getBoolean("located_permit", true)){
-	    View aboutV = browser.getLayoutInflater().inflate(
+	  if (browser.getSharedPreferences("settings",Context.MODE_PRIVATE).getBoolean("located_permit", true)){
+	    View dialogView = browser.getLayoutInflater().inflate(
 	        R.layout.pop_show_location, null,false);
-	    RelativeLayout aboutL = (RelativeLayout) aboutV
+	    RelativeLayout titleLayout = (RelativeLayout) dialogView
 	        .findViewById(R.id.located_title_layout);
-	    Button aboutB = (Button) aboutV.findViewById(R.id.located_yes);
-	    Button aboutC = (Button) aboutV.findViewById(R.id.located_no);
-	    TextView aboutT = (TextView) aboutV.findViewById(R.id.located_messege);
-	    TextView aboutS = (TextView) aboutV.findViewById(R.id.located_title);
-	    TextView seticon = (TextView) aboutV.findViewById(R.id.located_title_icon);
-	    aboutS.setText(browser.resources.getString(R.string.located_tips));
-	    seticon.setBackgroundResource(R.drawable.alert_icon);
-	    aboutL.setBackgroundResource(
+	    Button allowButton = (Button) dialogView.findViewById(R.id.located_yes);
+	    Button denyButton = (Button) dialogView.findViewById(R.id.located_no);
+	    TextView messageText = (TextView) dialogView.findViewById(R.id.located_messege);
+	    TextView titleText = (TextView) dialogView.findViewById(R.id.located_title);
+	    TextView titleIcon = (TextView) dialogView.findViewById(R.id.located_title_icon);
+	    titleText.setText(browser.resources.getString(R.string.located_tips));
+	    titleIcon.setBackgroundResource(R.drawable.alert_icon);
+	    titleLayout.setBackgroundResource(
         QingBrowser.nightMode ? R.drawable.toolbar_night : ScreenUtils.themeBackgrounds[QingBrowser.themeIndex]);
-	    aboutB.setText(browser.resources.getString(R.string.located_permit));
-	    aboutC.setText(browser.resources.getString(R.string.located_forbid));
-	    aboutB.setBackgroundResource(QingBrowser.nightMode ? R.drawable.confirm_btn_style_night
+	    allowButton.setText(browser.resources.getString(R.string.located_permit));
+	    denyButton.setText(browser.resources.getString(R.string.located_forbid));
+	    allowButton.setBackgroundResource(QingBrowser.nightMode ? R.drawable.confirm_btn_style_night
         : R.drawable.confirm_btn_day_style);
-	    aboutC.setBackgroundResource(R.drawable.cancle_btn_style);
+	    denyButton.setBackgroundResource(R.drawable.cancle_btn_style);
 	    // Each button answers the callback for this origin and then dismisses browser.closeDialog.
 	    LocationAllowListener locationAllowListener = new LocationAllowListener(this, callback, origin);
-	    aboutB.setOnClickListener(locationAllowListener);
+	    allowButton.setOnClickListener(locationAllowListener);
 	    LocationDenyListener locationDenyListener = new LocationDenyListener(this, callback, origin);
-	    aboutC.setOnClickListener(locationDenyListener);
-	    aboutT.setText(origin + browser.resources.getString(R.string.located_request));
-	    AlertDialog.Builder a_b = new AlertDialog.Builder(browser);
-	    browser.closeDialog = a_b.create();
-	    browser.closeDialog.setView(aboutV,0,0,0,0);
+	    denyButton.setOnClickListener(locationDenyListener);
+	    messageText.setText(origin + browser.resources.getString(R.string.located_request));
+	    AlertDialog.Builder builder = new AlertDialog.Builder(browser);
+	    browser.closeDialog = builder.create();
+	    browser.closeDialog.setView(dialogView,0,0,0,0);
 	    browser.closeDialog.show();
 	    // The size is set after show(), once the dialog window exists. The width is 280 dp and the
 	    // height follows the content.
-	    WindowManager.LayoutParams p1 = browser.closeDialog.getWindow()
+	    WindowManager.LayoutParams params = browser.closeDialog.getWindow()
 	        .getAttributes();
-	    p1.width = browser.dpToPx(280);
-	    p1.height = LayoutParams.WRAP_CONTENT;
-	    browser.closeDialog.getWindow().setAttributes(p1);
+	    params.width = browser.dpToPx(280);
+	    params.height = LayoutParams.WRAP_CONTENT;
+	    browser.closeDialog.getWindow().setAttributes(params);
 	  }
   }
 
@@ -135,7 +136,7 @@ class BrowserChromeClient extends WebChromeClient{
    */
   public void onHideCustomView() {
     if (browser.fullscreenView != null) {
-    	browser.setFullScreen(browser.getSharedPreferences("settings",0).getBoolean("fullscreen", false));
+    	browser.setFullScreen(browser.getSharedPreferences("settings",Context.MODE_PRIVATE).getBoolean("fullscreen", false));
     	browser.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	browser.html5Layout.removeView(browser.fullscreenView);
     	browser.html5Layout.setVisibility(View.GONE);
@@ -176,43 +177,43 @@ class BrowserChromeClient extends WebChromeClient{
    */
   public boolean onJsPrompt(WebView view, String url, String message,
       String defaultValue, JsPromptResult result) {
-    View aboutV = browser.getLayoutInflater().inflate(R.layout.search_key_input,
+    View dialogView = browser.getLayoutInflater().inflate(R.layout.search_key_input,
         null);
-    TextView aboutT = (TextView) aboutV.findViewById(R.id.search_keyword_text);
-    Button aboutB = (Button) aboutV.findViewById(R.id.keyword_edit_ok);
-    Button aboutC = (Button) aboutV.findViewById(R.id.keyword_edit_cancle);
-    EditText key = (EditText) aboutV.findViewById(R.id.keyword_edit);
+    TextView titleText = (TextView) dialogView.findViewById(R.id.search_keyword_text);
+    Button confirmButton = (Button) dialogView.findViewById(R.id.keyword_edit_ok);
+    Button cancelButton = (Button) dialogView.findViewById(R.id.keyword_edit_cancle);
+    EditText key = (EditText) dialogView.findViewById(R.id.keyword_edit);
     key.setHint(browser.resources.getString(R.string.input));
     key.setBackgroundResource(R.drawable.medittext);
-    aboutT.setText(browser.resources.getString(R.string.tips));
-    aboutB.setText(browser.resources.getString(R.string.confirm));
-    aboutC.setText(browser.resources.getString(R.string.cancle));
-    aboutB
+    titleText.setText(browser.resources.getString(R.string.tips));
+    confirmButton.setText(browser.resources.getString(R.string.confirm));
+    cancelButton.setText(browser.resources.getString(R.string.cancle));
+    confirmButton
         .setBackgroundResource(QingBrowser.nightMode ? R.drawable.confirm_btn_style_night
             : R.drawable.confirm_btn_day_style);
-    aboutC.setBackgroundResource(R.drawable.cancle_btn_style);
+    cancelButton.setBackgroundResource(R.drawable.cancle_btn_style);
     if (QingBrowser.nightMode) {
-      aboutT.setBackgroundResource(R.drawable.toolbar_night);
+      titleText.setBackgroundResource(R.drawable.toolbar_night);
     } else {
-      aboutT.setBackgroundResource(ScreenUtils.themeBackgrounds[QingBrowser.themeIndex]);
+      titleText.setBackgroundResource(ScreenUtils.themeBackgrounds[QingBrowser.themeIndex]);
     }
     PromptConfirmListener promptConfirmListener = new PromptConfirmListener(this, result, key);
-    aboutB.setOnClickListener(promptConfirmListener);
+    confirmButton.setOnClickListener(promptConfirmListener);
     PromptCancelListener promptCancelListener = new PromptCancelListener(this, result);
-    aboutC.setOnClickListener(promptCancelListener);
-    AlertDialog.Builder a_b = new AlertDialog.Builder(browser);
-    promptDialog = a_b.create();
-    promptDialog.setView(aboutV,0,0,0,0);
+    cancelButton.setOnClickListener(promptCancelListener);
+    AlertDialog.Builder builder = new AlertDialog.Builder(browser);
+    promptDialog = builder.create();
+    promptDialog.setView(dialogView,0,0,0,0);
     // An outside tap does not close the dialog, so the result is not left unanswered that way.
     promptDialog.setCanceledOnTouchOutside(false);
     // BACK cancels the dialog; the page's prompt() then gets null, as with the cancel button.
     promptDialog.setOnCancelListener(promptCancelListener);
     promptDialog.show();
-    WindowManager.LayoutParams p1 = promptDialog.getWindow().getAttributes();
+    WindowManager.LayoutParams params = promptDialog.getWindow().getAttributes();
     // The size is 300 x 180 dp and is applied after show().
-    p1.width = browser.dpToPx(300);
-    p1.height = browser.dpToPx(180);
-    promptDialog.getWindow().setAttributes(p1);
+    params.width = browser.dpToPx(300);
+    params.height = browser.dpToPx(180);
+    promptDialog.getWindow().setAttributes(params);
     return true;
   }
 
