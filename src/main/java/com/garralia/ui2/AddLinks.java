@@ -112,7 +112,7 @@ public class AddLinks extends Activity {
         listView.setAdapter(adapter);
         // A transparent cache hint keeps the list from painting a solid color over the custom
         // background while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     private void setScreenBrightness(int level) {

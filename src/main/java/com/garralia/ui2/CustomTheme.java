@@ -170,7 +170,7 @@ public class CustomTheme extends Activity{
 		bingoThemes.setAdapter(bingoAdapter);
 		bingoThemes.setNumColumns(bingoAdapter.getCount());
 		bingoThemes.setColumnWidth(themeUtils.dpToPx(50));
-		bingoThemes.setCacheColorHint(0);/*列表点击色值变为透明*/
+		bingoThemes.setCacheColorHint(Color.TRANSPARENT);/*列表点击色值变为透明*/
 		bingoThemes.setHorizontalSpacing(10);
 		// Same rule with 50 + 10 per item, so 7 Bingo images give 420dp.
 		int bingoWidthDp=(bingoAdapter.getCount()==0?1:bingoAdapter.getCount()*(50+10));

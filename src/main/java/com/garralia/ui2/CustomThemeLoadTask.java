@@ -85,7 +85,7 @@ class CustomThemeLoadTask extends AsyncTask {
 		theme.customWallpapers.setNumColumns(columnCount);
 
 		theme.customWallpapers.setColumnWidth(theme.thumbWidth);
-		theme.customWallpapers.setCacheColorHint(0);
+		theme.customWallpapers.setCacheColorHint(Color.TRANSPARENT);
 		theme.customWallpapers.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		theme.customWallpapers.setHorizontalSpacing(10);
 		

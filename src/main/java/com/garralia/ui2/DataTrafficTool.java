@@ -203,7 +203,7 @@ public class DataTrafficTool extends Activity {
             // drawable.
             if (getSharedPreferences("theme", Context.MODE_PRIVATE).getInt("theme",
                     0) == 13) {
-                methodLayout.setBackgroundColor(0);
+                methodLayout.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 methodLayout.setBackgroundResource(R.drawable.flow_method_layout_day);
             }

@@ -53,7 +53,7 @@ class DownloadAllTask extends AsyncTask
                 connection.setRequestMethod("GET");
                 // Connection attempts give up after 10 seconds.
                 connection.setConnectTimeout(10000);
-                if(connection.getResponseCode() == 200)
+                if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     InputStream pathStream = connection.getInputStream();
                     byte buffer[] = new byte[4096];

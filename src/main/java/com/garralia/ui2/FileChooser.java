@@ -76,7 +76,7 @@ public class FileChooser extends Activity {
         buildButton.setText(getResources().getString(R.string.build));
         // A transparent cache color hint keeps the list background from flashing a solid color
         // while scrolling.
-        fileList.setCacheColorHint(0);
+        fileList.setCacheColorHint(Color.TRANSPARENT);
         if (nightMode) {
             // 夜間模式下的控制元件顏色和背景更改
             backButton.setTextColor(getResources().getColor(

@@ -38,7 +38,7 @@ class FileItemLongClickListener implements View.OnLongClickListener
     	adapter.chooser.popup.setFocusable(true);
         adapter.chooser.popup.setOutsideTouchable(true);
         // A background drawable is set so touches outside the popup can dismiss it.
-        adapter.chooser.popup.setBackgroundDrawable(new ColorDrawable(0));
+        adapter.chooser.popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         adapter.chooser.popup.update();
         
         delButton.setOnClickListener(new DeleteClickListener(this));

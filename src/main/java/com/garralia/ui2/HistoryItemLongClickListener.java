@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ class HistoryItemLongClickListener implements View.OnLongClickListener
 		parent.owner.removeButton = ((Button)customView.findViewById(R.id.remove_item));
 		parent.owner.openButton = ((Button)customView.findViewById(R.id.open_item_service));
 		parent.owner.popup = new PopupWindow(customView,parent.owner.dpToPx(100),ViewGroup.LayoutParams.WRAP_CONTENT,true);
-		parent.owner.popup.setBackgroundDrawable(new ColorDrawable(0));
+		parent.owner.popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		parent.owner.popup.setOutsideTouchable(true);
 		// Offsets the popup from the anchor's bottom-left: right by touchX and up by touchY.
 		parent.owner.popup.showAsDropDown(view,(int)parent.touchX,-(int)parent.touchY);

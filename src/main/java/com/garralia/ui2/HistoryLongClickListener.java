@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ class HistoryLongClickListener implements View.OnLongClickListener {
 		// dismiss it.
 		adapter.owner.popup = new PopupWindow(view,
 				adapter.owner.dpToPx(100.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		adapter.owner.popup.setBackgroundDrawable(new ColorDrawable(0));
+		adapter.owner.popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		adapter.owner.popup.setOutsideTouchable(true);
 		// Offsets by the stored press point: x to the right, and y upward from below the row, so
 		// the popup opens at the finger.

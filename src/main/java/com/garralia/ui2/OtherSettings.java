@@ -197,7 +197,7 @@ public class OtherSettings extends Activity {
 		settingsList.setGroupIndicator(null); // 去掉默认箭头
 		settingsList.setAdapter(settingsAdapter);
 		settingsList.setDivider(null); // 取消Group和Child之间的分割线
-		settingsList.setCacheColorHint(0); // 设置点击Item时的底色为透明
+		settingsList.setCacheColorHint(Color.TRANSPARENT); // 设置点击Item时的底色为透明
 
 	}
 
@@ -237,7 +237,7 @@ public class OtherSettings extends Activity {
 			voiceTextView.setTextColor(Color.BLACK);
 			languageLabelView.setTextColor(Color.BLACK);
 		}
-		languageList.setCacheColorHint(0); // 设置拖动时背景透明
+		languageList.setCacheColorHint(Color.TRANSPARENT); // 设置拖动时背景透明
 		languageAdapter = new LanguageListAdapter(this);
 		languageList.setAdapter(languageAdapter);
 		languageList.setOnItemClickListener(new VoiceLanguageClickListener(this));

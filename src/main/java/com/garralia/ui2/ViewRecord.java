@@ -121,9 +121,9 @@ public class ViewRecord extends Activity {
         emptyText.setText(resources.getString(R.string.emty));
         emptyImage.setBackgroundResource(night ? R.drawable.emtyview_night : R.drawable.emtyview_day);
         for (int i = 0; i < dayLists.length; i++) {
-            dayLists[i].setCacheColorHint(0);
+            dayLists[i].setCacheColorHint(Color.TRANSPARENT);
         }
-        moreList.setCacheColorHint(0);
+        moreList.setCacheColorHint(Color.TRANSPARENT);
 
         // The switch shows only its background, as the settings switches do.
         boolean blocked = getSharedPreferences("block_history", MODE_PRIVATE).getBoolean("block_history", false);

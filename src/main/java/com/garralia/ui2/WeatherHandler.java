@@ -1,5 +1,6 @@
 package com.garralia.ui2;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -69,10 +70,10 @@ class WeatherHandler implements Handler.Callback {
 				int totalWidth = activity.screenUtils
 						.dpToPx(activity.forecastItems.size() * 110);
 				activity.forecastGrid.setHorizontalSpacing(20);
-				activity.forecastGrid.setCacheColorHint(0);
+				activity.forecastGrid.setCacheColorHint(Color.TRANSPARENT);
 				activity.forecastGrid.setNumColumns(activity.forecastItems
 						.size());
-				activity.forecastGrid.setSelector(new ColorDrawable(0));
+				activity.forecastGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				activity.forecastGrid.setColumnWidth(activity.screenUtils
 						.dpToPx(90.0F));
 				activity.forecastGrid.setLayoutParams(new LinearLayout.LayoutParams(

@@ -31,7 +31,7 @@ public class ImageLoader {
 			connection.setRequestMethod("GET");
 			connection.setDoInput(true);
 			connection.connect();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = connection.getInputStream();
 				couldBeBitmap = BitmapFactory.decodeStream(inputStream);
 				inputStream.close();
