@@ -52,8 +52,8 @@ class ImageLongClickListener implements OnLongClickListener{
     	browser.viewImagesButton.setOnClickListener(viewImagesClickListener);
       SaveImageClickListener saveImageClickListener = new SaveImageClickListener(this);
       browser.saveOrOpenButton.setOnClickListener(saveImageClickListener);
-      CropImageClickListener popupOpenClickListener = new CropImageClickListener(this);
-    	browser.cropOrCopyButton.setOnClickListener(popupOpenClickListener);
+      CropImageClickListener cropImageClickListener = new CropImageClickListener(this);
+    	browser.cropOrCopyButton.setOnClickListener(cropImageClickListener);
     	// The image popup is 100 dp wide, and the link popup is 120 dp. Setting a background
     	// drawable lets outside touches dismiss the popup.
     	browser.longPressPopup = new PopupWindow(popupView, browser.dpToPx(100), LayoutParams.WRAP_CONTENT, true);
